@@ -1,0 +1,228 @@
+package app.article.content;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import app.article.comment.CommentData;
+import app.article.comment.ListItem;
+import app.event.HomeEvent;
+import app.navigation.DrawableIds;
+import app.navigation.MenuIds;
+import app.ui.ViewUtils;
+import app.ui.list.BaseListAdapter;
+
+import co.drasalix.gallara.ramen.features.article.content.ArticleContentViewModel;
+
+import java.util.Iterator;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+import viewutil.ViewExtensionsKt;
+
+/**
+ * Comment list with three view types: 1 for a comment, 2 for a reply, 0 for anything else, which
+ * shows the empty state.
+ */
+public final class CommentListAdapter extends BaseListAdapter {
+    public static final Companion Companion = new Companion(null);
+    private final HomeEvent eventBus;
+
+    public CommentListAdapter(HomeEvent homeEvent) {
+        Intrinsics.checkNotNullParameter(homeEvent, "eventBus");
+        this.eventBus = homeEvent;
+    }
+
+    /**
+     * Static accessor so the holders' static click helpers can reach the event bus.
+     */
+    public static final HomeEvent getEventBus(CommentListAdapter commentListAdapter) {
+        return commentListAdapter.eventBus;
+    }
+
+    @Override
+    public BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
+        // Any type other than 1 or 2 gets the empty-state holder, matching the 0 returned by
+        // getItemViewType.
+        if (i == 1) {
+            return new CommentHolder(viewGroup);
+        }
+        if (i != 2) {
+            return new EmptyStateHolder(viewGroup);
+        }
+        return new ReplyHolder(viewGroup);
+    }
+
+    @Override
+    public int getItemViewType(int i) {
+        // The position must be within getItems(); the type depends only on the item's class.
+        ListItem listItem = (ListItem) getItems().get(i);
+        if (listItem instanceof ListItem.CommentItem) {
+            return 1;
+        }
+        if (listItem instanceof ListItem.ReplyItem) {
+            return 2;
+        }
+        return 0;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+
+    /**
+     * Shows a top-level comment with author avatar, name, official badge, content and date.
+     */
+    public final class CommentHolder extends BaseViewHolder {
+        public CommentHolder(ViewGroup viewGroup) {
+            Intrinsics.checkNotNullParameter(viewGroup, "parent");
+            super(viewGroup, MenuIds.commentItem);
+        }
+
+        // Reports the comment together with the bottom edge of the clicked view in window coordinates.
+        private static final void onCommentLocate(CommentListAdapter commentListAdapter, CommentData commentData, View view) {
+            // getLocationInWindow fills x at index 0 and y at index 1; only y is used.
+            int[] iArr = new int[2];
+            view.getLocationInWindow(iArr);
+            // The reported y is the view's bottom edge, e.g. a top of 400 px plus a height of 48
+            // px gives 448.
+            CommentListAdapter.getEventBus(commentListAdapter).post(new ArticleContentViewModel.Event.CommentAction(commentData, iArr[1] + view.getHeight()));
+        }
+
+        private static final void onCommentUnlike(CommentListAdapter commentListAdapter, CommentData commentData, View view) {
+            CommentListAdapter.getEventBus(commentListAdapter).post(new ArticleContentViewModel.Event.UnlikeComment(commentData.getId()));
+        }
+
+        @Override
+        public void bind(Object obj) {
+            bindComment((ListItem) obj);
+        }
+
+        public void bindComment(ListItem listItem) {
+            ListItem.CommentItem commentItem;
+            // Items that are not comments, or have a null comment, leave the row as it was last
+            // bound.
+            Intrinsics.checkNotNullParameter(listItem, "data");
+            if (listItem instanceof ListItem.CommentItem) {
+                commentItem = (ListItem.CommentItem) listItem;
+            } else {
+                commentItem = null;
+            }
+            if (commentItem != null) {
+                CommentData comment = commentItem.getComment();
+                if (comment != null) {
+                    View itemView = this.itemView;
+                    Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
+                    View commentView = ViewExtensionsKt.getCommentView(itemView);
+                    // Official authors get a fixed drawable instead of a loaded avatar, and only
+                    // they show the badge.
+                    if (comment.isOfficial()) {
+                        ViewExtensionsKt.getAvatarImage(commentView).setImageResource(DrawableIds.officialAvatar);
+                    } else {
+                        ViewUtils.loadImageOrPlaceholder(ViewExtensionsKt.getAvatarImage(commentView), comment.getAvatarUrl());
+                    }
+                    ViewExtensionsKt.getNameText(commentView).setText(comment.getName());
+                    ViewUtils.setVisible(ViewExtensionsKt.getOfficialBadge(commentView), comment.isOfficial());
+                    ViewExtensionsKt.getContentText(commentView).setText(comment.getContent());
+                    ViewExtensionsKt.getDateText(commentView).setText(comment.getDate());
+                    View itemView2 = this.itemView;
+                    Intrinsics.checkNotNullExpressionValue(itemView2, "itemView");
+                    // Listeners are set on every bind and capture this comment, so a recycled row
+                    // acts on its current comment rather than an earlier one.
+                    View moreButton = ViewExtensionsKt.getMoreButton(itemView2);
+                    CommentListAdapter adapter = CommentListAdapter.this;
+                    moreButton.setOnClickListener(view -> onCommentLocate(adapter, comment, view));
+                    View itemView3 = this.itemView;
+                    Intrinsics.checkNotNullExpressionValue(itemView3, "itemView");
+                    View[] viewArr = {ViewExtensionsKt.getAvatarImage(itemView3), ViewExtensionsKt.getNameText(itemView3)};
+                    Iterable listOf = CollectionsKt.listOf(viewArr);
+                    CommentListAdapter commentListAdapter = CommentListAdapter.this;
+                    Iterator it = listOf.iterator();
+                    while (it.hasNext()) {
+                        ((View) it.next()).setOnClickListener(view -> onCommentUnlike(commentListAdapter, comment, view));
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Shown for view type 0, which the list gets when there are no comments.
+     */
+    public final class EmptyStateHolder extends BaseViewHolder {
+        public EmptyStateHolder(ViewGroup viewGroup) {
+            Intrinsics.checkNotNullParameter(viewGroup, "parent");
+            super(viewGroup, MenuIds.commentEmpty);
+        }
+    }
+
+    /**
+     * Shows a reply with the same fields as a comment; unlike CommentHolder it sets no more-button
+     * listener.
+     */
+    public final class ReplyHolder extends BaseViewHolder {
+        public ReplyHolder(ViewGroup viewGroup) {
+            Intrinsics.checkNotNullParameter(viewGroup, "parent");
+            super(viewGroup, MenuIds.commentReply);
+        }
+
+        private static final void onReplyClicked(CommentListAdapter commentListAdapter, CommentData commentData, View view) {
+            CommentListAdapter.getEventBus(commentListAdapter).post(new ArticleContentViewModel.Event.UnlikeComment(commentData.getId()));
+        }
+
+        @Override
+        public void bind(Object obj) {
+            bindReply((ListItem) obj);
+        }
+
+        public void bindReply(ListItem listItem) {
+            ListItem.ReplyItem replyItem;
+            // Non-reply items, or a null comment, leave the row unchanged.
+            Intrinsics.checkNotNullParameter(listItem, "data");
+            if (listItem instanceof ListItem.ReplyItem) {
+                replyItem = (ListItem.ReplyItem) listItem;
+            } else {
+                replyItem = null;
+            }
+            if (replyItem != null) {
+                CommentData comment = replyItem.getComment();
+                if (comment != null) {
+                    View itemView = this.itemView;
+                    Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
+                    View commentView = ViewExtensionsKt.getCommentView(itemView);
+                    if (comment.isOfficial()) {
+                        ViewExtensionsKt.getAvatarImage(commentView).setImageResource(DrawableIds.officialAvatar);
+                    } else {
+                        ViewUtils.loadImageOrPlaceholder(ViewExtensionsKt.getAvatarImage(commentView), comment.getAvatarUrl());
+                    }
+                    ViewExtensionsKt.getNameText(commentView).setText(comment.getName());
+                    ViewUtils.setVisible(ViewExtensionsKt.getOfficialBadge(commentView), comment.isOfficial());
+                    ViewExtensionsKt.getContentText(commentView).setText(comment.getContent());
+                    ViewExtensionsKt.getDateText(commentView).setText(comment.getDate());
+                    View itemView2 = this.itemView;
+                    Intrinsics.checkNotNullExpressionValue(itemView2, "itemView");
+                    ImageView avatarImage = ViewExtensionsKt.getAvatarImage(itemView2);
+                    View itemView3 = this.itemView;
+                    Intrinsics.checkNotNullExpressionValue(itemView3, "itemView");
+                    View[] viewArr = {avatarImage, ViewExtensionsKt.getNameText(itemView3)};
+                    Iterable listOf = CollectionsKt.listOf(viewArr);
+                    CommentListAdapter commentListAdapter = CommentListAdapter.this;
+                    // Listeners are reassigned on each bind so a recycled row refers to the
+                    // current reply.
+                    Iterator it = listOf.iterator();
+                    while (it.hasNext()) {
+                        ((View) it.next()).setOnClickListener(view -> onReplyClicked(commentListAdapter, comment, view));
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package app.article.content;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.article.setting.TextSettings;
+import app.core.ViewUtils;
+import app.navigation.ColorIds;
+import app.navigation.MenuIds;
+
+import co.drasalix.gallara.ramen.view.furiganaview.FuriganaTextView;
+import co.gallara.datamodel.model.article.FuriganaSection;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+import viewutil.ViewExtensionsKt;
+
+/**
+ * Binds one furigana section: ruby text, roman line and English line, each sized and shown
+ * according to the text settings.
+ */
+public final class FuriganaSectionHolder {
+    public static final Factory Factory = new Factory(null);
+    private final View itemView;
+
+    public FuriganaSectionHolder(View view) {
+        Intrinsics.checkNotNullParameter(view, "itemView");
+        this.itemView = view;
+    }
+
+    private final boolean hasFlag(int i, int i2) {
+        // True if any bit of the mask is set, e.g. flags 6 with mask 4 gives 4, so true.
+        return (i & i2) != 0;
+    }
+
+    private final void bindText(TextView textView, boolean z, float f, String str) {
+        int i;
+        // Unit 2 is scaled pixels, so the size follows the user's font scale.
+        textView.setTextSize(2, f);
+        textView.setText(str);
+        if (z) {
+            i = 0;
+        } else {
+            // INVISIBLE keeps the line's space, so sections stay aligned when a line is hidden.
+            i = 4;
+        }
+        textView.setVisibility(i);
+    }
+
+    private final void showFallbackText(View view, float f) {
+        // GONE removes the roman line from the layout entirely.
+        ViewExtensionsKt.getRomanText(view).setVisibility(8);
+        TextView englishText = ViewExtensionsKt.getEnglishText(view);
+        if (englishText != null) {
+            englishText.setTextSize(2, f);
+            englishText.setTextColor(ViewUtils.getColorById(ColorIds.colorLowO));
+        }
+    }
+
+    public final void bindSection(FuriganaSection furiganaSection, TextSettings textSettings) {
+        Intrinsics.checkNotNullParameter(furiganaSection, "section");
+        Intrinsics.checkNotNullParameter(textSettings, "setting");
+        View view = this.itemView;
+        FuriganaTextView furiganaTextView = ViewExtensionsKt.getFuriganaTextView(view);
+        if (furiganaTextView != null) {
+            furiganaTextView.setTextSize(2, textSettings.getSizes().getJapaneseSize());
+            furiganaTextView.setFuriganaTextVisible(hasFlag(textSettings.getFlags(), 2));
+            furiganaTextView.setFuriganaText(furiganaSection.getRubyFormat());
+        }
+        TextView romanText = ViewExtensionsKt.getRomanText(view);
+        if (romanText != null) {
+            bindText(romanText, hasFlag(textSettings.getFlags(), 4), textSettings.getSizes().getLatinSize(), furiganaSection.getRoman());
+        }
+        TextView englishText = ViewExtensionsKt.getEnglishText(view);
+        if (englishText != null) {
+            bindText(englishText, hasFlag(textSettings.getFlags(), 8), textSettings.getSizes().getLatinSize(), furiganaSection.getEnglish());
+        }
+        // Runs after bindText, so the English size set here overrides the Latin size.
+        if (furiganaSection.getRoman().length() == 0) {
+            showFallbackText(view, textSettings.getSizes().getJapaneseSize());
+        }
+    }
+
+    public static final class Factory {
+        private Factory() {
+        }
+
+        public Factory(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+
+        public final FuriganaSectionHolder inflate(ViewGroup viewGroup) {
+            Intrinsics.checkNotNullParameter(viewGroup, "parent");
+            // Inflated without attaching so that the new view itself, not the parent, is returned
+            // and wrapped; it is then appended as the last child.
+            View inflater = LayoutInflater.from(viewGroup.getContext()).inflate(MenuIds.furiganaSection, viewGroup, false);
+            viewGroup.addView(inflater);
+            Intrinsics.checkNotNull(inflater);
+            return new FuriganaSectionHolder(inflater);
+        }
+    }
+}

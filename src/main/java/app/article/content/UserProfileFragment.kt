@@ -1,0 +1,167 @@
+package app.article.content
+
+import android.graphics.Rect
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import app.analytics.logEvent
+import app.compat.BundleBuilder
+import app.core.IntentHelper
+import app.core.UserPreferences
+import app.core.ViewModelFactory
+import app.navigation.R
+import app.ui.dpToPx
+import app.ui.loadImageOrPlaceholder
+import app.ui.setVisible
+import base.BaseFragment
+import co.drasalix.gallara.ramen.features.article.content.ArticleContentViewModel
+import co.drasalix.gallara.ramen.features.article.content.adapter.HistoryCommentAdapter
+import co.drasalix.gallara.ramen.model.ArticleStore
+import co.drasalix.gallara.ramen.model.UserProfileRepository
+import co.gallara.datamodel.model.account.ramen.UserProfile
+import tracking.Analytics
+import tracking.getAnalytics
+import viewutil.findAvatarView
+import viewutil.findCommentList
+import viewutil.findDisplayNameView
+import viewutil.findGroupInFragment
+import viewutil.findImageViewInFragment
+import viewutil.findLoadingView
+import viewutil.findOfficialBadge
+import viewutil.findUserNameView
+
+class UserProfileFragment(private val articleId: Int) : BaseFragment() {
+
+    /**
+     * Scoped to the activity, so fragments of the same activity share one instance. The factory
+     * runs only when no instance exists yet.
+     */
+    private val viewModel: ArticleContentViewModel by lazy {
+        ViewModelProvider(
+            requireActivity(),
+            ViewModelFactory {
+                ArticleContentViewModel(
+                    requireActivity().application,
+                    ArticleStore.instance,
+                    UserProfileRepository.instance
+                )
+            }
+        ).get(ArticleContentViewModel::class.java)
+    }
+
+    companion object {
+        fun newInstance(articleId: Int): UserProfileFragment {
+            return UserProfileFragment(articleId)
+        }
+    }
+
+    private fun setupRecycler() {
+        findCommentList(this).apply {
+            adapter = HistoryCommentAdapter(viewModel.loadingState)
+            addItemDecoration(
+                SpacingItemDecoration()
+            )
+        }
+    }
+
+    private fun setupClicks() {
+        findImageViewInFragment(this).setOnClickListener(::onHeaderClick)
+    }
+
+    private fun onHeaderClick(view: View) {
+        IntentHelper.openEditProfile(requireActivity())
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.user_profile, container)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Must run before the observers, because setComments casts the list's adapter to
+        // HistoryCommentAdapter.
+        setupRecycler()
+        setupClicks()
+        observeViewModel(viewModel)
+        observeUserState(getAnalytics())
+        // The first load comes after the observers are attached, so its result reaches them.
+        viewModel.loadProfileAndComments(articleId)
+    }
+
+    private fun observeUserState(analytics: Analytics) {
+        // Any change reloads the profile and its comments
+        analytics.events.observe(this, Observer { viewModel.loadProfileAndComments(articleId) })
+    }
+
+    private fun observeViewModel(viewModel: ArticleContentViewModel) {
+        viewModel.apply {
+            profile.observe(this@UserProfileFragment, Observer {
+                if (it != null) {
+                    bindProfile(it)
+                }
+            })
+
+            commentItems.observe(this@UserProfileFragment, Observer {
+                if (it != null) {
+                    setComments(it)
+                }
+                // Hidden even when the list is null, so the loading view does not stay on screen.
+                findLoadingView(this@UserProfileFragment).visibility = View.GONE
+            })
+        }
+    }
+
+    private fun setComments(comments: List<Any>) {
+        (findCommentList(this).adapter as HistoryCommentAdapter).submitList(comments)
+    }
+
+    private fun bindProfile(profile: UserProfile) {
+        // Official profiles use the bundled avatar and ignore avatarUri.
+        if (profile.isOfficial) {
+            findAvatarView(this).setImageResource(R.drawable.official_avatar)
+        } else {
+            findAvatarView(this).loadImageOrPlaceholder(profile.avatarUri)
+        }
+        findUserNameView(this).text = profile.userName
+        findDisplayNameView(this).text = profile.displayName
+        findOfficialBadge(this).setVisible(profile.isOfficial)
+        // Shown only when the profile belongs to the signed-in user.
+        findGroupInFragment(this).setVisible(profile.id == UserPreferences.instance.userId)
+        // Logged on every profile emission, including each reload triggered by analytics events.
+        logEvent(
+            R.string.profile_view_event,
+            BundleBuilder.createBundle(
+                getString(R.string.param_user_name) to profile.userName,
+                getString(R.string.param_user_id) to profile.id
+            )
+        )
+    }
+
+    inner class SpacingItemDecoration : RecyclerView.ItemDecoration() {
+
+        private val smallSpacing = 4.dpToPx()
+        private val largeSpacing = 12.dpToPx()
+
+        /**
+         * Only a bottom gap is set. View type 1 gets 12dp, and type 0 or any other type gets 4dp.
+         */
+        override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+            val position = parent.getChildAdapterPosition(view)
+            parent.adapter?.let {
+                when (it.getItemViewType(position)) {
+                    0 -> outRect.set(0, 0, 0, smallSpacing)
+                    1 -> outRect.set(0, 0, 0, largeSpacing)
+                    else -> outRect.set(0, 0, 0, smallSpacing)
+                }
+            }
+        }
+    }
+}

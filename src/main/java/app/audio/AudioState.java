@@ -1,0 +1,113 @@
+package app.audio;
+
+import androidx.databinding.ObservableBoolean;
+import androidx.databinding.k_2;
+
+/**
+ * Groups the observable playback fields; they are final, so observers attached to them stay valid
+ * while AudioPlayer updates values in place.
+ */
+public final class AudioState {
+    private final k_2 speed;
+    private final k_2 duration;
+    private final k_2 currentTime;
+    private final ObservableBoolean playing;
+    private final ObservableBoolean accessible;
+    private final ObservableBoolean repeat;
+
+    /**
+     * Every holder must be non-null; the player writes into these holders rather than replacing
+     * them.
+     */
+    public AudioState(final k_2 speed, final k_2 duration, final k_2 currentTime, final ObservableBoolean playing, final ObservableBoolean accessible, final ObservableBoolean repeat) {
+        n5.l_2.f(speed, "speed");
+        n5.l_2.f(duration, "duration");
+        n5.l_2.f(currentTime, "currentTime");
+        n5.l_2.f(playing, "playing");
+        n5.l_2.f(accessible, "accessible");
+        n5.l_2.f(repeat, "repeat");
+        this.speed = speed;
+        this.duration = duration;
+        this.currentTime = currentTime;
+        this.playing = playing;
+        this.accessible = accessible;
+        this.repeat = repeat;
+    }
+
+    // Kotlin default-arguments constructor: each set bit of the mask selects a fresh default value.
+    public AudioState(final k_2 speed, final k_2 duration, final k_2 currentTime, final ObservableBoolean playing, final ObservableBoolean accessible, final ObservableBoolean repeat, final int mask, final n5.g_2 marker) {
+        // Mask bits: 1 speed, 2 duration, 4 currentTime, 8 playing, 0x10 accessible, 0x20 repeat.
+        // Mask 0x18 gives fresh false holders for playing and accessible and keeps the rest.
+        this((mask & 1) != 0 ? new k_2(0) : speed, (mask & 2) != 0 ? new k_2(0) : duration, (mask & 4) != 0 ? new k_2(0) : currentTime,
+                (mask & 8) != 0 ? new ObservableBoolean(false) : playing, (mask & 0x10) != 0 ? new ObservableBoolean(false) : accessible,
+                (mask & 0x20) != 0 ? new ObservableBoolean(false) : repeat);
+    }
+
+    public final k_2 getSpeed() {
+        return speed;
+    }
+
+    public final k_2 getDuration() {
+        return duration;
+    }
+
+    public final k_2 getCurrentTime() {
+        return currentTime;
+    }
+
+    public final ObservableBoolean getPlaying() {
+        return playing;
+    }
+
+    public final ObservableBoolean getAccessible() {
+        return accessible;
+    }
+
+    public final ObservableBoolean getRepeat() {
+        return repeat;
+    }
+
+    @Override
+    public boolean equals(final Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof AudioState)) {
+            return false;
+        }
+        final AudioState other = (AudioState) o;
+        // The holders themselves are passed, not their current values.
+        if (!n5.l_2.a(speed, other.speed)) {
+            return false;
+        }
+        if (!n5.l_2.a(duration, other.duration)) {
+            return false;
+        }
+        if (!n5.l_2.a(currentTime, other.currentTime)) {
+            return false;
+        }
+        if (!n5.l_2.a(playing, other.playing)) {
+            return false;
+        }
+        if (!n5.l_2.a(accessible, other.accessible)) {
+            return false;
+        }
+        if (!n5.l_2.a(repeat, other.repeat)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        // Keep field order the same here, in equals and in toString when a field is added.
+        return ((((speed.hashCode() * 31 + duration.hashCode()) * 31 + currentTime.hashCode()) * 31 + playing.hashCode()) * 31
+                + accessible.hashCode()) * 31 + repeat.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return "AudioState(speed=" + speed + ", duration=" + duration + ", currentTime=" + currentTime + ", playing=" + playing
+                + ", accessible=" + accessible + ", repeat=" + repeat + ")";
+    }
+}

@@ -1,0 +1,175 @@
+package app.auth
+
+import android.app.Application
+import app.analytics.AppsFlyerEvents
+import app.analytics.EventTracker
+import app.core.AuthHelper
+import app.core.UserPreferences
+import app.event.HomeEvent
+import app.event.QuanoLorScoring
+import app.event.NetworkError
+import app.event.ProgressEvents
+import app.model.Book
+import app.model.User
+import app.ui.BaseViewModel
+import co.drasalix.gallara.ramen.model.PurchaseRepository
+import co.drasalix.gallara.ramen.model.RamenRepository
+import co.gallara.datamodel.model.account.ramen.AuthUser
+
+class AuthViewModel(app: Application, private val bookRepository: PurchaseRepository,
+                    private val appLaunchRepository: RamenRepository)
+    : BaseViewModel(app) {
+
+    // Last request that can be sent again by resendConfirmEmail()
+    private var resendConfirmEmailAction: (() -> Unit)? = null
+
+
+    /**
+     * Each failure type maps to its own event: QuanoLorScoring to unauthorizedEvent, NetworkError to
+     * networkError, and anything else to errorMessage with the exception's message.
+     */
+    override fun onError(event: ProgressEvents.Loading) {
+        val e = event.exception()
+        when (e) {
+            is QuanoLorScoring -> {
+                unauthorizedEvent.call()
+            }
+            is NetworkError -> {
+                networkError.call()
+            }
+            else -> {
+                errorMessage.l(event.exception().message)
+            }
+        }
+    }
+
+    val currentUser = HomeEvent<Book?>()
+
+    fun loadCurrentUser() {
+        finished {
+            bookRepository.fetchRemoteReceipts()
+                .run {
+                    // Any result other than Success posts null, so observers always receive a
+                    // value and must handle a missing user.
+                    if (this is ProgressEvents.Success) {
+                        currentUser.l(data())
+                    } else {
+                        currentUser.l(null)
+                    }
+                }
+        }
+    }
+
+    fun logIn(username: String, password: String) {
+        finished {
+            // The action is stored before the request is sent, so resendConfirmEmail can repeat it
+            // with the same credentials even if this call fails.
+            resendConfirmEmailAction = {
+                logIn(username, password)
+            }
+            appLaunchRepository.updateBookFile(username, password)
+                .run {
+                    handleResult(this) {
+                        applySession(it)
+                        AppsFlyerEvents.logLogin()
+                    }
+                }
+        }
+    }
+
+    /**
+     * The profile and token are saved before identifyUser reads the saved profile, and signedIn
+     * fires last.
+     */
+    private fun applySession(user: AuthUser) {
+        UserPreferences.userProfile = User(user.id, user.email, user.firstName, user.lastName, user.username)
+        UserPreferences.authToken = user.authToken
+        EventTracker.identifyUser(UserPreferences.userProfile)
+        AuthHelper.refreshUserData()
+        signedIn.call()
+    }
+
+    // Repeats the remembered request once, then replaces it with a no-op
+    fun resendConfirmEmail() {
+        // Before any request has been sent the action is null, and nothing happens.
+        if (resendConfirmEmailAction != null) {
+            resendConfirmEmailAction?.let {
+                it.invoke()
+                resendConfirmEmailAction = {}
+            }
+        }
+    }
+
+    fun requestPasswordReset(emailOrUserName: String) {
+        finished {
+            resendConfirmEmailAction = {
+                requestPasswordReset(emailOrUserName)
+            }
+            appLaunchRepository.deleteBook(emailOrUserName)
+                .run {
+                    handleResult(this) {
+                        networkError.call()
+                    }
+                }
+        }
+    }
+
+    fun recoverUsername(username: String, email: String) {
+        finished {
+            resendConfirmEmailAction = {
+                recoverUsername(username, email)
+            }
+            appLaunchRepository.updateBookStatus(username, email)
+                .run {
+                    handleResult(this) {
+                        networkError.call()
+                    }
+                }
+        }
+    }
+
+    /**
+     * A successful change emits signedIn, the same event that logging in emits.
+     */
+    fun changePassword(password: String, newPassword: String) {
+        finished {
+            appLaunchRepository.updatePurchase(password, newPassword)
+                .run {
+                    handleResult(this) {
+                        signedIn.call()
+                    }
+                }
+        }
+    }
+
+    fun resetPassword(token: String, password: String, confirmPassword: String) {
+        finished {
+            appLaunchRepository.updatePurchaseTokens(token, password, confirmPassword)
+                .run {
+                    handleResult(this) {
+                        passwordResetDone.call()
+                    }
+                }
+        }
+    }
+
+    fun completeRegistration(token: String, password: String) {
+        finished {
+            appLaunchRepository.updateReadProgress(token, password)
+                .run {
+                    handleResult(this) {
+                        // setAuthUser runs before applySession, so the tracker has the user before
+                        // identifyUser is called.
+                        EventTracker.setAuthUser(it)
+                        applySession(it)
+                        AppsFlyerEvents.logCompleteRegistration(AppsFlyerEvents.RegistrationMethod.EMAIL)
+                    }
+                }
+        }
+    }
+
+    val signedIn = HomeEvent<Void?>()
+    val networkError = HomeEvent<Void?>()
+    val passwordResetDone = HomeEvent<Void?>()
+
+}

@@ -1,0 +1,70 @@
+package app.book
+
+import androidx.lifecycle.LiveData
+import app.core.IntentHelper
+import app.download.DownloadRepository
+import app.download.DownloadStore
+import app.model.Book
+import co.drasalix.gallara.ramen.model.PurchaseRepository
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import app.config.BookConfig
+import app.event.ProgressEvents
+import java.io.File
+
+class BookDownloader(book: Book) : BaseDownloader() {
+
+    private var chapterCount = book.id
+
+    init {
+        repository = createLoader(book)
+    }
+
+    override fun getChapterCount(): Int {
+        return chapterCount
+    }
+
+    // --- create repository ---
+    private fun createLoader(book: Book): DownloadRepository {
+        return DownloadRepository(BookConfig(book)) { url ->
+            startBookDownload(book, url)
+        }
+    }
+
+    /**
+     * Runs as the repository listener when a download succeeds; url is the saved file path.
+     */
+    private fun startBookDownload(book: Book, url: String) {
+        book.localUrl = url
+        book.modified = System.currentTimeMillis()
+        book.progress.value = 100
+
+        GlobalScope.launch {
+            PurchaseRepository.getInstance(IntentHelper.getAppContext())
+                .consumeDirectly(book)
+        }
+    }
+
+    companion object {
+        fun resolveFile(path: String): File {
+            // Uses only the first and last path segments under filesDir: "books/12/a.pdf" resolves
+            // to filesDir/books/a.pdf.
+            val root = File(IntentHelper.getAppContext().filesDir, path.split("/").first())
+            return File(root, path.split("/").last())
+        }
+
+        // --- check file status ---
+        fun isDownloaded(path: String?): Boolean {
+            return when {
+                // A null or empty path counts as not downloaded without touching the file system.
+                path == null || path.isEmpty() -> false
+                else -> resolveFile(path).exists()
+            }
+        }
+
+        // --- observe book (Event by Book.id) ---
+        fun observeBook(book: Book): LiveData<ProgressEvents> {
+            return DownloadStore.instance().observe(book.id)
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.booklist
+
+import androidx.lifecycle.Observer
+import app.common.PurchaseResult
+
+/**
+ * Any purchase result, null included, triggers handleEvent; the status is unread.
+ */
+class DownloadStatusObserver(private val viewModel: BookListViewModel) : Observer<PurchaseResult?> {
+
+    override fun onChanged(status: PurchaseResult?) = viewModel.handleEvent()
+}

@@ -1,0 +1,31 @@
+package app.core
+
+import android.database.sqlite.SQLiteException
+import android.util.Log
+import kotlinx.coroutines.withContext
+import x5.a0_2
+import Z4.e_2
+import app.result.ProgressEvents
+import app.events.Analytics
+
+object SqlCallHelper {
+    /**
+     * SQLiteException and e_2 are returned without logging; any other Exception is logged and
+     * reported first. A null block result still counts as Success.
+     */
+    suspend fun <R> safeSqlCall(block: suspend () -> R?): ProgressEvents {
+        return try {
+            withContext(a0_2.b()) {
+                ProgressEvents.Success(block())
+            }
+        } catch (throwable: SQLiteException) {
+            ProgressEvents.Loading(throwable)
+        } catch (throwable: e_2) {
+            ProgressEvents.Loading(throwable)
+        } catch (exception: Exception) {
+            Log.e("SqlUtils", "safeSqlCall failed", exception)
+            Analytics.getInstance().reportException(exception)
+            ProgressEvents.Loading(exception)
+        }
+    }
+}

@@ -1,0 +1,119 @@
+package app.font;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Typeface;
+import android.os.CancellationSignal;
+
+import app.async.FontFamily;
+import app.resources.FontResources.FontResourceEntry;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.concurrent.ConcurrentHashMap;
+
+abstract class TypefaceProvider {
+  private ConcurrentHashMap cache;
+
+  private interface FontScorer {
+    int getWeight(Object font);
+
+    boolean isItalic(Object font);
+  }
+
+  // Picks the font closest to the requested style: the weight distance counts double, an italic mismatch adds one.
+  private static Object selectBestFont(Object[] fonts, int i, FontScorer scorer) {
+      // Style bit BOLD maps to weight 700, otherwise 400. Example: BOLD|ITALIC asks for 700
+      // italic; a 400 italic font scores 600, a 700 upright font scores 1.
+      int weight = (i & Typeface.BOLD) == 0 ? 400 : 700;
+      boolean italicRequested = (i & Typeface.ITALIC) != 0;
+      Object bestFont = null;
+      int bestScore = Integer.MAX_VALUE;
+      for (Object font : fonts) {
+          int weightDiff = Math.abs(scorer.getWeight(font) - weight);
+          int italicScore = scorer.isItalic(font) == italicRequested ? 0 : 1;
+          // Any nonzero weight distance adds at least 2, so the italic mismatch only decides
+          // between fonts at equal weight distance.
+          int totalScore = (weightDiff * 2) + italicScore;
+          // Strict comparison keeps the earliest of equally scored fonts. An empty array returns
+          // null.
+          if (bestFont == null || bestScore > totalScore) {
+              bestFont = font;
+              bestScore = totalScore;
+          }
+      }
+      return bestFont;
+  }
+
+  public TypefaceProvider() {
+      this.cache = new ConcurrentHashMap();
+  }
+
+  public abstract Typeface createFromFontInfos(Context context, CancellationSignal cancellationSignal, FontFamily.FontFileInfo[] fontFileInfoArr, int i);
+
+  public abstract Typeface createFromResourceEntry(Context context, FontResourceEntry fontResourceEntry, Resources resources, int i);
+
+  protected FontFamily.FontFileInfo findBestFont(FontFamily.FontFileInfo[] fontFileInfoArr, int i) {
+      // Adapter casts each element, so the array must hold only FontFileInfo.
+      return (FontFamily.FontFileInfo) selectBestFont(fontFileInfoArr, i, new FontScorer() {
+          public int weightOf(FontFamily.FontFileInfo fontFileInfo) {
+              return fontFileInfo.getWeight();
+          }
+
+          public boolean italicOf(FontFamily.FontFileInfo fontFileInfo) {
+              return fontFileInfo.isItalic();
+          }
+
+          @Override
+          public int getWeight(Object font) {
+              return weightOf((FontFamily.FontFileInfo) font);
+          }
+
+          @Override
+          public boolean isItalic(Object font) {
+              return italicOf((FontFamily.FontFileInfo) font);
+          }
+      });
+  }
+
+  public Typeface createFromResourceFile(Context context, Resources resources, int i, String str, int i2) {
+      Typeface typeface;
+      // Returns null without touching resources when no temp file can be created.
+      File tempFontFile = TypefaceCompatUtil.createTempFontFile(context);
+      if (tempFontFile == null) {
+          return null;
+      }
+      try {
+          if (TypefaceCompatUtil.copyResourceToFile(tempFontFile, resources, i)) {
+              typeface = Typeface.createFromFile(tempFontFile.getPath());
+          } else {
+              return null;
+          }
+      } catch (RuntimeException e) {
+          return null;
+      } finally {
+          // Runs on every path, including the early returns; the typeface is already built before
+          // the file is removed.
+          tempFontFile.delete();
+      }
+      return typeface;
+  }
+
+  protected Typeface createFromInputStream(Context context, InputStream inputStream) {
+      File tempFontFile = TypefaceCompatUtil.createTempFontFile(context);
+      if (tempFontFile == null) {
+          return null;
+      }
+      try {
+          if (!TypefaceCompatUtil.copyStreamToFile(tempFontFile, inputStream)) {
+              return null;
+          }
+          return Typeface.createFromFile(tempFontFile.getPath());
+      } catch (RuntimeException e) {
+          return null;
+      } finally {
+          // The caller still owns and closes inputStream; only the temp file is removed here.
+          tempFontFile.delete();
+      }
+  }
+}

@@ -1,0 +1,27 @@
+package app.pdf
+
+import android.content.Context
+import android.os.ParcelFileDescriptor
+import com.shockwave.pdfium.PdfDocument
+import com.shockwave.pdfium.PdfiumCore
+import java.io.File
+import kotlinx.coroutines.withContext
+import x5.a0_2
+
+/**
+ * Wraps a filesystem [File] as a [DocumentSource].
+ *
+ * PDFium's open-from-fd call is executed on a background dispatcher.
+ */
+class PdfFileSource(private val file: File) : DocumentSource {
+    override suspend fun openDocument(
+        context: Context,
+        pdfiumCore: PdfiumCore,
+        password: String?
+    ): PdfDocument = withContext(a0_2.b()) {
+        // The descriptor is handed to PDFium and not closed here; a missing file throws
+        // FileNotFoundException before PDFium sees it.
+        val fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
+        pdfiumCore.newDocument(fd, password)
+    }
+}

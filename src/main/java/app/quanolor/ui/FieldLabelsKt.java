@@ -1,0 +1,29 @@
+package app.quanolor.ui;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public abstract class FieldLabelsKt {
+    /**
+     * Maps a field key to a short title. Unknown keys come back unchanged, whereas fieldLabel
+     * returns "" for them.
+     */
+    public static final String toLabel(String str) {
+        Intrinsics.checkNotNullParameter(str, "field");
+        switch (str) {
+            case "business":
+                return "Business";
+            case "culture":
+                return "Culture";
+            case "everyday":
+                return "Everyday";
+            case "geography":
+                return "Geography";
+            case "history":
+                return "History";
+            case "language":
+                return "Language";
+            default:
+                return str;
+        }
+    }
+}

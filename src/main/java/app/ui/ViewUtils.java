@@ -1,0 +1,79 @@
+package app.ui;
+
+import app.R;
+import app.image.ImageTransformation;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.squareup.picasso.q_2;
+
+import kotlin.jvm.functions.Function1;
+
+import v5.g_2;
+
+public abstract class ViewUtils {
+  private static final Lazy typedValueLazy = LazyKt.lazy((kotlin.jvm.functions.Function0) ViewUtils::createTypedValue);
+  private static final Object lock = new Object();
+
+  public static final int getColor2(Context this$, int i) {
+    // Context.getColor exists from API 23; older versions use Resources.getColor.
+    if (Build.VERSION.SDK_INT >= 23) {
+      return this$.getColor(i);
+    } else {
+      return this$.getResources().getColor(i);
+    }
+  }
+
+  public static final Drawable getDrawable(Context this$, int i) {
+    return this$.getDrawable(i);
+  }
+
+  // Blank or missing addresses fall back to the placeholder image.
+  public static final void loadImageOrPlaceholder(ImageView this_, String imageHash) {
+    // A null address, or one for which g_2.W returns true, shows the placeholder.
+    boolean isNullOrDefault = imageHash == null;
+    if (!isNullOrDefault && g_2.W(imageHash))
+      isNullOrDefault = true;
+    if (isNullOrDefault)
+      imageHash = null;
+    if (imageHash != null) {
+      q_2
+        .g()
+        .k(imageHash)
+        .e()
+        .a()
+        .l(new ImageTransformation())
+        .g(this_);
+    } else {
+      this_.setImageResource(R.drawable.image_placeholder);
+    }
+  }
+
+  private static final TypedValue createTypedValue() {
+    return new TypedValue();
+  }
+
+  public static final void setVisible(View this_, boolean visible) {
+    // GONE rather than INVISIBLE, so a hidden view takes no layout space.
+    this_.setVisibility(visible ? View.VISIBLE : View.GONE);
+  }
+
+  public static final void setVisibleAndNotify(
+    View this_,
+    boolean visible,
+    Function1 action) {
+    setVisible(this_, visible);
+    // action runs only when shown, after the visibility is set.
+    if (visible == true) {
+      action.invoke(this_);
+    }
+  }
+}

@@ -1,0 +1,13 @@
+package co.drasalix.gallara.ramen.features.article.content
+
+import androidx.lifecycle.Observer
+import events.ProgressEvents
+
+class ViewModelObserver(private val viewModel: ArticleContentViewModel) : Observer<ProgressEvents?> {
+    /**
+     * Null results are dropped, and only non-null results reach handleCommentResult.
+     */
+    override fun onChanged(result: ProgressEvents?) {
+        result?.let { viewModel.handleCommentResult(it) }
+    }
+}

@@ -1,0 +1,68 @@
+package co.drasalix.gallara.ramen.model
+
+import co.gallara.apimodule.ramen.ApiV1
+import co.gallara.datamodel.model.api.post.ArticleCommentParameter
+import app.core.UserPreferences
+import app.core.toResult
+import network.ProgressEvents
+import network.safeApiCall
+
+class ArticleRepository {
+    /**
+     * Built fresh for every request, so each call uses whatever sender info UserPreferences holds
+     * at that moment.
+     */
+    private fun createApi(): ApiV1 {
+        return ApiV1.create(UserPreferences.getSenderInfo())
+    }
+
+    suspend fun fetchArticleComments(articleId: Int): ProgressEvents<List<ArticleComment>> {
+        return safeApiCall { createApi().getArticleComments(articleId).toResult { it.data } }
+    }
+
+    suspend fun fetchArticleContent(articleId: Int): ProgressEvents<ArticleDetails> {
+        return safeApiCall { createApi().getArticleContent(articleId).toResult() }
+    }
+
+    suspend fun fetchArticlePreviews(categoryId: Int): ProgressEvents<List<ArticlePreview>> {
+        return safeApiCall { createApi().getArticlePreviews(categoryId).toResult() }
+    }
+
+    suspend fun fetchArticleCategories(): ProgressEvents<List<ArticleCategory>> {
+        return safeApiCall { createApi().getArticleCategories().toResult() }
+    }
+
+    suspend fun fetchHomeArticles(): ProgressEvents<List<ArticlePreview>> {
+        // Same endpoint as fetchHomeArticlePreviews but without a category id, keeping only the
+        // articles list of the response.
+        return safeApiCall { createApi().getHomeArticlePreviews().toResult { it.articles } }
+    }
+
+    suspend fun fetchHomeArticlePreviews(categoryId: Int): ProgressEvents<List<ArticlePreview>> {
+        return safeApiCall { createApi().getHomeArticlePreviews(categoryId).toResult { it.articles } }
+    }
+
+    suspend fun markArticleViewed(articleId: Int): ProgressEvents<Unit> {
+        return safeApiCall { createApi().patchArticleView(articleId).toResult() }
+    }
+
+    /**
+     * Returns the comment list from the response data rather than Unit, so callers can show it
+     * without refetching.
+     */
+    suspend fun postArticleComment(articleId: Int, content: String): ProgressEvents<List<ArticleComment>> {
+        return safeApiCall {
+            val parameter = ArticleCommentParameter(content)
+
+            createApi().postArticleComment(articleId, parameter).toResult { it.data }
+        }
+    }
+
+    suspend fun postArticleSubComment(articleId: Int, commentId: Int, content: String): ProgressEvents<List<ArticleComment>> {
+        return safeApiCall {
+            val parameter = ArticleCommentParameter(content)
+
+            createApi().postArticleSubComment(articleId, commentId, parameter).toResult { it.data }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package co.gallara.datamodel.model.article
+
+import I3.c_2
+import android.os.Parcel
+import android.os.Parcelable
+
+data class FuriganaSection(
+    @c_2("ruby_html") val rubyFormat: String,
+    @c_2("roman") val roman: String,
+    @c_2("english") val english: String
+) : Parcelable {
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<FuriganaSection> {
+            // Reads ruby, roman, english in write order. Any null string throws a
+            // NullPointerException.
+            override fun createFromParcel(message: Parcel) =
+                FuriganaSection(message.readString()!!, message.readString()!!, message.readString()!!)
+
+            override fun newArray(size: Int): Array<FuriganaSection?> = arrayOfNulls(size)
+        }
+    }
+
+    override fun writeToParcel(message: Parcel, flags: Int) {
+        message.writeString(rubyFormat)
+        message.writeString(roman)
+        message.writeString(english)
+    }
+
+    override fun describeContents() = 0
+}

@@ -1,0 +1,8 @@
+package resources;
+
+public abstract class DrawableIds {
+    /**
+     * Android resource id for the icon. The field is not final, so any code can reassign it.
+     */
+    public static int iconRes = 2131231386;
+}

@@ -1,0 +1,8 @@
+package viewmodel.extras;
+
+public abstract class ResIds {
+    /**
+     * Public and non-final, so any code can reassign this shared value.
+     */
+    public static int resId = 2131231388;
+}
