@@ -58,11 +58,11 @@ GEN="$T/generated-sources/r"; rm -rf "$GEN"; mkdir -p "$GEN" "$T/merged-assets"
 [ -d "$B/src/main/assets" ] && cp -r "$B/src/main/assets/." "$T/merged-assets/"
 rm -f "$T/resources.ap_"; : > "$T/aapt.log"
 RC=0
-# public.xml pins the ids that the code reads as numbers; it becomes a --stable-ids file
+# values/public*.xml pin the ids that the code reads as numbers; it becomes a --stable-ids file
 # (as <public> it would make every other attr private)
 A2="$T/aapt2"; rm -rf "$A2"; mkdir -p "$A2/flat" "$A2/app-res"; cp -r "$B/src/main/res/." "$A2/app-res/"
-sed -n "s/.*type=\"\([^\"]*\)\" name=\"\([^\"]*\)\" id=\"\([^\"]*\)\".*/$APP_PKG:\1\/\2 = \3/p" "$A2/app-res/values/public.xml" > "$A2/stable-ids.txt"
-rm -f "$A2/app-res/values/public.xml"
+cat "$A2"/app-res/values/public*.xml | sed -n "s/.*type=\"\([^\"]*\)\" name=\"\([^\"]*\)\" id=\"\([^\"]*\)\".*/$APP_PKG:\1\/\2 = \3/p" > "$A2/stable-ids.txt"
+rm -f "$A2"/app-res/values/public*.xml
 BASE=(); OVL=(); n=0
 for ((k=${#RES_ARGS[@]}-1; k>=0; k--)); do   # lowest priority first
   d="${RES_ARGS[$k]}"; n=$((n+1)); f="$A2/flat/$n.zip"
