@@ -352,7 +352,7 @@ class AccountFragment : BaseResumeFragment(), ActionSheetDialog.Listener {
         setupBannerView(this).visibility = View.GONE
         // Clearing the flag makes every later applyProfile yield Hidden, so the banner stays
         // hidden after reloads.
-        UserPreferences.hasEditProfileHint = false
+        UserPreferences.instance.hasEditProfileHint = false
     }
 
     private fun onDismissClick(view: View?) {

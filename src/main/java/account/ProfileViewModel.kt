@@ -6,7 +6,7 @@ import app.ui.BaseViewModel
 import co.drasalix.gallara.ramen.model.PlanRepository2
 import co.drasalix.gallara.ramen.model.ProfileRepository2
 import co.gallara.datamodel.model.account.ramen.Profile
-import events.HomeEvent
+import app.events.HomeEvent
 
 class ProfileViewModel(app: Application) : BaseViewModel(app) {
 
@@ -38,7 +38,7 @@ class ProfileViewModel(app: Application) : BaseViewModel(app) {
             when {
                 // When the hint flag is false the banner is Hidden whatever the profile holds; the
                 // fragment clears the flag when the banner is closed.
-                UserPreferences.hasEditProfileHint -> {
+                UserPreferences.instance.hasEditProfileHint -> {
                     SetupState.Pending(
                         ArrayList<SetupItem>().also {
                             // Photo counts only for a non-null, non-empty avatar; a non-null name

@@ -12,7 +12,7 @@ import app.core.RemoteConfigHelper
 import app.core.StopSignal
 import app.core.UserPreferences
 import app.core.getStringRes
-import app.model.Book
+import co.drasalix.gallara.ramen.datamodel.Book
 import app.model.PromoBook
 import app.navigation.StyleIds
 import app.ui.BaseViewModel
@@ -20,8 +20,8 @@ import co.drasalix.gallara.ramen.features.billing.BillingRepository
 import co.drasalix.gallara.ramen.model.AccountUtils
 import co.drasalix.gallara.ramen.model.PurchaseRepository
 import co.gallara.datamodel.model.plan.Purchasable
-import events.HomeEvent
-import events.ProgressEvents
+import app.events.HomeEvent
+import app.result.ProgressEvents
 
 /**
  * Redeems a code and reports the result through three events: purchaseEvent on a successful book
@@ -41,8 +41,8 @@ class RedeemCodeViewModel(
     private fun onPurchaseSuccess(book: Book) {
         // The flag and the promo book are stored before purchaseEvent fires, so observers already
         // see both.
-        DevicePreferences.setPromoCodeUsed(true)
-        UserPreferences.setPromoBook(PromoBook(book.id, defaultExpiry()))
+        DevicePreferences.instance.setPromoCodeUsed(true)
+        UserPreferences.instance.setPromoBook(PromoBook(book.id, defaultExpiry()))
         savePurchase(book)
     }
 
@@ -61,7 +61,7 @@ class RedeemCodeViewModel(
         return when {
             // Branches are tried in order and the first match wins, so the restricted debug check
             // runs before the login check and the lookup.
-            RemoteConfigHelper.isRestricted() && DebugCodes.enableDebugMode(code) ->
+            RemoteConfigHelper.instance.isRestricted() && DebugCodes.enableDebugMode(code) ->
                 ProgressEvents.Error(NoTraceException.instance)
 
             AccountUtils.isLoggedIn() -> ProgressEvents.Error(StopSignal.instance)

@@ -1,7 +1,7 @@
 package g0;
 
 import d5.h_2;
-import n5.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 // Abstract h_2 element; EMPTY is the shared h_2.c_2 instance for this type.
 public abstract class EmptyEntry implements h_2.b_2 {

@@ -3,7 +3,7 @@ package home;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import n5.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Parcelable section types; each subtype is a singleton carrying a display label.

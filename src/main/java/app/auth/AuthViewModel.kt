@@ -5,11 +5,11 @@ import app.analytics.AppsFlyerEvents
 import app.analytics.EventTracker
 import app.core.AuthHelper
 import app.core.UserPreferences
-import app.event.HomeEvent
+import app.events.HomeEvent
 import app.event.QuanoLorScoring
 import app.event.NetworkError
-import app.event.ProgressEvents
-import app.model.Book
+import app.result.ProgressEvents
+import co.drasalix.gallara.ramen.datamodel.Book
 import app.model.User
 import app.ui.BaseViewModel
 import co.drasalix.gallara.ramen.model.PurchaseRepository
@@ -82,9 +82,9 @@ class AuthViewModel(app: Application, private val bookRepository: PurchaseReposi
      * fires last.
      */
     private fun applySession(user: AuthUser) {
-        UserPreferences.userProfile = User(user.id, user.email, user.firstName, user.lastName, user.username)
-        UserPreferences.authToken = user.authToken
-        EventTracker.identifyUser(UserPreferences.userProfile)
+        UserPreferences.instance.userProfile = User(user.id, user.email, user.firstName, user.lastName, user.username)
+        UserPreferences.instance.authToken = user.authToken
+        EventTracker.identifyUser(UserPreferences.instance.userProfile)
         AuthHelper.refreshUserData()
         signedIn.call()
     }

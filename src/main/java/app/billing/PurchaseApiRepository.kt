@@ -1,6 +1,6 @@
 package app.billing
 
-import app.common.safeApiCall
+import app.result.safeApiCall
 import app.core.UserPreferences
 import app.core.toResult
 import app.core.toSuccessResult

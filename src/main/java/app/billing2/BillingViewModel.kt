@@ -7,7 +7,7 @@ import app.core.RemoteConfigHelper
 import app.core.UserPreferences
 import app.events.HomeEvent
 import app.events.PurchaseResult
-import app.model.Book
+import co.drasalix.gallara.ramen.datamodel.Book
 import app.ui.BaseViewModel
 import co.drasalix.gallara.ramen.features.billing.BillingRepository
 import co.drasalix.gallara.ramen.model.PlanRepository2
@@ -57,8 +57,8 @@ class BillingViewModel(
             // The survey link is handed to analytics only for a logged-in user and when the link
             // is not empty.
             applyPurchases(readRecordRepository.syncAll()) { isLogin: Boolean ->
-                if (isLogin && RemoteConfigHelper.surveyLink.isNotEmpty()) {
-                    Analytics.getInstance().setSurveyLink(RemoteConfigHelper.surveyLink)
+                if (isLogin && RemoteConfigHelper.instance.surveyLink.isNotEmpty()) {
+                    Analytics.getInstance().setSurveyLink(RemoteConfigHelper.instance.surveyLink)
                 }
             }
         }
@@ -66,10 +66,10 @@ class BillingViewModel(
 
     fun restorePurchases() {
         // Purchase history has already been synced once
-        if (UserPreferences.getHasSyncHistoryPurchasedRecord()) return
+        if (UserPreferences.instance.getHasSyncHistoryPurchasedRecord()) return
         launch {
             applyPurchases(billingManager.restorePurchases()) { _: Int ->
-                UserPreferences.setHasSyncHistoryPurchasedRecord(true)
+                UserPreferences.instance.setHasSyncHistoryPurchasedRecord(true)
                 cancelTasks()
             }
         }

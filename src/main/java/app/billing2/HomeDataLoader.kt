@@ -9,8 +9,8 @@ import app.home.ui.HeaderItem
 import app.home.ui.RecommendListItem
 import app.navigation.StyleIds
 import app.ui.HomeViewModel
-import co.drasalix.gallara.baseui.architecture.HomeEvent
-import co.drasalix.gallara.baseui.architecture.Result
+import app.events.HomeEvent
+import app.result.ProgressEvents as Result
 import co.drasalix.gallara.ramen.datamodel.Book
 import co.drasalix.gallara.ramen.features.quanolor.QuanoLorRepository
 import co.drasalix.gallara.ramen.features.quanolor.model.QuanoLorDaily

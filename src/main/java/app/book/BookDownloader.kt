@@ -4,12 +4,12 @@ import androidx.lifecycle.LiveData
 import app.core.IntentHelper
 import app.download.DownloadRepository
 import app.download.DownloadStore
-import app.model.Book
+import co.drasalix.gallara.ramen.datamodel.Book
 import co.drasalix.gallara.ramen.model.PurchaseRepository
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.config.BookConfig
-import app.event.ProgressEvents
+import app.result.ProgressEvents
 import java.io.File
 
 class BookDownloader(book: Book) : BaseDownloader() {

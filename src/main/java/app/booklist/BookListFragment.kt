@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.InsetUtils
 import app.core.ViewModelFactory
-import app.model.Book
+import co.drasalix.gallara.ramen.datamodel.Book
 import app.model.Destination
 import app.navigation.BaseResumeFragment
 import app.navigation.MenuIds

@@ -1,7 +1,7 @@
 package app.booklist
 
 import androidx.lifecycle.Observer
-import app.common.PurchaseResult
+import app.events.PurchaseResult
 
 /**
  * Any purchase result, null included, triggers handleEvent; the status is unread.

@@ -14,7 +14,7 @@ import app.core.DialogHelpers
 import app.core.IntentHelper
 import app.core.ViewModelFactory
 import app.core.ViewUtils
-import app.model.Book
+import co.drasalix.gallara.ramen.datamodel.Book
 import app.model.Destination
 import app.navigation.BaseResumeFragment
 import app.navigation.MenuIds

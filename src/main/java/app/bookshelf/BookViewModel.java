@@ -11,10 +11,10 @@ import app.book.BookDownloader;
 import app.core.AuthHelper;
 import app.core.IntentHelper;
 import app.core.UserPreferences;
-import app.event.HomeEvent;
-import app.event.ProgressEvents;
+import app.events.HomeEvent;
+import app.result.ProgressEvents;
 import app.items.ListItem;
-import app.model.Book;
+import co.drasalix.gallara.ramen.datamodel.Book;
 import app.model.PromoBook;
 import app.navigation.StyleIds;
 

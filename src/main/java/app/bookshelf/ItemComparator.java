@@ -1,6 +1,6 @@
 package app.bookshelf;
 
-import app.model.Book;
+import co.drasalix.gallara.ramen.datamodel.Book;
 
 import kotlin.comparisons.ComparisonsKt;
 

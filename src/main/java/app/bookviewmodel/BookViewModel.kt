@@ -8,13 +8,13 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.viewModelScope
 import app.analytics.AnalyticsEvents
 import app.analytics.AppsFlyerEvents
-import app.common.ApiResult
+import app.result.ProgressEvents as ApiResult
 import app.common.SingleLiveEvent
 import app.core.DownloadStatus
 import co.drasalix.gallara.ramen.features.billing.BillingRepository
 import co.drasalix.gallara.ramen.model.PurchaseRepository
 import co.drasalix.gallara.ramen.model.AccountUtils
-import app.model.Book
+import co.drasalix.gallara.ramen.datamodel.Book
 import app.book.BookDownloader
 import kotlinx.coroutines.launch
 

@@ -1,13 +1,14 @@
 package app.core
 
 import android.app.Activity
+import android.os.Bundle
 import app.analytics.EventTracker
 import co.drasalix.gallara.ramen.model.PlanRepository2
 import co.drasalix.gallara.ramen.model.PurchaseRepository
 import co.drasalix.gallara.ramen.model.RamenDatabase
 import co.gallara.apimodule.debugger.Crash
 import kotlinx.coroutines.GlobalScope
-import x5.a0_2
+import kotlinx.coroutines.Dispatchers as a0_2
 import java.sql.SQLException
 import kotlinx.coroutines.launch
 import app.events.Analytics
@@ -42,7 +43,7 @@ object AuthHelper {
      * Any non-empty token counts as logged in; the token itself is not checked here.
      */
     fun isLoggedIn(): Boolean {
-        return UserPreferences.instance.getAuthToken2().isNotEmpty()
+        return UserPreferences.instance.authToken.isNotEmpty()
     }
 
     fun logout(activity: Activity) {
@@ -59,11 +60,11 @@ object AuthHelper {
                 }
             }
         }
-        LogoutManager.instance.logout()
+        LogoutManager.instance.logout2()
         DeferredActions.instance.runAll()
         EventTracker.logout()
         Crash.logout()
-        IntentHelper.startLoginActivity(activity)
+        IntentHelper.openOnboarding(activity, Bundle())
         Analytics.getInstance().onLogout()
         // Called after the teardown steps above; its inner isLoggedIn check decides whether plans
         // are refreshed.
@@ -71,12 +72,12 @@ object AuthHelper {
     }
 
     fun redirectToLogin(caller: Activity) {
-        IntentHelper.startLoginActivity(caller)
+        IntentHelper.openOnboarding(caller, Bundle())
     }
 
 
     fun refreshUserData() {
-        GlobalScope.launch(a0_2.b()) {
+        GlobalScope.launch(a0_2.IO) {
             PurchaseRepository.factory
                 .getInstance(IntentHelper.getAppContext())
                 .refreshPurchases()

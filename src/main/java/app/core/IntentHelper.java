@@ -9,7 +9,7 @@ import androidx.core.os.BundleKt;
 
 import app.analytics.AnalyticsEvents;
 import app.analytics.AppsFlyerEvents;
-import app.model.Book;
+import co.drasalix.gallara.ramen.datamodel.Book;
 import app.navigation.AttrIds;
 import app.ui.ActivityUtils;
 
@@ -30,7 +30,7 @@ public abstract class IntentHelper {
     public static final Context getAppContext() {
         // Returns the application instance as the context for resource lookups and system
         // services.
-        return App.companion.getInstance();
+        return App.Companion.getInstance();
     }
 
     public static final String getStringRes(int resId) {

@@ -16,7 +16,7 @@ public final class LogoutManager {
     public final void logout2() {
         // Preferences are cleared before profile data; these two stores are the only ones reset
         // here.
-        UserPreferences.instance.clear();
+        UserPreferences.instance.reset();
         ProfileStore.instance.clear();
         Log.d("PreManager", "logout() called");
     }

@@ -16,17 +16,16 @@ import app.events.Analytics
 /**
  * Maps raw Retrofit responses into UI-friendly [ProgressEvents].
  */
-object ResponseMapper {
     /**
      * ? -> ProgressEvents
      */
     // create map extension function for retrofit response
-    fun <T> Response<BaseResponse<T>>.toResult(): ProgressEvents {
+    fun <T> Response<BaseResponse<T>>.toResult(): ProgressEvents<T> {
         return mapBody<T, T>(::identity)
     }
 
     // create map extension function for retrofit response
-    fun <T, R> Response<BaseResponse<T>>.mapBody(transform: (T) -> R?): ProgressEvents {
+    fun <T, R> Response<BaseResponse<T>>.mapBody(transform: (T) -> R): ProgressEvents<R> {
         return if (this.isSuccessful) {
             // A null result from transform still yields Success with null data.
             this.body()?.data?.let {
@@ -39,26 +38,26 @@ object ResponseMapper {
 
     private fun <T> identity(it: T): T = it
 
-    fun <R> Cache.getCachedResult(): ProgressEvents.Success<R>? {
-        return get<R>()?.let {
+    fun <R> Cache<R>.getCachedResult(): ProgressEvents.Success<R>? {
+        return get()?.let {
             ProgressEvents.Success(it)
         }
     }
 
-    fun ProgressEvents.saveToCache(cache: Cache) {
+    fun <R> ProgressEvents<R>.saveToCache(cache: Cache<R>) {
         // Only Success results are cached; any other event leaves the cache untouched.
-        if (this is ProgressEvents.Success<*>) {
+        if (this is ProgressEvents.Success<R>) {
             cache.set(this.data)
         }
     }
 
-    fun Response<*>.toSuccessResult(): ProgressEvents = if (this.isSuccessful) {
+    fun Response<*>.toSuccessResult(): ProgressEvents<Nothing?> = if (this.isSuccessful) {
         ProgressEvents.Success(null)
     } else {
         this.toErrorResult()
     }
 
-    private fun Response<*>.toErrorResult(): ProgressEvents {
+    private fun Response<*>.toErrorResult(): ProgressEvents<Nothing> {
         val gson = GsonUtil.createGson()
         // Assumes an error body exists; string() consumes it, so it is read only once here.
         val responseErrorString = this.errorBody()!!.string()
@@ -100,4 +99,3 @@ object ResponseMapper {
             ProgressEvents.Loading(ApiException(errorData?.code, errorData?.message ?: null))
         }
     }
-}

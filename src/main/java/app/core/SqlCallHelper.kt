@@ -3,8 +3,8 @@ package app.core
 import android.database.sqlite.SQLiteException
 import android.util.Log
 import kotlinx.coroutines.withContext
-import x5.a0_2
-import Z4.e_2
+import kotlinx.coroutines.Dispatchers as a0_2
+import kotlin.KotlinNullPointerException as e_2
 import app.result.ProgressEvents
 import app.events.Analytics
 
@@ -13,9 +13,9 @@ object SqlCallHelper {
      * SQLiteException and e_2 are returned without logging; any other Exception is logged and
      * reported first. A null block result still counts as Success.
      */
-    suspend fun <R> safeSqlCall(block: suspend () -> R?): ProgressEvents {
+    suspend fun <R> safeSqlCall(block: suspend () -> R): ProgressEvents<R> {
         return try {
-            withContext(a0_2.b()) {
+            withContext(a0_2.IO) {
                 ProgressEvents.Success(block())
             }
         } catch (throwable: SQLiteException) {

@@ -19,10 +19,10 @@ import retrofit2.Retrofit
 import java.io.IOException
 import java.net.URL
 import java.util.concurrent.TimeUnit
-import app.event.ProgressEvents
+import app.result.ProgressEvents
 import app.event.StorageError
 import app.event.mapLiveData
-import app.event.safeApiCall
+import app.result.safeApiCall
 
 class DownloadRepository(inputConfig: DownloadConfig, private val listener: ((String) -> Unit)? = null) {
 

@@ -25,4 +25,23 @@ public abstract class AttrIds {
 
 	public static int attrLowH = 2130772009;
 
+	public static int enterAnim = 2130776064;
+
+	public static int exitAnim = 2130776065;
+
+	public static int enterAnimation = 2130776064;
+
+	public static int exitAnimation = 2130776065;
+
+	public static int articleEnterAnim = 2130776064;
+
+	public static int articleExitAnim = 2130776065;
+
+	public static int finishEnterAnim = 2130776066;
+
+	public static int finishExitAnim = 2130776067;
+
+	/** The framework's android:attr/actionBarSize. */
+	public static int actionBarSize = 16843499;
+
 }

@@ -8,7 +8,7 @@ import app.ui.BaseViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import app.event.HomeEvent
+import app.events.HomeEvent
 
 class BookViewModel(app: Application) : BaseViewModel(app) {
 

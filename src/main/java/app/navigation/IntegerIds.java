@@ -7,4 +7,7 @@ public abstract class IntegerIds {
 
 	public static int integerLowA = 2131951618;
 
+	/** The Remote Config defaults (res/xml), the resource integerLowA also names. */
+	public static int remoteConfigDefaults = 2131951618;
+
 }

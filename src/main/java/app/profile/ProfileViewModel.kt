@@ -2,7 +2,7 @@ package app.profile
 
 import android.app.Application
 import app.analytics.AnalyticsEvents
-import app.event.HomeEvent
+import app.events.HomeEvent
 import app.navigation.StyleIds
 import app.tracking.Analytics
 import app.ui.BaseViewModel

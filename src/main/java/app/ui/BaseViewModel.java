@@ -1,7 +1,7 @@
 package app.ui;
 
 import app.events.HomeEvent;
-import app.events.ProgressEvents;
+import app.result.ProgressEvents;
 import app.events.SilentException;
 
 import kotlin.NoWhenBranchMatchedException;

@@ -11,7 +11,7 @@ import okio.Source;
 
 import kotlin.jvm.functions.Function1;
 
-import net.events.ProgressEvents;
+import app.result.ProgressEvents;
 
 import java.io.IOException;
 import java.util.Objects;

@@ -3,8 +3,8 @@ package plan.purchase
 import android.app.Application
 import androidx.lifecycle.viewModelScope
 import app.analytics.AnalyticsEvents
-import app.event.HomeEvent
-import app.event.ProgressEvents
+import app.events.HomeEvent
+import app.result.ProgressEvents
 import app.model.Sku
 import app.ui.BaseViewModel
 import co.drasalix.gallara.ramen.features.billing.BillingRepository

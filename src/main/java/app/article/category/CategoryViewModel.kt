@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.ui.BaseViewModel
 import co.drasalix.gallara.ramen.model.ArticleStore
 import co.gallara.datamodel.model.article.Category
-import common.HomeEvent
+import app.events.HomeEvent
 import kotlinx.coroutines.launch
 
 class CategoryViewModel(

@@ -6,7 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.event.HomeEvent;
+import app.events.HomeEvent;
 
 import co.drasalix.gallara.ramen.features.article.content.ArticleContent2;
 

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import app.article.comment.CommentData;
 import app.article.comment.ListItem;
-import app.event.HomeEvent;
+import app.events.HomeEvent;
 import app.navigation.DrawableIds;
 import app.navigation.MenuIds;
 import app.ui.ViewUtils;

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.article.comment.CommentData;
 import app.article.comment.ListItem;
-import app.event.HomeEvent;
+import app.events.HomeEvent;
 
 import co.drasalix.gallara.ramen.features.article.content.ArticleContent2;
 import co.gallara.datamodel.model.article.Comment;

@@ -1,6 +1,6 @@
 package app.article.content;
 
-import app.event.HomeEvent;
+import app.events.HomeEvent;
 
 import co.drasalix.gallara.ramen.features.article.content.ArticleContentViewModel;
 import co.drasalix.gallara.ramen.features.article.preview.ArticlePreviewAdapter;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.event.HomeEvent;
+import app.events.HomeEvent;
 import app.ui.ViewUtils;
 
 import co.drasalix.gallara.ramen.features.article.content.ArticleContent2;

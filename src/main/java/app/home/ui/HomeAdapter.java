@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import app.billing2.BillingViewModel;
 import app.billing2.HorizontalSpacingDecoration;
-import app.home.event.HomeEvent;
+import app.events.HomeEvent;
 import app.navigation.MenuIds;
 import app.navigation.StyleIds;
 import app.navigation.ViewIds;

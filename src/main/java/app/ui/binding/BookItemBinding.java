@@ -1,6 +1,6 @@
 package app.ui.binding;
 
-import app.model.Book;
+import co.drasalix.gallara.ramen.datamodel.Book;
 import app.navigation.MenuIds;
 
 import android.view.View;

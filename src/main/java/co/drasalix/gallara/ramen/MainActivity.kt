@@ -15,7 +15,7 @@ import app.core.ReviewPrompt
 import app.core.UserPreferences
 import app.billing2.HomeFragment
 import app.library.LibraryFragment
-import app.model.Book
+import co.drasalix.gallara.ramen.datamodel.Book
 import app.model.Destination
 import app.navigation.BottomNavController
 import app.navigation.NavigationHost

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import co.drasalix.gallara.ramen.model.RamenSyncService
 import co.gallara.apimodule.debugger.Crash
-import events.PurchaseResult
+import app.events.PurchaseResult
 import helper.buildTwoButtonDialog
 import helper.logout
 import helper.openForceUpdate

@@ -1,5 +1,6 @@
 package co.gallara.apimodule.ramen
 
+import app.core.ServerConfig
 import billing.GooglePurchaseArgs
 import co.gallara.apimodule.debugger.getOkHttpClient
 import co.gallara.datamodel.model.account.ramen.AuthUser
@@ -61,7 +62,7 @@ interface ApiV1 {
         fun create(senderInfo: SenderInfo): ApiV1 {
             return Retrofit.Builder().baseUrl(baseUrl)
                     .addConverterFactory(GsonConverterFactory.create())
-                    .client(senderInfo.getOkHttpClient())
+                    .client(getOkHttpClient(senderInfo))
                     .build().create(ApiV1::class.java)
         }
 
@@ -71,7 +72,7 @@ interface ApiV1 {
          */
         private val baseUrl: String
             get() {
-                return "https://api.magazine.example/api/v1/"
+                return ServerConfig.url("https://api.magazine.example/api/v1/")
             }
     }
 

@@ -13,9 +13,9 @@ import app.analytics.AnalyticsEvents
 import app.analytics.AppsFlyerEvents
 import app.book.UrlDataLoader
 import app.core.AuthHelper
-import app.model.Book
+import co.drasalix.gallara.ramen.datamodel.Book
 import app.progress.LoadStatus
-import app.progress.ProgressEvents
+import app.result.ProgressEvents
 import co.drasalix.gallara.ramen.features.billing.BillingRepository
 import co.drasalix.gallara.ramen.model.PurchaseRepository
 import home.HomeSection

@@ -2,8 +2,8 @@ package com.gallara.dynamicfeature.reader
 
 import android.app.Application
 import app.book.BookDataLoader
-import app.model.Book
-import app.progress.ProgressEvents
+import co.drasalix.gallara.ramen.datamodel.Book
+import app.result.ProgressEvents
 import co.drasalix.gallara.ramen.features.billing.BillingRepository
 import co.drasalix.gallara.ramen.model.PurchaseRepository
 import home.HomeSection

@@ -11,11 +11,11 @@ import app.core.DialogHelpers
 import app.core.ExternalLinks
 import app.core.ViewModelFactory
 import app.core.ViewUtils
-import app.model.Book
+import co.drasalix.gallara.ramen.datamodel.Book
 import app.pdf.config.FitPolicy
 import app.pdf.config.PdfViewBuilder
-import app.progress.HomeEvent
-import app.progress.ProgressEvents
+import app.events.HomeEvent
+import app.result.ProgressEvents
 import co.drasalix.gallara.ramen.RamenBaseActivity
 import co.drasalix.gallara.ramen.features.billing.BillingRepository
 import co.drasalix.gallara.ramen.model.PurchaseRepository

@@ -16,9 +16,9 @@ public final class BooleanPreference extends PreferenceDelegate {
     }
 
     public BooleanPreference(PreferenceRepository repository, String key) {
+        super(repository, key);
         Intrinsics.checkNotNullParameter(repository, "repository");
         Intrinsics.checkNotNullParameter(key, "key");
-        super(repository, key);
     }
 
     @Override

@@ -3,9 +3,10 @@ package co.drasalix.gallara.ramen.model
 import co.gallara.apimodule.ramen.ApiV1
 import co.gallara.datamodel.model.api.post.ArticleCommentParameter
 import app.core.UserPreferences
+import app.core.mapBody
 import app.core.toResult
-import network.ProgressEvents
-import network.safeApiCall
+import app.result.ProgressEvents
+import app.result.safeApiCall
 
 class ArticleRepository {
     /**
@@ -13,11 +14,11 @@ class ArticleRepository {
      * at that moment.
      */
     private fun createApi(): ApiV1 {
-        return ApiV1.create(UserPreferences.getSenderInfo())
+        return ApiV1.create(UserPreferences.instance.getSenderInfo())
     }
 
     suspend fun fetchArticleComments(articleId: Int): ProgressEvents<List<ArticleComment>> {
-        return safeApiCall { createApi().getArticleComments(articleId).toResult { it.data } }
+        return safeApiCall { createApi().getArticleComments(articleId).mapBody { it.data } }
     }
 
     suspend fun fetchArticleContent(articleId: Int): ProgressEvents<ArticleDetails> {
@@ -35,14 +36,14 @@ class ArticleRepository {
     suspend fun fetchHomeArticles(): ProgressEvents<List<ArticlePreview>> {
         // Same endpoint as fetchHomeArticlePreviews but without a category id, keeping only the
         // articles list of the response.
-        return safeApiCall { createApi().getHomeArticlePreviews().toResult { it.articles } }
+        return safeApiCall { createApi().getHomeArticlePreviews().mapBody { it.articles } }
     }
 
     suspend fun fetchHomeArticlePreviews(categoryId: Int): ProgressEvents<List<ArticlePreview>> {
-        return safeApiCall { createApi().getHomeArticlePreviews(categoryId).toResult { it.articles } }
+        return safeApiCall { createApi().getHomeArticlePreviews(categoryId).mapBody { it.articles } }
     }
 
-    suspend fun markArticleViewed(articleId: Int): ProgressEvents<Unit> {
+    suspend fun markArticleViewed(articleId: Int): ProgressEvents<Int> {
         return safeApiCall { createApi().patchArticleView(articleId).toResult() }
     }
 
@@ -54,7 +55,7 @@ class ArticleRepository {
         return safeApiCall {
             val parameter = ArticleCommentParameter(content)
 
-            createApi().postArticleComment(articleId, parameter).toResult { it.data }
+            createApi().postArticleComment(articleId, parameter).mapBody { it.data }
         }
     }
 
@@ -62,7 +63,7 @@ class ArticleRepository {
         return safeApiCall {
             val parameter = ArticleCommentParameter(content)
 
-            createApi().postArticleSubComment(articleId, commentId, parameter).toResult { it.data }
+            createApi().postArticleSubComment(articleId, commentId, parameter).mapBody { it.data }
         }
     }
 }

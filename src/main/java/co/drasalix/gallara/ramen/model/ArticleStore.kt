@@ -7,7 +7,7 @@ import app.core.saveToCache
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import network.ProgressEvents
+import app.result.ProgressEvents
 
 class ArticleStore private constructor() : DeferredAction() {
     private val repository = ArticleRepository()
@@ -93,7 +93,7 @@ class ArticleStore private constructor() : DeferredAction() {
         return repository.fetchHomeArticlePreviews(categoryId)
     }
 
-    suspend fun markArticleViewed(articleId: Int): ProgressEvents<Unit> {
+    suspend fun markArticleViewed(articleId: Int): ProgressEvents<Int> {
         return repository.markArticleViewed(articleId)
     }
 

@@ -2,7 +2,7 @@ package co.drasalix.gallara.ramen.model
 
 import app.analytics.EventTracker
 import app.core.UserPreferences
-import app.core.justToSuccessResult
+import app.core.toSuccessResult
 import app.core.toResult
 import app.result.safeApiCall
 import co.gallara.apimodule.ramen.ApiV1
@@ -17,12 +17,12 @@ class AuthRepository {
 
     /**
      * This is rebuilt on every access, so each request uses the current
-     * UserPreferences.apiConfig().
+     * UserPreferences.instance.senderInfo.
      */
     private val api: ApiV1
-        get() = ApiV1.create(UserPreferences.apiConfig())
+        get() = ApiV1.create(UserPreferences.instance.senderInfo)
 
-    suspend fun forgotPassword(email: String) = safeApiCall { api.forgotPassword(ForgotPasswordParameter(email)).justToSuccessResult() }
+    suspend fun forgotPassword(email: String) = safeApiCall { api.forgotPassword(ForgotPasswordParameter(email)).toSuccessResult() }
 
     /**
      * EventTracker.appsflyerId is read at call time and sent with the credentials; signUp does the
@@ -30,9 +30,9 @@ class AuthRepository {
      */
     suspend fun login(email: String, password: String) = safeApiCall { api.login(LoginParameter(email, password, EventTracker.appsflyerId)).toResult() }
 
-    suspend fun resetPassword(token: String, password: String, passwordConfirmation: String) = safeApiCall { api.resetPassword(ResetPasswordParameter(token, password, passwordConfirmation)).justToSuccessResult() }
+    suspend fun resetPassword(token: String, password: String, passwordConfirmation: String) = safeApiCall { api.resetPassword(ResetPasswordParameter(token, password, passwordConfirmation)).toSuccessResult() }
 
-    suspend fun resetPasswordWhenLogin(oldPassword: String, newPassword: String) = safeApiCall { api.resetPasswordWhenLogin(ResetPasswordWhenLoginParameter(oldPassword, newPassword)).justToSuccessResult() }
+    suspend fun resetPasswordWhenLogin(oldPassword: String, newPassword: String) = safeApiCall { api.resetPasswordWhenLogin(ResetPasswordWhenLoginParameter(oldPassword, newPassword)).toSuccessResult() }
 
     suspend fun setPassword(token: String, password: String) = safeApiCall { api.setPassword(ConfirmationEmailSetPasswordParameter(token, password)).toResult() }
 
@@ -41,6 +41,6 @@ class AuthRepository {
      * arguments at call sites keep the two from being swapped.
      */
     suspend fun signUp(password: String, email: String) = safeApiCall {
-        api.signUp(SignUpParameter(email, password, EventTracker.appsflyerId)).justToSuccessResult()
+        api.signUp(SignUpParameter(email, password, EventTracker.appsflyerId)).toSuccessResult()
     }
 }

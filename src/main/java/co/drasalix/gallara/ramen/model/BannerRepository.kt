@@ -1,18 +1,18 @@
 package co.drasalix.gallara.ramen.model
 
-import app.core.ResponseMapper
+import app.core.mapBody
 import app.core.UserPreferences
 import co.gallara.apimodule.ramen.ApiV1
 import co.gallara.datamodel.model.banner.Banner
 import java.net.URI
-import network.ApiCallHelper
+import app.result.safeApiCall
 
 class BannerRepository {
     /**
      * Rebuilt on every access, so each request uses the API config current at call time.
      */
     private val api: ApiV1
-        get() = ApiV1.create(UserPreferences.instance.getApiConfig())
+        get() = ApiV1.create(UserPreferences.instance.senderInfo)
 
     companion object {
         private const val BLOCKED_BANNER_HOST = "magazine.example"
@@ -20,8 +20,8 @@ class BannerRepository {
         private const val NEW_BANNER_LANGUAGES_URL = "https://tutoring.example/"
     }
 
-    suspend fun fetchBanners() = ApiCallHelper.safeApiCall {
-        ResponseMapper.mapBody(api.getBanners()) { banners ->
+    suspend fun fetchBanners() = safeApiCall {
+        api.getBanners().mapBody { banners ->
             banners.banners
                 .filterNot { banner -> isBlockedBanner(banner) }
                 .map { banner ->

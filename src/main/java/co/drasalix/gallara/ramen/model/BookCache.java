@@ -2,7 +2,7 @@ package co.drasalix.gallara.ramen.model;
 
 import androidx.databinding.ObservableInt;
 
-import datamodel.Book;
+import co.drasalix.gallara.ramen.datamodel.Book;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -23,7 +23,7 @@ public final class BookCache {
      */
     private final Map<Integer, Book> booksById;
 
-    public BookCache(List books) {
+    public BookCache(List<Book> books) {
         Intrinsics.checkNotNullParameter(books, "books");
         booksById = new LinkedHashMap();
         addBooks(books);
@@ -49,7 +49,7 @@ public final class BookCache {
      * When logged in, every cached book is returned, and a missing progress is set to 0 on the
      * cached object itself. When logged out, only purchased books are returned.
      */
-    public final List getAvailableBooks() {
+    public final List<Book> getAvailableBooks() {
         if (AccountUtils.isLoggedIn()) {
             Iterable<Book> bookList = getBookList();
             Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(bookList, 10));
@@ -71,7 +71,7 @@ public final class BookCache {
         return (List<Book>) arrayList2;
     }
 
-    public final List getBookList() {
+    public final List<Book> getBookList() {
         return CollectionsKt.toList(booksById.values());
     }
 

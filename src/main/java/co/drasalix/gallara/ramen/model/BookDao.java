@@ -1,6 +1,6 @@
 package co.drasalix.gallara.ramen.model;
 
-import datamodel.Book;
+import co.drasalix.gallara.ramen.datamodel.Book;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import androidx.sqlite.SQLiteStatement;
 
 import co.drasalix.gallara.ramen.util.Converters;
 
-import datamodel.Book;
+import co.drasalix.gallara.ramen.datamodel.Book;
 
 import java.util.ArrayList;
 import java.util.Collections;

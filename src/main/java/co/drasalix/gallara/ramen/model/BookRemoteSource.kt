@@ -1,24 +1,24 @@
 package co.drasalix.gallara.ramen.model
 
-import app.core.ResponseMapper
+import app.core.mapBody
 import app.core.UserPreferences
-import app.model.Book
+import co.drasalix.gallara.ramen.datamodel.Book
 import co.gallara.apimodule.ramen.ApiV1
-import network.ApiCallHelper
+import app.result.safeApiCall
 
 class BookRemoteSource {
     private val api: ApiV1
-        get() = ApiV1.create(UserPreferences.instance.getApiConfig())
+        get() = ApiV1.create(UserPreferences.instance.senderInfo)
 
-    suspend fun fetchAllBooks() = ApiCallHelper.safeApiCall {
-        ResponseMapper.mapBody(api.getAllBooks()) {
+    suspend fun fetchAllBooks() = safeApiCall {
+        api.getAllBooks().mapBody {
             // Each API book becomes a Book, and the response order is kept.
             it.books.map { Book(it) }
         }
     }
 
-    suspend fun fetchLatestBook() = ApiCallHelper.safeApiCall {
-        ResponseMapper.mapBody(api.getLatestBook()) {
+    suspend fun fetchLatestBook() = safeApiCall {
+        api.getLatestBook().mapBody {
             Book(it)
         }
     }

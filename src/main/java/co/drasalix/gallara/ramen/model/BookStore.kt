@@ -2,7 +2,7 @@ package co.drasalix.gallara.ramen.model
 
 import android.content.Context
 import app.core.SqlCallHelper
-import app.model.Book
+import co.drasalix.gallara.ramen.datamodel.Book
 
 /**
  * Callers get each DAO result wrapped by SqlCallHelper.safeSqlCall, never the raw DAO return
@@ -15,8 +15,8 @@ class BookStore(context: Context) {
         dao.insertBooks(books)
     }
 
-    suspend fun deleteBooks(books: List<Book>) = SqlCallHelper.safeSqlCall {
-        dao.deleteBooks(books)
+    suspend fun deleteBooks(ids: List<Int>) = SqlCallHelper.safeSqlCall {
+        dao.deleteBooks(ids)
     }
 
     suspend fun getAllBooks() = SqlCallHelper.safeSqlCall {

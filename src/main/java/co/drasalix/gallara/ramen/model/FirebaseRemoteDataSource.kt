@@ -13,7 +13,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import app.model.RedeemCode
 import app.model.RedeemPlan
-import result.ProgressEvents
+import app.result.ProgressEvents
 
 object FirebaseRemoteDataSource {
 
@@ -52,7 +52,7 @@ object FirebaseRemoteDataSource {
 
             override fun onSuccess() {
                 val plan: List<RedeemPlan> = Gson().fromJson(
-                    RemoteConfigHelper.planRedeemList,
+                    RemoteConfigHelper.instance.planRedeemList,
                     object : TypeToken<List<RedeemPlan>>() {}.type
                 )
                 // Drops plans with a missing, unparseable or past expiration date.
@@ -86,7 +86,7 @@ object FirebaseRemoteDataSource {
             }
 
             override fun onSuccess() {
-                val config = RemoteConfigHelper.promoCode
+                val config = RemoteConfigHelper.instance.promoCode
                 val promoCode: RedeemCode = Gson().fromJson(
                     config, object : TypeToken<RedeemCode>() {}.type
                 )

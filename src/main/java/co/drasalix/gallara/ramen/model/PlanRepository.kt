@@ -4,9 +4,10 @@ import co.gallara.apimodule.ramen.ApiV1
 import co.gallara.datamodel.model.issue.PaymentMethod
 import co.gallara.datamodel.model.plan.ActivePlan
 import co.gallara.datamodel.model.plan.ProductStatus
-import app.core.ResponseMapper
+import app.core.mapBody
+import app.core.toResult
 import app.core.UserPreferences
-import result.safeApiCall
+import app.result.safeApiCall
 
 class PlanRepository {
 
@@ -14,13 +15,13 @@ class PlanRepository {
      * The getter runs on every access, so each call builds a client from the current senderInfo.
      */
     private val api: ApiV1
-        get() = ApiV1.create(UserPreferences.senderInfo)
+        get() = ApiV1.create(UserPreferences.instance.senderInfo)
 
-    suspend fun fetchPlans() = safeApiCall { ResponseMapper.toResult(api.getPlans()) }
+    suspend fun fetchPlans() = safeApiCall { api.getPlans().toResult() }
 
     suspend fun fetchActivePlan() = safeApiCall {
         // Maps to null when the status carries no plan.
-        ResponseMapper.mapBody(api.getProductStatus()) { status: ProductStatus ->
+        api.getProductStatus().mapBody { status: ProductStatus ->
             val activePlan: ActivePlan = status.plan ?: return@mapBody null
 
             val methods = mutableListOf<PaymentMethod>()

@@ -8,21 +8,21 @@ import co.gallara.datamodel.model.basic.Cache
 import co.gallara.datamodel.model.plan.Plan
 import co.gallara.datamodel.model.plan.SubscriptionPlan
 import app.core.DeferredAction
-import app.core.ResponseMapper
+import app.core.saveToCache
 import app.core.UserPreferences
 import app.model.Sku
-import network.ProgressEvents
+import app.result.ProgressEvents
 
 /**
- * Process-wide singleton. run() clears the instance so the next getOrCreate() builds a new
+ * Process-wide singleton. run() clears the instance so the next getInstance() builds a new
  * repository with fresh caches.
  */
 internal class PlanRepository2 private constructor() : DeferredAction() {
 
-    companion object {
+    companion object holder {
         private var instance: PlanRepository2? = null
 
-        fun getOrCreate(): PlanRepository2 =
+        fun getInstance(): PlanRepository2 =
             instance ?: run {
                 synchronized(this) {
                     instance ?: PlanRepository2().apply {
@@ -45,7 +45,7 @@ internal class PlanRepository2 private constructor() : DeferredAction() {
 
     init {
         // observeForever must be called on the main thread, so it is posted there; this lets
-        // getOrCreate() be called from any thread.
+        // getInstance() be called from any thread.
         Handler(Looper.getMainLooper()).post { observePlans() }
     }
 
@@ -79,7 +79,7 @@ internal class PlanRepository2 private constructor() : DeferredAction() {
             plans.find { it.id in planIds }?.purchased = true
             // Cached after marking, so later getSubscriptionPlans() calls return the flagged list
             // without fetching again.
-            ResponseMapper.saveToCache(result, subscriptionCache)
+            result.saveToCache(subscriptionCache)
         }
 
         return result
@@ -99,9 +99,9 @@ internal class PlanRepository2 private constructor() : DeferredAction() {
         val result = FirebaseRemoteDataSource.getCurrentBonus()
 
         if (result is ProgressEvents.Success) {
-            // Assigning value needs the main thread. It notifies observers at once, including
-            // markPurchasedPlan.
-            billingRepository.purchasableLiveData.value = listOf(Sku(result.value.sku, result.value.lastDate))
+            // Posted, as refresh runs off the main thread; observers, markPurchasedPlan among them,
+            // get it on the main thread.
+            billingRepository.purchasableLiveData.postValue(listOf(Sku(result.value.sku, result.value.lastDate)))
         }
     }
 

@@ -1,12 +1,13 @@
 package co.drasalix.gallara.ramen.model
 
 import co.gallara.apimodule.ramen.ApiV1
-import app.core.ResponseMapper
+import app.core.mapBody
+import app.core.toSuccessResult
 import app.core.UserPreferences
-import network.apiCall
-import okhttp3.MediaType
+import app.result.safeApiCall as apiCall
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
-import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
 import java.io.File
 
 internal class ProfileRepository {
@@ -18,19 +19,19 @@ internal class ProfileRepository {
         ApiV1.create(UserPreferences.instance.senderInfo)
 
     suspend fun getProfile() = apiCall {
-        ResponseMapper.mapBody(createApi().getProfile()) { it.profile }
+        createApi().getProfile().mapBody { it.profile }
     }
 
     suspend fun getUserComments(userId: Int) = apiCall {
-        ResponseMapper.mapBody(createApi().getUserComments(userId)) { it.data }
+        createApi().getUserComments(userId).mapBody { it.data }
     }
 
     suspend fun getUserProfile(userId: Int) = apiCall {
-        ResponseMapper.mapBody(createApi().getUserProfile(userId)) { it.userProfile }
+        createApi().getUserProfile(userId).mapBody { it.userProfile }
     }
 
     suspend fun patchProfile(id: String) = apiCall {
-        createApi().patchProfile(id).let { ResponseMapper.toSuccessResult(it) }
+        createApi().patchProfile(id).toSuccessResult()
     }
 
     suspend fun uploadAvatar(image: File) = apiCall {
@@ -39,9 +40,9 @@ internal class ProfileRepository {
         val imagePart = MultipartBody.Part.createFormData(
             "avatar",
             image.name + ".jpeg",
-            RequestBody.create(MediaType.parse("image/jpeg"), image)
+            image.asRequestBody("image/jpeg".toMediaTypeOrNull())
         )
 
-        ResponseMapper.mapBody(createApi().postUploadAvatar(imagePart)) { it.avatarUri }
+        createApi().postUploadAvatar(imagePart).mapBody { it.avatarUri }
     }
 }

@@ -13,12 +13,12 @@ import app.core.StopSignal
 import app.core.TimeoutSignal
 import app.core.UserPreferences
 import download.DownloadFiles
-import events.ProgressEvents
+import app.result.ProgressEvents
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.model.Book
+import co.drasalix.gallara.ramen.datamodel.Book
 import app.model.Sku
 import app.model.SkuItem
 
@@ -26,7 +26,7 @@ class PurchaseRepository private constructor(
         context: Context
 ) : DeferredAction() {
 
-    companion object {
+    companion object factory {
         private var instance: PurchaseRepository? = null
 
         fun getInstance(context: Context): PurchaseRepository {
@@ -51,8 +51,8 @@ class PurchaseRepository private constructor(
             val oldest = cache.bookList.first()
 
             return when {
-                oldest.isPurchased -> ProgressEvents.Loading(CancelSignal)
-                AccountUtils.isLoggedIn() -> ProgressEvents.Loading(StopSignal)
+                oldest.isPurchased -> ProgressEvents.Loading(CancelSignal.instance)
+                AccountUtils.isLoggedIn() -> ProgressEvents.Loading(StopSignal.instance)
                 else -> ProgressEvents.Success(oldest)
             }
         }
@@ -122,14 +122,14 @@ class PurchaseRepository private constructor(
         return withCache { wrapAllBooks(it) }
     }
 
-    suspend fun fetchRemoteReceipts(): ProgressEvents<List<Book>> =
+    suspend fun fetchRemoteReceipts(): ProgressEvents<Book> =
             remoteSource.fetchLatestBook()
 
     fun getBillingState(): ProgressEvents<Book> {
         // Checked before the cache, so it returns TimeoutSignal even when the cache is not loaded
         // yet.
-        if (DevicePreferences.isPromoCodeUsed2) {
-            return ProgressEvents.Loading(TimeoutSignal)
+        if (DevicePreferences.instance.isPromoCodeUsed) {
+            return ProgressEvents.Loading(TimeoutSignal.instance)
         }
 
         return withCache { resolveBillingState(it) }
@@ -289,7 +289,7 @@ class PurchaseRepository private constructor(
                 consumeBook(book)
 
                 if (isUnacknowledged(purchases, book)) {
-                    UserPreferences.promoBook = null
+                    UserPreferences.instance.promoBook = null
                 }
             }
 
@@ -334,7 +334,7 @@ class PurchaseRepository private constructor(
     }
 
     private fun checkExpiry(purchases: List<Book>) {
-        val preferences = UserPreferences
+        val preferences = UserPreferences.instance
         val promoBook = preferences.promoBook
 
         if (promoBook != null) {

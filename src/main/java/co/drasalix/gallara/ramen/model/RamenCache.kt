@@ -1,22 +1,24 @@
 package co.drasalix.gallara.ramen.model
 
 import app.core.DeferredAction
-import app.core.ResponseMapper
+import app.core.getCachedResult
+import app.core.saveToCache
+import co.gallara.datamodel.model.banner.Banner
 import co.gallara.datamodel.model.basic.Cache
-import network.ProgressEvents
+import app.result.ProgressEvents
 
 class RamenCache private constructor() : DeferredAction() {
     private val bannerRepository = BannerRepository()
-    private val cache = Cache<ProgressEvents>()
+    private val cache = Cache<List<Banner>>()
 
-    suspend fun load(): ProgressEvents {
+    suspend fun load(): ProgressEvents<List<Banner>> {
         // 從 cache 取，取不到才會從 repo 拿
-        return ResponseMapper
-            .getCachedResult(cache)
+        return cache
+            .getCachedResult()
             ?: bannerRepository.fetchBanners()
                 .also {
                     // save to cache chaining
-                    ResponseMapper.saveToCache(it, cache)
+                    it.saveToCache(cache)
                 }
     }
 

@@ -6,6 +6,7 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
+import co.drasalix.gallara.ramen.datamodel.Book
 
 /**
  * version must equal the end version of the last registered migration (4).
@@ -13,7 +14,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 @Database(entities = [Book::class], version = 4)
 abstract class RamenDatabase : RoomDatabase() {
 
-    companion object {
+    companion object holder {
         @Volatile
         private var instance: RamenDatabase? = null
 
@@ -77,7 +78,7 @@ abstract class RamenDatabase : RoomDatabase() {
 
         }
 
-        fun getDatabase(context: Context): RamenDatabase =
+        fun getInstance(context: Context): RamenDatabase =
             instance ?: synchronized(this) {
                 instance ?: buildDatabase(context).apply {
                     instance = this

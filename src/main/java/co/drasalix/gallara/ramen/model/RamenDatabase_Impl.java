@@ -131,17 +131,17 @@ public final class RamenDatabase_Impl extends RamenDatabase {
     }
 
     @Override
-    public List n(Map map) {
+    public List getAutoMigrations(Map map) {
         return new ArrayList();
     }
 
     @Override
-    public Set u() {
+    public Set getRequiredAutoMigrationSpecs() {
         return new HashSet();
     }
 
     @Override
-    protected Map x() {
+    protected Map getRequiredTypeConverters() {
         // The only entry maps BookDao.class to an empty list.
         HashMap map = new HashMap();
         map.put(BookDao.class, BookDaoImpl.emptyList());

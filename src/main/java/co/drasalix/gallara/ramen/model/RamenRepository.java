@@ -50,12 +50,12 @@ public final class RamenRepository extends DeferredAction {
         }
 
         public final RamenRepository get() {
-            RamenRepository instance2 = RamenRepository.getInstance();
+            RamenRepository instance2 = RamenRepository.instance;
             if (instance2 == null) {
                 // Locks on the class object and checks again, so concurrent first calls get the
                 // same instance.
                 synchronized (RamenRepository.class) {
-                    instance2 = RamenRepository.getInstance();
+                    instance2 = RamenRepository.instance;
                     if (instance2 == null) {
                         instance2 = new RamenRepository();
                         RamenRepository.setInstance(instance2);
@@ -78,7 +78,7 @@ public final class RamenRepository extends DeferredAction {
     }
 
     public static final RamenRepository getInstance() {
-        return instance;
+        return Companion.get();
     }
 
     public static final void setInstance(RamenRepository ramenRepository) {

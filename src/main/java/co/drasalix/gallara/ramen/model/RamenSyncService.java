@@ -35,12 +35,12 @@ public final class RamenSyncService extends DeferredAction {
         }
 
         public final RamenSyncService get() {
-            RamenSyncService instance2 = RamenSyncService.getInstance();
+            RamenSyncService instance2 = RamenSyncService.instance;
             if (instance2 == null) {
                 // Locks on the Companion object and checks again, so concurrent first calls share
                 // one instance.
                 synchronized (this) {
-                    instance2 = RamenSyncService.getInstance();
+                    instance2 = RamenSyncService.instance;
                     if (instance2 == null) {
                         instance2 = new RamenSyncService(null);
                         RamenSyncService.setInstance(instance2);
@@ -56,7 +56,7 @@ public final class RamenSyncService extends DeferredAction {
     }
 
     public static final RamenSyncService getInstance() {
-        return instance;
+        return Companion.get();
     }
 
     public static final void setInstance(RamenSyncService ramenSyncService) {

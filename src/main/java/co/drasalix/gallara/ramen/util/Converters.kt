@@ -1,7 +1,7 @@
 package co.drasalix.gallara.ramen.util
 
 import com.google.gson.reflect.TypeToken
-import json.JsonConverter
+import com.google.gson.Gson as JsonConverter
 
 /*
  * C: Converters.

@@ -1,6 +1,6 @@
 package co.gallara.datamodel.model.article
 
-import I3.c_2
+import com.google.gson.annotations.SerializedName as c_2
 import android.os.Parcel
 import android.os.Parcelable
 

@@ -7,7 +7,7 @@ import androidx.navigation.NavController
 import androidx.navigation.findNavController
 import base.R as BaseR
 import co.drasalix.gallara.ramen.RamenBaseActivity
-import event.PurchaseResult
+import app.events.PurchaseResult
 import utils.buildTwoButtonDialog
 import views.findFragmentContainerView
 

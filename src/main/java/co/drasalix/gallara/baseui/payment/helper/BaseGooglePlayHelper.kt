@@ -10,7 +10,7 @@ import billing.ConsumePurchaseException
 import billing.ProductDetailsQueryException
 import billing.PurchaseUpdateException
 import co.drasalix.gallara.baseui.architecture.EventLiveData
-import co.drasalix.gallara.baseui.architecture.Result
+import app.result.ProgressEvents as Result
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingFlowParams

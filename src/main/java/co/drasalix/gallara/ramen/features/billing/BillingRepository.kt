@@ -13,10 +13,10 @@ import co.gallara.datamodel.model.plan.Purchasable
 import co.gallara.datamodel.model.plan.SubscriptionPlan
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
-import app.model.Book
+import co.drasalix.gallara.ramen.datamodel.Book
 import app.model.SkuItem
 import app.billing.PurchaseApiRepository
-import progress.ProgressEvents
+import app.result.ProgressEvents
 
 class BillingRepository private constructor() {
 

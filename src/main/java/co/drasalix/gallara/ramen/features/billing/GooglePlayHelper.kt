@@ -11,9 +11,9 @@ import co.drasalix.gallara.ramen.App
 import co.gallara.apimodule.debugger.Crash
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
-import common.HomeEvent
-import common.ProgressEvents
-import common.PurchaseResult
+import app.events.HomeEvent
+import app.result.ProgressEvents
+import app.events.PurchaseResult
 import common.map
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async

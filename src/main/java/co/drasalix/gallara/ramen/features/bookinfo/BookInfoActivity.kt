@@ -17,7 +17,7 @@ import core.BookViewModelFactory
 import app.core.IntentHelper
 import app.core.UserPreferences
 import core.ViewUtils
-import app.model.Book
+import co.drasalix.gallara.ramen.datamodel.Book
 import app.model.PromoBook
 import app.navigation.MenuIds
 import app.navigation.StyleIds

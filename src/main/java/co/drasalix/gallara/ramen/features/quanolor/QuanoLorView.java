@@ -13,8 +13,8 @@ import app.navigation.DimenIds;
 
 import v5.g_2;
 
-import n5.DefaultConstructorMarker;
-import n5.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.res.Resources;

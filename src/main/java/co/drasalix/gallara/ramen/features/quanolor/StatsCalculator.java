@@ -16,7 +16,7 @@ import java.util.Objects;
 import java.util.Set;
 
 import n5.A_2;
-import n5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import v5.g_2;
 
 /**

@@ -139,7 +139,7 @@ class ArticleContentActivity : RamenBaseActivity() {
         observeViewModel(getViewModel())
         settingPanel.getSettingUpdate().observe(this, Observer {
             adapter.refreshFurigana()
-            logTextSettings(UserPreferences.textSettings)
+            logTextSettings(UserPreferences.instance.textSettings)
         })
         loadArticle()
         showHintIfNeeded()
@@ -537,7 +537,7 @@ class ArticleContentActivity : RamenBaseActivity() {
                 if (state.offset > 0) nestedScrollView.postDelayed({ scrollToComment(state) }, 500L)
             }
             is ContentEvent.UnlikeComment -> state.id?.let { UserProfileFragment.factory.create(it).show(supportFragmentManager, null) }
-            is ContentEvent.DeleteComment -> state.id?.let { ArticleContentActivity.Companion.start(this, it, ArticleContentActivity.EntryPoint.RELATED, getCategory(), !UserPreferences.isArticleHintShowed) }
+            is ContentEvent.DeleteComment -> state.id?.let { ArticleContentActivity.Companion.start(this, it, ArticleContentActivity.EntryPoint.RELATED, getCategory(), !UserPreferences.instance.isArticleHintShowed) }
             is ContentEvent.LikeComment -> state.id?.let { ArticleContentActivity.Companion.start(this, it, ArticleContentActivity.EntryPoint.USER_PROFILE) }
         }
     }

@@ -16,9 +16,9 @@ import co.gallara.datamodel.model.article.ProfileComment
 import comment.Comment
 import comment.ReplyComment
 import common.ApiError
-import common.HomeEvent
-import common.ProgressEvents
-import common.PurchaseResult
+import app.events.HomeEvent
+import app.result.ProgressEvents
+import app.events.PurchaseResult
 import app.core.AuthHelper
 import app.core.IntentHelper
 import kotlinx.coroutines.async

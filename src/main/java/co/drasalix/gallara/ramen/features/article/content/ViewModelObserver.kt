@@ -1,7 +1,7 @@
 package co.drasalix.gallara.ramen.features.article.content
 
 import androidx.lifecycle.Observer
-import events.ProgressEvents
+import app.result.ProgressEvents
 
 class ViewModelObserver(private val viewModel: ArticleContentViewModel) : Observer<ProgressEvents?> {
     /**

@@ -11,8 +11,8 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import events.HomeEvent
-import events.ProgressEvents
+import app.events.HomeEvent
+import app.result.ProgressEvents
 
 class ArticleListViewModel(
     application: Application,

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import co.drasalix.gallara.ramen.features.article.content.ContentViewModel
 import comment.CommentPayload
 import comment.CommentWrap
-import events.HomeEvent
+import app.events.HomeEvent
 import ext.visibleIf
 import ext.visibleIfAndSetup
 import helper.colorRes

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import events.HomeEvent
+import app.events.HomeEvent
 import ext.getColor
 import app.core.UserPreferences
 import app.navigation.ColorIds
@@ -37,7 +37,7 @@ import views.smallTextOption
 import views.thirdRemarkOption
 
 /**
- * Bottom-sheet panel for text size and remark toggles, stored in UserPreferences. settingUpdate
+ * Bottom-sheet panel for text size and remark toggles, stored in UserPreferences.instance. settingUpdate
  * fires after every change.
  */
 class TextSettingPanelView(context: Context?, attrs: AttributeSet?) : RelativeLayout(context, attrs) {
