@@ -71,7 +71,7 @@ import com.gallara.dynamicfeature.account.plan.PlanActivity
 import imagecrop.ActionSheetDialog
 import resources.DrawableIds
 import resources.LayoutIds
-import tracking.Analytics
+import app.shared.Analytics
 
 class AccountFragment : BaseResumeFragment(), ActionSheetDialog.Listener {
 

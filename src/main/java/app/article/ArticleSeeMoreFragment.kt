@@ -3,7 +3,7 @@ package app.article
 import app.article.category.CategoryPagerFragment
 import app.model.Destination
 import app.navigation.StyleIds
-import app.tracking.Analytics
+import app.shared.Analytics
 import co.drasalix.gallara.ramen.features.article.content.ArticleContentActivity
 import android.os.Bundle
 import android.view.View
@@ -37,6 +37,6 @@ class ArticleSeeMoreFragment : CategoryPagerFragment() {
          * The clicked view is only there to fit the click listener and is never read.
          */
         private fun openHome(view: View) = Analytics.getInstance()
-                .navigateTo(Destination.HOME)
+                .navigate(Destination.HOME)
     }
 }

@@ -1,7 +1,7 @@
 package app.billing2
 
 import android.app.Application
-import app.analytics.Analytics
+import app.events.Analytics
 import app.core.AuthHelper
 import app.core.RemoteConfigHelper
 import app.core.UserPreferences

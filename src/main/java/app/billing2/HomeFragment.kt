@@ -18,7 +18,7 @@ import app.navigation.ColorIds
 import app.navigation.DimenIds
 import app.navigation.MenuIds
 import app.navigation.StyleIds
-import app.tracking.Analytics
+import app.shared.Analytics
 import app.ui.ActivityUtils
 import app.ui.ViewUtils
 import app.util.showToast

@@ -15,7 +15,7 @@ import app.model.Destination
 import app.navigation.BaseResumeFragment
 import app.navigation.MenuIds
 import app.navigation.DimenIds
-import app.tracking.Analytics
+import app.shared.Analytics
 import app.ui.ViewUtils
 import co.drasalix.gallara.ramen.features.bookinfo.BookInfoActivity
 import co.drasalix.gallara.ramen.model.PlanRepository2
@@ -93,7 +93,7 @@ class BookListFragment : BaseResumeFragment() {
     private fun onHomeClick(view: View) = openHome()
 
     private fun openHome() = Analytics.getInstance()
-            .navigateTo(Destination.HOME)
+            .navigate(Destination.HOME)
 
     private fun onBookClicked(book: Book) = openBookInfo(book)
 

@@ -20,7 +20,7 @@ import app.navigation.BaseResumeFragment
 import app.navigation.MenuIds
 import app.navigation.StyleIds
 import app.reader.ReaderOrigin.LibraryPage
-import app.session.Analytics
+import app.shared.Analytics
 import app.widget.visibleIfAndSetup
 import co.drasalix.gallara.ramen.model.PlanRepository2
 import co.drasalix.gallara.ramen.model.PurchaseRepository
@@ -74,7 +74,7 @@ class BookListFragment : BaseResumeFragment() {
     }
 
     private fun navigateHome() {
-        Analytics.instance.navigate(Destination.HOME)
+        Analytics.getInstance().navigate(Destination.HOME)
     }
 
     private fun showBooks(books: List<Book>) {
@@ -136,7 +136,7 @@ class BookListFragment : BaseResumeFragment() {
             updateState(ListState.NO_LOGIN)
         })
 
-        Analytics.instance.loginState.observe(this, Observer {
+        Analytics.getInstance().loginState.observe(this, Observer {
             viewModel.refresh()
         })
 

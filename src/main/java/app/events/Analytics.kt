@@ -17,9 +17,13 @@ class Analytics private constructor() {
     /** The survey is due: its link, for the web dialog. */
     fun setSurveyLink(url: String) = state.messageEvent.postValue(PurchaseResult(url))
 
-    fun onLogout() = state.logoutEvent.postValue(null)
+    fun onLogout() {
+        state.logoutEvent.postValue(null)
+        app.shared.Analytics.getInstance().loginState.postValue(false)
+    }
 
-    fun onUserDataUpdated() = Unit
+    /** The purchases and plans were loaded anew: screens that show them refresh. */
+    fun onUserDataUpdated() = app.shared.Analytics.getInstance().loginState.postValue(true)
 
     companion object {
         private val instance = Analytics()

@@ -4,7 +4,7 @@ import android.app.Application
 import app.analytics.AnalyticsEvents
 import app.events.HomeEvent
 import app.navigation.StyleIds
-import app.tracking.Analytics
+import app.shared.Analytics
 import app.ui.BaseViewModel
 import co.drasalix.gallara.ramen.model.ProfileRepository2
 import co.gallara.datamodel.model.account.ramen.Profile

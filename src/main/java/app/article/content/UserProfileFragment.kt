@@ -23,7 +23,7 @@ import co.drasalix.gallara.ramen.features.article.content.adapter.HistoryComment
 import co.drasalix.gallara.ramen.model.ArticleStore
 import co.drasalix.gallara.ramen.model.UserProfileRepository
 import co.gallara.datamodel.model.account.ramen.UserProfile
-import tracking.Analytics
+import app.shared.Analytics
 import tracking.getAnalytics
 import viewutil.findAvatarView
 import viewutil.findCommentList

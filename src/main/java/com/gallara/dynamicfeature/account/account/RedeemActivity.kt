@@ -20,7 +20,7 @@ import app.model.Destination
 import app.navigation.StyleIds
 import app.res.LayoutIds
 import app.res.ViewIds
-import app.tracking.Analytics
+import app.shared.Analytics
 import app.ui.ViewUtils
 import co.drasalix.gallara.ramen.RamenBaseActivity
 import co.drasalix.gallara.ramen.features.billing.BillingRepository
@@ -83,7 +83,7 @@ class RedeemActivity : RamenBaseActivity() {
 		DialogHelpers.buildTwoButtonDialog(this, StyleIds.leaveDialogTitle,
 		                StyleIds.leaveDialogMessage,
 		                StyleIds.dialogConfirm) {
-			Analytics.getInstance().logDestination(Destination.LIBRARY)
+			Analytics.getInstance().navigate(Destination.LIBRARY)
 			finish()
 		}?.show()
 	}
@@ -95,7 +95,7 @@ class RedeemActivity : RamenBaseActivity() {
 		                StyleIds.retryDialogMessage,
 		                StyleIds.dialogConfirm,
 		                StyleIds.retryDialogCancel) {
-			Analytics.getInstance().logDestination(Destination.LIBRARY)
+			Analytics.getInstance().navigate(Destination.LIBRARY)
 			finish()
 		}?.show()
 	}

@@ -23,7 +23,7 @@ import core.createTwoButtonDialog
 import extensions.dpToPx
 import layouts.LayoutIds
 import app.model.Destination
-import navigation.Analytics
+import app.shared.Analytics
 import purchase.PlanAdapter
 import plan.purchase.PlanViewModel
 import strings.StringIds
@@ -176,7 +176,7 @@ class PlanActivity : RamenBaseActivity() {
     }
 
     private fun finishToLibrary() {
-        Analytics.getInstance().navigateTo(Destination.LIBRARY)
+        Analytics.getInstance().navigate(Destination.LIBRARY)
         finish()
     }
 

@@ -26,7 +26,7 @@ import app.ui.binding.BookLayoutBinding
 import co.drasalix.gallara.ramen.RamenBaseActivity
 import co.drasalix.gallara.ramen.model.AccountUtils
 import home.HomeSection
-import billing.Analytics
+import app.shared.Analytics
 import viewutil.findTopContainer
 import viewutil.findSimpleListViewInActivity
 import viewutil.findPromoTextView
