@@ -1,3 +1,5 @@
+@file:JvmName("ComparisonsKt2")
+
 package comparators
 
 public fun <T> comparingBy(vararg selectors: (T) -> Comparable<*>?): Comparator<T> {
@@ -9,7 +11,7 @@ public fun <T> comparingBy(vararg selectors: (T) -> Comparable<*>?): Comparator<
 
 @Suppress("UNCHECKED_CAST")
 public inline fun <T> reverseOrder(): Comparator<T> {
-    return ReverseOrderComparator as Comparator<T>
+    return ReverseOrderComparator.INSTANCE as Comparator<T>
 }
 
 private fun <T> compareWithSelectors(selectors: Array<out (T) -> Comparable<*>?>, a: T, b: T): Int {

@@ -1,6 +1,6 @@
 package app.quanolor.ui;
 
-import comparators.a_2;
+import comparators.ComparisonsKt2;
 
 import co.drasalix.gallara.ramen.features.quanolor.model.QuanoLorReviewItem;
 
@@ -14,6 +14,6 @@ public final class AddedAtComparator implements Comparator {
     public final int compare(Object o1, Object o2) {
         // addQuestion evicts from the head of this order. Reversing it would evict the newest
         // items instead.
-        return a_2.d(((QuanoLorReviewItem) ((Map.Entry) o1).getValue()).getAddedAt(), ((QuanoLorReviewItem) ((Map.Entry) o2).getValue()).getAddedAt());
+        return ComparisonsKt2.compareNullable((Comparable) ((QuanoLorReviewItem) ((Map.Entry) o1).getValue()).getAddedAt(), (Comparable) ((QuanoLorReviewItem) ((Map.Entry) o2).getValue()).getAddedAt());
     }
 }

@@ -1,8 +1,8 @@
 package app.quanolor.ui;
 
-import a5.p_2;
+import kotlin.collections.CollectionsKt;
 
-import comparators.a_2;
+import comparators.ComparisonsKt2;
 
 import co.drasalix.gallara.ramen.features.quanolor.StatsCalculator;
 import co.drasalix.gallara.ramen.features.quanolor.model.QuanoLorQuestion;
@@ -28,7 +28,7 @@ public final class ReviewScheduler {
      * The list is indexed by step. Its length sets how many reviews an item needs before it is
      * removed.
      */
-    private static final List intervals = p_2.j(new Long[]{1L, 3L, 7L});
+    private static final List intervals = CollectionsKt.listOf(new Long[]{1L, 3L, 7L});
 
     /** Maximum number of stored review items. */
     private static final int MAX_ITEMS = 300;
@@ -40,10 +40,10 @@ public final class ReviewScheduler {
 
     private final String computeDueDate(String today, long daysFromNow) {
         StatsCalculator statsCalculator = StatsCalculator.INSTANCE;
-        Long parsedDay = statsCalculator.toEpochDay(today);
+        Long parsedDay = statsCalculator.parseEpochDay(today);
         // If today cannot be parsed, epoch day 0 is used as the base.
         long epochDay = (parsedDay != null ? parsedDay.longValue() : 0L) + daysFromNow;
-        return statsCalculator.fromEpochDay(epochDay);
+        return statsCalculator.formatEpochDay(epochDay);
     }
 
     // ── Public API ────────────────────────────────────────────────────────────
@@ -52,7 +52,7 @@ public final class ReviewScheduler {
      * Returns up to [max] items with a valid question whose due date is [today] or earlier,
      * sorted by due date, then by addedAt.
      */
-    public final List getDueItems(Map items, String today, int max) {
+    public final List<QuanoLorReviewItem> getDueItems(Map items, String today, int max) {
         Iterable values = items.values();
         Collection dueItems = new ArrayList();
         Iterator iterator = values.iterator();
@@ -67,10 +67,10 @@ public final class ReviewScheduler {
         }
 
         // Secondary tie-breaker on addedAt keeps due-order deterministic across calls.
-        List sorted = p_2.a0(dueItems, a_2.b(
+        List sorted = CollectionsKt.sortedWith(dueItems, ComparisonsKt2.comparingBy(
                 it2 -> dueKey((QuanoLorReviewItem) it2),
                 it2 -> addedAtKey((QuanoLorReviewItem) it2)));
-        return p_2.b0(sorted, max);
+        return CollectionsKt.take(sorted, max);
     }
 
     public final int countDue(Map items, String today) {
@@ -136,12 +136,12 @@ public final class ReviewScheduler {
                     candidates.add(element);
                 }
             }
-            List sorted = p_2.a0(candidates, new AddedAtComparator());
+            List sorted = CollectionsKt.sortedWith(candidates, new AddedAtComparator());
             // For example, 301 items means n = 1, so one entry, the oldest other than qid, is
             // evicted.
             int n = items.size() - MAX_ITEMS;
-            Iterable evicted = p_2.b0(sorted, n);
-            Collection evictedKeys = new ArrayList(p_2.p(evicted, 10));
+            Iterable evicted = CollectionsKt.take(sorted, n);
+            Collection evictedKeys = new ArrayList(CollectionsKt.collectionSizeOrDefault(evicted, 10));
 
             Iterator iterator2 = evicted.iterator();
             while (iterator2.hasNext()) {

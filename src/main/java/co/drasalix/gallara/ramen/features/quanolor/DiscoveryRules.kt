@@ -22,7 +22,7 @@ object DiscoveryRules {
     fun createSession(
         s: String?,
         history: List<QuanoLorHealthResult>,
-        fields: List<String> = FieldCatalog.categories,
+        fields: List<String> = StatsCalculator.INSTANCE.categories,
         random: Random = Random.Default
     ): QuanoLorKeikoSession {
         /**
@@ -40,7 +40,7 @@ object DiscoveryRules {
     fun latestFieldScore(
         history: List<QuanoLorHealthResult>,
         field: String,
-        fallback: Int = GraphClient.config.defaultTarget
+        fallback: Int = QuanoLorEngine.defaultRules.startDifficulty
     ): Int {
         val result = history.maxByOrNull { it.month } ?: return fallback
         val score = result.fieldScores.firstOrNull { it.field == field } ?: return fallback
@@ -67,7 +67,7 @@ object DiscoveryRules {
 
     fun eligibleQuestions(questions: List<QuanoLorQuestion>): List<QuanoLorQuestion> =
         questions.filter { question ->
-            question.isValid &&
+            question.isValid() &&
                 (question.depth ?: 1) in 1..2 &&
                 question.sparringOnly != true
         }
@@ -87,7 +87,7 @@ object DiscoveryRules {
         s.current?.let { return it }
         if (isSessionComplete(s, r)) return null
 
-        val order = s.fieldOrder.ifEmpty { FieldCatalog.categories }
+        val order = s.fieldOrder.ifEmpty { StatsCalculator.INSTANCE.categories }
         // The target field rotates with the number of answers, so with three fields the fourth
         // question targets the first field again.
         val targetField = order[s.items.size % order.size]
@@ -105,13 +105,13 @@ object DiscoveryRules {
         // when the target field has no unseen question left.
         val pickField = if (s.field == null && !targetHasUnseen && anyUnseen) "" else targetField
         val question =
-            GraphClient.pickQuestion(
+            QuanoLorEngine.pickQuestion(
                 pool = scoped,
-                targetField = pickField,
-                target = s.targets[targetField] ?: GraphClient.config.defaultTarget,
-                recent = seen,
-                exclude = answeredIds,
-                rng = random
+                field = pickField,
+                target = s.targets[targetField] ?: QuanoLorEngine.defaultRules.startDifficulty,
+                seen = seen,
+                used = answeredIds,
+                random = random
             )
         s.current = question
         return question
@@ -131,8 +131,8 @@ object DiscoveryRules {
         // Questions without a field update the first field of the session's order.
         val field = question.field ?: s.fieldOrder.firstOrNull()
         if (field != null) {
-            s.targets[field] = GraphClient.adjustTarget(
-                s.targets[field] ?: GraphClient.config.defaultTarget,
+            s.targets[field] = QuanoLorEngine.adjustTarget(
+                s.targets[field] ?: QuanoLorEngine.defaultRules.startDifficulty,
                 correct
             )
         }
@@ -169,9 +169,9 @@ object DiscoveryRules {
                 "${stats.discoveries} discoveries"
             }
 
-    fun describeStatus(stats: QuanoLorKeikoStats, unlimited: Boolean, r: Rules) =
+    fun describeStatus(stats: QuanoLorKeikoStats, limitReached: Boolean, r: Rules) =
         when {
-            unlimited -> "Next Keiko tomorrow"
+            limitReached -> "Next Keiko tomorrow"
             stats.count == 0 -> "${r.questions} questions · no score"
             else -> formatStats(stats)
         }

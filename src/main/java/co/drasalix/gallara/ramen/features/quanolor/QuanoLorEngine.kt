@@ -50,7 +50,7 @@ object QuanoLorEngine {
         /** `months` → dan (consecutive full dan sets), first match wins. */
         val danStreak: List<Pair<Int, Int>> = listOf(3 to 5, 2 to 4),
         /** Section rotation and the weak-field tiebreak order. */
-        val fields: List<String> = StatsCalculator.categories,
+        val fields: List<String> = StatsCalculator.INSTANCE.categories,
     )
 
     val defaultRules = Rules()
@@ -301,30 +301,30 @@ object QuanoLorEngine {
         val danItems = s.items.filter { it.dan }
         // This is null when the test had no dan set. The stored dan then becomes 0.
         val correct = if (danItems.isEmpty()) null else danItems.count { it.correct }
-        // This value is the dan number from gradePoints. The kyu grade is kyuLevel.
-        val kyu = correct?.let { c ->
+        // This value is the dan number from gradePoints. The kyu grade comes from kyuLevelFor.
+        val danNo = correct?.let { c ->
             val streak = consecutiveDanMonths(history, s.month, c == rules.danQuestions, rules)
             gradePoints(c, streak, rules)
         } ?: 0
         return QuanoLorHealthResult(
             month = s.month,
-            atMillis = atMillis,
+            takenAt = atMillis,
             score = score,
-            kyuLevel = kyuLevelFor(score, rules),
-            kyu = kyu,
+            kyu = kyuLevelFor(score, rules),
+            dan = danNo,
             danCorrect = correct,
-            fields = fieldScores(s.items, rules),
-            details = s.items.map {
+            fieldScores = fieldScores(s.items, rules),
+            answers = s.items.map {
                 QuanoLorHealthAnswer(
                     qid = it.question?.id.orEmpty(),
                     field = it.question?.field.orEmpty(),
                     difficulty = it.question?.difficulty ?: 0,
                     correct = it.correct,
-                    skipped = it.chosen.isEmpty(),
+                    dontKnow = it.chosen.isEmpty(),
                     dan = it.dan,
                 )
             },
-            wrong = s.items.filter { !it.correct },
+            discoveries = s.items.filter { !it.correct },
         )
     }
 

@@ -35,8 +35,7 @@ public final class QuanoLorScoring {
     private Pair<Integer, Integer> parseYearMonth(String yyyyMm) {
         if (yyyyMm == null) return null;
         // Only the first two parts are read, so "2022-10-05" also parses as (2022, 10).
-        List<String> parts = StringsKt.split$default(yyyyMm, new String[]{"-"}, false, 0,
-                6, (Object) null);
+        List<String> parts = StringsKt.split(yyyyMm, new String[]{"-"}, false, 0);
         if (parts == null) return null;
         String yearStr = CollectionsKt.getOrNull(parts, 0);
         if (yearStr == null) return null;
@@ -261,7 +260,7 @@ public final class QuanoLorScoring {
     public String formatTag(String issueDate) {
         String s = issueDate == null ? "" : issueDate;
         // For example, "2022-10" gives "HT · 2022.10", and null gives "HT · ".
-        return "HT \u00b7 " + StringsKt.replace$default(s, "-", ".", false, 4, (Object) null);
+        return "HT \u00b7 " + StringsKt.replace(s, "-", ".", false);
     }
 
     public ProgressStatus progressStatusOf(QuanoLorIssueProgress progress, int total) {

@@ -1,7 +1,7 @@
 package co.drasalix.gallara.ramen.features.quanolor;
 
-import a5.E_2;
-import a5.CollectionsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
 
 import co.drasalix.gallara.ramen.features.quanolor.model.QuanoLorAnswer;
 
@@ -15,9 +15,10 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.Set;
 
-import n5.A_2;
-import n5.Intrinsics;
-import v5.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
+import kotlin.ranges.IntRange;
+import kotlin.text.StringsKt;
 
 /**
  * Pure week-count + per-field rollups. No Android deps.
@@ -32,7 +33,7 @@ public final class StatsCalculator {
      * Fixed order of the per-category rollups: buildStats emits one FieldStat per entry here, in
      * this order, even when a category has no answers.
      */
-    private static final List categories = CollectionsKt.j(new String[]{"language", "everyday", "culture", "business", "geography",
+    private static final List<String> categories = CollectionsKt.listOf(new String[]{"language", "everyday", "culture", "business", "geography",
             "history"});
 
     private StatsCalculator() {
@@ -59,7 +60,7 @@ public final class StatsCalculator {
         // January and February belong to the next civil year. Worked: epochDay 0 gives era 4, doe
         // 135080, yoe 369, doy 306, mp 10, so 1970-01-01.
         long year = yoe + era * 400 + (month <= 2 ? 1 : 0);
-        A_2 objectCompanion = A_2.a;
+        StringCompanionObject objectCompanion = StringCompanionObject.INSTANCE;
         // Locale.US keeps ASCII digits whatever the device locale, so the result matches the
         // strings getWeek compares against.
         String format = String.format(Locale.US, "%04d-%02d-%02d",
@@ -68,11 +69,11 @@ public final class StatsCalculator {
                         Long.valueOf(month),
                         Long.valueOf(day),
                 }, 3));
-        Intrinsics.e(format, "format(...)");
+        Intrinsics.checkNotNullExpressionValue(format, "format(...)");
         return format;
     }
 
-    public final List getCategories() {
+    public final List<String> getCategories() {
         return this.categories;
     }
 
@@ -80,10 +81,10 @@ public final class StatsCalculator {
      * Counts answered and correct answers, overall and per category.
      */
     public final Stats buildStats(Collection answers) {
-        Intrinsics.f(answers, "answers");
+        Intrinsics.checkNotNullParameter(answers, "answers");
 
         Iterable categories = this.categories;
-        ArrayList arrayList = new ArrayList(CollectionsKt.p(categories, 10));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(categories, 10));
         Iterator iterator = categories.iterator();
         while (iterator.hasNext()) {
             String str = (String) iterator.next();
@@ -95,7 +96,7 @@ public final class StatsCalculator {
                 // Each category rescans every answer. Answers whose field matches no category
                 // count only in the overall totals, so the byField answered counts can sum to less
                 // than answered.
-                if (Intrinsics.a(answer.getField(), str)) {
+                if (Intrinsics.areEqual(answer.getField(), str)) {
                     arrayList2.add(next);
                 }
             }
@@ -106,7 +107,7 @@ public final class StatsCalculator {
                     // The branch after the increment runs only if the count wrapped past
                     // Integer.MAX_VALUE.
                     if (((QuanoLorAnswer) iterator3.next()).getCorrect() && ++fieldCorrect < 0) {
-                        CollectionsKt.n();
+                        CollectionsKt.throwCountOverflow();
                     }
                 }
             }
@@ -117,7 +118,7 @@ public final class StatsCalculator {
             Iterator iterator4 = answers.iterator();
             while (iterator4.hasNext()) {
                 if (((QuanoLorAnswer) iterator4.next()).getCorrect() && ++correct < 0) {
-                    CollectionsKt.n();
+                    CollectionsKt.throwCountOverflow();
                 }
             }
         }
@@ -130,7 +131,7 @@ public final class StatsCalculator {
         private final int correct;
         private final String field;
         public FieldStat(String field, int answered, int correct) {
-            Intrinsics.f(field, "field");
+            Intrinsics.checkNotNullParameter(field, "field");
             this.field = field;
             this.answered = answered;
             this.correct = correct;
@@ -157,7 +158,7 @@ public final class StatsCalculator {
                 return false;
             }
             FieldStat fieldstat = (FieldStat) other;
-            if (!Intrinsics.a(this.field, fieldstat.field)) {
+            if (!Intrinsics.areEqual(this.field, fieldstat.field)) {
                 return false;
             }
             if (this.answered != fieldstat.answered) {
@@ -184,7 +185,7 @@ public final class StatsCalculator {
         private final List byField;
         public Stats(int answered, int correct,
                 List byField) {
-            Intrinsics.f(byField, "byField");
+            Intrinsics.checkNotNullParameter(byField, "byField");
             this.answered = answered;
             this.correct = correct;
             this.byField = byField;
@@ -225,7 +226,7 @@ public final class StatsCalculator {
             if (this.correct != stats.correct) {
                 return false;
             }
-            return Intrinsics.a(this.byField, stats.byField);
+            return Intrinsics.areEqual(this.byField, stats.byField);
         }
 
         @Override
@@ -245,8 +246,8 @@ public final class StatsCalculator {
         private final int todayIndex;
 
         public Week(List days, List done, int todayIndex) {
-            Intrinsics.f(days, "days");
-            Intrinsics.f(done, "done");
+            Intrinsics.checkNotNullParameter(days, "days");
+            Intrinsics.checkNotNullParameter(done, "done");
             this.days = days;
             this.done = done;
             this.todayIndex = todayIndex;
@@ -265,7 +266,7 @@ public final class StatsCalculator {
             Iterator it = list.iterator();
             while (it.hasNext()) {
                 if ((Boolean) it.next() && ++count < 0) {
-                    CollectionsKt.n();
+                    CollectionsKt.throwCountOverflow();
                 }
             }
             return count;
@@ -289,10 +290,10 @@ public final class StatsCalculator {
                 return false;
             }
             Week week = (Week) other;
-            if (!Intrinsics.a(this.days, week.days)) {
+            if (!Intrinsics.areEqual(this.days, week.days)) {
                 return false;
             }
-            if (!Intrinsics.a(this.done, week.done)) {
+            if (!Intrinsics.areEqual(this.done, week.done)) {
                 return false;
             }
             return this.todayIndex == week.todayIndex;
@@ -315,8 +316,8 @@ public final class StatsCalculator {
      * unparsable today, gives 0.
      */
     public final int getStreak(Set doneDays, String today) {
-        Intrinsics.f(doneDays, "doneDays");
-        Intrinsics.f(today, "today");
+        Intrinsics.checkNotNullParameter(doneDays, "doneDays");
+        Intrinsics.checkNotNullParameter(today, "today");
 
 
         if (doneDays.isEmpty()) {
@@ -330,13 +331,13 @@ public final class StatsCalculator {
                 collection.add(l);
             }
         }
-        Set set = CollectionsKt.i0((Iterable)collection);
+        Set set = CollectionsKt.toSet((Iterable)collection);
         if (set.isEmpty()) {
             return 0;
         }
 
-        Object firstOrNull = CollectionsKt.Q(set);
-        Intrinsics.c(firstOrNull);
+        Object firstOrNull = CollectionsKt.minOrNull((Iterable<Long>) set);
+        Intrinsics.checkNotNull(firstOrNull);
         // The walk below stops once i drops under this day.
         long lastQuestionToNow = ((Number) firstOrNull).longValue();
 
@@ -381,23 +382,23 @@ public final class StatsCalculator {
      * The Monday-to-Sunday week containing [today], with a done flag per day.
      */
     public final Week getWeek(Set doneDays, String today) {
-        Intrinsics.f(doneDays, "doneDays");
-        Intrinsics.f(today, "today");
+        Intrinsics.checkNotNullParameter(doneDays, "doneDays");
+        Intrinsics.checkNotNullParameter(today, "today");
         Long epochDay = parseEpochDay(today);
         if (epochDay == null) {
             // An unparsable today gives empty lists and todayIndex -1.
-            return new Week(CollectionsKt.g(), CollectionsKt.g(), -1);
+            return new Week(CollectionsKt.emptyList(), CollectionsKt.emptyList(), -1);
         }
         long todayDay = epochDay.longValue();
         long mon = startOfWeek(todayDay);
-        Iterable intRange = new s5.c_2(0, 6);
-        ArrayList days = new ArrayList(CollectionsKt.p(intRange, 10));
+        Iterable intRange = new IntRange(0, 6);
+        ArrayList days = new ArrayList(CollectionsKt.collectionSizeOrDefault(intRange, 10));
         Iterator iterator = intRange.iterator();
         while (iterator.hasNext()) {
-            int i = ((E_2) iterator).b();
+            int i = ((IntIterator) iterator).nextInt();
             days.add(INSTANCE.formatEpochDay(mon + i));
         }
-        ArrayList done = new ArrayList(CollectionsKt.p(days, 10));
+        ArrayList done = new ArrayList(CollectionsKt.collectionSizeOrDefault(days, 10));
         Iterator iterator2 = days.iterator();
         while (iterator2.hasNext()) {
             // Matched by string, so a done day written without zero padding, such as 2024-1-5,
@@ -413,22 +414,22 @@ public final class StatsCalculator {
      * month or day out of range.
      */
     public final Long parseEpochDay(String date) {
-        Intrinsics.f(date, "date");
-        List parts = g_2.r0(date, new String[]{"-"}, false, 0, 6, null);
+        Intrinsics.checkNotNullParameter(date, "date");
+        List parts = StringsKt.split(date, new String[]{"-"}, false, 0);
         if (parts.size() != 3) {
             return null;
         }
-        Long longYear = g_2.p((String) parts.get(0));
+        Long longYear = StringsKt.toLongOrNull((String) parts.get(0));
         if (longYear == null) {
             return null;
         }
         long year = longYear.longValue();
-        Long longMonth = g_2.p((String) parts.get(1));
+        Long longMonth = StringsKt.toLongOrNull((String) parts.get(1));
         if (longMonth == null) {
             return null;
         }
         long month = longMonth.longValue();
-        Long longDay = g_2.p((String) parts.get(2));
+        Long longDay = StringsKt.toLongOrNull((String) parts.get(2));
         if (longDay == null) {
             return null;
         }

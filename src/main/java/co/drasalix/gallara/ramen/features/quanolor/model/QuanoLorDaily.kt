@@ -15,7 +15,7 @@ data class QuanoLorDaily(
             val qs = questions ?: return false
             if (qs.size != 3) return false
             for (q in qs) {
-                if (!q.isValid) return false
+                if (!q.isValid()) return false
             }
             return true
         }

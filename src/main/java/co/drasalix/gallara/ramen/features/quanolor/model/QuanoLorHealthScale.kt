@@ -1,6 +1,6 @@
 package co.drasalix.gallara.ramen.features.quanolor.model
 
-import I3.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Every field is nullable and defaults to null, so an absent value stays null and each caller must

@@ -1,6 +1,6 @@
 package co.drasalix.gallara.ramen.features.quanolor.model
 
-import I3.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class QuanoLorIssueFile(
     val version: Int? = null,
@@ -14,7 +14,7 @@ data class QuanoLorIssueFile(
 ) {
     /** 有効な問題のみ */
     val validQuestions: List<QuanoLorQuestion>
-        get() = questions.orEmpty().filterNotNull().filter { it.isValid }
+        get() = questions.orEmpty().filterNotNull().filter { it.isValid() }
     /** issue があり、有効な問題が 1 件以上あるときだけ true */
     val isValid: Boolean
         get() = !issue.isNullOrEmpty() && validQuestions.isNotEmpty()

@@ -1,6 +1,6 @@
 package co.drasalix.gallara.ramen.features.quanolor.model
 
-import I3.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class QuanoLorIssueInfo(
     val issue: String? = null,
