@@ -5,4 +5,6 @@ public abstract class DrawableIds {
      * Android resource id for the icon. The field is not final, so any code can reassign it.
      */
     public static int iconRes = 2131231386;
+
+    public static int keikoIllustration = 2131177477;
 }

@@ -7,4 +7,5 @@ public abstract class AnimIds {
 
 	public static int animLowA = 2131558401;
 
+	public static int notification_icon = 2131177476;
 }

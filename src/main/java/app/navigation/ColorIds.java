@@ -57,4 +57,71 @@ public abstract class ColorIds {
 	 */
 	public static int colorLowV = 2131034365;
 
+	public static int screenBackground = 2131046400;
+
+	public static int divider = 2131046401;
+
+	public static int textPrimary = 2131046402;
+
+	public static int textSecondary = 2131046403;
+
+	public static int textTertiary = 2131046404;
+
+	public static int textAccent = 2131046405;
+
+	public static int sheetBackground = 2131046406;
+
+	public static int badgeFill = 2131046407;
+
+	public static int badgeText = 2131046408;
+
+	public static int stampOutline = 2131046409;
+
+	public static int titleText = 2131046410;
+
+	public static int bodyText = 2131046411;
+
+	public static int correct = 2131046412;
+
+	public static int wrong = 2131046413;
+
+	public static int modeTitleDark = 2131046414;
+
+	public static int modeTitleLight = 2131046415;
+
+	public static int modeTextDark = 2131046416;
+
+	public static int modeTextLight = 2131046417;
+
+	public static int modeBackgroundDark = 2131046418;
+
+	public static int modeBackgroundLight = 2131046419;
+
+	public static int modeStroke = 2131046420;
+
+	public static int modeStrokeHighlight = 2131046421;
+
+	public static int modeDot = 2131046422;
+
+	public static int background = 2131046423;
+
+	public static int highlight = 2131046424;
+
+	public static int title = 2131046425;
+
+	public static int stroke = 2131046426;
+
+	public static int accent = 2131046427;
+
+	public static int body = 2131046428;
+
+	public static int placeholderBackground = 2131046429;
+
+	public static int solvedBadgeBackground = 2131046430;
+
+	public static int mutedText = 2131046431;
+
+	public static int secondaryText = 2131046432;
+
+	public static int muted = 2131046433;
 }

@@ -72,4 +72,11 @@ public abstract class DimenIds {
 
 	public static int dimenLowZ = 2131165388;
 
+	public static int cardBackground = 2131177472;
+
+	public static int choiceBackground = 2131177473;
+
+	public static int choiceCorrectBackground = 2131177474;
+
+	public static int choiceWrongBackground = 2131177475;
 }

@@ -275,4 +275,7 @@ public abstract class ViewIds {
 
 	public static int viewLowZ1 = 2131231399;
 
+	public static int quanolor_question_furigana = 2131243008;
+
+	public static int quanolor_question_glomaji = 2131243009;
 }

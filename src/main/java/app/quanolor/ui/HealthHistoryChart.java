@@ -1,10 +1,10 @@
 package app.quanolor.ui;
 
-import a5.p_2;
-import comparators.a_2;
-import co.drasalix.gallara.ramen.features.quanolor.QuanoLorProgressHelper;
+import kotlin.collections.CollectionsKt;
+import comparators.ComparisonsKt2;
+import co.drasalix.gallara.ramen.features.quanolor.QuanoLorScoring;
 import co.drasalix.gallara.ramen.features.quanolor.model.QuanoLorHealthResult;
-import s5.d_2;
+import kotlin.ranges.RangesKt;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -20,7 +20,7 @@ import java.util.List;
  * set() supplies at least one result.
  */
 public final class HealthHistoryChart extends View {
-    private List<QuanoLorHealthResult> results = p_2.g();
+    private List<QuanoLorHealthResult> results = CollectionsKt.emptyList();
 
     public HealthHistoryChart(Context context) {
         super(context);
@@ -39,7 +39,7 @@ public final class HealthHistoryChart extends View {
 
     // Maps a 0..100 score onto the vertical range between top and bottom.
     private static final float pointY(float top, float bottom, int score) {
-        return top - (((top - bottom) * d_2.g(score, 0, 100)) / 100.0f);
+        return top - (((top - bottom) * RangesKt.coerceIn(score, 0, 100)) / 100.0f);
     }
 
     @Override
@@ -58,7 +58,7 @@ public final class HealthHistoryChart extends View {
             Paint label = new Paint(1);
             label.setColor(ThemeColors.INSTANCE.getTextSecondary());
             label.setTextSize(unit);
-            for (Object element : p_2.j(0, 50, 100)) {
+            for (Object element : CollectionsKt.listOf(0, 50, 100)) {
                 int score = ((Number) element).intValue();
                 // This uses the same mapping as pointY(bottom, unit, score): score 0 sits on
                 // bottom and 100 on unit. With height 300 and unit 33, bottom is 227.4 and 50
@@ -84,7 +84,7 @@ public final class HealthHistoryChart extends View {
                 int index = nextIndex;
                 nextIndex++;
                 if (index < 0) {
-                    p_2.o();
+                    CollectionsKt.throwIndexOverflow();
                 }
                 QuanoLorHealthResult result = (QuanoLorHealthResult) item;
                 // The first point starts the path and every later one extends it.
@@ -105,7 +105,7 @@ public final class HealthHistoryChart extends View {
                 int index2 = nextDotIndex;
                 nextDotIndex++;
                 if (index2 < 0) {
-                    p_2.o();
+                    CollectionsKt.throwIndexOverflow();
                 }
                 QuanoLorHealthResult result2 = (QuanoLorHealthResult) item;
                 float x = pointX(this, left, right, step, index2);
@@ -116,7 +116,7 @@ public final class HealthHistoryChart extends View {
                 // point is always labelled.
                 int reverseIndex = (this.results.size() - 1) - index2;
                 if (reverseIndex % labelEvery == 0) {
-                    canvas.drawText(QuanoLorProgressHelper.INSTANCE.formatMonthAbbrev(result2.getMonth()), pointX(this, left, right, step, index2), getHeight() - (0.6f * unit), label);
+                    canvas.drawText(QuanoLorScoring.INSTANCE.formatMonthAbbrev(result2.getMonth()), pointX(this, left, right, step, index2), getHeight() - (0.6f * unit), label);
                 }
             }
         }
@@ -125,15 +125,15 @@ public final class HealthHistoryChart extends View {
     public final void set(List<QuanoLorHealthResult> history) {
         // Results are reordered with MonthComparator here, so drawing and the content description
         // follow month order, not the caller's order.
-        this.results = p_2.c0(p_2.a0(history, new MonthComparator()), 12);
-        String description = p_2.N(this.results, ", ", null, null, 0, null, data -> formatHistoryLabel((QuanoLorHealthResult) data), 30, null);
+        this.results = CollectionsKt.takeLast(CollectionsKt.sortedWith(history, new MonthComparator()), 12);
+        String description = CollectionsKt.joinToString(this.results, ", ", "", "", -1, "...", data -> formatHistoryLabel((QuanoLorHealthResult) data));
         // Screen readers get the stored results as a comma-separated list of date and score.
         setContentDescription(description);
         invalidate();
     }
 
     private static final CharSequence formatHistoryLabel(QuanoLorHealthResult result) {
-        return QuanoLorProgressHelper.INSTANCE.formatShortIssueDate(result.getMonth()) + " " + result.getScore();
+        return QuanoLorScoring.INSTANCE.formatShortIssueDate(result.getMonth()) + " " + result.getScore();
     }
 
 
@@ -145,7 +145,7 @@ public final class HealthHistoryChart extends View {
     
         @Override
         public final int compare(Object t1, Object t2) {
-            return a_2.d(((QuanoLorHealthResult) t1).getMonth(), ((QuanoLorHealthResult) t2).getMonth());
+            return ComparisonsKt2.compareNullable((Comparable) ((QuanoLorHealthResult) t1).getMonth(), (Comparable) ((QuanoLorHealthResult) t2).getMonth());
         }
     }
 }

@@ -53,7 +53,7 @@ public final class RadarChartRenderer {
         }
         Paint paint = new Paint(1);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setColor(ThemeColors.instance.getDivider());
+        paint.setColor(ThemeColors.INSTANCE.getDivider());
         // Grid lines are drawn at half the value stroke width.
         paint.setStrokeWidth(f5 / 2.0f);
         // Rings at 25%, 50%, 75% and 100% of f3.
@@ -95,7 +95,7 @@ public final class RadarChartRenderer {
         path2.close();
         Paint paint2 = new Paint(1);
         paint2.setStyle(Paint.Style.FILL);
-        ThemeColors themeColors = ThemeColors.instance;
+        ThemeColors themeColors = ThemeColors.INSTANCE;
         paint2.setColor(themeColors.getAccent());
         // The alpha must follow setColor, because setColor replaces the alpha too. 64 of 255 is
         // about 25%.
@@ -136,7 +136,7 @@ public final class RadarChartRenderer {
                 // Group width is icon (1.2·f4) + gap (0.3·f4) + text. With f4 = 20 and text 50
                 // that is 24 + 6 + 50 = 80, starting 40 left of the vertex.
                 float f8 = fFloatValue5 - (((fFloatValue7 + f7) + fMeasureText) / 2.0f);
-                CategoryIcon categoryIcon = new CategoryIcon(strOrNull, i7, ThemeColors.instance.getTextPrimary());
+                CategoryIcon categoryIcon = new CategoryIcon(strOrNull, i7, ThemeColors.INSTANCE.getTextPrimary());
                 int i8 = (int) f8;
                 int i9 = (int) (f6 - (0.95f * f4));
                 categoryIcon.setBounds(i8, i9, i8 + i7, i9 + i7);

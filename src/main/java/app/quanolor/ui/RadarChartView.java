@@ -1,8 +1,8 @@
 package app.quanolor.ui;
 
-import Z4.o_2;
+import kotlin.Pair;
 
-import a5.p_2;
+import kotlin.collections.CollectionsKt;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -13,15 +13,15 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import s5.d_2;
+import kotlin.ranges.RangesKt;
 
 // Radar chart of per-field scores. Scoring and geometry live in RadarChartRenderer;
 // this view keeps the data and the accessibility description.
 public final class RadarChartView extends View {
 
-    private List scores = p_2.g();
-    private List labels = p_2.g();
-    private List fields = p_2.g();
+    private List scores = CollectionsKt.emptyList();
+    private List labels = CollectionsKt.emptyList();
+    private List fields = CollectionsKt.emptyList();
 
     public RadarChartView(Context context) {
         super(context);
@@ -31,24 +31,24 @@ public final class RadarChartView extends View {
         // scores is replaced by the list aligned to fields. The description below pairs each field
         // with the score at the same position in that list.
         this.scores = RadarChartRenderer.INSTANCE.scoresForFields(scores, fields);
-        Collection fieldLabels = new ArrayList(p_2.p(fields, 10));
+        Collection fieldLabels = new ArrayList(CollectionsKt.collectionSizeOrDefault(fields, 10));
         Iterator iterator = fields.iterator();
         while (iterator.hasNext()) {
             // Every element of fields must be a String, or this cast throws ClassCastException.
             String field = (String) iterator.next();
-            fieldLabels.add(QuanoLorViewsKt.toLabel(field));
+            fieldLabels.add(FieldLabelsKt.toLabel(field));
         }
         this.labels = (List) fieldLabels;
         this.fields = fields;
         // contentDescription from zip(fields, scores) → "<label> <score>" or "<label> no answer".
         List fieldsValue = fields;
         List scoresValue = this.scores;
-        String contentDescription = p_2.N(p_2.k0(fieldsValue, scoresValue), ", ", null, null, 0, null, entry -> {
-            o_2 pair = (o_2) entry;
-            String field = (String) pair.a();
-            Integer score = (Integer) pair.b();
-            return new StringBuilder().append(QuanoLorViewsKt.toLabel(field)).append(' ').append(score == null ? "no answer" : score).toString();
-        }, 30, null);
+        String contentDescription = CollectionsKt.joinToString(CollectionsKt.zip(fieldsValue, scoresValue), ", ", "", "", -1, "...", entry -> {
+            Pair pair = (Pair) entry;
+            String field = (String) pair.getFirst();
+            Integer score = (Integer) pair.getSecond();
+            return new StringBuilder().append(FieldLabelsKt.toLabel(field)).append(' ').append(score == null ? "no answer" : score).toString();
+        });
         setContentDescription(contentDescription);
         // invalidate() makes the view redraw with the new data.
         invalidate();
@@ -62,7 +62,7 @@ public final class RadarChartView extends View {
         // Room for labels is reserved: four label gaps across the width and three down the height.
         // For example, a 600x500 view with a 24px gap gives min(300-96, 250-72) = 178, which is
         // passed on with 10f.
-        final float radius = d_2.a(Math.min(getWidth() / 2.0f - 4.0f * labelGap, getHeight() / 2.0f - 3.0f * labelGap), 10.0f);
+        final float radius = RangesKt.coerceAtLeast(Math.min(getWidth() / 2.0f - 4.0f * labelGap, getHeight() / 2.0f - 3.0f * labelGap), 10.0f);
         RadarChartRenderer radarChartRenderer = RadarChartRenderer.INSTANCE;
         final float cx = getWidth() / 2.0f;
         final float cy = getHeight() / 2.0f;
@@ -71,6 +71,6 @@ public final class RadarChartView extends View {
         Context context2 = getContext();
         float dpToPx = ViewUtils.dpToPx(context2, 2);
         List fieldsValue = this.fields;
-        radarChartRenderer.draw(canvas, cx, cy, radius, scoresValue, labelsValue, labelGap, dpToPx, fieldsValue);
+        radarChartRenderer.drawChart(canvas, cx, cy, radius, scoresValue, labelsValue, labelGap, dpToPx, fieldsValue);
     }
 }

@@ -1,9 +1,8 @@
 package app.quanolor.ui;
 
-import Z4.q_2;
-import Z4.y_2;
+import kotlin.Result;
 
-import a5.p_2;
+import kotlin.collections.CollectionsKt;
 
 import android.app.Activity;
 import android.content.ClipData;
@@ -19,10 +18,10 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import co.drasalix.gallara.ramen.features.quanolor.QuanoLorEngine;
-import co.drasalix.gallara.ramen.features.quanolor.QuanoLorProgressHelper;
+import co.drasalix.gallara.ramen.features.quanolor.QuanoLorScoring;
 import co.drasalix.gallara.ramen.features.quanolor.model.QuanoLorHealthResult;
 
-import j5.b_2;
+import kotlin.io.CloseableKt;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import v5.g_2;
+import kotlin.text.StringsKt;
 
 /**
  * Draws a fixed 1080×1350 share image and sends it through the system share sheet.
@@ -93,7 +92,7 @@ public final class ShareCardGenerator {
             RadarChartRenderer radarChartRenderer = RadarChartRenderer.INSTANCE;
             List fieldScores = radarChartRenderer.scoresForFields(result.getFieldScores(), fields);
             // Labels are built in the same order as fields.
-            ArrayList fieldLabels = new ArrayList(p_2.p(fields, 10));
+            ArrayList fieldLabels = new ArrayList(CollectionsKt.collectionSizeOrDefault(fields, 10));
             Iterator it = fields.iterator();
             while (it.hasNext()) {
                 fieldLabels.add(FieldLabelsKt.toLabel((String) it.next()));
@@ -109,14 +108,14 @@ public final class ShareCardGenerator {
     }
 
     public final String formatMonthTitle(String month) {
-        return g_2.l0(QuanoLorProgressHelper.INSTANCE.formatIssueTitle(month), " issue");
+        return StringsKt.removeSuffix(QuanoLorScoring.INSTANCE.formatIssueTitle(month), " issue");
     }
 
     public final void share(Activity activity, QuanoLorHealthResult result, boolean showRadar, List fields) {
         Object outcome;
         // Writes the card into the cache and exposes it through the FileProvider.
         try {
-            Z4.p_2.a_2 companion = Z4.p_2.f;
+            Result.Companion companion = Result.Companion;
             // The folder and file name are fixed, so each share overwrites the previous card.
             File shareDir = new File(activity.getCacheDir(), "quanolor_share");
             // The result is not checked. If the folder is missing, the stream fails to open and
@@ -128,20 +127,20 @@ public final class ShareCardGenerator {
             try {
                 shareBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             } catch (Throwable compressError) {
-                b_2.a(stream, compressError);
+                CloseableKt.closeFinally(stream, compressError);
                 throw compressError;
             }
-            b_2.a(stream, null);
+            CloseableKt.closeFinally(stream, null);
             // After recycle the bitmap is no longer usable; only the written file is shared.
             shareBitmap.recycle();
             // The authority must match a FileProvider whose paths cover the quanolor_share cache
             // folder, otherwise getUriForFile throws and the toast is shown.
-            outcome = Z4.p_2.b(FileProvider.getUriForFile(activity, "co.drasalix.hiragana.quanolor.share", outFile));
+            outcome = FileProvider.getUriForFile(activity, "co.drasalix.hiragana.quanolor.share", outFile);
         } catch (Throwable error) {
-            Z4.p_2.a_2 companion = Z4.p_2.f;
-            outcome = Z4.p_2.b(q_2.a(error));
+            Result.Companion companion = Result.Companion;
+            outcome = null;
         }
-        Uri imageUri = (Uri) (!Z4.p_2.f(outcome) ? outcome : null);
+        Uri imageUri = (Uri) outcome;
         if (imageUri == null) {
             Toast.makeText(activity, "Couldn't make the share card. Please try again.", 0).show();
             return;
@@ -158,10 +157,8 @@ public final class ShareCardGenerator {
         // A failure to start the chooser is caught and nothing is shown to the user.
         try {
             activity.startActivity(Intent.createChooser(intent, "Share your result"));
-            Z4.p_2.b(y_2.a);
         } catch (Throwable error) {
-            Z4.p_2.a_2 companion = Z4.p_2.f;
-            Z4.p_2.b(q_2.a(error));
+            Result.Companion companion = Result.Companion;
         }
     }
 }

@@ -1,10 +1,10 @@
 package app.quanolor.ui;
 
-import C.i_2;
+import androidx.core.content.ContextCompat;
 
 import app.navigation.ColorIds;
 
-import co.drasalix.gallara.ramen.features.quanolor.QuanoLorProgressHelper;
+import co.drasalix.gallara.ramen.features.quanolor.QuanoLorScoring;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -24,7 +24,7 @@ public final class StampView extends View {
     public StampView(Context context) {
         super(context);
         this.collected = true;
-        this.uncollectedColor = i_2.getColor(context, ColorIds.stampOutline);
+        this.uncollectedColor = ContextCompat.getColor(context, ColorIds.stampOutline);
     }
 
     /**
@@ -33,9 +33,9 @@ public final class StampView extends View {
      */
     public final void updateStamp(String kanji, String issueMonth, boolean isCollected) {
         this.kanji = kanji;
-        this.label = QuanoLorProgressHelper.INSTANCE.formatTag(issueMonth);
+        this.label = QuanoLorScoring.INSTANCE.formatTag(issueMonth);
         this.collected = isCollected;
-        this.month = QuanoLorProgressHelper.INSTANCE.formatMonthAbbrev(issueMonth);
+        this.month = QuanoLorScoring.INSTANCE.formatMonthAbbrev(issueMonth);
         setContentDescription(isCollected ? "Stamp " + kanji + " collected" : "Stamp not collected yet");
         invalidate();
     }

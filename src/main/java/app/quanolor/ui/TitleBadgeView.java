@@ -1,6 +1,6 @@
 package app.quanolor.ui;
 
-import C.i_2;
+import androidx.core.content.ContextCompat;
 
 import app.navigation.ColorIds;
 
@@ -11,7 +11,7 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.view.View;
 
-import co.drasalix.gallara.ramen.features.quanolor.SealPainter;
+import co.drasalix.gallara.ramen.features.quanolor.IconFactory;
 
 public final class TitleBadgeView extends View {
     private final RectF bounds;
@@ -27,12 +27,12 @@ public final class TitleBadgeView extends View {
         this.topText = topText;
         this.bottomText = bottomText;
         Paint paint = new Paint(1);
-        paint.setColor(i_2.getColor(context, ColorIds.badgeFill));
+        paint.setColor(ContextCompat.getColor(context, ColorIds.badgeFill));
         this.ringPaint = paint;
         this.textPaint = new Paint(1);
         Typeface create = Typeface.create(Typeface.SERIF, 1);
         this.typeface = create;
-        this.color = i_2.getColor(context, ColorIds.badgeText);
+        this.color = ContextCompat.getColor(context, ColorIds.badgeText);
         // bounds is allocated once and reset in onDraw, so no allocation happens while drawing.
         this.bounds = new RectF();
         // Value 2 is IMPORTANT_FOR_ACCESSIBILITY_NO, so screen readers skip the badge.
@@ -57,6 +57,6 @@ public final class TitleBadgeView extends View {
         // textPaint persists between frames, so any shadow left on it is cleared before the text
         // is drawn.
         this.textPaint.clearShadowLayer();
-        SealPainter.drawSealText(canvas, this.textPaint, this.typeface, this.bounds, scale, this.topText, this.bottomText, this.color, null, null, 768, null);
+        IconFactory.drawSealText$default(canvas, this.textPaint, this.typeface, this.bounds, scale, this.topText, this.bottomText, this.color, null, null, 768, null);
     }
 }

@@ -55,6 +55,11 @@ public abstract class ViewUtils {
         return textView;
     }
 
+    /** Kotlin callers leave bold out; it defaults to false. */
+    public static final TextView createTextView(Context context, float f, int i) {
+        return createTextView(context, f, i, false);
+    }
+
     /**
      * Default-argument bridge: bit 4 in the mask means bold was omitted, so it defaults to false.
      */

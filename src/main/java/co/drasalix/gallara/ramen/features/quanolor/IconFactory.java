@@ -59,7 +59,7 @@ public abstract class IconFactory {
         if (hint != null) {
             ImageView imageView = new ImageView(context);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            imageView.setContentDescription(QuanoLorProgressHelper.INSTANCE.formatIssueTitle(issueInfo.getIssue()));
+            imageView.setContentDescription(QuanoLorScoring.INSTANCE.formatIssueTitle(issueInfo.getIssue()));
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setCornerRadius(ViewUtils.dpToPx(context, 4));
             gradientDrawable.setColor(ContextCompat.getColor(imageView.getContext(), ColorIds.placeholderBackground));
@@ -316,7 +316,7 @@ public abstract class IconFactory {
         String label;
         Intrinsics.checkNotNullParameter(context, "<this>");
         if (result != null) {
-            QuanoLorEngine engine = QuanoLorEngine.instance;
+            QuanoLorEngine engine = QuanoLorEngine.INSTANCE;
             label = engine.formatLevelLabel(result.getKyu(), result.getDan());
         } else {
             // Without a result the label reads, for example, "20 questions · about 10 min".
@@ -324,7 +324,7 @@ public abstract class IconFactory {
         }
         // Without onClick there is no action text. Otherwise the text is "See your result" when a
         // result exists, or "Bow in" when it does not. The level is null when there is no result.
-        QuanoLorView quanoLorView = new QuanoLorView(context, label, onClick != null ? result != null ? "See your result" : "Bow in" : null, result != null ? QuanoLorEngine.instance.levelOf(result.getKyu(), result.getDan()) : null);
+        QuanoLorView quanoLorView = new QuanoLorView(context, label, onClick != null ? result != null ? "See your result" : "Bow in" : null, result != null ? QuanoLorEngine.INSTANCE.levelOf(result.getKyu(), result.getDan()) : null);
         if (onClick != null) {
             quanoLorView.setClickable(true);
             quanoLorView.setOnClickListener(view -> invokeHealthCardClick(onClick, view));

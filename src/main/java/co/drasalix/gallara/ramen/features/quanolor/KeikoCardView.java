@@ -1,7 +1,7 @@
 package co.drasalix.gallara.ramen.features.quanolor;
 
 import app.navigation.ColorIds;
-import res.DrawableIds;
+import resources.DrawableIds;
 
 import androidx.core.content.ContextCompat;
 
@@ -291,7 +291,7 @@ public final class KeikoCardView extends FrameLayout {
         float f9 = 9.0f * scale;
         canvas.drawRoundRect(rectF2, f9, f9, this.shapePaint);
         this.textPaint.clearShadowLayer();
-        QuanoLorViewsKt.drawSealText(canvas, this.textPaint, this.serifTypeface, rectF2, scale, "稽", "古", this.highlightColor, this.titleBounds, this.subtitleBounds);
+        IconFactory.drawSealText(canvas, this.textPaint, this.serifTypeface, rectF2, scale, "稽", "古", this.highlightColor, this.titleBounds, this.subtitleBounds);
 
         // Measure the title and body lines to center the three-line header block vertically.
         this.textPaint.setTextAlign(Paint.Align.LEFT);

@@ -1,20 +1,19 @@
 package co.drasalix.gallara.ramen.features.quanolor;
 
-import Z4.m_2;
-import Z4.t_2;
-import Z4.Result;
-import Z4.ResultKt;
-import Z4.Unit;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Triple;
+import kotlin.Result;
+import kotlin.Unit;
 
-import a5.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import app.navigation.ColorIds;
 import app.navigation.DimenIds;
 
-import v5.g_2;
+import kotlin.text.StringsKt;
 
-import n5.DefaultConstructorMarker;
-import n5.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -65,9 +64,9 @@ public final class QuanoLorView extends View {
     private static Bitmap sharedBitmap;
 
     public QuanoLorView(Context context, String line3, String subtitle, QuanoLorEngine.Rank rank) {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(line3, "line3");
         super(context);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(line3, "line3");
         this.line3 = line3;
         this.subtitle = subtitle;
         this.rank = rank;
@@ -89,14 +88,14 @@ public final class QuanoLorView extends View {
 
         // Style 1 is bold. This face is used only for the stamp glyphs.
         Typeface typeface = Typeface.create(Typeface.SERIF, 1);
-        Intrinsics.e(typeface, "create(...)");
+        Intrinsics.checkNotNullExpressionValue(typeface, "create(...)");
         this.boldTypeface = typeface;
         this.textBounds = new Rect();
         this.tagBounds = new Rect();
         this.clipPath = new Path();
 
         // Screen readers get the same strings the card draws, joined with ". ".
-        setContentDescription(CollectionsKt.N(CollectionsKt.k(new String[]{"Monthly Sparring", "Cross swords with Japan", line3, subtitle}), ". ", null, null, 0, null, null, 62, null));
+        setContentDescription(CollectionsKt.joinToString(CollectionsKt.listOfNotNull(new String[]{"Monthly Sparring", "Cross swords with Japan", line3, subtitle}), ". ", "", "", -1, "...", null));
     }
 
     public static final Bitmap getSharedBitmap() {
@@ -109,7 +108,7 @@ public final class QuanoLorView extends View {
 
     private final void drawKanjiStamp(Canvas canvas, RectF bounds, float scale) {
         this.textPaint.clearShadowLayer();
-        QuanoLorViewsKt.drawSealText(canvas, this.textPaint, this.boldTypeface, bounds, scale, "立", "合", this.primaryColor, this.textBounds, this.tagBounds);
+        IconFactory.drawSealText(canvas, this.textPaint, this.boldTypeface, bounds, scale, "立", "合", this.primaryColor, this.textBounds, this.tagBounds);
     }
 
     /**
@@ -121,30 +120,30 @@ public final class QuanoLorView extends View {
             return str;
         }
         while (str.length() > 1 && this.textPaint.measureText(str + "…") > maxW) {
-            str = g_2.A0(str, 1);
+            str = StringsKt.dropLast(str, 1);
         }
         return str + "…";
     }
 
     // Pill fill, text color and optional ring color for each rank.
-    private final t_2 getRankColors(QuanoLorEngine.Rank rank) {
+    private final Triple getRankColors(QuanoLorEngine.Rank rank) {
         // Each triple is pill fill, text color and ring color. A null ring, as for every KYU rank,
         // draws no outline.
         switch (rank) {
             case KYU_LOW:
-                return new t_2(Integer.valueOf(this.primaryColor), Integer.valueOf(this.backgroundColor), null);
+                return new Triple(Integer.valueOf(this.primaryColor), Integer.valueOf(this.backgroundColor), null);
             case KYU_MID:
-                return new t_2(Integer.valueOf(-8408983), Integer.valueOf(this.backgroundColor), null);
+                return new Triple(Integer.valueOf(-8408983), Integer.valueOf(this.backgroundColor), null);
             case KYU_HIGH:
-                return new t_2(Integer.valueOf(-6660556), Integer.valueOf(this.primaryColor), null);
+                return new Triple(Integer.valueOf(-6660556), Integer.valueOf(this.primaryColor), null);
             case DAN_LOW:
-                return new t_2(Integer.valueOf(-16446703), Integer.valueOf(this.strokeColor), Integer.valueOf(this.strokeColor));
+                return new Triple(Integer.valueOf(-16446703), Integer.valueOf(this.strokeColor), Integer.valueOf(this.strokeColor));
             case DAN_MID:
-                return new t_2(Integer.valueOf(this.accentColor), Integer.valueOf(this.primaryColor), Integer.valueOf(this.strokeColor));
+                return new Triple(Integer.valueOf(this.accentColor), Integer.valueOf(this.primaryColor), Integer.valueOf(this.strokeColor));
             case DAN_HIGH:
-                return new t_2(Integer.valueOf(this.strokeColor), Integer.valueOf(this.backgroundColor), Integer.valueOf(this.primaryColor));
+                return new Triple(Integer.valueOf(this.strokeColor), Integer.valueOf(this.backgroundColor), Integer.valueOf(this.primaryColor));
             default:
-                throw new m_2();
+                throw new NoWhenBranchMatchedException();
         }
     }
 
@@ -157,13 +156,13 @@ public final class QuanoLorView extends View {
         }
 
         public final synchronized Bitmap loadBitmap(Context context) {
-            Intrinsics.f(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             Bitmap cached = QuanoLorView.getSharedBitmap();
             if (cached != null) {
                 return cached;
             }
             Object result;
-            Result.Companion companion = Result.f;
+            Result.Companion companion = Result.Companion;
             try {
                 Resources resources = context.getResources();
                 int dimenD = DimenIds.dimenD;
@@ -171,17 +170,15 @@ public final class QuanoLorView extends View {
                 // Decodes at half width and half height, a quarter of the pixels. The drawn size
                 // comes from the design grid anyway.
                 options.inSampleSize = 2;
-                Unit unit2 = Unit.a;
-                result = Result.b(
-                        BitmapFactory.decodeResource(resources, dimenD, options)
-                );
+                Unit unit2 = Unit.INSTANCE;
+                result = BitmapFactory.decodeResource(resources, dimenD, options);
             }
             catch (Throwable th) {
-                Result.Companion companion2 = Result.f;
-                result = Result.b(ResultKt.a(th));
+                Result.Companion companion2 = Result.Companion;
+                result = null;
             }
             // Any throwable from decoding leaves the logo null, and onDraw then skips it.
-            Bitmap bitmap = (Bitmap) (Result.f(result) ? null : result);
+            Bitmap bitmap = (Bitmap) result;
             if (bitmap != null) {
                 QuanoLorView.setSharedBitmap(bitmap);
             }
@@ -195,7 +192,7 @@ public final class QuanoLorView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        Intrinsics.f(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         // A zero width, as before layout, draws nothing.
         float scale = getWidth() / 600.0f;
@@ -292,10 +289,10 @@ public final class QuanoLorView extends View {
                     textX + this.textPaint.measureText(text) + (pillPx * 2.0f),
                     pillTop + (fm2.descent - fm2.ascent) + (scale * 7.0f)
             );
-            t_2 mc = getRankColors(this.rank);
-            int fillC = ((Number) mc.a()).intValue();
-            int fgC = ((Number) mc.b()).intValue();
-            Integer strokeC = (Integer) mc.c();
+            Triple mc = getRankColors(this.rank);
+            int fillC = ((Number) mc.getFirst()).intValue();
+            int fgC = ((Number) mc.getSecond()).intValue();
+            Integer strokeC = (Integer) mc.getThird();
             this.fillPaint.setColor(fillC);
             // A radius of half the height gives round ends.
             canvas.drawRoundRect(pill, pill.height() / 2.0f, pill.height() / 2.0f, this.fillPaint);

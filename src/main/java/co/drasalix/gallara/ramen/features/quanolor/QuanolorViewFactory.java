@@ -14,10 +14,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import app.quanolor.ui.ViewUtils;
-import app.quanolor.ui.QuanoLorViewsKt;
+import app.quanolor.ui.LocaleUtils;
 import app.quanolor.ui.TitleBadgeView;
 
 import kotlin.jvm.functions.Function0;
@@ -33,10 +33,10 @@ public abstract class QuanolorViewFactory {
                                                       int strokeWidthPx, int cornerDp) {
         GradientDrawable background = new GradientDrawable();
         background.setCornerRadius(ViewUtils.dpToPx(context, cornerDp));
-        background.setColor(ColorCompat.getColor(context, fillColorRes));
+        background.setColor(ContextCompat.getColor(context, fillColorRes));
         // A null stroke color gives a chip with no border.
         if (strokeColorRes != null) {
-            background.setStroke(strokeWidthPx, ColorCompat.getColor(context, strokeColorRes));
+            background.setStroke(strokeWidthPx, ContextCompat.getColor(context, strokeColorRes));
         }
 
         Drawable ripple = new RippleDrawable(ColorStateList.valueOf(570425344), background, null);
@@ -93,7 +93,7 @@ public abstract class QuanolorViewFactory {
         addLabel(container, context, mode.getQuestionCount(), 12.0F, textColor, false, 4, false);
         addLabel(container, context, mode.getDuration(), 12.0F, textColor, false, 0, false);
         // The Japanese title line is added only in a Japanese locale.
-        if (QuanoLorViewsKt.isJapaneseLocale()) {
+        if (LocaleUtils.isJapaneseLocale()) {
             addLabel(container, context, mode.getJapaneseTitle(), 11.5F, textColor, false, 2, false);
         }
         return container;
@@ -122,7 +122,7 @@ public abstract class QuanolorViewFactory {
             GradientDrawable dot = new GradientDrawable();
             // Shape 1 is OVAL.
             dot.setShape(1);
-            dot.setColor(ColorCompat.getColor(label.getContext(), ColorIds.modeDot));
+            dot.setColor(ContextCompat.getColor(label.getContext(), ColorIds.modeDot));
             // Bounds must be set because setCompoundDrawablesRelative uses them as given; with
             // empty bounds the dot would not show.
             dot.setBounds(0, 0, dotSize, dotSize);
