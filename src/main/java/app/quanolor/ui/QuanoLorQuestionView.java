@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import co.drasalix.gallara.ramen.features.quanolor.QuanoLorViewsKt;
+import co.drasalix.gallara.ramen.features.quanolor.IconFactory;
 import co.drasalix.gallara.ramen.features.quanolor.model.QuanoLorAnswer;
 import co.drasalix.gallara.ramen.features.quanolor.model.QuanoLorChoice;
 import co.drasalix.gallara.ramen.features.quanolor.model.QuanoLorDisplay;
@@ -101,7 +101,7 @@ public final class QuanoLorQuestionView extends LinearLayout {
      * A null quanoLorAnswer means unanswered: choices stay tappable and the result and explanation
      * stay hidden.
      */
-    public final void bind(QuanoLorQuestion q, String labelText, QuanoLorAnswer quanoLorAnswer, QuanoLorDisplay display, Function1 onChoose) {
+    public final void bind(QuanoLorQuestion q, String labelText, QuanoLorAnswer quanoLorAnswer, QuanoLorDisplay display, Function1<? super String, Unit> onChoose) {
         ChoiceRow.ChoiceState choiceState;
         Intrinsics.checkNotNullParameter(q, "q");
         Intrinsics.checkNotNullParameter(labelText, "labelText");
@@ -189,7 +189,7 @@ public final class QuanoLorQuestionView extends LinearLayout {
     }
 
     public final void setLabelIcon(Drawable drawable) {
-        QuanoLorViewsKt.setDrawableWithPadding(this.titleView, drawable);
+        IconFactory.setDrawableWithPadding(this.titleView, drawable);
     }
 
     /**

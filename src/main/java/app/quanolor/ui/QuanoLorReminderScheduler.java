@@ -1,11 +1,10 @@
 package app.quanolor.ui;
 
-import B.M_2;
-import B.o_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
-import Z4.p_2;
-import Z4.q_2;
-import Z4.y_2;
+import kotlin.Pair;
+import kotlin.Result;
 
 import android.app.AlarmManager;
 import android.app.Notification;
@@ -67,7 +66,7 @@ public final class QuanoLorReminderScheduler {
         }
         // The day of the month comes from the device's default time zone.
         int currentDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-        if (QuanoLorRepository.INSTANCE.hasHealthCheckThisMonth(context) && currentDay == day) {
+        if (!QuanoLorRepository.INSTANCE.hasHealthCheckThisMonth(context) && currentDay == day) {
             showNotification(context, day);
         }
         // The alarm is rescheduled even when no notification was shown, so the monthly chain
@@ -84,9 +83,9 @@ public final class QuanoLorReminderScheduler {
         Calendar today = Calendar.getInstance();
         // The pair holds the trigger time in wall-clock milliseconds and the day to pass to the
         // receiver.
-        Z4.o_2 pair = QuanoLorEngine.INSTANCE.nextReminder(today);
-        long triggerAt = ((Number) pair.a()).longValue();
-        int day = ((Number) pair.b()).intValue();
+        Pair pair = QuanoLorEngine.INSTANCE.nextEligibleDate(today);
+        long triggerAt = ((Number) pair.getFirst()).longValue();
+        int day = ((Number) pair.getSecond()).intValue();
 
         Object alarmService = appContext.getSystemService(Context.ALARM_SERVICE);
         AlarmManager alarm = alarmService instanceof AlarmManager ? (AlarmManager) alarmService : null;
@@ -102,13 +101,11 @@ public final class QuanoLorReminderScheduler {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | immutableFlag());
         // Failures are swallowed (runCatching).
         try {
-            p_2.a_2 companion = p_2.f;
+            Result.Companion companion = Result.Companion;
             // Type 0 is RTC_WAKEUP. The window is 15 * 60 * 1000 = 900,000 ms after triggerAt.
             alarm.setWindow(0, triggerAt, 15 * 60 * 1000, pendingIntent);
-            p_2.b(y_2.a);
         } catch (Throwable th) {
-            p_2.a_2 companion2 = p_2.f;
-            p_2.b(q_2.a(th));
+            Result.Companion companion2 = Result.Companion;
         }
     }
 
@@ -125,8 +122,8 @@ public final class QuanoLorReminderScheduler {
 
     private final void showNotification(Context context, int day) {
         String jpBody;
-        M_2 compat = M_2.b(context);
-        if (!compat.a()) {
+        NotificationManagerCompat compat = NotificationManagerCompat.from(context);
+        if (!compat.areNotificationsEnabled()) {
             return;
         }
 
@@ -162,22 +159,20 @@ public final class QuanoLorReminderScheduler {
         // reminder.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | immutableFlag());
 
-        Notification notification = new o_2.e_2(context, "quanolor_health_check")
-                .u(AnimIds.notification_icon)
-                .k("J-CLUE\u200a\u00ae") // hair space before ®
-                .j(body)
-                .w(new o_2.c_2().h(body))
-                .i(pendingIntent)
-                .f(true)
-                .b();
+        Notification notification = new NotificationCompat.Builder(context, "quanolor_health_check")
+                .setSmallIcon(AnimIds.notification_icon)
+                .setContentTitle("J-CLUE\u200a\u00ae") // hair space before ®
+                .setContentText(body)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true)
+                .build();
         // Failures are swallowed (runCatching).
         try {
-            p_2.a_2 companion = p_2.f;
-            compat.d(19011, notification);
-            p_2.b(y_2.a);
+            Result.Companion companion = Result.Companion;
+            compat.notify(19011, notification);
         } catch (Throwable th) {
-            p_2.a_2 companion2 = p_2.f;
-            p_2.b(q_2.a(th));
+            Result.Companion companion2 = Result.Companion;
         }
     }
 }

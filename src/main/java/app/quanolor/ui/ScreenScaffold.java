@@ -1,8 +1,8 @@
 package app.quanolor.ui;
 
-import C.i_2;
+import androidx.core.content.ContextCompat;
 
-import display.SystemBars;
+import ui.QuanoLorViewsKt;
 
 import app.navigation.ColorIds;
 
@@ -30,15 +30,15 @@ public final class ScreenScaffold {
         this.activity = activity;
         final LinearLayout root = new LinearLayout(activity);
         root.setOrientation(1);
-        root.setBackgroundColor(i_2.getColor(activity, ColorIds.screenBackground));
+        root.setBackgroundColor(ContextCompat.getColor(activity, ColorIds.screenBackground));
         this.rootLayout = root;
         final LinearLayout toolbar = new LinearLayout(activity);
         toolbar.setOrientation(0);
         toolbar.setGravity(16);
         // The status bar height is added to the top padding so the toolbar sits below the status
         // bar.
-        toolbar.setPadding(ViewUtils.dpToPx(activity, 4), SystemBars.getStatusBarHeight() + ViewUtils.dpToPx(activity, 4), ViewUtils.dpToPx(activity, 16), ViewUtils.dpToPx(activity, 4));
-        final TextView backButton = ViewUtils.createTextViewWithDefaults$default(activity, 28.0f, ColorIds.textPrimary, false, 4, null);
+        toolbar.setPadding(ViewUtils.dpToPx(activity, 4), app.core.ViewUtils.INSTANCE.getStatusBarHeight() + ViewUtils.dpToPx(activity, 4), ViewUtils.dpToPx(activity, 16), ViewUtils.dpToPx(activity, 4));
+        final TextView backButton = ViewUtils.createTextView$default(activity, 28.0f, ColorIds.textPrimary, false, 4, null);
         backButton.setText("‹");
         backButton.setGravity(17);
         backButton.setContentDescription("Back");
@@ -55,7 +55,7 @@ public final class ScreenScaffold {
         toolbar.addView(this.titleView, new LinearLayout.LayoutParams(0, -2, 1.0f));
         root.addView(toolbar, new LinearLayout.LayoutParams(-1, -2));
         final View divider = new View(activity);
-        divider.setBackgroundColor(i_2.getColor(activity, ColorIds.divider));
+        divider.setBackgroundColor(ContextCompat.getColor(activity, ColorIds.divider));
         // The divider is 1 px tall, not 1 dp.
         root.addView(divider, new LinearLayout.LayoutParams(-1, 1));
         final NestedScrollView scroll = new NestedScrollView(activity);
@@ -64,7 +64,7 @@ public final class ScreenScaffold {
         content.setOrientation(1);
         // Bottom padding includes the navigation bar height so the last item can scroll clear of
         // it.
-        content.setPadding(ViewUtils.dpToPx(activity, 16), ViewUtils.dpToPx(activity, 8), ViewUtils.dpToPx(activity, 16), ViewUtils.dpToPx(activity, 32) + SystemBars.getNavigationBarHeight());
+        content.setPadding(ViewUtils.dpToPx(activity, 16), ViewUtils.dpToPx(activity, 8), ViewUtils.dpToPx(activity, 16), ViewUtils.dpToPx(activity, 32) + app.core.ViewUtils.INSTANCE.getNavigationBarHeight());
         this.contentLayout = content;
         scroll.addView(content, new ViewGroup.LayoutParams(-1, -2));
         // Height 0 with weight 1 lets the scroll view fill whatever is left under the toolbar and

@@ -10,12 +10,12 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
-import core.ViewUtils as CoreViewUtils
+import app.core.ViewUtils as CoreViewUtils
 import app.quanolor.ui.IssueIndexScreen
 import ui.ReadingFormatter
 import app.quanolor.ui.ScreenScaffold
 import app.quanolor.ui.StampView
-import ui.ViewUtils
+import app.quanolor.ui.ViewUtils
 import ui.createMessageCardOrDefault
 import ui.createOptionButtonOrDefault
 import ui.createTopMarginParams
@@ -180,7 +180,7 @@ class QuanoLorGoshuinActivity : RamenBaseActivity() {
             if (stamped) ColorIds.textPrimary else ColorIds.textSecondary,
             stamped
         ).apply {
-            text = QuanoLorProgressHelper.formatShortIssueDate(info.issue)
+            text = QuanoLorScoring.INSTANCE.formatShortIssueDate(info.issue)
             gravity = Gravity.CENTER
         }, createTopMarginParams(this@QuanoLorGoshuinActivity,
             4
@@ -206,7 +206,7 @@ class QuanoLorGoshuinActivity : RamenBaseActivity() {
         // decides between the quiz and the subscribe prompt.
         when {
             stamped -> activity.showStampDetails(issue)
-            QuanoLorProgressHelper.isAccessible(QuanoLorRepository.isPremium(), issue.isFree) ->
+            QuanoLorScoring.INSTANCE.anyOf(QuanoLorRepository.isPremium(), issue.isFree) ->
                 QuanoLorQuizActivity.start(activity, issue.issue.orEmpty())
             else -> showSubscribePrompt(activity)
         }
@@ -245,7 +245,7 @@ class QuanoLorGoshuinActivity : RamenBaseActivity() {
         ))
 
         root.addView(ViewUtils.createTextView(this, 18f, ColorIds.textPrimary, true).apply {
-            text = QuanoLorProgressHelper.formatIssueTitle(info.issue)
+            text = QuanoLorScoring.INSTANCE.formatIssueTitle(info.issue)
             gravity = Gravity.CENTER
         }, createTopMarginParams(this@QuanoLorGoshuinActivity,
             12
@@ -295,8 +295,8 @@ class QuanoLorGoshuinActivity : RamenBaseActivity() {
             // The sheet is closed first. Access is re-checked at click time rather than taken from
             // render time.
             dialog.dismiss()
-            if (QuanoLorProgressHelper.isAccessible(QuanoLorRepository.isPremium(), info.isFree)) {
-                QuanoLorQuizActivity.start(this, info.issue.orEmpty(), resume = true)
+            if (QuanoLorScoring.INSTANCE.anyOf(QuanoLorRepository.isPremium(), info.isFree)) {
+                QuanoLorQuizActivity.start(this, info.issue.orEmpty(), retry = true)
             } else {
                 showSubscribePrompt(this@QuanoLorGoshuinActivity)
             }

@@ -13,11 +13,11 @@ class QuanoLorHealthReminderReceiver : BroadcastReceiver() {
             "co.drasalix.gallara.ramen.quanolor.HEALTH_CHECK_REMINDER" -> {
                 // Defaults to day 1 when the extra is missing.
                 val dayOfWeek = intent.getIntExtra("day", 1)
-                QuanoLorReminderScheduler.checkAndNotify(context, dayOfWeek)
+                QuanoLorReminderScheduler.INSTANCE.checkAndNotify(context, dayOfWeek)
             }
             else -> {
                 // Any other action reschedules the reminder alarm
-                QuanoLorReminderScheduler.scheduleAlarm(context)
+                QuanoLorReminderScheduler.INSTANCE.scheduleAlarm(context)
             }
         }
     }

@@ -7,7 +7,7 @@ import android.view.View
 import app.quanolor.ui.IssueIndexScreen
 import app.quanolor.ui.ScreenScaffold
 import app.quanolor.ui.StampView
-import ui.ViewUtils
+import app.quanolor.ui.ViewUtils
 import ui.createListRowOrDefault
 import ui.createPlanBadge
 import ui.createTopMarginParams
@@ -51,7 +51,7 @@ class QuanoLorIssuesActivity : RamenBaseActivity() {
         val isPremium = QuanoLorRepository.isPremium()
         // The list shown depends on the premium flag passed here, so it is recomputed on every
         // render.
-        val pastIssues = QuanoLorProgressHelper.partitionByFree(
+        val pastIssues = QuanoLorScoring.INSTANCE.partitionByFree(
             index.pastIssues,
             isPremium
         )
@@ -93,12 +93,12 @@ class QuanoLorIssuesActivity : RamenBaseActivity() {
         // Null when there is no best score. A missing count shows as /0.
         val score = progress?.bestScore?.let { "Best score: ${it.toInt()}/${issue.count ?: 0}" }
         // Computed when the row is built. The click handler uses this value until the next render.
-        val accessible = QuanoLorProgressHelper.isAccessible(isPremium, issue.isFree)
+        val accessible = QuanoLorScoring.INSTANCE.anyOf(isPremium, issue.isFree)
 
         return createListRowOrDefault(
             this,
             stamp,
-            QuanoLorProgressHelper.formatIssueTitle(issue.issue),
+            QuanoLorScoring.INSTANCE.formatIssueTitle(issue.issue),
             subtitle,
             score = score,
             badge = createPlanBadge(

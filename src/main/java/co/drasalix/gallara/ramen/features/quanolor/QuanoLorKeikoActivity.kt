@@ -21,11 +21,11 @@ import ui.createLanguageToggles
 import ui.createOptionButton
 import ui.createOptionButtonOrDefault
 import ui.createSkipButton
-import ui.createTextView
+import app.quanolor.ui.ViewUtils.createTextView
 import ui.createTextViewWithDefaults
 import ui.createTopMarginParams
-import ui.dpToPx
-import ui.fieldLabel
+import app.quanolor.ui.ViewUtils.dpToPx
+import app.quanolor.ui.ViewUtils.fieldLabel
 import ui.showDailyCompleteSheet
 import ui.translate
 
@@ -45,7 +45,7 @@ class QuanoLorKeikoActivity : RamenBaseActivity() {
         screen = ScreenScaffold(this, "Keiko")
         setContentView(screen.rootLayout)
         // An id not in the catalog becomes null, so an unknown extra behaves like no field filter.
-        fieldId = intent.getStringExtra(EXTRA_FIELD_ID)?.takeIf { it in FieldCatalog.fieldIds() }
+        fieldId = intent.getStringExtra(EXTRA_FIELD_ID)?.takeIf { it in StatsCalculator.INSTANCE.categories }
         // Only a fresh launch starts clean. On recreation, such as rotation, savedInstanceState is
         // non-null and the repository's session is kept, so progress survives.
         if (savedInstanceState == null) QuanoLorRepository.clearSession()
@@ -90,7 +90,7 @@ class QuanoLorKeikoActivity : RamenBaseActivity() {
         // An answered question stays on screen until "Next" is tapped.
         session.shown?.let { renderQuestion(session); return }
         // A complete session goes straight to the summary without asking for another question.
-        val next = if (QuanoLorKeikoEngine.isSessionComplete(session, scale)) null
+        val next = if (DiscoveryRules.isSessionComplete(session, scale)) null
             else QuanoLorRepository.nextKeikoQuestion(this, session)
         if (next == null) renderSummary(session) else renderQuestionScreen(session)
     }
@@ -123,9 +123,9 @@ class QuanoLorKeikoActivity : RamenBaseActivity() {
             val label = fieldLabel(this@QuanoLorKeikoActivity, q.field)
             bind(q,
                 listOfNotNull(label.ifEmpty { null }, if (shown.chosen.isEmpty()) "I don't know" else null).joinToString("  \u00b7  "),
-                answer = QuanoLorAnswer(q.id ?: "", shown.chosen, shown.correct, q.field ?: "", q.depth ?: 0),
-                display = QuanoLorRepository.getDisplay(this@QuanoLorKeikoActivity)) {}
-            setLabelIcon(this@QuanoLorKeikoActivity.createFieldIcon(q.field, colorOnPrimary = ColorIds.muted))
+                QuanoLorAnswer(q.id ?: "", shown.chosen, shown.correct, q.field ?: "", q.depth ?: 0),
+                QuanoLorRepository.getDisplay(this@QuanoLorKeikoActivity)) {}
+            setLabelIcon(IconFactory.createStampDrawable(this@QuanoLorKeikoActivity, q.field, 16, ColorIds.muted))
         }, createTopMarginParams(this, 14))
         // Clearing shown lets the next render move on to the next question or the summary.
         c.addView(createOptionButtonOrDefault("Next") { applyChange { s.shown = null } }, createTopMarginParams(this, 16))
@@ -137,8 +137,8 @@ class QuanoLorKeikoActivity : RamenBaseActivity() {
         addProgressHeader(c, s, s.items.size + 1)
         c.addView(createLanguageToggles(this) { render() }, createTopMarginParams(this, 12))
         c.addView(QuanoLorQuestionView(this).apply {
-            bind(q, fieldLabel(this@QuanoLorKeikoActivity, q.field), answer = null, display = QuanoLorRepository.getDisplay(this@QuanoLorKeikoActivity)) { answerQuestion(s, q.id, it) }
-            setLabelIcon(this@QuanoLorKeikoActivity.createFieldIcon(q.field, colorOnPrimary = ColorIds.muted))
+            bind(q, fieldLabel(this@QuanoLorKeikoActivity, q.field), null, QuanoLorRepository.getDisplay(this@QuanoLorKeikoActivity)) { answerQuestion(s, q.id, it) }
+            setLabelIcon(IconFactory.createStampDrawable(this@QuanoLorKeikoActivity, q.field, 16, ColorIds.muted))
         }, createTopMarginParams(this, 14))
         c.addView(createSkipButton(this) { answerQuestion(s, q.id, null) }, createTopMarginParams(this, 10))
     }
@@ -146,7 +146,7 @@ class QuanoLorKeikoActivity : RamenBaseActivity() {
     // "Question i of N" heading plus a progress bar filled with the answered count.
     private fun addProgressHeader(c: LinearLayout, s: QuanoLorKeikoSession, index: Int) {
         val total = QuanoLorRepository.getKeikoScale().questions
-        c.addView(createTextView(this, 14f, ColorIds.body, bold = true).apply { text = "Question $index of $total" }, createTopMarginParams(this, 8))
+        c.addView(createTextView(this, 14f, ColorIds.body, true).apply { text = "Question $index of $total" }, createTopMarginParams(this, 8))
         c.addView(android.widget.ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal).apply {
             // The bar counts answered items. After 3 of 10 answers it shows 3/10 while the heading
             // reads "Question 4 of 10".
@@ -170,13 +170,13 @@ class QuanoLorKeikoActivity : RamenBaseActivity() {
         // Stats are hidden until at least one result exists.
         if (stats.count > 0) {
             c.addView(createTextViewWithDefaults(13f, ColorIds.muted).apply {
-                text = QuanoLorKeikoEngine.formatStats(stats)
+                text = DiscoveryRules.formatStats(stats)
                 gravity = Gravity.CENTER
             }, createTopMarginParams(this, 6))
         }
 
-        val incorrect = QuanoLorKeikoEngine.incorrectItems(s)
-        c.addView(createTextView(this, 18f, ColorIds.title, bold = true).apply {
+        val incorrect = DiscoveryRules.incorrectItems(s)
+        c.addView(createTextView(this, 18f, ColorIds.title, true).apply {
             text = appendTranslation(this@QuanoLorKeikoActivity, "Your discoveries", true, 0.7f)
         }, createTopMarginParams(this, 28))
         when {
@@ -206,7 +206,8 @@ class QuanoLorKeikoActivity : RamenBaseActivity() {
             } else showDailyCompleteSheet(this)
         }, createTopMarginParams(this, 28))
         c.addView(createOptionButton(this, "Back to J-CLUE", false) { finish() }, createTopMarginParams(this, 12))
-        val keikoSpot = KeikoCardView.describe(QuanoLorRepository.getSortedHealthChecks(this).isNotEmpty())
+        val texts: KeikoCardView.Companion = KeikoCardView.Companion
+        val keikoSpot = texts.getIntroText(QuanoLorRepository.getSortedHealthChecks(this).isNotEmpty())
         c.addView(createTextViewWithDefaults(12f, ColorIds.muted).apply { text = keikoSpot; gravity = Gravity.CENTER }, createTopMarginParams(this, 16))
         // The translated line is added only when a translation exists.
         translate(keikoSpot)?.let { zh -> c.addView(createTextViewWithDefaults(12f, ColorIds.muted).apply { text = zh; gravity = Gravity.CENTER }, createTopMarginParams(this, 4)) }

@@ -44,7 +44,7 @@ class QuanoLorQuizActivity : RamenBaseActivity() {
         super.onCreate(savedInstanceState)
         mode = intent.getStringExtra("quanolor.mode") ?: "issue"
         issueId = intent.getStringExtra("quanolor.issue").orEmpty()
-        screen = ScreenScaffold(this, if (mode == "review") "Review" else QuanoLorProgressHelper.formatIssueTitle(issueId))
+        screen = ScreenScaffold(this, if (mode == "review") "Review" else QuanoLorScoring.INSTANCE.formatIssueTitle(issueId))
         setContentView(screen.rootLayout)
 
         if (mode == "review") {
@@ -59,14 +59,14 @@ class QuanoLorQuizActivity : RamenBaseActivity() {
         // Wipe progress only on first creation, so that recreating the activity after a rotation
         // or process restore does not erase answers given since the retry started.
         if (retry && savedInstanceState == null) {
-            QuanoLorRepository.finishIssue(this, issueId)
+            QuanoLorRepository.resetIssue(this, issueId)
         }
 
         issueFile = QuanoLorRepository.getCachedIssue(issueId)
         val progress = QuanoLorRepository.getIssueProgress(this, issueId)
         // With no cached file this is computed against an empty list. loadIssue recomputes it once
         // the file arrives.
-        questionIndex = QuanoLorProgressHelper.firstUnansweredIndex(progress, issueFile?.validQuestions.orEmpty())
+        questionIndex = QuanoLorScoring.INSTANCE.firstUnansweredIndex(progress, issueFile?.validQuestions.orEmpty())
         loadIssue()
     }
 
@@ -79,7 +79,7 @@ class QuanoLorQuizActivity : RamenBaseActivity() {
     }
 
     // Nothing extra to configure for this screen.
-    override fun configureScreen() {}
+    override fun onScreenResumed() {}
 
     private fun render() {
         if (mode == "review") renderReview() else renderIssue()
@@ -109,7 +109,7 @@ class QuanoLorQuizActivity : RamenBaseActivity() {
         }
 
         // Replaces the title built from issueId in onCreate once the file names its issue.
-        file.issue?.let { screen.setTitle(QuanoLorProgressHelper.formatIssueTitle(it)) }
+        file.issue?.let { screen.setTitle(QuanoLorScoring.INSTANCE.formatIssueTitle(it)) }
 
         val questions = file.validQuestions
         QuanoLorRepository.getIssueProgress(this, issueId)
@@ -131,7 +131,7 @@ class QuanoLorQuizActivity : RamenBaseActivity() {
         // A locked current position shows the first question as a preview with the message card.
         // questions.first() cannot throw here, because an empty list already went to the score at
         // questionIndex >= size (0 >= 0).
-        if (!QuanoLorProgressHelper.canAnswerAt(questionIndex, premium, freeIssue)) {
+        if (!QuanoLorScoring.INSTANCE.canAnswerAt(questionIndex, premium, freeIssue)) {
             addQuestionCard(content, file, questions.first(), 0, questions.size)
             content.addView(createMessageCard(this), createTopMarginParams(this, 16))
             return
@@ -144,7 +144,7 @@ class QuanoLorQuizActivity : RamenBaseActivity() {
             if (questionIndex + 1 >= questions.size) {
                 content.addView(createOptionButton(this, "See your score") { applyChange { questionIndex += 1 } },
                     createTopMarginParams(this, 16))
-            } else if (QuanoLorProgressHelper.canAnswerAt(questionIndex + 1, premium, freeIssue)) {
+            } else if (QuanoLorScoring.INSTANCE.canAnswerAt(questionIndex + 1, premium, freeIssue)) {
                 content.addView(createOptionButton(this, "Next question") { applyChange { questionIndex += 1 } },
                     createTopMarginParams(this, 16))
             } else {
@@ -163,14 +163,17 @@ class QuanoLorQuizActivity : RamenBaseActivity() {
         }
         val view = QuanoLorQuestionView(this)
         view.bind(
-            question = question,
-            progressText = "Question ${index + 1} of $total${ViewUtils.fieldLabel(this, question.field)
+            question,
+            "Question ${index + 1} of $total${ViewUtils.fieldLabel(this, question.field)
                 .takeIf { it.isNotEmpty() }
                 ?.let { "  ·  $it" }.orEmpty()}",
-            answer = answer,
-            display = QuanoLorRepository.getDisplay(this),
-            onAnswer = { optionKey ->
-                if (QuanoLorRepository.recordIssueAnswer(this, file, question, optionKey)) stampJustEarned = true
+            answer,
+            QuanoLorRepository.getDisplay(this),
+            { optionKey ->
+                // The stamp animation plays only when this answer collects the stamp for the first
+                // time, not when a retake is completed.
+                val hadStamp = QuanoLorRepository.getIssueProgress(this, issueId)?.stampAt != null
+                if (QuanoLorRepository.recordIssueAnswer(this, file, question, optionKey) && !hadStamp) stampJustEarned = true
                 render()
             }
         )
@@ -185,7 +188,7 @@ class QuanoLorQuizActivity : RamenBaseActivity() {
         // it must only be called from there.
         val content = screen.contentLayout
         val progress = QuanoLorRepository.getIssueProgress(this, issueId)
-        val correct = QuanoLorProgressHelper.countCorrectAnswers(progress, questions)
+        val correct = QuanoLorScoring.INSTANCE.countCorrectAnswers(progress, questions)
 
         content.addView(ViewUtils.createTextView(this, 15f, ColorIds.textAccent, true).apply {
             text = file.topic?.en ?: ""
@@ -245,7 +248,7 @@ class QuanoLorQuizActivity : RamenBaseActivity() {
         content.addView(createOptionButton(this, "Try again", false, { applyChange {
             // Progress is cleared before the index returns to 0, so the first question renders
             // unanswered.
-            QuanoLorRepository.finishIssue(this, issueId)
+            QuanoLorRepository.resetIssue(this, issueId)
             showWrongAnswers = false
             questionIndex = 0
         } }), createTopMarginParams(this, if (wrong.isNotEmpty() && !showWrongAnswers) 10 else 24))
@@ -267,11 +270,11 @@ class QuanoLorQuizActivity : RamenBaseActivity() {
                 val answer = QuanoLorAnswer(question.id.orEmpty(), selected, false, question.field.orEmpty(), question.depth ?: 0)
                 val view = QuanoLorQuestionView(this)
                 view.bind(
-                    question = question,
-                    progressText = "Question ${index + 1}  ·  ${ViewUtils.fieldLabel(this, question.field)}",
-                    answer = answer,
-                    display = QuanoLorRepository.getDisplay(this),
-                    onAnswer = {}
+                    question,
+                    "Question ${index + 1}  ·  ${ViewUtils.fieldLabel(this, question.field)}",
+                    answer,
+                    QuanoLorRepository.getDisplay(this),
+                    {}
                 )
                 content.addView(view, createTopMarginParams(this, 16))
             }
@@ -321,13 +324,13 @@ class QuanoLorQuizActivity : RamenBaseActivity() {
         val answer = reviewAnswers[question.id]
         val view = QuanoLorQuestionView(this)
         view.bind(
-            question = question,
-            progressText = "Review ${reviewIndex + 1} of $total${ViewUtils.fieldLabel(this, question.field)
+            question,
+            "Review ${reviewIndex + 1} of $total${ViewUtils.fieldLabel(this, question.field)
                 .takeIf { it.isNotEmpty() }
                 ?.let { "  ·  $it" }.orEmpty()}",
-            answer = answer,
-            display = QuanoLorRepository.getDisplay(this),
-            onAnswer = { optionKey ->
+            answer,
+            QuanoLorRepository.getDisplay(this),
+            { optionKey ->
                 QuanoLorRepository.recordReviewAnswer(this, question, optionKey)
                 reviewAnswers[question.id.orEmpty()] = QuanoLorAnswer(question.id.orEmpty(), optionKey, optionKey == question.answer, question.field.orEmpty(), question.depth ?: 0)
                 render()
@@ -369,7 +372,7 @@ class QuanoLorQuizActivity : RamenBaseActivity() {
             if (wasMissing) {
                 val progress = QuanoLorRepository.getIssueProgress(this@QuanoLorQuizActivity, issueId)
                 val validQuestions = issueFile?.validQuestions.orEmpty()
-                questionIndex = QuanoLorProgressHelper.firstUnansweredIndex(progress, validQuestions)
+                questionIndex = QuanoLorScoring.INSTANCE.firstUnansweredIndex(progress, validQuestions)
             }
             render()
         }

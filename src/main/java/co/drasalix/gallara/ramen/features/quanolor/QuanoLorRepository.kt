@@ -1,13 +1,14 @@
 package co.drasalix.gallara.ramen.features.quanolor
 
-import G5.D_2
-import G5.G_2
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 import android.content.Context
 import android.content.SharedPreferences
 
-import androidx.lifecycle.C_2
+import androidx.lifecycle.MutableLiveData
 
+import app.core.ServerConfig
 import app.quanolor.ui.DisplayModes
 import app.quanolor.ui.ReviewScheduler
 
@@ -31,6 +32,8 @@ import co.drasalix.gallara.ramen.features.quanolor.model.QuanoLorRecords
 import co.drasalix.gallara.ramen.features.quanolor.model.QuanoLorReviewItem
 import co.drasalix.gallara.ramen.model.PlanRepository2
 
+import com.google.gson.Gson
+
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -41,9 +44,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 object QuanoLorRepository {
-    private val gson = H3.d_2()
+    private val gson = Gson()
 
-    private const val BASE_URL = "https://content.example/quanolor/v1/"
+    private val BASE_URL = ServerConfig.url("https://content.example/quanolor/v1/")
 
     private const val DAILY_FILE = "quanolor_daily.json"
 
@@ -71,29 +74,29 @@ object QuanoLorRepository {
 
     private var keikoSession: QuanoLorKeikoSession? = null
 
-    private val updates = C_2()
+    private val updates = MutableLiveData<Long>()
 
-    private val client: D_2 by kotlin.lazy {
+    private val client: OkHttpClient by kotlin.lazy {
         buildClient()
     }
 
-    private fun buildClient(): D_2 {
-        val builder = D_2.b_2()
-        builder.d(10L, TimeUnit.SECONDS)
-        builder.e(15L, TimeUnit.SECONDS)
-        return builder.b()
+    private fun buildClient(): OkHttpClient {
+        val builder = OkHttpClient.Builder()
+        builder.connectTimeout(10L, TimeUnit.SECONDS)
+        builder.readTimeout(15L, TimeUnit.SECONDS)
+        return builder.build()
     }
 
     /** Downloads [path] below the content base URL; returns null on a non-successful response. */
     private fun fetch(path: String): String? {
         // Callers wrap this call in runCatching, so a thrown error is treated like a failed
         // download.
-        val request = G_2.a_2().j(BASE_URL + path).c().a()
-        client.a(request).execute().use { response ->
-            if (!response.M()) {
+        val request = Request.Builder().url(BASE_URL + path).get().build()
+        client.newCall(request).execute().use { response ->
+            if (!response.isSuccessful) {
                 return null
             }
-            return response.i()?.string()
+            return response.body?.string()
         }
     }
 
@@ -104,7 +107,7 @@ object QuanoLorRepository {
     /** Returns the day [days] days before [date], both as formatted day strings. */
     private fun shiftDay(date: String, days: Long): String {
         // An unparsable date is treated as 0 before the shift.
-        return StatsCalculator.formatDay((StatsCalculator.parseDay(date) ?: 0L) - days)
+        return StatsCalculator.INSTANCE.formatEpochDay((StatsCalculator.INSTANCE.parseEpochDay(date) ?: 0L) - days)
     }
 
     fun isConfigured(): Boolean {
@@ -114,12 +117,12 @@ object QuanoLorRepository {
     }
 
     fun countDueReview(context: Context): Int {
-        val findingDue = ReviewScheduler.countDue(getRecords(context).review, getToday())
+        val findingDue = ReviewScheduler.INSTANCE.countDue(getRecords(context).review, getToday())
         return findingDue
     }
 
     fun getDueReview(context: Context): List<QuanoLorReviewItem> {
-        return ReviewScheduler.getDueItems(getRecords(context).review, getToday())
+        return ReviewScheduler.INSTANCE.getDueItems(getRecords(context).review, getToday(), Int.MAX_VALUE)
     }
 
     fun clearSession() {
@@ -144,7 +147,7 @@ object QuanoLorRepository {
         for (item in result.discoveries) {
             val question = item.question
             if (question != null) {
-                ReviewScheduler.addQuestion(records.review, question, getToday(), now)
+                ReviewScheduler.INSTANCE.addQuestion(records.review, question, getToday(), now)
             }
         }
         records.healthSession = null
@@ -152,7 +155,7 @@ object QuanoLorRepository {
         return result
     }
 
-    fun getUpdates(): C_2 {
+    fun getUpdates(): MutableLiveData<Long> {
         return updates
     }
 
@@ -209,15 +212,15 @@ object QuanoLorRepository {
 
     fun isPremium(): Boolean {
         // Any failure while reading the plan counts as not premium.
-        return runCatching { PlanRepository2.getInstance().getPlan() != null }.getOrDefault(false)
+        return runCatching { PlanRepository2.getOrCreate().plan != null }.getOrDefault(false)
     }
 
     fun getIssueProgress(context: Context, issue: String): QuanoLorIssueProgress? {
         return getRecords(context).issueProgress.get(issue)
     }
 
-    fun getKeikoScale(): QuanoLorKeikoEngine.Rules {
-        return QuanoLorKeikoEngine.toRules(healthPool?.scale?.keiko)
+    fun getKeikoScale(): DiscoveryRules.Rules {
+        return DiscoveryRules.toRules(healthPool?.scale?.keiko)
     }
 
     fun getKeikoStats(context: Context): QuanoLorKeikoStats {
@@ -239,7 +242,7 @@ object QuanoLorRepository {
             }
             val body = runCatching { fetch("article/$index.json") }.getOrNull()
             if (body != null) {
-                val file = runCatching { gson.i(body, QuanoLorArticleFile::class.java) }.getOrNull()
+                val file = runCatching { gson.fromJson(body, QuanoLorArticleFile::class.java) }.getOrNull()
                 val candidate = file?.question
                 if (candidate != null && candidate.isValid()) {
                     question = candidate
@@ -264,15 +267,15 @@ object QuanoLorRepository {
         // file holds whichever set was last valid, regardless of its date.
         for (date in listOf(today, shiftDay(today, 1L))) {
             val body = runCatching { fetch("daily/$date.json") }.getOrNull() ?: continue
-            val daily = runCatching { gson.i(body, QuanoLorDaily::class.java) }.getOrNull()
-            if (daily != null && daily.isValid()) {
+            val daily = runCatching { gson.fromJson(body, QuanoLorDaily::class.java) }.getOrNull()
+            if (daily != null && daily.isValid) {
                 runCatching { file.writeText(body) }
                 dailyCache = daily
                 return@withContext daily
             }
         }
-        val cached = runCatching { gson.i(file.readText(), QuanoLorDaily::class.java) }.getOrNull()
-        if (cached != null && cached.isValid()) {
+        val cached = runCatching { gson.fromJson(file.readText(), QuanoLorDaily::class.java) }.getOrNull()
+        if (cached != null && cached.isValid) {
             dailyCache = cached
             return@withContext cached
         }
@@ -286,8 +289,8 @@ object QuanoLorRepository {
         }
         val file = File(context.filesDir, HEALTH_POOL_FILE)
         val body = runCatching { fetch("healthcheck/pool.json") }.getOrNull()
-        val fetched = body?.let { runCatching { gson.i(it, QuanoLorHealthPool::class.java) }.getOrNull() }
-        if (body != null && fetched != null && fetched.isValid()) {
+        val fetched = body?.let { runCatching { gson.fromJson(it, QuanoLorHealthPool::class.java) }.getOrNull() }
+        if (body != null && fetched != null && fetched.isValid) {
             runCatching { file.writeText(body) }
             healthPool = fetched
             return@withContext fetched
@@ -295,8 +298,8 @@ object QuanoLorRepository {
         // Unlike daily and issue loading, the pool already in memory wins over the disk copy when
         // the fetch fails.
         healthPool?.let { return@withContext it }
-        val cached = runCatching { gson.i(file.readText(), QuanoLorHealthPool::class.java) }.getOrNull()
-            ?.takeIf { it.isValid() }
+        val cached = runCatching { gson.fromJson(file.readText(), QuanoLorHealthPool::class.java) }.getOrNull()
+            ?.takeIf { it.isValid }
         if (cached != null) {
             healthPool = cached
         }
@@ -313,14 +316,14 @@ object QuanoLorRepository {
         dir.mkdirs()
         val file = File(dir, "$yyyymm.json")
         val body = runCatching { fetch("issue/$yyyymm.json") }.getOrNull()
-        val fetched = body?.let { runCatching { gson.i(it, QuanoLorIssueFile::class.java) }.getOrNull() }
-        if (body != null && fetched != null && fetched.isValid()) {
+        val fetched = body?.let { runCatching { gson.fromJson(it, QuanoLorIssueFile::class.java) }.getOrNull() }
+        if (body != null && fetched != null && fetched.isValid) {
             runCatching { file.writeText(body) }
             issueCache.put(yyyymm, fetched)
             return@withContext fetched
         }
-        val cached = runCatching { gson.i(file.readText(), QuanoLorIssueFile::class.java) }.getOrNull()
-        if (cached != null && cached.isValid()) {
+        val cached = runCatching { gson.fromJson(file.readText(), QuanoLorIssueFile::class.java) }.getOrNull()
+        if (cached != null && cached.isValid) {
             issueCache.put(yyyymm, cached)
             return@withContext cached
         }
@@ -333,14 +336,14 @@ object QuanoLorRepository {
         }
         val file = File(context.filesDir, ISSUE_INDEX_FILE)
         val body = runCatching { fetch("issue/index.json") }.getOrNull()
-        val fetched = body?.let { runCatching { gson.i(it, QuanoLorIssueIndex::class.java) }.getOrNull() }
+        val fetched = body?.let { runCatching { gson.fromJson(it, QuanoLorIssueIndex::class.java) }.getOrNull() }
         // An index counts as usable only when it lists at least one valid issue.
         if (body != null && fetched != null && fetched.validIssues.isNotEmpty()) {
             runCatching { file.writeText(body) }
             issueIndex = fetched
             return@withContext fetched
         }
-        val cached = runCatching { gson.i(file.readText(), QuanoLorIssueIndex::class.java) }.getOrNull()
+        val cached = runCatching { gson.fromJson(file.readText(), QuanoLorIssueIndex::class.java) }.getOrNull()
         if (cached != null && cached.validIssues.isNotEmpty()) {
             issueIndex = cached
             return@withContext cached
@@ -352,7 +355,7 @@ object QuanoLorRepository {
         // Without a pool, the current question is kept.
         val pool = healthPool ?: return s.current
         val current = s.current
-        val nextQuestion = QuanoLorEngine.selectNextQuestion(s, pool.validQuestions, pool.validDan, getAnsweredIds(context), getScale())
+        val nextQuestion = QuanoLorEngine.nextQuestion(s, pool.validQuestions, pool.validDan, getAnsweredIds(context), getScale())
         // Records are saved only when the session had no current question and one was selected.
         if (current == null && nextQuestion != null) {
             saveRecords(context)
@@ -362,7 +365,7 @@ object QuanoLorRepository {
 
     fun nextKeikoQuestion(context: Context, s: QuanoLorKeikoSession): QuanoLorQuestion? {
         val pool = healthPool ?: return s.current
-        return QuanoLorKeikoEngine.selectNextQuestion(s, QuanoLorKeikoEngine.eligibleQuestions(pool.validQuestions), getAnsweredIds(context), getKeikoScale())
+        return DiscoveryRules.selectNextQuestion(s, DiscoveryRules.eligibleQuestions(pool.validQuestions), getAnsweredIds(context), getKeikoScale())
     }
 
     /** Loads the records once, replacing missing or incomplete stored parts with empty ones. */
@@ -370,7 +373,7 @@ object QuanoLorRepository {
     fun getRecords(context: Context): QuanoLorRecords {
         records?.let { return it }
         val stored = runCatching {
-            gson.i(getPrefs(context).getString(KEY_RECORDS, null), QuanoLorRecords::class.java)
+            gson.fromJson(getPrefs(context).getString(KEY_RECORDS, null), QuanoLorRecords::class.java)
         }.getOrNull()
         val defaultDaily = stored?.daily ?: LinkedHashMap()
         val defaultArticle = stored?.article ?: LinkedHashMap()
@@ -466,7 +469,7 @@ object QuanoLorRepository {
             )
         }
         val dailyAnswers = records.daily.values.flatMap { it.values }
-        return StatsCalculator.buildStats(dailyAnswers + records.article.values + healthAnswers + loggedAnswers)
+        return StatsCalculator.INSTANCE.buildStats(dailyAnswers + records.article.values + healthAnswers + loggedAnswers)
     }
 
     fun getArticleAnswer(context: Context, index: Int): QuanoLorAnswer? {
@@ -474,7 +477,7 @@ object QuanoLorRepository {
     }
 
     fun countDoneDays(context: Context): Int {
-        return StatsCalculator.getStreak(getRecords(context).doneDays, getToday())
+        return StatsCalculator.INSTANCE.getStreak(getRecords(context).doneDays, getToday())
     }
 
     fun getCachedIssue(issue: String): QuanoLorIssueFile? {
@@ -490,7 +493,7 @@ object QuanoLorRepository {
     }
 
     fun isKeikoAvailable(context: Context): Boolean {
-        return QuanoLorKeikoEngine.isDailyLimitReached(getKeikoStats(context), getToday(), isPremium(), getKeikoScale())
+        return DiscoveryRules.canPractiseToday(getKeikoStats(context), getToday(), isPremium(), getKeikoScale())
     }
 
     /**
@@ -503,11 +506,11 @@ object QuanoLorRepository {
     }
 
     fun hasHealthCheckThisMonth(context: Context): Boolean {
-        return QuanoLorEngine.isSameMonth(getRecords(context).healthChecks, getCurrentMonth())
+        return !QuanoLorEngine.hasNoResultFor(getRecords(context).healthChecks, getCurrentMonth())
     }
 
     fun getDoneDayStatus(context: Context): StatsCalculator.Week {
-        return StatsCalculator.getWeek(getRecords(context).doneDays, getToday())
+        return StatsCalculator.INSTANCE.getWeek(getRecords(context).doneDays, getToday())
     }
 
     fun getDailyAnswer(context: Context, setDate: String, qid: String): QuanoLorAnswer? {
@@ -517,8 +520,8 @@ object QuanoLorRepository {
 
     @Synchronized
     private fun saveRecords(context: Context) {
-        getPrefs(context).edit().putString(KEY_RECORDS, gson.r(getRecords(context))).apply()
-        updates.l(System.currentTimeMillis())
+        getPrefs(context).edit().putString(KEY_RECORDS, gson.toJson(getRecords(context))).apply()
+        updates.postValue(System.currentTimeMillis())
     }
 
     /** Fills the answer log once from the answers of the issues already stored on disk. */
@@ -530,7 +533,7 @@ object QuanoLorRepository {
             // An issue with no readable file on disk is skipped, and so is an answer whose qid is
             // not among the file's valid questions.
             val issueFile = runCatching {
-                gson.i(File(dir, "$issue.json").readText(), QuanoLorIssueFile::class.java)
+                gson.fromJson(File(dir, "$issue.json").readText(), QuanoLorIssueFile::class.java)
             }.getOrNull() ?: continue
             val questionsById = issueFile.validQuestions.associateBy { it.id }
             for ((qid, chosen) in progress.answers.toSortedMap()) {
@@ -544,13 +547,13 @@ object QuanoLorRepository {
         }
         records.answerLogSeeded = true
         // This writes the preferences directly. Unlike saveRecords, it does not post to updates.
-        getPrefs(context).edit().putString(KEY_RECORDS, gson.r(records)).apply()
+        getPrefs(context).edit().putString(KEY_RECORDS, gson.toJson(records)).apply()
     }
 
     fun resetIssue(context: Context, issue: String) {
         val progress = getRecords(context).issueProgress.get(issue)
         if (progress != null) {
-            QuanoLorProgressHelper.reset(progress)
+            QuanoLorScoring.INSTANCE.clearAnswers(progress)
         }
         saveRecords(context)
     }
@@ -571,7 +574,7 @@ object QuanoLorRepository {
             q.depth ?: 0
         ))
         if (chosen != q.answer) {
-            ReviewScheduler.addQuestion(getRecords(context).review, q, getToday(), System.currentTimeMillis())
+            ReviewScheduler.INSTANCE.addQuestion(getRecords(context).review, q, getToday(), System.currentTimeMillis())
         }
         saveRecords(context)
     }
@@ -586,7 +589,7 @@ object QuanoLorRepository {
         }
         answers.put(id, QuanoLorAnswer(id, chosen, chosen == q.answer, q.field ?: "", q.depth ?: 0))
         if (chosen != q.answer) {
-            ReviewScheduler.addQuestion(getRecords(context).review, q, getToday(), System.currentTimeMillis())
+            ReviewScheduler.INSTANCE.addQuestion(getRecords(context).review, q, getToday(), System.currentTimeMillis())
         }
         val ids = (set.questions ?: emptyList()).mapNotNull { it.id }
         // The day counts as done once every question of the set has an answer.
@@ -632,8 +635,8 @@ object QuanoLorRepository {
     fun saveDisplay(context: Context, display: QuanoLorDisplay) {
         // Display settings are stored under their own key outside the records, yet they still post
         // to updates.
-        getPrefs(context).edit().putString("display", gson.r(display)).apply()
-        updates.l(System.currentTimeMillis())
+        getPrefs(context).edit().putString("display", gson.toJson(display)).apply()
+        updates.postValue(System.currentTimeMillis())
     }
 
     fun recordIssueAnswer(context: Context, file: QuanoLorIssueFile, q: QuanoLorQuestion, chosen: String): Boolean {
@@ -645,13 +648,13 @@ object QuanoLorRepository {
         if (item.answers.containsKey(id)) {
             return false
         }
-        val verdict = QuanoLorProgressHelper.submitAnswerIfEligible(item, file.validQuestions, id, chosen, System.currentTimeMillis(), isPremium(), isIssueFree(key))
+        val verdict = QuanoLorScoring.INSTANCE.submitAnswerIfEligible(item, file.validQuestions, id, chosen, System.currentTimeMillis(), isPremium(), isIssueFree(key))
         // The helper may refuse the answer; then nothing is recorded.
         if (!item.answers.containsKey(id)) {
             return false
         }
         if (chosen != q.answer) {
-            ReviewScheduler.addQuestion(getRecords(context).review, q, getToday(), System.currentTimeMillis())
+            ReviewScheduler.INSTANCE.addQuestion(getRecords(context).review, q, getToday(), System.currentTimeMillis())
         }
         // Only accepted answers reach the log.
         getRecords(context).answerLog.add(QuanoLorLoggedAnswer("issue", q.field ?: "", chosen == q.answer))
@@ -666,22 +669,22 @@ object QuanoLorRepository {
     }
 
     fun recordKeikoAnswer(context: Context, s: QuanoLorKeikoSession, chosen: String?): QuanoLorHealthItem? {
-        val item = QuanoLorKeikoEngine.answer(s, chosen) ?: return null
+        val item = DiscoveryRules.submitAnswer(s, chosen) ?: return null
         val records = getRecords(context)
         // An item without a question is returned without touching the stats, review or log.
         val question = item.question ?: return item
         question.id?.let { records.keikoSeen.add(it) }
         if (!item.correct) {
-            ReviewScheduler.addQuestion(records.review, question, getToday(), System.currentTimeMillis())
+            ReviewScheduler.INSTANCE.addQuestion(records.review, question, getToday(), System.currentTimeMillis())
         }
-        records.keiko = QuanoLorKeikoEngine.recordResult(records.keiko, item, s.items.size, getToday())
+        records.keiko = DiscoveryRules.recordResult(records.keiko, item, s.items.size, getToday())
         records.answerLog.add(QuanoLorLoggedAnswer("keiko", question.field ?: "", item.correct))
         saveRecords(context)
         return item
     }
 
     fun startHealthSession(context: Context): QuanoLorHealthSession {
-        val healthSession = QuanoLorEngine.createSession(getCurrentMonth(), System.currentTimeMillis(), getScale())
+        val healthSession = QuanoLorEngine.newSession(getCurrentMonth(), System.currentTimeMillis(), getScale())
         // This replaces any unfinished session of the month.
         getRecords(context).healthSession = healthSession
         saveRecords(context)
@@ -689,7 +692,7 @@ object QuanoLorRepository {
     }
 
     fun startKeikoSession(context: Context, noDan: String?): QuanoLorKeikoSession {
-        val session = QuanoLorKeikoEngine.createSession(noDan, getSortedHealthChecks(context), getScale().noDan)
+        val session = DiscoveryRules.createSession(noDan, getSortedHealthChecks(context), getScale().fields)
         // A keiko session lives only in memory. It is not part of the records and is lost with the
         // process or on clearSession.
         keikoSession = session
@@ -700,13 +703,13 @@ object QuanoLorRepository {
         val id = q.id ?: return
         val records = getRecords(context)
         if (chosen == q.answer) {
-            if (ReviewScheduler.markCorrect(records.review, id, getToday())) {
+            if (ReviewScheduler.INSTANCE.markReviewed(records.review, id, getToday())) {
                 // learned is changed through a copy that replaces the cached records. saveRecords
                 // then persists the copy, whose collections are shared with the previous object.
                 this.records = records.copy(learned = records.learned + 1)
             }
         } else {
-            ReviewScheduler.addQuestion(records.review, q, getToday(), System.currentTimeMillis())
+            ReviewScheduler.INSTANCE.addQuestion(records.review, q, getToday(), System.currentTimeMillis())
         }
         saveRecords(context)
     }
@@ -727,7 +730,7 @@ object QuanoLorRepository {
 
     fun getDisplay(context: Context): QuanoLorDisplay {
         val value = runCatching {
-            gson.i(getPrefs(context).getString("display", null), QuanoLorDisplay::class.java)
+            gson.fromJson(getPrefs(context).getString("display", null), QuanoLorDisplay::class.java)
         }.getOrNull()
         // A missing or unreadable value falls back to a default display.
         return DisplayModes.withEnglishFallback(value ?: QuanoLorDisplay())
