@@ -14,7 +14,7 @@ data class QuanoLorIssueFile(
 ) {
     /** 有効な問題のみ */
     val validQuestions: List<QuanoLorQuestion>
-        get() = questions.orEmpty().filterNotNull().filter { it.isValid }
+        get() = questions.orEmpty().filterNotNull().filter { it.isValid() }
     /** issue があり、有効な問題が 1 件以上あるときだけ true */
     val isValid: Boolean
         get() = !issue.isNullOrEmpty() && validQuestions.isNotEmpty()
