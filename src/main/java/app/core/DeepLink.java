@@ -7,19 +7,19 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 /**
- * Base class for deep links. Use {@link Factory#fromUri(Uri)} to parse the incoming intent.
+ * Base class for deep links. Use {@link Companion#fromUri(Uri)} to parse the incoming intent.
  */
 public abstract class DeepLink {
 
     /**
      * Parses incoming deep link URIs.
      */
-    public static final Factory companion = new Factory(null);
+    public static final Companion Companion = new Companion(null);
 
-    public static final class Factory {
-        private Factory() {}
+    public static final class Companion {
+        private Companion() {}
 
-        public Factory(DefaultConstructorMarker defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -42,7 +42,7 @@ public abstract class DeepLink {
                 if (linkValue != null) {
                     // The result is rebuilt only from the decoded value, so the outer URI's host
                     // and query are dropped.
-                    uri = Uri.parse(DeepLink.companion.decodeLink(linkValue));
+                    uri = Uri.parse(DeepLink.Companion.decodeLink(linkValue));
                     Intrinsics.checkNotNullExpressionValue(uri, "parse(...)");
                     break;
                 }
@@ -56,7 +56,7 @@ public abstract class DeepLink {
             Intrinsics.checkNotNull(decoded);
             // A value starting with "/" is a bare path. A fixed https host is prefixed so the
             // result is a full URI whose getPath returns that path.
-            if (StringsKt.startsWith$default(decoded, "/", false, 2, null)) {
+            if (StringsKt.startsWith(decoded, "/", false)) {
                 return "https://links.example" + decoded;
             }
             return decoded;
@@ -78,16 +78,16 @@ public abstract class DeepLink {
             String path2 = path;
             // These are prefix matches. "/reset-password" also covers
             // "/reset-password-with-login", and trailing segments such as a token still match.
-            if (StringsKt.startsWith$default(path2, "/set-password", false, 2, null)
-                    || StringsKt.startsWith$default(path2, "/reset-password", false, 2, null)
-                    || StringsKt.startsWith$default(path2, "/reset-password-with-login", false, 2, null)) {
+            if (StringsKt.startsWith(path2, "/set-password", false)
+                    || StringsKt.startsWith(path2, "/reset-password", false)
+                    || StringsKt.startsWith(path2, "/reset-password-with-login", false)) {
                 return new PasswordDeepLink(resolvedUri);
             }
-            if (StringsKt.startsWith$default(path2, "/plan/subscription", false, 2, null)) {
+            if (StringsKt.startsWith(path2, "/plan/subscription", false)) {
                 return new PlanDeepLink();
             }
             // Any path outside these prefixes is not a recognised link.
-            if (!StringsKt.startsWith$default(path2, "/categories", false, 2, null)) {
+            if (!StringsKt.startsWith(path2, "/categories", false)) {
                 return null;
             }
             return new ArticleLinkParser(resolvedUri);

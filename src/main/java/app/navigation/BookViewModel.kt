@@ -12,8 +12,8 @@ import app.events.HomeEvent
 
 class BookViewModel(app: Application) : BaseViewModel(app) {
 
-    val status = HomeEvent()
-    val progress = HomeEvent()
+    val status = HomeEvent<Unit?>()
+    val progress = HomeEvent<DeepLink?>()
 
     fun loadAfterDelay(target: DeepLink) {
         viewModelScope.launch (Dispatchers.IO) {

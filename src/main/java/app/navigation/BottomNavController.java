@@ -2,13 +2,13 @@ package app.navigation;
 
 import app.model.Destination;
 
-import Z4.h_2;
-import Z4.i_2;
-import Z4.o_2;
-import Z4.y_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.Unit;
 
-import a5.G_2;
-import a5.p_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import android.view.MenuItem;
 import android.view.Window;
@@ -19,12 +19,11 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import app.core.AuthHelper;
-import core.ColorUtils;
 import app.core.IntentHelper;
-import ui.ViewUtils;
+import app.ui.ViewUtils;
 import viewutil.ViewExtensionsKt;
 
-import n5.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -57,7 +56,7 @@ public class BottomNavController {
     /**
      * Read only through getNavView().
      */
-    private final h_2 navView$delegate;
+    private final Lazy navView$delegate;
     /**
      * Maps each tab key to the destinations shown under that tab. findTabFor and rememberTab scan
      * this HashMap, whose iteration order is undefined, so each destination should appear in one
@@ -81,10 +80,10 @@ public class BottomNavController {
     private final HashMap<Destination, Destination> lastPages;
 
     public BottomNavController(NavigationHost mode) {
-        l_2.f(mode, "mode");
+        Intrinsics.checkNotNullParameter(mode, "mode");
         // The supplier reads mode, which is assigned only further down. It must not run before
         // that assignment.
-        this.navView$delegate = i_2.b(() -> {
+        this.navView$delegate = LazyKt.lazy(() -> {
             return ViewExtensionsKt.findBottomNavigationViewInActivity(BottomNavController.this.mode.getActivity());
         });
         // Handed to the nav view in setupNav. It forwards each tap to onNavItemSelected with this
@@ -99,19 +98,19 @@ public class BottomNavController {
          * Bottom tab structure Map.
          * This is where each tab destination needs to be mapped to the tab category it should belong to
          */
-        this.pageTabs = G_2.j(new o_2(Destination.HOME,      p_2.j(Destination.HOME, Destination.HOME_ALL_ISSUE, Destination.HOME_ALL_ARTICLE)),
-                new o_2(Destination.LIBRARY,   p_2.d(Destination.LIBRARY)),
-                new o_2(Destination.ARTICLE,   p_2.d(Destination.ARTICLE)),
-                new o_2(Destination.QUANOLOR,     p_2.d(Destination.QUANOLOR)),
-                new o_2(Destination.ACCOUNT,   p_2.d(Destination.ACCOUNT)));
+        this.pageTabs = MapsKt.hashMapOf(new Pair(Destination.HOME,      CollectionsKt.listOf(Destination.HOME, Destination.HOME_ALL_ISSUE, Destination.HOME_ALL_ARTICLE)),
+                new Pair(Destination.LIBRARY,   CollectionsKt.listOf(Destination.LIBRARY)),
+                new Pair(Destination.ARTICLE,   CollectionsKt.listOf(Destination.ARTICLE)),
+                new Pair(Destination.QUANOLOR,     CollectionsKt.listOf(Destination.QUANOLOR)),
+                new Pair(Destination.ACCOUNT,   CollectionsKt.listOf(Destination.ACCOUNT)));
 
         // The five menu item ids must differ, because onNavItemSelected acts on the first entry
         // whose id matches the tapped item.
-        this.pageIcons = G_2.j(new o_2(Destination.HOME,       new NavigationIconRes(ViewIds.viewC0, DimenIds.dimenLowT, DimenIds.dimenLowU)),
-                new o_2(Destination.LIBRARY,    new NavigationIconRes(ViewIds.viewE0, DimenIds.dimenLowX, DimenIds.dimenLowY)),
-                new o_2(Destination.ARTICLE,    new NavigationIconRes(ViewIds.viewB0, DimenIds.dimenLowR, DimenIds.dimenLowS)),
-                new o_2(Destination.QUANOLOR,      new NavigationIconRes(ViewIds.viewD0, DimenIds.dimenLowV, DimenIds.dimenLowW)),
-                new o_2(Destination.ACCOUNT,    new NavigationIconRes(ViewIds.viewA0, DimenIds.dimenLowZ, DimenIds.dimenA)));
+        this.pageIcons = MapsKt.hashMapOf(new Pair(Destination.HOME,       new NavigationIconRes(ViewIds.viewC0, DimenIds.dimenLowT, DimenIds.dimenLowU)),
+                new Pair(Destination.LIBRARY,    new NavigationIconRes(ViewIds.viewE0, DimenIds.dimenLowX, DimenIds.dimenLowY)),
+                new Pair(Destination.ARTICLE,    new NavigationIconRes(ViewIds.viewB0, DimenIds.dimenLowR, DimenIds.dimenLowS)),
+                new Pair(Destination.QUANOLOR,      new NavigationIconRes(ViewIds.viewD0, DimenIds.dimenLowV, DimenIds.dimenLowW)),
+                new Pair(Destination.ACCOUNT,    new NavigationIconRes(ViewIds.viewA0, DimenIds.dimenLowZ, DimenIds.dimenA)));
     }
 
     private final BottomNavigationView.OnNavigationItemSelectedListener onItemSelected;
@@ -193,14 +192,14 @@ public class BottomNavController {
         int intColor;
         switch (pageItem) {
             case HOME:
-                intColor = ColorUtils.getColorById(ColorIds.colorLowN);
+                intColor = app.core.ViewUtils.INSTANCE.getColorById(ColorIds.colorLowN);
                 break;
             case ACCOUNT:
             case QUANOLOR:
             case LIBRARY:
             case ARTICLE:
             default:
-                int primaryDarkColor = ColorUtils.getColorById(ColorIds.colorLowV);
+                int primaryDarkColor = app.core.ViewUtils.INSTANCE.getColorById(ColorIds.colorLowV);
                 intColor = primaryDarkColor;
                 break;
         }
@@ -232,12 +231,12 @@ public class BottomNavController {
         // On the first switch currentPage is NONE, which findTabFor maps to HOME. HOME is
         // therefore made inactive here and active again below.
         this.setInactiveIcon(this.currentPage);
-        FragmentTransaction transaction = mode.getActivity().getSupportFragmentManager().m();
+        FragmentTransaction transaction = mode.getActivity().getSupportFragmentManager().beginTransaction();
         // attrLowA is the enter animation and attrLowB the exit animation for this transaction.
         transaction.setCustomAnimations(AttrIds.attrLowA, AttrIds.attrLowB);
         Iterable fragments = mode.getActivity().getSupportFragmentManager().getFragments();
-        l_2.e(fragments, "getFragments(...)");
-        // The matching fragments are collected here first, then each is passed to q in the second
+        Intrinsics.checkNotNullExpressionValue(fragments, "getFragments(...)");
+        // The matching fragments are collected here first, then each is hidden in the second
         // loop.
         Collection containerFragments = new ArrayList();
         Iterator iterator = fragments.iterator();
@@ -253,17 +252,17 @@ public class BottomNavController {
         iterator = containerFragments.iterator();
 
         while(iterator.hasNext()) {
-            transaction.q((Fragment)iterator.next());
+            transaction.hide((Fragment)iterator.next());
         }
 
-        // getFragment must not return null. An added fragment goes through A, and any other is
-        // passed to b with containerId. Returning the same instance for a destination therefore
+        // getFragment must not return null. An added fragment is shown, and any other is
+        // added to containerId. Returning the same instance for a destination therefore
         // keeps it from being added twice.
         Fragment fragment = mode.getFragment(pageItem);
         if (fragment.isAdded()) {
-            transaction.A(fragment).k();
+            transaction.show(fragment).commit();
         } else {
-            transaction.b(containerId, fragment).k();
+            transaction.add(containerId, fragment).commit();
         }
 
         // Records pageItem as its tab's last page. For example, after HOME_ALL_ARTICLE is shown,
@@ -302,7 +301,7 @@ public class BottomNavController {
      * current and its fragment has a view, only onSetup is called.
      */
     public final void navigate(Destination pageItem) {
-        l_2.f(pageItem, "pageItem");
+        Intrinsics.checkNotNullParameter(pageItem, "pageItem");
 
         this.switchTo(pageItem);
     }
@@ -311,14 +310,14 @@ public class BottomNavController {
     /**
      * Opens the tab's remembered page, or the tab key itself when none has been recorded.
      */
-    private static final y_2 navigateAccount(BottomNavController controller, Map.Entry item) {
+    private static final Unit navigateAccount(BottomNavController controller, Map.Entry item) {
         Destination updatedItem = (Destination)controller.lastPages.get(item.getKey());
         if (updatedItem == null) {
             updatedItem = (Destination)item.getKey();
         }
 
         controller.switchTo(updatedItem);
-        return y_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -326,7 +325,7 @@ public class BottomNavController {
      * the tab key. Returns false only when no tab has that id.
      */
     private static final boolean onNavItemSelected(BottomNavController controller, MenuItem item) {
-        l_2.f(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         Iterator icons = controller.pageIcons.entrySet().iterator();
 
         while(icons.hasNext()) {
@@ -337,7 +336,7 @@ public class BottomNavController {
                 // ACCOUNT switches only inside the AuthHelper.runIfLoggedIn callback. The tap
                 // returns true whether or not that callback ever runs.
                 if (entry.getKey() == Destination.ACCOUNT) {
-                    AuthHelper.runIfLoggedIn(controller.mode.getActivity(), () -> {
+                    AuthHelper.INSTANCE.runIfLoggedIn(controller.mode.getActivity(), () -> {
                         return navigateAccount(controller, entry);
                     });
                 } else {

@@ -278,4 +278,213 @@ public abstract class ViewIds {
 	public static int quanolor_question_furigana = 2131243008;
 
 	public static int quanolor_question_glomaji = 2131243009;
+	/** Ids the shared view finders (viewutil.ViewExtensionsKt) and the in-app browser look up. */
+	public static int appBarLayout = 2131234816;
+
+	public static int audioPanelView = 2131234817;
+
+	public static int bottomNavigationView = 2131234818;
+
+	public static int constraintLayout = 2131234819;
+
+	public static int constraintLayout10 = 2131234820;
+
+	public static int constraintLayout2 = 2131234821;
+
+	public static int constraintLayout3 = 2131234822;
+
+	public static int constraintLayout4 = 2131234823;
+
+	public static int constraintLayout5 = 2131234824;
+
+	public static int constraintLayout6 = 2131234825;
+
+	public static int constraintLayout7 = 2131234826;
+
+	public static int constraintLayout8 = 2131234827;
+
+	public static int constraintLayout9 = 2131234828;
+
+	public static int customIndicatorTabLayout = 2131234829;
+
+	public static int customIndicatorTabLayout2 = 2131234830;
+
+	public static int editCommentView = 2131234831;
+
+	public static int editText = 2131234832;
+
+	public static int flexboxLayout = 2131234833;
+
+	public static int furiganaTextView = 2131234834;
+
+	public static int group = 2131234835;
+
+	public static int groupingBookGridRecyclerView = 2131234836;
+
+	public static int hintPanelView = 2131234837;
+
+	public static int imageView = 2131234838;
+
+	public static int imageView10 = 2131234839;
+
+	public static int imageView11 = 2131234840;
+
+	public static int imageView2 = 2131234841;
+
+	public static int imageView3 = 2131234842;
+
+	public static int imageView4 = 2131234843;
+
+	public static int imageView5 = 2131234844;
+
+	public static int imageView6 = 2131234845;
+
+	public static int imageView7 = 2131234846;
+
+	public static int imageView8 = 2131234847;
+
+	public static int imageView9 = 2131234848;
+
+	public static int linearLayout = 2131234849;
+
+	public static int linearLayout2 = 2131234850;
+
+	public static int nestedScrollView = 2131234851;
+
+	public static int progressBar = 2131234852;
+
+	public static int progressBar2 = 2131234853;
+
+	public static int recyclerView = 2131234854;
+
+	public static int recyclerView2 = 2131234855;
+
+	public static int recyclerView3 = 2131234856;
+
+	public static int recyclerView4 = 2131234857;
+
+	public static int shimmerRecyclerView = 2131234858;
+
+	public static int simpleListView = 2131234859;
+
+	public static int simpleListView2 = 2131234860;
+
+	public static int textInputEditText = 2131234861;
+
+	public static int textInputLayout = 2131234862;
+
+	public static int textSettingPanelView = 2131234863;
+
+	public static int textView = 2131234864;
+
+	public static int textView10 = 2131234865;
+
+	public static int textView11 = 2131234866;
+
+	public static int textView12 = 2131234867;
+
+	public static int textView13 = 2131234868;
+
+	public static int textView14 = 2131234869;
+
+	public static int textView15 = 2131234870;
+
+	public static int textView16 = 2131234871;
+
+	public static int textView17 = 2131234872;
+
+	public static int textView18 = 2131234873;
+
+	public static int textView19 = 2131234874;
+
+	public static int textView2 = 2131234875;
+
+	public static int textView20 = 2131234876;
+
+	public static int textView21 = 2131234877;
+
+	public static int textView22 = 2131234878;
+
+	public static int textView23 = 2131234879;
+
+	public static int textView24 = 2131234880;
+
+	public static int textView25 = 2131234881;
+
+	public static int textView26 = 2131234882;
+
+	public static int textView27 = 2131234883;
+
+	public static int textView28 = 2131234884;
+
+	public static int textView29 = 2131234885;
+
+	public static int textView3 = 2131234886;
+
+	public static int textView30 = 2131234887;
+
+	public static int textView31 = 2131234888;
+
+	public static int textView32 = 2131234889;
+
+	public static int textView33 = 2131234890;
+
+	public static int textView34 = 2131234891;
+
+	public static int textView35 = 2131234892;
+
+	public static int textView36 = 2131234893;
+
+	public static int textView37 = 2131234894;
+
+	public static int textView38 = 2131234895;
+
+	public static int textView39 = 2131234896;
+
+	public static int textView4 = 2131234897;
+
+	public static int textView5 = 2131234898;
+
+	public static int textView6 = 2131234899;
+
+	public static int textView7 = 2131234900;
+
+	public static int textView8 = 2131234901;
+
+	public static int textView9 = 2131234902;
+
+	public static int view = 2131234903;
+
+	public static int view10 = 2131234904;
+
+	public static int view11 = 2131234905;
+
+	public static int view12 = 2131234906;
+
+	public static int view2 = 2131234907;
+
+	public static int view3 = 2131234908;
+
+	public static int view4 = 2131234909;
+
+	public static int view5 = 2131234910;
+
+	public static int view6 = 2131234911;
+
+	public static int view7 = 2131234912;
+
+	public static int view8 = 2131234913;
+
+	public static int view9 = 2131234914;
+
+	public static int viewGroup = 2131234915;
+
+	public static int viewPager = 2131234916;
+
+	public static int webView = 2131234917;
+
+	public static int toolbar = 2131234918;
+
+	public static int toolbarContainer = 2131234919;
+
 }

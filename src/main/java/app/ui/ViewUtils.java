@@ -13,11 +13,11 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.squareup.picasso.q_2;
+import com.squareup.picasso.Picasso;
 
 import kotlin.jvm.functions.Function1;
 
-import v5.g_2;
+import kotlin.text.StringsKt;
 
 public abstract class ViewUtils {
   private static final Lazy typedValueLazy = LazyKt.lazy((kotlin.jvm.functions.Function0) ViewUtils::createTypedValue);
@@ -38,20 +38,20 @@ public abstract class ViewUtils {
 
   // Blank or missing addresses fall back to the placeholder image.
   public static final void loadImageOrPlaceholder(ImageView this_, String imageHash) {
-    // A null address, or one for which g_2.W returns true, shows the placeholder.
+    // A null or blank address shows the placeholder.
     boolean isNullOrDefault = imageHash == null;
-    if (!isNullOrDefault && g_2.W(imageHash))
+    if (!isNullOrDefault && StringsKt.isBlank(imageHash))
       isNullOrDefault = true;
     if (isNullOrDefault)
       imageHash = null;
     if (imageHash != null) {
-      q_2
-        .g()
-        .k(imageHash)
-        .e()
-        .a()
-        .l(new ImageTransformation())
-        .g(this_);
+      Picasso
+        .get()
+        .load(imageHash)
+        .fit()
+        .centerCrop()
+        .transform(new ImageTransformation())
+        .into(this_);
     } else {
       this_.setImageResource(R.drawable.image_placeholder);
     }

@@ -8,10 +8,10 @@ import androidx.lifecycle.Observer
 import co.drasalix.gallara.ramen.model.RamenSyncService
 import co.gallara.apimodule.debugger.Crash
 import app.events.PurchaseResult
-import helper.buildTwoButtonDialog
-import helper.logout
-import helper.openForceUpdate
-import helper.showWebDialog
+import app.core.AuthHelper.logout
+import app.core.DialogHelpers.buildTwoButtonDialog
+import app.core.DialogHelpers.showWebDialog
+import app.core.IntentHelper.openForceUpdate
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import res.StringIds
