@@ -9,6 +9,7 @@ import com.google.gson.JsonParser;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.security.spec.KeySpec;
 import java.time.Duration;
 import java.time.Instant;
@@ -42,6 +43,7 @@ final class Api {
     static final Duration CONFIRM_LIFETIME = Duration.ofHours(24);
     static final Duration RESET_LIFETIME = Duration.ofHours(1);
     private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
+    private static final SecureRandom IVS = new SecureRandom();
     private static final Pattern USERNAME = Pattern.compile("[A-Za-z0-9_.-]{3,30}");
 
     // ---- what the app reads (names follow its models; the Gson policy writes them in snake_case) ----
@@ -532,7 +534,7 @@ final class Api {
     private String encrypt(String plain) {
         try {
             byte[] iv = new byte[16];
-            new java.security.SecureRandom().nextBytes(iv);
+            IVS.nextBytes(iv);
             Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
             c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(pdfKey, "AES"), new IvParameterSpec(iv));
             return Base64.getEncoder().encodeToString(Http.concat(iv, c.doFinal(plain.getBytes(StandardCharsets.UTF_8))));
@@ -551,7 +553,7 @@ final class Api {
     }
 
     /** No plan is ever granted here (no redeem code is valid and checkouts grant none), so there is none to report. */
-    private Object productStatus(User u) {
+    private Object productStatus(User signedIn) {
         Map<String, Object> status = new LinkedHashMap<>();
         status.put("magazine_product", null);
         status.put("pricing_models", List.of());

@@ -157,6 +157,8 @@ public final class StubServer {
                     Http.sendJson(ex, 200, new Http.Envelope(api.handle(r, path.substring(8)), null));
                 } catch (Http.ApiError e) {
                     Http.sendError(ex, e);
+                } catch (NumberFormatException | UnsupportedOperationException e) { // Gson's getAsInt() and the like
+                    Http.sendError(ex, new Http.ApiError(400, "400-001", "BadRequest", "A field of the request has the wrong type."));
                 }
             } else if (path.startsWith("/quanolor/v1/") && r.method().equals("GET")) {
                 JsonElement file = catalog.quiz(path.substring(13), LocalDate.ofInstant(now(), ZoneOffset.UTC));
