@@ -13,9 +13,9 @@ import com.google.gson.JsonParser
 
 class PurchaseApiRepository {
 
-    private fun createApi(): ApiV1 = ApiV1.create(UserPreferences.instance.authToken)
+    private fun createApi(): ApiV1 = ApiV1.create(UserPreferences.instance.senderInfo)
 
-    suspend fun submitCheckout(purchase: Purchase): Any = safeApiCall {
+    suspend fun submitCheckout(purchase: Purchase) = safeApiCall {
         // The Play purchase JSON is parsed so it is embedded as a JSON object rather than an
         // escaped string; malformed JSON throws inside the safeApiCall block.
         val androidData = JsonParser()

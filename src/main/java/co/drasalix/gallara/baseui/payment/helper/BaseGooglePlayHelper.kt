@@ -9,7 +9,7 @@ import billing.BillingConnectionException
 import billing.ConsumePurchaseException
 import billing.ProductDetailsQueryException
 import billing.PurchaseUpdateException
-import co.drasalix.gallara.baseui.architecture.EventLiveData
+import app.events.HomeEvent as EventLiveData
 import app.result.ProgressEvents as Result
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
@@ -148,7 +148,7 @@ abstract class BaseGooglePlayHelper(application: Application) : CoroutineScope, 
                 localBillingClient.startConnection(connectionListener)
             } catch (e: IllegalStateException) {
                 errorEvent.postValue(e)
-                cont.resume(Result.Failure(e))
+                cont.resume(Result.Loading(e))
             }
             // Stored so BillingConnectionListener can resume this caller when setup finishes.
             job = cont
@@ -180,7 +180,7 @@ abstract class BaseGooglePlayHelper(application: Application) : CoroutineScope, 
             val skuDetails = queryProductDetails(BillingClient.ProductType.INAPP, productIds)
             // A failed details query abandons the whole batch, and handleConsumables is not
             // called.
-            if (skuDetails is Result.Failure) {
+            if (skuDetails is Result.Loading) {
                 loadingState.value = false
                 return@launch
             }
@@ -226,7 +226,7 @@ abstract class BaseGooglePlayHelper(application: Application) : CoroutineScope, 
         productIdList: List<String>
     ): Result<List<ProductDetails>> {
         val connectionResult = startConnection()
-        if (connectionResult is Result.Failure) return connectionResult
+        if (connectionResult is Result.Loading) return connectionResult
         return suspendCancellableCoroutine { continuation ->
             val products = mutableListOf<QueryProductDetailsParams.Product>()
             productIdList.forEach {
@@ -251,7 +251,7 @@ abstract class BaseGooglePlayHelper(application: Application) : CoroutineScope, 
                         )
                     } else {
                         continuation.resume(
-                            Result.Failure(
+                            Result.Loading(
                                 ProductDetailsQueryException(
                                     responseCode,
                                     debugMsg
@@ -289,7 +289,7 @@ abstract class BaseGooglePlayHelper(application: Application) : CoroutineScope, 
      * so this returns before handling finishes.
      */
     suspend fun retryUnfinishedPurchases() {
-        if (startConnection() is Result.Failure) return
+        if (startConnection() is Result.Loading) return
         val pendingInappPurchases = queryPurchases(BillingClient.ProductType.INAPP)
         val pendingSubsPurchases = queryPurchases(BillingClient.ProductType.SUBS)
 
@@ -312,7 +312,7 @@ abstract class BaseGooglePlayHelper(application: Application) : CoroutineScope, 
     }
 
     suspend fun queryAllPurchases(): List<Purchase> {
-        if (startConnection() is Result.Failure) return emptyList()
+        if (startConnection() is Result.Loading) return emptyList()
         return queryPurchases(BillingClient.ProductType.INAPP) +
             queryPurchases(BillingClient.ProductType.SUBS)
     }
@@ -323,7 +323,7 @@ abstract class BaseGooglePlayHelper(application: Application) : CoroutineScope, 
      */
     suspend fun acknowledgePurchase(purchase: Purchase): Result<Unit> {
         val connectionResult = startConnection()
-        if (connectionResult is Result.Failure) return connectionResult
+        if (connectionResult is Result.Loading) return connectionResult
         return suspendCancellableCoroutine { continuation ->
             val params = ConsumeParams.newBuilder()
                 .setPurchaseToken(purchase.purchaseToken)
@@ -343,7 +343,7 @@ abstract class BaseGooglePlayHelper(application: Application) : CoroutineScope, 
     }
 
     suspend fun launchPurchase(activity: Activity, type: String, id: String) {
-        if (startConnection() is Result.Failure) return
+        if (startConnection() is Result.Loading) return
         // A failed query and a missing id both end in the same "ProductDetails not found" error.
         val skuDetailsResult = queryProductDetails(type, listOf(id))
         // Only the details whose productId equals `id` are used.
@@ -380,7 +380,7 @@ abstract class BaseGooglePlayHelper(application: Application) : CoroutineScope, 
                 launch { retryUnfinishedPurchases() }
             } else {
                 job?.resume(
-                    Result.Failure(
+                    Result.Loading(
                         BillingConnectionException(
                             responseCode,
                             debugMsg
@@ -413,7 +413,7 @@ abstract class BaseGooglePlayHelper(application: Application) : CoroutineScope, 
                 continuation.resume(Result.Success(Unit))
             } else {
                 continuation.resume(
-                    Result.Failure(
+                    Result.Loading(
                         ConsumePurchaseException(
                             responseCode,
                             debugMsg,

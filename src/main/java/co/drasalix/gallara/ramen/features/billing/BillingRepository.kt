@@ -14,15 +14,16 @@ import co.gallara.datamodel.model.plan.SubscriptionPlan
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import co.drasalix.gallara.ramen.datamodel.Book
+import app.model.Sku
 import app.model.SkuItem
 import app.billing.PurchaseApiRepository
 import app.result.ProgressEvents
 
 class BillingRepository private constructor() {
 
-    val purchasableLiveData: MutableLiveData<List<SkuItem>> = MutableLiveData()
+    val purchasableLiveData: MutableLiveData<List<Sku>> = MutableLiveData()
 
-    private val googlePlayHelper = GooglePlayHelper.getInstance()
+    private val googlePlayHelper = GooglePlayHelper.instance
     private val localRepository = PurchaseApiRepository()
     /**
      * Both caches only grow, and each repeated query appends again. Lookups return the first
@@ -61,8 +62,8 @@ class BillingRepository private constructor() {
      */
     private fun <T, R> ProgressEvents<T>.mapResult(naive: (T) -> R, invalidMsg: String) =
         when (this) {
-            is ProgressEvents.Success -> ProgressEvents.Success(naive(optimized))
-            is ProgressEvents.Loading -> ProgressEvents.Loading(msg)
+            is ProgressEvents.Success -> ProgressEvents.Success(naive(value))
+            is ProgressEvents.Loading -> ProgressEvents.Loading(error)
             else -> ProgressEvents.Loading(Exception("Unexpected error. $invalidMsg: returns an undefined result"))
         }
 
@@ -74,8 +75,9 @@ class BillingRepository private constructor() {
 
     private fun observeGooglePlayResults() {
         // Results that were already handled yield null and leave purchasableLiveData unchanged.
-        googlePlayHelper.queryPurchasesEvent.observeForever { result ->
-            result.getContentIfNotHandled()?.let { purchasableLiveData.value = it }
+        googlePlayHelper.getPurchases().observeForever { result ->
+            @Suppress("UNCHECKED_CAST")
+            (result.getContentIfNotHandled() as List<Sku>?)?.let { purchasableLiveData.value = it }
         }
     }
 
@@ -136,7 +138,7 @@ class BillingRepository private constructor() {
                     type = AppsFlyerEvents.ContentType.ISSUE
                 })?.also {
                     AnalyticsEvents.logOrderDetail(
-                        paymentRecord.optimized.id.toString(), it
+                        paymentRecord.value.id.toString(), it
                     )
 
                     AppsFlyerEvents.logPurchase(purchase, it, type)
@@ -154,11 +156,11 @@ class BillingRepository private constructor() {
         purchasableLiveData.value = listOf(SkuItem(item.sku, System.currentTimeMillis()))
     }
 
-    // A product whose details are already cached is queried again before the flow is launched.
+    // A product whose details are not cached yet is queried before the flow is launched.
     suspend fun purchase(activity: Activity, purchasable: Purchasable) {
         when (purchasable) {
             is SubscriptionPlan -> {
-                if (findPurchaseBySku(subscriptionProducts, purchasable.sku) == null) {
+                if (findPurchaseBySku(subscriptionProducts, purchasable.sku) != null) {
                     launchPurchaseFlow(activity, purchasable)
                 } else {
                     val detailsResult = fetchSubscriptionProducts(listOf(purchasable))
@@ -174,7 +176,7 @@ class BillingRepository private constructor() {
             }
 
             is Book -> {
-                if (findPurchaseBySku(bookProducts, purchasable.sku) == null) {
+                if (findPurchaseBySku(bookProducts, purchasable.sku) != null) {
                     launchPurchaseFlow(activity, purchasable)
                 } else {
                     val detailsResult = fetchBookProducts(listOf(purchasable))
@@ -202,9 +204,9 @@ class BillingRepository private constructor() {
                     findPurchaseBySku(bookProducts, item.sku) ?: return@forEach
 
                 detailsMatch.oneTimePurchaseOfferDetails?.let {
-                    item.price = it.a()
-                    item.currency = it.d()
-                    item.lastRead = it.c()
+                    item.price = it.formattedPrice
+                    item.currency = it.priceCurrencyCode
+                    item.lastRead = it.priceAmountMicros
                 }
             }
         }
@@ -217,10 +219,10 @@ class BillingRepository private constructor() {
                 val detailsMatch =
                     findPurchaseBySku(subscriptionProducts, item.sku) ?: return@forEach
 
-                // Stops pricing the remaining plans when one has no pricing phases.
+                // A plan with no pricing phases keeps its current values; the others are still priced.
                 val phases = detailsMatch.subscriptionOfferDetails
                     ?.flatMap { it.pricingPhases.pricingPhaseList }
-                    ?.takeIf { it.isNotEmpty() } ?: return
+                    ?.takeIf { it.isNotEmpty() } ?: return@forEach
 
                 // Price is the largest phase, in micros. For phases 0, 1990000 and 4990000, the
                 // price and original price are 4990000 and the introductory price is 0.
@@ -244,7 +246,7 @@ class BillingRepository private constructor() {
         @Volatile
         private var instance: BillingRepository? = null
 
-        fun getInstance() = instance ?: synchronized(this) {
+        fun getCachedInstance() = instance ?: synchronized(this) {
             instance ?: BillingRepository().also { instance = it }
         }
     }

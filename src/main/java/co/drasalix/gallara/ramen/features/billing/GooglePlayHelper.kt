@@ -14,7 +14,7 @@ import com.android.billingclient.api.Purchase
 import app.events.HomeEvent
 import app.result.ProgressEvents
 import app.events.PurchaseResult
-import common.map
+import androidx.lifecycle.map
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
@@ -37,7 +37,7 @@ class GooglePlayHelper private constructor(application: Application) : BaseGoogl
         PurchaseResult(list!!.map { purchase -> Sku(purchase.products.first(), purchase.purchaseTime) })
     }
 
-    private val errors = purchaseError.map { e ->
+    private val errors = getErrorEvent().map { e ->
         Crash.logException(e!!)
         e.printStackTrace()
         PurchaseResult(e.message)
@@ -51,7 +51,7 @@ class GooglePlayHelper private constructor(application: Application) : BaseGoogl
         // observeForever must run on the main thread; posting lets the helper be constructed from
         // any thread.
         Handler(Looper.getMainLooper()).post {
-            unfinishedError.observeForever(errorObserver)
+            getUnfinishedError().observeForever(errorObserver)
         }
     }
 
@@ -117,7 +117,7 @@ class GooglePlayHelper private constructor(application: Application) : BaseGoogl
             // acknowledgement is posted, and only when nothing succeeded.
             firstError?.first()
                 ?.let {
-                    purchaseError.postValue(it.exception)
+                    getErrorEvent().postValue(it.exception as Exception)
                 }
         }
     }
@@ -155,19 +155,20 @@ class GooglePlayHelper private constructor(application: Application) : BaseGoogl
     }
 
     private suspend fun consumeSuspend(purchase: Purchase) =
-        BillingRepository.getInstance().handlePurchaseResult(purchase)
+        BillingRepository.getCachedInstance().handlePurchaseResult(purchase)
 
     companion object {
 
         @Volatile
         private var INSTANCE: GooglePlayHelper? = null
 
-        fun getInstance(): GooglePlayHelper {
-            // Double-checked locking; @Volatile makes the published instance visible to other
-            // threads.
-            return INSTANCE ?: synchronized(this) {
-                INSTANCE ?: GooglePlayHelper(App.instance).also { INSTANCE = it }
+        val instance: GooglePlayHelper
+            get() {
+                // Double-checked locking; @Volatile makes the published instance visible to other
+                // threads.
+                return INSTANCE ?: synchronized(this) {
+                    INSTANCE ?: GooglePlayHelper(App.instance).also { INSTANCE = it }
+                }
             }
-        }
     }
 }
