@@ -29,7 +29,7 @@ import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 
@@ -107,9 +107,9 @@ abstract class BaseGooglePlayHelper(application: Application) : CoroutineScope, 
             localBillingClient.endConnection()
         }
         this.retryHandled = false
-        // Cancels MainScope, so suspended queries are cancelled and later `launch` calls do not
-        // run.
-        coroutineContext.cancel()
+        // Cancels the work in flight only: the helper outlives the activity, so the scope must stay
+        // usable for the purchases of the next one.
+        coroutineContext.cancelChildren()
     }
 
     private fun buildBillingClient(): BillingClient {
