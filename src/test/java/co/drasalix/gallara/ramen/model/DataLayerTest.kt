@@ -29,7 +29,7 @@ class DataLayerTest {
     }
 
     private fun <T> success(result: Any?): T {
-        assertTrue("expected Success, got $result", result is ProgressEvents.Success<*>)
+        assertTrue("expected Success, got ${(result as? ProgressEvents.Loading)?.error ?: result}", result is ProgressEvents.Success<*>)
         @Suppress("UNCHECKED_CAST")
         return (result as ProgressEvents.Success<T>).data
     }
@@ -55,7 +55,9 @@ class DataLayerTest {
         assertEquals("amy@mail.example", user.email)
 
         val repository = RamenRepository.getInstance()
-        assertEquals(user.id, success<AuthUser>(repository.updateBookFile("amy", "secret123")).id)
+        val login = success<AuthUser>(repository.updateBookFile("amy", "secret123"))
+        assertEquals(user.id, login.id)
+        UserPreferences.instance.authToken = login.authToken
         assertTrue(failure(repository.updateBookFile("amy@mail.example", "wrong-one")) is ApiException)
 
         assertEquals("amy", success<co.gallara.datamodel.model.account.ramen.Profile>(ProfileRepository2.getInstance().getProfile()).userName)
