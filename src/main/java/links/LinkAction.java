@@ -22,8 +22,8 @@ public abstract class LinkAction {
         private final String url;
 
         public AdAction(String url2) {
-            Intrinsics.checkNotNullParameter(url2, "url");
             super((DefaultConstructorMarker) null);
+            Intrinsics.checkNotNullParameter(url2, "url");
             this.url = url2;
         }
 
@@ -57,8 +57,8 @@ public abstract class LinkAction {
         private final String url;
 
         public AudioAction(String url2) {
-            Intrinsics.checkNotNullParameter(url2, "url");
             super((DefaultConstructorMarker) null);
+            Intrinsics.checkNotNullParameter(url2, "url");
             this.url = url2;
         }
 
@@ -148,8 +148,8 @@ public abstract class LinkAction {
         private final String url;
 
         public PdfAction(String url2) {
-            Intrinsics.checkNotNullParameter(url2, "url");
             super((DefaultConstructorMarker) null);
+            Intrinsics.checkNotNullParameter(url2, "url");
             this.url = url2;
         }
 

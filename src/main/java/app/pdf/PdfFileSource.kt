@@ -5,8 +5,8 @@ import android.os.ParcelFileDescriptor
 import com.shockwave.pdfium.PdfDocument
 import com.shockwave.pdfium.PdfiumCore
 import java.io.File
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import x5.a0_2
 
 /**
  * Wraps a filesystem [File] as a [DocumentSource].
@@ -18,7 +18,7 @@ class PdfFileSource(private val file: File) : DocumentSource {
         context: Context,
         pdfiumCore: PdfiumCore,
         password: String?
-    ): PdfDocument = withContext(a0_2.b()) {
+    ): PdfDocument = withContext(Dispatchers.IO) {
         // The descriptor is handed to PDFium and not closed here; a missing file throws
         // FileNotFoundException before PDFium sees it.
         val fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)

@@ -9,9 +9,9 @@ import com.shockwave.pdfium.PdfDocument
 import com.shockwave.pdfium.PdfiumCore
 import com.shockwave.pdfium.util.Size
 import com.shockwave.pdfium.util.SizeF
-import app.pdf.exception.PdfPageException
-import app.pdf.layout.FitPolicy
-import app.pdf.state.ViewState
+import app.pdf.error.PdfPageException
+import app.pdf.util.FitPolicy
+import app.pdf.view.ViewConfig
 import app.pdf.util.PageSizeCalculator
 import kotlin.math.max
 import kotlinx.coroutines.Dispatchers
@@ -35,7 +35,7 @@ internal class PdfFile(context: Context,config: PdfFileConfiguration, ) {
     private val pageOffsets = ArrayList<Float>()
     private val pageSpacings = ArrayList<Float>()
     private val pdfDocument: PdfDocument = runBlocking(Dispatchers.IO) {
-        config.documentSource.open(context,pdfiumCore,config.password)
+        config.documentSource.openDocument(context,pdfiumCore,config.password)
     }
 
     private val vertical  :Boolean
@@ -43,19 +43,20 @@ internal class PdfFile(context: Context,config: PdfFileConfiguration, ) {
     private var spacing :Int
     private val autoSpacing  : Boolean
     private val antialiased  : Boolean
-    private val defaultConfig  : ViewState
+    private val defaultConfig  : ViewConfig
 
      fun getPageCount(): Int = documentPageCount
 
     init {
-        pageIndices = config.pages
+        @Suppress("UNCHECKED_CAST")
+        pageIndices = config.pages as List<Int>?
             ?: (0 until getNativePageCount()).toList()
         documentPageCount = pageIndices.size
-        vertical = config.vertical
+        vertical = config.isVertical
         fitPolicy = config.pageFitPolicy
         spacing = config.spacing
-        autoSpacing = config.autoSpacing
-        antialiased = config.annotationRendering
+        autoSpacing = config.isAutoSpacing
+        antialiased = config.isAnnotationRendering
         defaultConfig = config.viewState
 
         // Must run before setViewSize: it fills originalPageSizes and creates the lateinit
@@ -199,7 +200,7 @@ internal class PdfFile(context: Context,config: PdfFileConfiguration, ) {
      * Get the size of the page scaled by zoom.
      * @return scaled page's width and height
      */
-    fun getScaledPageSize(pageIndex: Int, zoom: Float = defaultConfig.zoom): SizeF {
+    @JvmOverloads fun getScaledPageSize(pageIndex: Int, zoom: Float = defaultConfig.zoom): SizeF {
         val originalSize = getPageSize(pageIndex)
         return SizeF(originalSize.width * zoom, originalSize.height * zoom)
     }
@@ -208,7 +209,7 @@ internal class PdfFile(context: Context,config: PdfFileConfiguration, ) {
      * `centerOffset = (maximalSizeOfPage * zoom - sizeOfPageAt(pIdx) * zoom) / 2`
      * which equals to `(maximalSizeOfPage - sizeOfPageAt(pIdx)) * (zoom / 2)`
      */
-    fun getCenterOffset(pos: Int, zoom: Float = defaultConfig.zoom): Float {
+    @JvmOverloads fun getCenterOffset(pos: Int, zoom: Float = defaultConfig.zoom): Float {
         val size = getPageSize(pos)
         // In a vertical layout pages are centred across the width. With a max width of 600, a page
         // width of 500 and zoom 2, the offset is 100.
@@ -327,7 +328,7 @@ internal class PdfFile(context: Context,config: PdfFileConfiguration, ) {
         return this.zoom * zoom
     }
 
-    fun findPageIndex (pos:Float, zoom: Float = defaultConfig.zoom): Int {
+    @JvmOverloads fun findPageIndex (pos:Float, zoom: Float = defaultConfig.zoom): Int {
         var fix = 0
         for (i in 0..< documentPageCount) {
             val spacing = getSpacingScaled(i,zoom)
@@ -357,7 +358,7 @@ internal class PdfFile(context: Context,config: PdfFileConfiguration, ) {
         return pdfiumCore.getPageLinks(pdfDocument, nativePageIdx)
     }
 
-    fun getPageOffset (pos:Int, zoom: Float = defaultConfig.zoom):Float{
+    @JvmOverloads fun getPageOffset (pos:Int, zoom: Float = defaultConfig.zoom):Float{
         val originalIndex = getOriginalPageIndex(pos)
         if (originalIndex < 0) return 0f
         return pageOffsets[pos] * zoom
