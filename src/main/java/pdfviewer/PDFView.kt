@@ -18,7 +18,7 @@ import app.pdf.config.PageRenderer
 import app.pdf.config.PdfFile
 import app.pdf.config.PdfFileConfiguration
 import app.pdf.config.PdfViewBuilder
-import document.RenderCallback
+import app.pdf.config.RenderCallback
 import gesture.GestureCallback
 import gesture.GestureConfig
 import gesture.GestureManager
@@ -26,9 +26,9 @@ import co.drasalix.gallara.baseui.media.AudioPanelView
 import com.shockwave.pdfium.PdfDocument
 import com.shockwave.pdfium.util.Size
 import callbacks.PageOverlay
-import callbacks.PdfCallbacks
-import paging.PagePart
-import paging.ViewConfig
+import app.pdf.listener.PdfCallbacks
+import app.pdf.part.PagePart
+import app.pdf.view.ViewConfig
 import analytics.AudioAnalytics
 import geometry.PageMath
 import java.io.File
@@ -37,12 +37,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import links.isAudioLink
-import links.isSupportedLink
+import links.LinkActionsKt.isAudioLink
+import links.LinkActionsKt.isSupportedLink
 import views.ViewLookup
 import pdfviewer.link.LinkView
 import pdfviewer.scroll.SeekBarScrollHandle
-import errors.PdfPageException
+import app.pdf.error.PdfPageException
 
 /**
  * Hosts the rendered PDF pages, gesture handling, temporary link views and the audio panel
@@ -380,8 +380,8 @@ class PDFView(context: Context?, set: AttributeSet?) : RelativeLayout(context, s
             // Recycling first keeps startLoad from throwing on a reconfigure.
             recycle()
             builder.applyCallbacks(PdfCallbacks)
-            setNightMode(builder.isEnableAnnotations)
-            swipeVertical = !builder.isVertical
+            setNightMode(builder.isNightMode)
+            swipeVertical = builder.isVertical
             enableAntialiasing = builder.isEnableRotation
 
             builder.price?.let {
@@ -396,7 +396,6 @@ class PDFView(context: Context?, set: AttributeSet?) : RelativeLayout(context, s
                 GestureConfig(
                     swipeVertical,
                     builder.isEnableDoubletap,
-                    builder.isNightMode,
                     builder.isSwipeEnabled,
                     builder.isAnnotationRendering,
                     pagingState
@@ -405,14 +404,14 @@ class PDFView(context: Context?, set: AttributeSet?) : RelativeLayout(context, s
                     builder.documentSource,
                     builder.password,
                     builder.pageFitPolicy,
-                    PageMath.toSpacing(builder.defaultPage),
+                    PageMath.toSpacing(builder.spacing),
                     swipeVertical,
-                    builder.isEnableAntialiasing,
                     builder.isAutoSpacing,
+                    builder.isAnnotationRendering,
                     pagingState,
                     builder.pages
                 ),
-                builder.spacing
+                builder.defaultPage
             )
         }
     }
@@ -460,7 +459,7 @@ class PDFView(context: Context?, set: AttributeSet?) : RelativeLayout(context, s
         // The page is captured now, so later page changes do not alter what the callback logs.
         val pageToPlay = currentPage
         ViewLookup.audioPanel(this).apply {
-            setup(AudioPanelCallback(pageToPlay, filename), autoPlay = false)
+            setup(AudioPanelCallback(pageToPlay, filename), isForArticle = false)
             restoreAndShow()
         }
     }
@@ -615,10 +614,10 @@ class PDFView(context: Context?, set: AttributeSet?) : RelativeLayout(context, s
                 offset = -pagingState.offsetY
                 // The denominator is the scrollable range. For example, length 5000, view 1000 and
                 // offsetY -2000 give 0.5, and the result is clamped to 0..1.
-                length = pdfFile.applyZoom() - pagingState.viewSize.height
+                length = pdfFile.zoomBy() - pagingState.viewSize.height
             } else {
                 offset = -pagingState.offsetX
-                length = pdfFile.applyZoom() - pagingState.viewSize.width
+                length = pdfFile.zoomBy() - pagingState.viewSize.width
             }
             return (offset / length).coerceIn(0f, 1f)
         }

@@ -71,11 +71,11 @@ public final class PageRenderer implements PagePartListener {
         this.callBack.onRenderException(exception);
     }
 
-    public final List getCachedParts() {
+    public final List<PagePart> getCachedParts() {
         return partCache.snapshotPool();
     }
 
-    public final List getPendingParts() {
+    public final List<PagePart> getPendingParts() {
         return partCache.snapshotCache();
     }
 
