@@ -94,8 +94,7 @@ class PdfEngineTest {
         var parts: List<PagePart> = emptyList()
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
-            @Suppress("UNCHECKED_CAST")
-            parts = (renderer.cachedParts + renderer.pendingParts) as List<PagePart>
+            parts = renderer.cachedParts + renderer.pendingParts
             if (parts.any { it.page == 0 && !it.isCached && hasInk(it) }) break
             Thread.sleep(50)
         }
