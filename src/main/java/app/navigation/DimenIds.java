@@ -79,4 +79,8 @@ public abstract class DimenIds {
 	public static int choiceCorrectBackground = 2131177474;
 
 	public static int choiceWrongBackground = 2131177475;
+
+	/** The up arrow of the in-app browser. */
+	public static int homeAsUpIcon = 2131169280;
+
 }

@@ -95,4 +95,13 @@ public abstract class MenuIds {
 
 	public static int menuLowZ = 2131427407;
 
+	/** Layouts of the splash, the in-app browser and the two dialogs. */
+	public static int activityPreActivate = 2131431424;
+
+	public static int activityInAppBrowser = 2131431425;
+
+	public static int alertDialogLayout = 2131431426;
+
+	public static int webDialogLayout = 2131431427;
+
 }

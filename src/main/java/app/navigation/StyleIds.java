@@ -336,4 +336,33 @@ public abstract class StyleIds {
 
 	public static int styleLowZ1 = 2131755371;
 
+	/** Strings of the shell's dialogs, the in-app browser pages and its events. */
+	public static int bookDialogTitle = 2131759107;
+
+	public static int bookDialogMessage = 2131759108;
+
+	public static int bookDialogConfirm = 2131759109;
+
+	public static int bookDialogCancel = 2131759110;
+
+	public static int confirmDialogTitle = 2131759111;
+
+	public static int confirmDialogMessage = 2131759112;
+
+	public static int confirmDialogButton = 2131759113;
+
+	public static int contactTitle = 2131759114;
+
+	public static int deleteAccountTitle = 2131759115;
+
+	public static int privacyPolicyTitle = 2131759116;
+
+	public static int termsOfUseTitle = 2131759117;
+
+	public static int deepLinkClickEvent = 2131759118;
+
+	public static int inAppBrowserEvent = 2131759119;
+
+	public static int openUrlEvent = 2131759120;
+
 }
