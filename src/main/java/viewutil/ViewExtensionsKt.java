@@ -716,4 +716,21 @@ public abstract class ViewExtensionsKt {
         View viewFindViewById = activity.findViewById(ViewIds.textView39);
         return (TextView) viewFindViewById;
     }
+
+    // The app's alert and web dialogs (DialogHelpers).
+    public static final TextView findTitleView(View view) {
+        return (TextView) view.findViewById(ViewIds.dialogTitle);
+    }
+
+    public static final TextView findMessageView(View view) {
+        return (TextView) view.findViewById(ViewIds.dialogMessage);
+    }
+
+    public static final TextView findNegativeButton(View view) {
+        return (TextView) view.findViewById(ViewIds.dialogNegativeButton);
+    }
+
+    public static final View findCloseButton(View view) {
+        return view.findViewById(ViewIds.dialogCloseButton);
+    }
 }

@@ -35,9 +35,8 @@ public abstract class ReviewPrompt {
 
     public static final void requestReviewIfNeeded(Activity activity) {
         Intrinsics.checkNotNullParameter(activity, "activity");
-        // This class never sets the flag, so every call requests the review flow until the flag is
-        // set.
-        if (UserPreferences.instance.getHasShowRating2()) {
+        // The flag marks itself on its first read, so only the first call requests the review flow.
+        if (UserPreferences.instance.getHasShowRating()) {
             return;
         }
         startReviewFlow(activity);

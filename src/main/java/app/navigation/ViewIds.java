@@ -487,4 +487,13 @@ public abstract class ViewIds {
 
 	public static int toolbarContainer = 2131234919;
 
+	/** The views of the app's alert and web dialogs. */
+	public static int dialogTitle = 2131235072;
+
+	public static int dialogMessage = 2131235073;
+
+	public static int dialogNegativeButton = 2131235074;
+
+	public static int dialogCloseButton = 2131235075;
+
 }

@@ -22,7 +22,7 @@ import app.navigation.NavigationHost
 import app.navigation.StyleIds
 import app.shared.Analytics
 import app.shared.AnalyticsViewModel
-import app.ui.startActivityWithExtras
+import app.ui.ActivityUtils.startActivityWithExtras
 import co.drasalix.gallara.ramen.features.billing.GooglePlayHelper
 import co.drasalix.gallara.ramen.features.bookinfo.BookInfoActivity
 import co.drasalix.gallara.ramen.features.quanolor.QuanoLorHomeFragment
@@ -41,7 +41,7 @@ class MainActivity : RamenBaseActivity() {
 
     companion object {
         fun launch(caller: Activity) {
-            caller.startActivityWithExtras(MainActivity::class.java)
+            startActivityWithExtras(caller, MainActivity::class.java, null, true)
         }
     }
 
