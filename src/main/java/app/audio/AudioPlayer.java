@@ -26,7 +26,7 @@ public final class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaP
     private final Runnable progressUpdater;
 
     public AudioPlayer(final AudioState state, final boolean pauseOnStart) {
-        n5.l_2.f(state, "state");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(state, "state");
         this.state = state;
         this.pauseOnStart = pauseOnStart;
         player = new MediaPlayer();
@@ -40,7 +40,7 @@ public final class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaP
         progressUpdater = new Runnable() {
             @Override
             public void run() {
-                state.getCurrentTime().g(getPosition());
+                state.getCurrentTime().set(getPosition());
                 if (isPlaying()) {
                     // Waits until the next whole second of position, e.g. 2350 ms reschedules in
                     // 650 ms; stops once playback halts.
@@ -77,9 +77,9 @@ public final class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaP
 
     private void resetState() {
         final AudioState it = state;
-        it.getSpeed().g(0);
-        it.getDuration().g(0);
-        it.getCurrentTime().g(0);
+        it.getSpeed().set(0);
+        it.getDuration().set(0);
+        it.getCurrentTime().set(0);
         it.getPlaying().set(false);
         it.getAccessible().set(false);
         it.getRepeat().set(false);
@@ -114,7 +114,7 @@ public final class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaP
     }
 
     public final void loadFile(final File file) {
-        n5.l_2.f(file, "file");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(file, "file");
         final MediaPlayer mediaPlayer = player;
         try {
             // reset returns the player to idle, which setDataSource requires; preparation
@@ -161,7 +161,7 @@ public final class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaP
         }
         pausePlayback();
         // The updater was removed, so the final time is written here to show the full length.
-        state.getCurrentTime().g(getDuration());
+        state.getCurrentTime().set(getDuration());
     }
 
     @Override
@@ -172,7 +172,7 @@ public final class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaP
         if (player != null) {
             final AudioState it = state;
             it.getAccessible().set(true);
-            it.getDuration().g(getDuration());
+            it.getDuration().set(getDuration());
             player.setOnCompletionListener(this);
             startPlayback();
         } else {
@@ -199,7 +199,7 @@ public final class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaP
             handler.removeCallbacks(progressUpdater);
             handler.post(progressUpdater);
         } else {
-            state.getCurrentTime().g(position);
+            state.getCurrentTime().set(position);
         }
     }
 
@@ -208,7 +208,7 @@ public final class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaP
         if (Build.VERSION.SDK_INT < 23) {
             return;
         }
-        state.getSpeed().g(speed);
+        state.getSpeed().set(speed);
         final boolean wasPlaying = player.isPlaying();
         final MediaPlayer mediaPlayer = player;
         final PlaybackParams params = mediaPlayer.getPlaybackParams();

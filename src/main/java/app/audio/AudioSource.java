@@ -9,15 +9,15 @@ public final class AudioSource {
      * Title and url are fixed; only the selected flag can change after construction.
      */
     public AudioSource(final String title, final String url, final boolean selected) {
-        n5.l_2.f(title, "title");
-        n5.l_2.f(url, "url");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(title, "title");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(url, "url");
         this.title = title;
         this.url = url;
         this.selected = selected;
     }
 
     // Kotlin default-arguments constructor: bit 4 of the mask selects the default for selected.
-    public AudioSource(final String title, final String url, final boolean selected, final int mask, final n5.g_2 marker) {
+    public AudioSource(final String title, final String url, final boolean selected, final int mask, final kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this(title, url, (mask & 4) != 0 ? false : selected);
     }
 
@@ -46,10 +46,10 @@ public final class AudioSource {
             return false;
         }
         final AudioSource other = (AudioSource) o;
-        if (!n5.l_2.a(title, other.title)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(title, other.title)) {
             return false;
         }
-        if (!n5.l_2.a(url, other.url)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(url, other.url)) {
             return false;
         }
         return selected == other.selected;

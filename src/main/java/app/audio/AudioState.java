@@ -1,16 +1,16 @@
 package app.audio;
 
 import androidx.databinding.ObservableBoolean;
-import androidx.databinding.k_2;
+import androidx.databinding.ObservableInt;
 
 /**
  * Groups the observable playback fields; they are final, so observers attached to them stay valid
  * while AudioPlayer updates values in place.
  */
 public final class AudioState {
-    private final k_2 speed;
-    private final k_2 duration;
-    private final k_2 currentTime;
+    private final ObservableInt speed;
+    private final ObservableInt duration;
+    private final ObservableInt currentTime;
     private final ObservableBoolean playing;
     private final ObservableBoolean accessible;
     private final ObservableBoolean repeat;
@@ -19,13 +19,13 @@ public final class AudioState {
      * Every holder must be non-null; the player writes into these holders rather than replacing
      * them.
      */
-    public AudioState(final k_2 speed, final k_2 duration, final k_2 currentTime, final ObservableBoolean playing, final ObservableBoolean accessible, final ObservableBoolean repeat) {
-        n5.l_2.f(speed, "speed");
-        n5.l_2.f(duration, "duration");
-        n5.l_2.f(currentTime, "currentTime");
-        n5.l_2.f(playing, "playing");
-        n5.l_2.f(accessible, "accessible");
-        n5.l_2.f(repeat, "repeat");
+    public AudioState(final ObservableInt speed, final ObservableInt duration, final ObservableInt currentTime, final ObservableBoolean playing, final ObservableBoolean accessible, final ObservableBoolean repeat) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(speed, "speed");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(duration, "duration");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(currentTime, "currentTime");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playing, "playing");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(accessible, "accessible");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(repeat, "repeat");
         this.speed = speed;
         this.duration = duration;
         this.currentTime = currentTime;
@@ -35,23 +35,28 @@ public final class AudioState {
     }
 
     // Kotlin default-arguments constructor: each set bit of the mask selects a fresh default value.
-    public AudioState(final k_2 speed, final k_2 duration, final k_2 currentTime, final ObservableBoolean playing, final ObservableBoolean accessible, final ObservableBoolean repeat, final int mask, final n5.g_2 marker) {
+    public AudioState(final ObservableInt speed, final ObservableInt duration, final ObservableInt currentTime, final ObservableBoolean playing, final ObservableBoolean accessible, final ObservableBoolean repeat, final int mask, final kotlin.jvm.internal.DefaultConstructorMarker marker) {
         // Mask bits: 1 speed, 2 duration, 4 currentTime, 8 playing, 0x10 accessible, 0x20 repeat.
         // Mask 0x18 gives fresh false holders for playing and accessible and keeps the rest.
-        this((mask & 1) != 0 ? new k_2(0) : speed, (mask & 2) != 0 ? new k_2(0) : duration, (mask & 4) != 0 ? new k_2(0) : currentTime,
+        this((mask & 1) != 0 ? new ObservableInt(0) : speed, (mask & 2) != 0 ? new ObservableInt(0) : duration, (mask & 4) != 0 ? new ObservableInt(0) : currentTime,
                 (mask & 8) != 0 ? new ObservableBoolean(false) : playing, (mask & 0x10) != 0 ? new ObservableBoolean(false) : accessible,
                 (mask & 0x20) != 0 ? new ObservableBoolean(false) : repeat);
     }
 
-    public final k_2 getSpeed() {
+    /** All holders fresh: speed index, duration and time 0, every flag false. */
+    public AudioState() {
+        this(null, null, null, null, null, null, 0x3f, null);
+    }
+
+    public final ObservableInt getSpeed() {
         return speed;
     }
 
-    public final k_2 getDuration() {
+    public final ObservableInt getDuration() {
         return duration;
     }
 
-    public final k_2 getCurrentTime() {
+    public final ObservableInt getCurrentTime() {
         return currentTime;
     }
 
@@ -77,22 +82,22 @@ public final class AudioState {
         }
         final AudioState other = (AudioState) o;
         // The holders themselves are passed, not their current values.
-        if (!n5.l_2.a(speed, other.speed)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(speed, other.speed)) {
             return false;
         }
-        if (!n5.l_2.a(duration, other.duration)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(duration, other.duration)) {
             return false;
         }
-        if (!n5.l_2.a(currentTime, other.currentTime)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(currentTime, other.currentTime)) {
             return false;
         }
-        if (!n5.l_2.a(playing, other.playing)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(playing, other.playing)) {
             return false;
         }
-        if (!n5.l_2.a(accessible, other.accessible)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(accessible, other.accessible)) {
             return false;
         }
-        if (!n5.l_2.a(repeat, other.repeat)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(repeat, other.repeat)) {
             return false;
         }
         return true;

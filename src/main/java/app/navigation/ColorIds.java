@@ -124,4 +124,13 @@ public abstract class ColorIds {
 	public static int secondaryText = 2131046432;
 
 	public static int muted = 2131046433;
+
+	public static int selectedText = 2131050496;
+
+	public static int inactiveText = 2131050497;
+
+	public static int activeText = 2131050498;
+
+	public static int dimBackground = 2131050499;
+
 }

@@ -95,4 +95,20 @@ public abstract class MenuIds {
 
 	public static int menuLowZ = 2131427407;
 
+	public static int holder_article_preview_compact = 2131443712;
+
+	public static int holder_article_preview = 2131443713;
+
+	public static int holder_article_header = 2131443714;
+
+	public static int commentItem = 2131443715;
+
+	public static int commentEmpty = 2131443716;
+
+	public static int commentReply = 2131443717;
+
+	public static int furiganaSection = 2131443718;
+
+	public static int listItem = 2131443719;
+
 }

@@ -336,4 +336,14 @@ public abstract class StyleIds {
 
 	public static int styleLowZ1 = 2131755371;
 
+	public static int seeMoreTitle = 2131771392;
+
+	public static int audioEnAndJp = 2131771393;
+
+	public static int audioEn = 2131771394;
+
+	public static int audioJp = 2131771395;
+
+	public static int article_view_count = 2131771396;
+
 }

@@ -278,4 +278,11 @@ public abstract class ViewIds {
 	public static int quanolor_question_furigana = 2131243008;
 
 	public static int quanolor_question_glomaji = 2131243009;
+
+	public static int bannerView = 2131247104;
+
+	public static int glomajiHelpButton = 2131247105;
+
+	public static int hintCloseButton = 2131247106;
+
 }

@@ -13,7 +13,7 @@ import co.drasalix.gallara.ramen.features.article.content.ArticleContent2;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import viewutil.ViewExtensionsKt;
+import viewutil.ArticleViewsKt;
 
 /**
  * Holds one holder per content type, keyed by the type number that bindAll looks up.
@@ -33,13 +33,13 @@ public final class ArticleContentAdapter {
     public final void initHolders(ViewGroup viewGroup, HomeEvent homeEvent) {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
         Intrinsics.checkNotNullParameter(homeEvent, "eventBus");
-        this.holders.put(Integer.valueOf(0), new ArticleTitleHolder(ViewExtensionsKt.getTitleView(viewGroup)));
-        this.holders.put(Integer.valueOf(1), new TextHolder(ViewExtensionsKt.getDateText(viewGroup)));
-        this.holders.put(Integer.valueOf(2), new ImageHolder(ViewExtensionsKt.getImageView(viewGroup)));
-        this.holders.put(Integer.valueOf(3), new SimpleListHolder(ViewExtensionsKt.getSimpleListView(viewGroup)));
-        this.holders.put(Integer.valueOf(4), new FuriganaListHolder(ViewExtensionsKt.getFuriganaContainer(viewGroup)));
-        this.holders.put(Integer.valueOf(5), new PreviewListHolder(ViewExtensionsKt.getRelatedView(viewGroup), homeEvent));
-        this.holders.put(Integer.valueOf(6), new CommentsHolder(ViewExtensionsKt.getCommentsView(viewGroup), homeEvent));
+        this.holders.put(Integer.valueOf(0), new ArticleTitleHolder(ArticleViewsKt.getTitleView(viewGroup)));
+        this.holders.put(Integer.valueOf(1), new TextHolder(ArticleViewsKt.getDateText(viewGroup)));
+        this.holders.put(Integer.valueOf(2), new ImageHolder(ArticleViewsKt.getImageView(viewGroup)));
+        this.holders.put(Integer.valueOf(3), new SimpleListHolder(ArticleViewsKt.getSimpleListView(viewGroup)));
+        this.holders.put(Integer.valueOf(4), new FuriganaListHolder(ArticleViewsKt.getFuriganaContainer(viewGroup)));
+        this.holders.put(Integer.valueOf(5), new PreviewListHolder(ArticleViewsKt.getRelatedView(viewGroup), homeEvent));
+        this.holders.put(Integer.valueOf(6), new CommentsHolder(ArticleViewsKt.getCommentsView(viewGroup), homeEvent));
     }
 
     public final void bindAll(List<? extends ArticleContent2> list) {

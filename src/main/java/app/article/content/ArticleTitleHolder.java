@@ -7,15 +7,15 @@ import co.gallara.datamodel.model.article.ArticleTitle;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import viewutil.ViewExtensionsKt;
+import viewutil.ArticleViewsKt;
 
 /**
  * Shows an article title as a Japanese and an English line inside the title view.
  */
 public final class ArticleTitleHolder extends ArticleHolder {
     public ArticleTitleHolder(View view) {
-        Intrinsics.checkNotNullParameter(view, "itemView");
         super(view);
+        Intrinsics.checkNotNullParameter(view, "itemView");
     }
 
     @Override
@@ -32,8 +32,8 @@ public final class ArticleTitleHolder extends ArticleHolder {
         if (titleContent != null) {
             ArticleTitle titleContent2 = titleContent.getTitle();
             if (titleContent2 != null) {
-                ViewExtensionsKt.getTitleJpText(getItemView()).setText(titleContent2.getJp());
-                ViewExtensionsKt.getTitleEnText(getItemView()).setText(titleContent2.getEn());
+                ArticleViewsKt.getTitleJpText(getItemView()).setText(titleContent2.getJp());
+                ArticleViewsKt.getTitleEnText(getItemView()).setText(titleContent2.getEn());
             }
         }
     }

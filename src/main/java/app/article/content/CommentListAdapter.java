@@ -20,7 +20,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import viewutil.ViewExtensionsKt;
+import viewutil.ArticleViewsKt;
 
 /**
  * Comment list with three view types: 1 for a comment, 2 for a reply, 0 for anything else, which
@@ -83,8 +83,8 @@ public final class CommentListAdapter extends BaseListAdapter {
      */
     public final class CommentHolder extends BaseViewHolder {
         public CommentHolder(ViewGroup viewGroup) {
-            Intrinsics.checkNotNullParameter(viewGroup, "parent");
             super(viewGroup, MenuIds.commentItem);
+            Intrinsics.checkNotNullParameter(viewGroup, "parent");
         }
 
         // Reports the comment together with the bottom edge of the clicked view in window coordinates.
@@ -121,28 +121,28 @@ public final class CommentListAdapter extends BaseListAdapter {
                 if (comment != null) {
                     View itemView = this.itemView;
                     Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
-                    View commentView = ViewExtensionsKt.getCommentView(itemView);
+                    View commentView = ArticleViewsKt.getCommentView(itemView);
                     // Official authors get a fixed drawable instead of a loaded avatar, and only
                     // they show the badge.
                     if (comment.isOfficial()) {
-                        ViewExtensionsKt.getAvatarImage(commentView).setImageResource(DrawableIds.officialAvatar);
+                        ArticleViewsKt.getAvatarImage(commentView).setImageResource(DrawableIds.officialAvatar);
                     } else {
-                        ViewUtils.loadImageOrPlaceholder(ViewExtensionsKt.getAvatarImage(commentView), comment.getAvatarUrl());
+                        ViewUtils.loadImageOrPlaceholder(ArticleViewsKt.getAvatarImage(commentView), comment.getAvatarUrl());
                     }
-                    ViewExtensionsKt.getNameText(commentView).setText(comment.getName());
-                    ViewUtils.setVisible(ViewExtensionsKt.getOfficialBadge(commentView), comment.isOfficial());
-                    ViewExtensionsKt.getContentText(commentView).setText(comment.getContent());
-                    ViewExtensionsKt.getDateText(commentView).setText(comment.getDate());
+                    ArticleViewsKt.getNameText(commentView).setText(comment.getName());
+                    ViewUtils.setVisible(ArticleViewsKt.getOfficialBadge(commentView), comment.isOfficial());
+                    ArticleViewsKt.getContentText(commentView).setText(comment.getContent());
+                    ArticleViewsKt.getDateText(commentView).setText(comment.getDate());
                     View itemView2 = this.itemView;
                     Intrinsics.checkNotNullExpressionValue(itemView2, "itemView");
                     // Listeners are set on every bind and capture this comment, so a recycled row
                     // acts on its current comment rather than an earlier one.
-                    View moreButton = ViewExtensionsKt.getMoreButton(itemView2);
+                    View moreButton = ArticleViewsKt.getMoreButton(itemView2);
                     CommentListAdapter adapter = CommentListAdapter.this;
                     moreButton.setOnClickListener(view -> onCommentLocate(adapter, comment, view));
                     View itemView3 = this.itemView;
                     Intrinsics.checkNotNullExpressionValue(itemView3, "itemView");
-                    View[] viewArr = {ViewExtensionsKt.getAvatarImage(itemView3), ViewExtensionsKt.getNameText(itemView3)};
+                    View[] viewArr = {ArticleViewsKt.getAvatarImage(itemView3), ArticleViewsKt.getNameText(itemView3)};
                     Iterable listOf = CollectionsKt.listOf(viewArr);
                     CommentListAdapter commentListAdapter = CommentListAdapter.this;
                     Iterator it = listOf.iterator();
@@ -159,8 +159,8 @@ public final class CommentListAdapter extends BaseListAdapter {
      */
     public final class EmptyStateHolder extends BaseViewHolder {
         public EmptyStateHolder(ViewGroup viewGroup) {
-            Intrinsics.checkNotNullParameter(viewGroup, "parent");
             super(viewGroup, MenuIds.commentEmpty);
+            Intrinsics.checkNotNullParameter(viewGroup, "parent");
         }
     }
 
@@ -170,8 +170,8 @@ public final class CommentListAdapter extends BaseListAdapter {
      */
     public final class ReplyHolder extends BaseViewHolder {
         public ReplyHolder(ViewGroup viewGroup) {
-            Intrinsics.checkNotNullParameter(viewGroup, "parent");
             super(viewGroup, MenuIds.commentReply);
+            Intrinsics.checkNotNullParameter(viewGroup, "parent");
         }
 
         private static final void onReplyClicked(CommentListAdapter commentListAdapter, CommentData commentData, View view) {
@@ -197,22 +197,22 @@ public final class CommentListAdapter extends BaseListAdapter {
                 if (comment != null) {
                     View itemView = this.itemView;
                     Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
-                    View commentView = ViewExtensionsKt.getCommentView(itemView);
+                    View commentView = ArticleViewsKt.getCommentView(itemView);
                     if (comment.isOfficial()) {
-                        ViewExtensionsKt.getAvatarImage(commentView).setImageResource(DrawableIds.officialAvatar);
+                        ArticleViewsKt.getAvatarImage(commentView).setImageResource(DrawableIds.officialAvatar);
                     } else {
-                        ViewUtils.loadImageOrPlaceholder(ViewExtensionsKt.getAvatarImage(commentView), comment.getAvatarUrl());
+                        ViewUtils.loadImageOrPlaceholder(ArticleViewsKt.getAvatarImage(commentView), comment.getAvatarUrl());
                     }
-                    ViewExtensionsKt.getNameText(commentView).setText(comment.getName());
-                    ViewUtils.setVisible(ViewExtensionsKt.getOfficialBadge(commentView), comment.isOfficial());
-                    ViewExtensionsKt.getContentText(commentView).setText(comment.getContent());
-                    ViewExtensionsKt.getDateText(commentView).setText(comment.getDate());
+                    ArticleViewsKt.getNameText(commentView).setText(comment.getName());
+                    ViewUtils.setVisible(ArticleViewsKt.getOfficialBadge(commentView), comment.isOfficial());
+                    ArticleViewsKt.getContentText(commentView).setText(comment.getContent());
+                    ArticleViewsKt.getDateText(commentView).setText(comment.getDate());
                     View itemView2 = this.itemView;
                     Intrinsics.checkNotNullExpressionValue(itemView2, "itemView");
-                    ImageView avatarImage = ViewExtensionsKt.getAvatarImage(itemView2);
+                    ImageView avatarImage = ArticleViewsKt.getAvatarImage(itemView2);
                     View itemView3 = this.itemView;
                     Intrinsics.checkNotNullExpressionValue(itemView3, "itemView");
-                    View[] viewArr = {avatarImage, ViewExtensionsKt.getNameText(itemView3)};
+                    View[] viewArr = {avatarImage, ArticleViewsKt.getNameText(itemView3)};
                     Iterable listOf = CollectionsKt.listOf(viewArr);
                     CommentListAdapter commentListAdapter = CommentListAdapter.this;
                     // Listeners are reassigned on each bind so a recycled row refers to the

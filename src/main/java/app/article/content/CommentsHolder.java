@@ -20,17 +20,17 @@ import java.util.List;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
-import viewutil.ViewExtensionsKt;
+import viewutil.ArticleViewsKt;
 
 /**
  * Shows the article's comments; the list adapter is created once here and reused on every bind.
  */
 public final class CommentsHolder extends ArticleHolder {
     public CommentsHolder(View view, HomeEvent homeEvent) {
+        super(view);
         Intrinsics.checkNotNullParameter(view, "itemView");
         Intrinsics.checkNotNullParameter(homeEvent, "eventBus");
-        super(view);
-        ViewExtensionsKt.getCommentList(view).setAdapter(new CommentListAdapter(homeEvent));
+        ArticleViewsKt.getCommentList(view).setAdapter(new CommentListAdapter(homeEvent));
     }
 
     // Flattens comments and their replies into list items; an empty result shows the empty state.
@@ -74,7 +74,7 @@ public final class CommentsHolder extends ArticleHolder {
         }
         if (commentsContent != null) {
             List toItems = toItems(commentsContent.getComments());
-            RecyclerView.Adapter adapter = ViewExtensionsKt.getCommentList(getItemView()).getAdapter();
+            RecyclerView.Adapter adapter = ArticleViewsKt.getCommentList(getItemView()).getAdapter();
             // If the list's adapter is not a CommentListAdapter, the items are dropped and the
             // list keeps its old content.
             CommentListAdapter commentAdapter = adapter instanceof CommentListAdapter ? (CommentListAdapter) adapter : null;

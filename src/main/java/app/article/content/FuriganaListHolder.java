@@ -23,7 +23,7 @@ import java.util.Vector;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
-import viewutil.ViewExtensionsKt;
+import viewutil.ArticleViewsKt;
 
 public final class FuriganaListHolder extends ArticleHolder {
     /**
@@ -33,8 +33,8 @@ public final class FuriganaListHolder extends ArticleHolder {
     private List sections = CollectionsKt.emptyList();
 
     public FuriganaListHolder(ViewGroup arg2) {
-        Intrinsics.checkNotNullParameter(arg2, "itemView");
         super(arg2);
+        Intrinsics.checkNotNullParameter(arg2, "itemView");
     }
 
     // Lays out all sections' ruby text and joins the resulting segments into plain text.
@@ -131,13 +131,13 @@ public final class FuriganaListHolder extends ArticleHolder {
         ViewGroup view = (ViewGroup) getItemView();
         // 14 is 2 | 4 | 8, the furigana, roman and English flags tested in FuriganaSectionHolder.
         if ((currentSetting().getFlags() & 14) == 0) {
-            ViewExtensionsKt.getSectionLayout(view).setVisibility(8);
-            ViewExtensionsKt.getPlainText(view).setVisibility(0);
-            bindCachedText(ViewExtensionsKt.getPlainText(view));
+            ArticleViewsKt.getSectionLayout(view).setVisibility(8);
+            ArticleViewsKt.getPlainText(view).setVisibility(0);
+            bindCachedText(ArticleViewsKt.getPlainText(view));
             return;
         }
-        ViewExtensionsKt.getPlainText(view).setVisibility(8);
-        ViewExtensionsKt.getSectionLayout(view).setVisibility(0);
-        bindSections(ViewExtensionsKt.getSectionLayout(view));
+        ArticleViewsKt.getPlainText(view).setVisibility(8);
+        ArticleViewsKt.getSectionLayout(view).setVisibility(0);
+        bindSections(ArticleViewsKt.getSectionLayout(view));
     }
 }

@@ -16,7 +16,7 @@ import co.gallara.datamodel.model.article.FuriganaSection;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import viewutil.ViewExtensionsKt;
+import viewutil.ArticleViewsKt;
 
 /**
  * Binds one furigana section: ruby text, roman line and English line, each sized and shown
@@ -52,8 +52,8 @@ public final class FuriganaSectionHolder {
 
     private final void showFallbackText(View view, float f) {
         // GONE removes the roman line from the layout entirely.
-        ViewExtensionsKt.getRomanText(view).setVisibility(8);
-        TextView englishText = ViewExtensionsKt.getEnglishText(view);
+        ArticleViewsKt.getRomanText(view).setVisibility(8);
+        TextView englishText = ArticleViewsKt.getEnglishText(view);
         if (englishText != null) {
             englishText.setTextSize(2, f);
             englishText.setTextColor(ViewUtils.getColorById(ColorIds.colorLowO));
@@ -64,17 +64,17 @@ public final class FuriganaSectionHolder {
         Intrinsics.checkNotNullParameter(furiganaSection, "section");
         Intrinsics.checkNotNullParameter(textSettings, "setting");
         View view = this.itemView;
-        FuriganaTextView furiganaTextView = ViewExtensionsKt.getFuriganaTextView(view);
+        FuriganaTextView furiganaTextView = ArticleViewsKt.getFuriganaTextView(view);
         if (furiganaTextView != null) {
             furiganaTextView.setTextSize(2, textSettings.getSizes().getJapaneseSize());
             furiganaTextView.setFuriganaTextVisible(hasFlag(textSettings.getFlags(), 2));
             furiganaTextView.setFuriganaText(furiganaSection.getRubyFormat());
         }
-        TextView romanText = ViewExtensionsKt.getRomanText(view);
+        TextView romanText = ArticleViewsKt.getRomanText(view);
         if (romanText != null) {
             bindText(romanText, hasFlag(textSettings.getFlags(), 4), textSettings.getSizes().getLatinSize(), furiganaSection.getRoman());
         }
-        TextView englishText = ViewExtensionsKt.getEnglishText(view);
+        TextView englishText = ArticleViewsKt.getEnglishText(view);
         if (englishText != null) {
             bindText(englishText, hasFlag(textSettings.getFlags(), 8), textSettings.getSizes().getLatinSize(), furiganaSection.getEnglish());
         }

@@ -20,8 +20,8 @@ public final class ImageHolder extends ArticleHolder {
     private final int imageSize = (ViewUtils.getScreenWidth() - (DimenUtils.dpToPx(20) * 2));
 
     public ImageHolder(ImageView imageView) {
-        Intrinsics.checkNotNullParameter(imageView, "itemView");
         super(imageView);
+        Intrinsics.checkNotNullParameter(imageView, "itemView");
     }
 
     @Override

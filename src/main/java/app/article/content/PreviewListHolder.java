@@ -19,16 +19,16 @@ import java.util.Iterator;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
-import viewutil.ViewExtensionsKt;
+import viewutil.ArticleViewsKt;
 
 public final class PreviewListHolder extends ArticleHolder {
     public PreviewListHolder(View view, HomeEvent homeEvent) {
+        super(view);
         Intrinsics.checkNotNullParameter(view, "itemView");
         Intrinsics.checkNotNullParameter(homeEvent, "eventBus");
-        super(view);
         // The adapter and item decoration are set once here; adding the decoration in bind would
         // stack another one on each call.
-        setupList(ViewExtensionsKt.getRelatedList(view), homeEvent);
+        setupList(ArticleViewsKt.getRelatedList(view), homeEvent);
     }
 
     private final void setupList(RecyclerView recyclerViewInView, HomeEvent homeEvent) {
@@ -57,7 +57,7 @@ public final class PreviewListHolder extends ArticleHolder {
 
             // The whole related section is hidden when there are no related articles.
             ViewUtils.setVisible(getItemView(), !arrayList.isEmpty());
-            RecyclerView.Adapter adapter = ViewExtensionsKt.getRelatedList(getItemView()).getAdapter();
+            RecyclerView.Adapter adapter = ArticleViewsKt.getRelatedList(getItemView()).getAdapter();
             // Items are dropped if the list's adapter is not an ArticlePreviewAdapter.
             ArticlePreviewAdapter previewAdapter = adapter instanceof ArticlePreviewAdapter ? (ArticlePreviewAdapter) adapter : null;
             if (previewAdapter != null) {

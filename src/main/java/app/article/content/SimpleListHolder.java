@@ -11,8 +11,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class SimpleListHolder extends ArticleHolder {
     public SimpleListHolder(SimpleListView simpleListView) {
-        Intrinsics.checkNotNullParameter(simpleListView, "itemView");
         super(simpleListView);
+        Intrinsics.checkNotNullParameter(simpleListView, "itemView");
     }
 
     @Override

@@ -12,8 +12,8 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class TextHolder extends ArticleHolder {
     public TextHolder(TextView textView) {
-        Intrinsics.checkNotNullParameter(textView, "itemView");
         super(textView);
+        Intrinsics.checkNotNullParameter(textView, "itemView");
     }
 
     @Override

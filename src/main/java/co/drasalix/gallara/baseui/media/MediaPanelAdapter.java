@@ -1,7 +1,7 @@
 package co.drasalix.gallara.baseui.media;
 
-import adapters.BaseListAdapter;
-import adapters.BaseViewHolder;
+import app.ui.list.BaseListAdapter;
+import app.ui.list.BaseListAdapter.BaseViewHolder;
 
 import app.audio.AudioSource;
 
@@ -91,9 +91,9 @@ public final class MediaPanelAdapter extends BaseListAdapter {
 
     public final class MediaItemViewHolder extends BaseListAdapter.ItemViewHolder {
         public MediaItemViewHolder(ViewGroup parent) {
-            Intrinsics.checkNotNullParameter(parent, "parent");
             // Each holder inflates item_media_panel and must contain a media_title TextView.
             super(parent, Layouts.item_media_panel);
+            Intrinsics.checkNotNullParameter(parent, "parent");
         }
 
         @Override

@@ -159,8 +159,8 @@ class FuriganaTextView : AppCompatTextView {
                 } else {
                     // The segment does not fit: split it when allowed, then start a new line
                     if (charIndex > 0 && !currentSegment.isLocked) {
-                        val head = Vector<Float>()
-                        val tail = Vector<Float>()
+                        val head = Vector<QuanoLorScoring>()
+                        val tail = Vector<QuanoLorScoring>()
                         currentSegment.splitAt(charIndex, head, tail)
                         currentFuriganaLine.addSegments(head)
                         currentSegment = QuanoLorScoring(tail)

@@ -5,7 +5,7 @@ import app.navigation.StyleIds;
 
 import app.core.IntentHelper;
 
-import adapter.BaseListAdapter;
+import app.ui.list.BaseListAdapter;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import co.gallara.datamodel.model.article.ArticlePreview;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import viewutil.ViewExtensionsKt;
+import viewutil.ArticleViewsKt;
 
 /**
  * Lists article previews in three row styles and reports taps as article ids through the listener.
@@ -97,12 +97,12 @@ public final class ArticlePreviewAdapter extends BaseListAdapter {
             }
 
             if (compactItem != null && (preview = compactItem.getArticlePreview()) != null) {
-                ViewExtensionsKt.loadImageIntoViewWithPlaceholder(ViewExtensionsKt
+                ArticleViewsKt.loadImageIntoViewWithPlaceholder(ViewExtensionsKt
                                 .getThumbnailImage(itemView = this.itemView),
                         preview.getThumbnailUrl());
-                ViewExtensionsKt.getTitleEnText(itemView).setText(preview.getTitle().getEn());
-                ViewExtensionsKt.getTitleJpText(itemView).setText(preview.getTitle().getJp());
-                ViewExtensionsKt.getDateText(itemView).setText(preview.getDate());
+                ArticleViewsKt.getTitleEnText(itemView).setText(preview.getTitle().getEn());
+                ArticleViewsKt.getTitleJpText(itemView).setText(preview.getTitle().getJp());
+                ArticleViewsKt.getDateText(itemView).setText(preview.getDate());
                 // The listener is replaced on every bind and captures this preview, so a recycled
                 // row reports the article it now shows.
                 itemView.setOnClickListener((view) -> onCompactClick(ArticlePreviewAdapter.this, preview, view));
@@ -136,15 +136,15 @@ public final class ArticlePreviewAdapter extends BaseListAdapter {
             }
 
             if (fullItem != null && (articlePreview = fullItem.getArticlePreview()) != null) {
-                ViewExtensionsKt.loadImageIntoViewWithPlaceholder(ViewExtensionsKt
+                ArticleViewsKt.loadImageIntoViewWithPlaceholder(ViewExtensionsKt
                                 .getThumbnailImage(itemView = this.itemView),
                         articlePreview.getThumbnailUrl());
-                ViewExtensionsKt.getTitleEnText(itemView).setText(articlePreview.getTitle().getEn());
-                ViewExtensionsKt.getTitleJpText(itemView).setText(articlePreview.getTitle().getJp());
-                ViewExtensionsKt.getDateText(itemView).setText(articlePreview.getDate());
+                ArticleViewsKt.getTitleEnText(itemView).setText(articlePreview.getTitle().getEn());
+                ArticleViewsKt.getTitleJpText(itemView).setText(articlePreview.getTitle().getJp());
+                ArticleViewsKt.getDateText(itemView).setText(articlePreview.getDate());
                 // The count is turned into a string and inserted into the article_view_count
                 // format.
-                ViewExtensionsKt.getViewCountText(itemView)
+                ArticleViewsKt.getViewCountText(itemView)
                         .setText(
                                 IntentHelper.getFormattedString(StyleIds.article_view_count,
                                         String.valueOf(articlePreview.getViewCount())));

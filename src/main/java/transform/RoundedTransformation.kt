@@ -1,0 +1,26 @@
+package transform
+
+import android.graphics.Bitmap
+import android.graphics.BitmapShader
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.RectF
+import android.graphics.Shader
+import com.squareup.picasso.Transformation
+
+/** A Picasso transformation that rounds the image's corners by [radius] px, inset by [margin] px on every side. */
+class RoundedTransformation(private val radius: Int, private val margin: Int) : Transformation {
+
+    override fun transform(source: Bitmap): Bitmap {
+        val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+            shader = BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
+        }
+        val output = Bitmap.createBitmap(source.width, source.height, Bitmap.Config.ARGB_8888)
+        val rect = RectF(margin.toFloat(), margin.toFloat(), (source.width - margin).toFloat(), (source.height - margin).toFloat())
+        Canvas(output).drawRoundRect(rect, radius.toFloat(), radius.toFloat(), paint)
+        if (output != source) source.recycle()
+        return output
+    }
+
+    override fun key(): String = "rounded(radius=$radius, margin=$margin)"
+}
