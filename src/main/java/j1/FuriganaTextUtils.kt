@@ -10,10 +10,10 @@ object FuriganaTextUtils {
     private val tag = Regex("<[^>]*>")
 
     /** Turns the short form `{漢字|かんじ}` into ruby markup; other text is kept. */
-    fun toRuby(text: String): String = braces.replace(text) { "<ruby>${it.groupValues[1]}<rt>${it.groupValues[2]}</rt></ruby>" }
+    @JvmStatic fun toRuby(text: String): String = braces.replace(text) { "<ruby>${it.groupValues[1]}<rt>${it.groupValues[2]}</rt></ruby>" }
 
     /** Appends to [out] one run per ruby element and one per stretch of plain text between them. */
-    fun buildSegments(text: String, paint: TextPaint, rubyPaint: TextPaint, out: Vector<QuanoLorScoring>) {
+    @JvmStatic fun buildSegments(text: String, paint: TextPaint, rubyPaint: TextPaint, out: Vector<QuanoLorScoring>) {
         var last = 0
         for (match in ruby.findAll(text)) {
             addPlain(text.substring(last, match.range.first), paint, out)

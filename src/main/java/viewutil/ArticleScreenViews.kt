@@ -12,7 +12,6 @@ import co.drasalix.gallara.ramen.R
 import co.drasalix.gallara.ramen.features.article.content.view.EditCommentView
 import co.drasalix.gallara.ramen.features.article.content.view.HintPanelView
 import co.drasalix.gallara.ramen.features.article.content.view.TextSettingPanelView
-import co.drasalix.gallara.ramen.view.furiganaview.FuriganaTextView
 import com.google.android.material.appbar.AppBarLayout
 
 // The reading screen's views (activity_article_content), looked up by id.
@@ -38,5 +37,3 @@ val Activity.relativeLayout: View get() = findViewById(R.id.relativeLayout)
 val Activity.settingPanel: TextSettingPanelView get() = findViewById(R.id.settingPanel)
 val Activity.shareLayout: View get() = findViewById(R.id.shareLayout)
 val Activity.textTitle: TextView get() = findViewById(R.id.textTitle)
-
-val View.furiganaTextView: FuriganaTextView? get() = findViewById(R.id.furiganaTextView)

@@ -12,6 +12,7 @@ import app.ui.ActivityUtils
 import co.drasalix.gallara.baseui.view.CustomIndicatorTabLayout
 import co.drasalix.gallara.ramen.R
 import co.drasalix.gallara.ramen.view.SimpleListView
+import co.drasalix.gallara.ramen.view.furiganaview.FuriganaTextView
 import com.google.android.flexbox.FlexboxLayout
 import com.squareup.picasso.Picasso
 import transform.RoundedTransformation
@@ -58,6 +59,7 @@ val View.contentText: TextView get() = findViewById(R.id.contentText)
 val View.moreButton: View get() = findViewById(R.id.moreButton)
 val View.sectionLayout: FlexboxLayout get() = findViewById(R.id.sectionLayout)
 val View.plainText: TextView get() = findViewById(R.id.plainText)
+val View.furiganaTextView: FuriganaTextView? get() = findViewById(R.id.furiganaTextView)
 val View.romanText: TextView? get() = findViewById(R.id.romanText)
 val View.englishText: TextView? get() = findViewById(R.id.englishText)
 val View.thumbnailImage: ImageView get() = findViewById(R.id.thumbnailImage)

@@ -31,7 +31,7 @@ class ArticleSeeMoreFragment : CategoryPagerFragment() {
 
     companion object Factory {
 
-        fun create() = ArticleSeeMoreFragment()
+        fun createFragment() = ArticleSeeMoreFragment()
 
         /**
          * The clicked view is only there to fit the click listener and is never read.

@@ -4,7 +4,6 @@ import android.os.Build;
 import android.os.LocaleList;
 import android.widget.EditText;
 
-import androidx.core.os.LocaleListKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -64,8 +63,7 @@ public abstract class ImeLocaleUtil {
                 break;
             }
         }
-        LocaleSupport.init();
         Locale[] locales = (Locale[]) localeList.toArray(new Locale[0]);
-        editText.setImeHintLocales(LocaleListKt.localeListOf(Arrays.copyOf(locales, locales.length)));
+        editText.setImeHintLocales(new LocaleList(Arrays.copyOf(locales, locales.length)));
     }
 }

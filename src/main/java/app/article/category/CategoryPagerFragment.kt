@@ -11,11 +11,11 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.adapter.FragmentViewHolder
-import app.analytics.showToast
-import app.core.addStatusBarMargin
+import app.analytics.AnalyticsEvents.showToast
+import app.core.ViewUtils.addStatusBarMargin
 import app.navigation.BaseResumeFragment
 import app.navigation.R
-import app.ui.getDrawableCompat
+import app.ui.ViewUtils.getDrawable as getDrawableCompat
 import co.drasalix.gallara.ramen.features.article.content.ArticleContentActivity
 import co.drasalix.gallara.ramen.features.article.preview.ArticleListFragment
 import co.drasalix.gallara.ramen.model.ArticleStore
@@ -43,11 +43,11 @@ open class CategoryPagerFragment : BaseResumeFragment() {
      * Built on first use, which is onViewCreated, when requireActivity() is available.
      */
     private val viewModel: CategoryViewModel by lazy {
-        CategoryViewModel(requireActivity().application, ArticleStore.instance)
+        CategoryViewModel(requireActivity().application, ArticleStore.getInstance())
     }
 
     companion object {
-        fun create(): CategoryPagerFragment {
+        fun createFragment(): CategoryPagerFragment {
             return CategoryPagerFragment()
         }
     }
@@ -98,7 +98,7 @@ open class CategoryPagerFragment : BaseResumeFragment() {
 
     private fun setupTabs(items: List<String>) {
         findTabLayout(this).let {
-            it.setIndicatorDrawable(requireContext().getDrawableCompat(R.drawable.tab_indicator))
+            it.setIndicatorDrawable(getDrawableCompat(requireContext(), R.drawable.tab_indicator))
             // Replace any previous mediator so tab titles follow the new list
             tabMediator?.detach()
             tabMediator = TabLayoutMediator(

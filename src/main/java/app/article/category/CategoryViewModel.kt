@@ -31,7 +31,7 @@ class CategoryViewModel(
         viewModelScope.launch {
             // Show the loading placeholder until the real categories arrive
             categories.l(defaultCategories)
-            handleResult(repository.getCategories()) {
+            handleResult(repository.getCategories()) { it: List<Category> ->
                 categories.l(it)
             }
         }

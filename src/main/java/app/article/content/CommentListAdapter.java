@@ -94,11 +94,11 @@ public final class CommentListAdapter extends BaseListAdapter {
             view.getLocationInWindow(iArr);
             // The reported y is the view's bottom edge, e.g. a top of 400 px plus a height of 48
             // px gives 448.
-            CommentListAdapter.getEventBus(commentListAdapter).post(new ArticleContentViewModel.Event.CommentAction(commentData, iArr[1] + view.getHeight()));
+            CommentListAdapter.getEventBus(commentListAdapter).post(new ArticleContentViewModel.ContentEvent.CommentAction(commentData, iArr[1] + view.getHeight()));
         }
 
         private static final void onCommentUnlike(CommentListAdapter commentListAdapter, CommentData commentData, View view) {
-            CommentListAdapter.getEventBus(commentListAdapter).post(new ArticleContentViewModel.Event.UnlikeComment(commentData.getId()));
+            CommentListAdapter.getEventBus(commentListAdapter).post(new ArticleContentViewModel.ContentEvent.UnlikeComment(commentData.getUserId()));
         }
 
         @Override
@@ -175,7 +175,7 @@ public final class CommentListAdapter extends BaseListAdapter {
         }
 
         private static final void onReplyClicked(CommentListAdapter commentListAdapter, CommentData commentData, View view) {
-            CommentListAdapter.getEventBus(commentListAdapter).post(new ArticleContentViewModel.Event.UnlikeComment(commentData.getId()));
+            CommentListAdapter.getEventBus(commentListAdapter).post(new ArticleContentViewModel.ContentEvent.UnlikeComment(commentData.getUserId()));
         }
 
         @Override

@@ -5,11 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.article.setting.TextSettings;
 import app.core.UserPreferences;
-import app.ruby.RubyLine;
-import app.ruby.RubySegment;
-import app.ruby.RubyUtils;
+import app.text.TextSettings;
 
 import co.drasalix.gallara.ramen.features.article.content.ArticleContent2;
 import co.gallara.datamodel.model.article.FuriganaSection;
@@ -19,6 +16,9 @@ import com.google.android.flexbox.FlexboxLayout;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
+
+import j1.FuriganaTextUtils;
+import j1.QuanoLorScoring;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -46,15 +46,12 @@ public final class FuriganaListHolder extends ArticleHolder {
             // separator, so "ab" and "c" give "abc" and line breaks are lost.
             TextPaint dummyPaint = new TextPaint();
             TextPaint rubyPaint = new TextPaint();
-            RubyUtils.layoutInto(RubyUtils.parse(((FuriganaSection) iterator.next()).getRubyFormat()), dummyPaint, rubyPaint, lines);
+            FuriganaTextUtils.buildSegments(((FuriganaSection) iterator.next()).getRubyFormat(), dummyPaint, rubyPaint, lines);
         }
         StringBuilder stringBuilder = new StringBuilder();
         Iterator iterator2 = lines.iterator();
         while (iterator2.hasNext()) {
-            Iterator iterator3 = ((RubyLine) iterator2.next()).getSegments().iterator();
-            while (iterator3.hasNext()) {
-                stringBuilder.append(((RubySegment) iterator3.next()).getText());
-            }
+            stringBuilder.append(((QuanoLorScoring) iterator2.next()).getText());
         }
         String objectStringBuilder = stringBuilder.toString();
         Intrinsics.checkNotNullExpressionValue(objectStringBuilder, "toString(...)");

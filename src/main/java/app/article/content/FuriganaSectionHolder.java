@@ -5,10 +5,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.article.setting.TextSettings;
 import app.core.ViewUtils;
 import app.navigation.ColorIds;
 import app.navigation.MenuIds;
+import app.text.TextSettings;
 
 import co.drasalix.gallara.ramen.view.furiganaview.FuriganaTextView;
 import co.gallara.datamodel.model.article.FuriganaSection;
@@ -56,7 +56,7 @@ public final class FuriganaSectionHolder {
         TextView englishText = ArticleViewsKt.getEnglishText(view);
         if (englishText != null) {
             englishText.setTextSize(2, f);
-            englishText.setTextColor(ViewUtils.getColorById(ColorIds.colorLowO));
+            englishText.setTextColor(ViewUtils.INSTANCE.getColorById(ColorIds.colorLowO));
         }
     }
 

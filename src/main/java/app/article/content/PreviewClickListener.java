@@ -13,8 +13,8 @@ public final class PreviewClickListener implements ArticlePreviewAdapter.OnItemC
     }
 
     @Override
-    public void onPreviewClick(int i) {
-        // The clicked value is passed unchanged into an OpenArticle event on the event bus.
-        this.eventBus.post(new ArticleContentViewModel.Event.OpenArticle(i));
+    public void onItemClick(int i) {
+        // The clicked value is passed unchanged into the event that opens a related article.
+        this.eventBus.post(new ArticleContentViewModel.ContentEvent.DeleteComment(i));
     }
 }

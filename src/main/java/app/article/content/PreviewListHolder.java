@@ -10,7 +10,7 @@ import app.ui.ViewUtils;
 import co.drasalix.gallara.ramen.features.article.content.ArticleContent2;
 import co.drasalix.gallara.ramen.features.article.preview.ArticlePreviewAdapter;
 import co.drasalix.gallara.ramen.features.article.preview.ArticlePreviewItem;
-import co.drasalix.gallara.ramen.features.article.preview.ArticlePreviewItemDecoration;
+import co.drasalix.gallara.ramen.features.article.preview.PreviewItemDecoration;
 import co.gallara.datamodel.model.article.ArticlePreview;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public final class PreviewListHolder extends ArticleHolder {
 
     private final void setupList(RecyclerView recyclerViewInView, HomeEvent homeEvent) {
         ArticlePreviewAdapter adapter = new ArticlePreviewAdapter(new PreviewClickListener(homeEvent));
-        recyclerViewInView.addItemDecoration(new ArticlePreviewItemDecoration());
+        recyclerViewInView.addItemDecoration(new PreviewItemDecoration());
         recyclerViewInView.setAdapter(adapter);
     }
 

@@ -8,23 +8,22 @@ import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import app.analytics.logEvent
-import app.compat.BundleBuilder
+import androidx.core.os.bundleOf
+import app.analytics.AnalyticsEvents.logEvent
 import app.core.IntentHelper
 import app.core.UserPreferences
 import app.core.ViewModelFactory
 import app.navigation.R
-import app.ui.dpToPx
-import app.ui.loadImageOrPlaceholder
-import app.ui.setVisible
+import app.ui.ActivityUtils.dpToPx
+import app.ui.ViewUtils.loadImageOrPlaceholder
+import app.ui.ViewUtils.setVisible
 import base.BaseFragment
 import co.drasalix.gallara.ramen.features.article.content.ArticleContentViewModel
 import co.drasalix.gallara.ramen.features.article.content.adapter.HistoryCommentAdapter
 import co.drasalix.gallara.ramen.model.ArticleStore
-import co.drasalix.gallara.ramen.model.UserProfileRepository
+import co.drasalix.gallara.ramen.model.ProfileRepository2
 import co.gallara.datamodel.model.account.ramen.UserProfile
 import app.shared.Analytics
-import tracking.getAnalytics
 import viewutil.findAvatarView
 import viewutil.findCommentList
 import viewutil.findDisplayNameView
@@ -46,8 +45,8 @@ class UserProfileFragment(private val articleId: Int) : BaseFragment() {
             ViewModelFactory {
                 ArticleContentViewModel(
                     requireActivity().application,
-                    ArticleStore.instance,
-                    UserProfileRepository.instance
+                    ArticleStore.getInstance(),
+                    ProfileRepository2.getInstance()
                 )
             }
         ).get(ArticleContentViewModel::class.java)
@@ -91,14 +90,14 @@ class UserProfileFragment(private val articleId: Int) : BaseFragment() {
         setupRecycler()
         setupClicks()
         observeViewModel(viewModel)
-        observeUserState(getAnalytics())
+        observeUserState(Analytics.getInstance())
         // The first load comes after the observers are attached, so its result reaches them.
         viewModel.loadProfileAndComments(articleId)
     }
 
     private fun observeUserState(analytics: Analytics) {
         // Any change reloads the profile and its comments
-        analytics.events.observe(this, Observer { viewModel.loadProfileAndComments(articleId) })
+        analytics.loginState.observe(this, Observer { viewModel.loadProfileAndComments(articleId) })
     }
 
     private fun observeViewModel(viewModel: ArticleContentViewModel) {
@@ -128,17 +127,17 @@ class UserProfileFragment(private val articleId: Int) : BaseFragment() {
         if (profile.isOfficial) {
             findAvatarView(this).setImageResource(R.drawable.official_avatar)
         } else {
-            findAvatarView(this).loadImageOrPlaceholder(profile.avatarUri)
+            loadImageOrPlaceholder(findAvatarView(this), profile.avatarUri)
         }
         findUserNameView(this).text = profile.userName
         findDisplayNameView(this).text = profile.displayName
-        findOfficialBadge(this).setVisible(profile.isOfficial)
+        setVisible(findOfficialBadge(this), profile.isOfficial)
         // Shown only when the profile belongs to the signed-in user.
-        findGroupInFragment(this).setVisible(profile.id == UserPreferences.instance.userId)
+        setVisible(findGroupInFragment(this), profile.id == UserPreferences.ProfilePreferences.instance.id)
         // Logged on every profile emission, including each reload triggered by analytics events.
         logEvent(
             R.string.profile_view_event,
-            BundleBuilder.createBundle(
+            bundleOf(
                 getString(R.string.param_user_name) to profile.userName,
                 getString(R.string.param_user_id) to profile.id
             )
@@ -147,8 +146,8 @@ class UserProfileFragment(private val articleId: Int) : BaseFragment() {
 
     inner class SpacingItemDecoration : RecyclerView.ItemDecoration() {
 
-        private val smallSpacing = 4.dpToPx()
-        private val largeSpacing = 12.dpToPx()
+        private val smallSpacing = dpToPx(4)
+        private val largeSpacing = dpToPx(12)
 
         /**
          * Only a bottom gap is set. View type 1 gets 12dp, and type 0 or any other type gets 4dp.

@@ -163,7 +163,7 @@ class AudioPanelView(context: Context, attrs: AttributeSet): RelativeLayout(cont
         }
 
         // The adapter must be attached before setup() runs, because updateSources does nothing
-        // unless the adapter is an AudioPanelAdapter.
+        // unless the adapter is a MediaPanelAdapter.
         setupPlaylist()
         setupBottomSheetCallback()
     }
@@ -201,7 +201,7 @@ class AudioPanelView(context: Context, attrs: AttributeSet): RelativeLayout(cont
 
     private fun setIconEnabled(icon: ImageView, isEnabled: Boolean) {
         icon.isClickable = isEnabled
-        icon.setColorFilter(ViewUtils.getColor(icon.context, if (isEnabled) R.color.icon_enabled else R.color.icon_disabled), PorterDuff.Mode.SRC_IN)
+        icon.setColorFilter(ViewUtils.getColor2(icon.context, if (isEnabled) R.color.icon_enabled else R.color.icon_disabled), PorterDuff.Mode.SRC_IN)
     }
 
     private fun bindClickListeners() {
@@ -228,8 +228,8 @@ class AudioPanelView(context: Context, attrs: AttributeSet): RelativeLayout(cont
 
     private fun setupPlaylist() {
         binding.sourceGroup.apply {
-            adapter = AudioPanelAdapter(object : AudioPanelAdapter.OnSourceClickListener {
-                override fun onSourceClick(url: String) {
+            adapter = MediaPanelAdapter(object : MediaPanelAdapter.OnMediaSelectedListener {
+                override fun onMediaSelected(url: String) {
                     this@AudioPanelView.listener?.onPlayUrl(url)
                 }
             })
@@ -314,7 +314,7 @@ class AudioPanelView(context: Context, attrs: AttributeSet): RelativeLayout(cont
     }
 
     private fun updateSources(urls: List<AudioSource>) {
-        (binding.sourceGroup.adapter as? AudioPanelAdapter)?.run {
+        (binding.sourceGroup.adapter as? MediaPanelAdapter)?.run {
             ViewUtils.setVisible(binding.sourceGroup, isForArticle && urls.isNotEmpty())
             // An empty list keeps the previous items and currentUrl.
             if (urls.isNotEmpty()) {

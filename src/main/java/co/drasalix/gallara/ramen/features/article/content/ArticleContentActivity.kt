@@ -17,6 +17,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.article.content.ArticleContentAdapter
 import app.article.content.UserProfileFragment
+import app.audio.AudioSource
 import audio.AudioConfig
 import co.drasalix.gallara.baseui.media.AudioPanelView
 import co.drasalix.gallara.ramen.MainActivity
@@ -32,20 +33,20 @@ import com.google.android.gms.instantapps.InstantApps
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import app.core.UserPreferences
 import app.core.ViewModelFactory
-import core.getStatusBarHeight
-import core.getStringRes
-import core.isSignedIn
-import core.openRateApp
-import core.openSignIn
-import core.runIfLoggedIn
-import core.showDialog
-import core.showKeyboard
-import core.startActivityWithBundle
-import core.tintImage
+import app.core.AuthHelper.isLoggedIn as isSignedIn
+import app.core.AuthHelper.redirectToLogin as openSignIn
+import app.core.AuthHelper.runIfLoggedIn
+import app.core.DialogHelpers.showDialog
+import app.core.ExternalLinks.openRateApp
+import app.core.IntentHelper.getStringRes
+import app.core.IntentHelper.startActivity as startActivityWithBundle
+import app.core.ViewUtils.getStatusBarHeight
+import app.core.ViewUtils.tintImage
+import app.text.TextSettings as ReadingStats
+import app.ui.ActivityUtils.dpToPx
+import app.ui.ViewUtils.setVisible
 import footer.ArticleFooterLoader
-import reading.ReadingStats
-import viewext.dpToPx
-import viewext.visible
+import helper.showKeyboard
 import viewutil.adView
 import viewutil.addCommentsLayout
 import viewutil.appBarLayout
@@ -137,7 +138,7 @@ class ArticleContentActivity : RamenBaseActivity() {
         // Observers are attached before loadArticle so the first emissions from the load are not
         // missed.
         observeViewModel(getViewModel())
-        settingPanel.getSettingUpdate().observe(this, Observer {
+        settingPanel.settingUpdate.observe(this, Observer {
             adapter.refreshFurigana()
             logTextSettings(UserPreferences.instance.textSettings)
         })
@@ -169,15 +170,15 @@ class ArticleContentActivity : RamenBaseActivity() {
         super.onResume()
         // A teaser shown to a signed-out user is reloaded once the user is logged in, for example
         // after returning from sign-in.
-        if (getViewModel().isTeaser() && AccountUtils.isLoggedIn()) {
+        if (getViewModel().isAudioEnabled() && AccountUtils.isLoggedIn()) {
             loadArticle()
         }
-        getViewModel().onArticleResumed(getArticleId())
+        getViewModel().loadCommentPage(getArticleId())
     }
 
     override fun onStop() {
         super.onStop()
-        audioPanel.pause()
+        audioPanel.stopPlayback()
         AnalyticsEvents.logEvent(R.string.event_article_closed, bundleOf(getString(R.string.param_article_id) to getArticleId()))
     }
 
@@ -189,7 +190,7 @@ class ArticleContentActivity : RamenBaseActivity() {
         overridePendingTransition(R.anim.hold, R.anim.slide_out)
     }
 
-    override fun trackScreen() {
+    override fun onScreenResumed() {
         AnalyticsEvents.setScreenName(this, R.string.screen_article_content)
         AnalyticsEvents.logEvent(R.string.event_article_viewed, bundleOf(getString(R.string.param_article_id) to getArticleId()))
     }
@@ -214,7 +215,7 @@ class ArticleContentActivity : RamenBaseActivity() {
             bannerContainer.visibility = View.GONE
         }
 
-        adapter.initHolders(recyclerView, getViewModel().getEvents())
+        adapter.initHolders(recyclerView, getViewModel().loadingState)
         nestedScrollView.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { _, _, scrollY, _, _ ->
             val percentage = scrollY.toFloat() / (recyclerView.height - nestedScrollView.height) * 100
             progressBar.progress = percentage.toInt()
@@ -234,12 +235,12 @@ class ArticleContentActivity : RamenBaseActivity() {
             }
             false
         }
-        settingPanel.setOnHidden { getViewModel().setMode(ArticleContentViewModel.ContentMode.NORMAL) }
+        settingPanel.setDismissCallback { getViewModel().setMode(ArticleContentViewModel.ContentMode.NORMAL) }
         settingPanel.setCloseFromDraggingCallback(createBottomSheetCallback())
         audioPanel.setCloseFromDraggingCallback(createBottomSheetCallback())
-        hintPanel.setOnHidden { getViewModel().setMode(ArticleContentViewModel.ContentMode.NORMAL) }
+        hintPanel.setCloseAction { getViewModel().setMode(ArticleContentViewModel.ContentMode.NORMAL) }
         hintPanel.setCloseFromDraggingCallback(createBottomSheetCallback())
-        editCommentView.setupPostEvent(getViewModel().getEvents())
+        editCommentView.setupPostEvent(getViewModel().loadingState)
 
     }
 
@@ -279,16 +280,16 @@ class ArticleContentActivity : RamenBaseActivity() {
             false
         }
         imageAudio.setOnClickListener {
-            if (getViewModel().isTeaser()) {
+            if (getViewModel().isAudioEnabled()) {
                 openSignIn(this)
-            } else if (audioPanel.isShowing) {
+            } else if (audioPanel.isShowing()) {
                 getViewModel().setMode(ArticleContentViewModel.ContentMode.NORMAL)
             } else {
                 getViewModel().setMode(ArticleContentViewModel.ContentMode.AUDIO)
             }
         }
         imageText.setOnClickListener {
-            if (settingPanel.isOpen) {
+            if (settingPanel.isOpen()) {
                 getViewModel().setMode(ArticleContentViewModel.ContentMode.NORMAL)
             } else {
                 getViewModel().setMode(ArticleContentViewModel.ContentMode.TEXT_SETTING)
@@ -298,7 +299,7 @@ class ArticleContentActivity : RamenBaseActivity() {
             // Posts a CommentAction with default values. Signed-out users go through runIfLoggedIn
             // instead.
             runIfLoggedIn(this) {
-                getViewModel().getEvents().setValue(ArticleContentViewModel.ContentEvent.CommentAction())
+                getViewModel().loadingState.setValue(ArticleContentViewModel.ContentEvent.CommentAction())
             }
         }
         if (isInstantApp) {
@@ -306,11 +307,11 @@ class ArticleContentActivity : RamenBaseActivity() {
         }
     }
 
-    private fun setupAudioPanel(items: List<*>) {
+    private fun setupAudioPanel(items: List<AudioSource>) {
         audioPanel.setup(object : AudioPanelView.Listener {
             override fun onPositionReady(duration: Int) {}
             override fun onPlayUrl(url: String) {
-                getViewModel().getAudioUrl(url)
+                getViewModel().observeUrl(url)
             }
 
             override fun onFileLoaded() {}
@@ -360,7 +361,7 @@ class ArticleContentActivity : RamenBaseActivity() {
             return
         }
         textTitle.text = title
-        getViewModel().loadArticle(articleId)
+        getViewModel().refreshProfile(articleId)
     }
 
     private fun showHintIfNeeded() {
@@ -379,7 +380,7 @@ class ArticleContentActivity : RamenBaseActivity() {
     private fun logTextSettings(settings: ReadingStats) {
         AnalyticsEvents.logEvent(R.string.event_text_setting_changed, bundleOf(
                 getString(R.string.param_article_id) to getArticleId(),
-                getString(R.string.param_text_size) to settings.textSize.toString(),
+                getString(R.string.param_text_size) to settings.textSizeType.toString(),
                 getString(R.string.param_display_flag_2) to settings.flags.hasFlag(2),
                 getString(R.string.param_display_flag_4) to settings.flags.hasFlag(4),
                 getString(R.string.param_display_flag_8) to settings.flags.hasFlag(8)
@@ -393,57 +394,57 @@ class ArticleContentActivity : RamenBaseActivity() {
      * button ignores taps.
      */
     private fun setScrollLocked(isLocked: Boolean) {
-        loadingView.visible = isLocked
+        setVisible(loadingView, isLocked)
         nestedScrollView.scrollY = 0
         nestedScrollView.visibility = if (isLocked) View.INVISIBLE else View.VISIBLE
         imageAudio.isClickable = !isLocked
     }
 
     private fun setTeaserVisible(teaser: Boolean) {
-        findViewById<View>(R.id.teaserGradient).visible = teaser
-        findViewById<View>(R.id.teaserLayout).visible = teaser
+        setVisible(findViewById<View>(R.id.teaserGradient), teaser)
+        setVisible(findViewById<View>(R.id.teaserLayout), teaser)
         // The login listener is set again on every emission, whether the teaser is shown or
         // hidden.
         findViewById<View>(R.id.teaserLoginButton).setOnClickListener { openSignIn(this) }
     }
 
     private fun observeViewModel(viewModel: ArticleContentViewModel) {
-        viewModel.getScrollLocked().observe(this, Observer { it?.let { setScrollLocked(it) } })
+        viewModel.scrollLocked.observe(this, Observer { it?.let { setScrollLocked(it) } })
         // The footer is loaded again on every item emission, except in instant apps.
-        viewModel.getAdapterItems().observe(this, Observer {
+        viewModel.contentItems.observe(this, Observer {
             it?.let { updateAdapterItems(it) }
             if (!isInstantApp) {
                 ArticleFooterLoader.load(this, findViewById<LinearLayout>(R.id.llExtraContainer), getArticleId())
             }
         })
-        viewModel.getRomanMissing().observe(this, Observer {
+        viewModel.romanMissing.observe(this, Observer {
             it?.let { applyNormalArticleLayout(it) }
         })
-        viewModel.getAudioItems().observe(this, Observer { it?.let { setupAudioPanel(it) } })
-        viewModel.getUrlResult().observe(this, ViewModelObserver(viewModel))
-        viewModel.getCommentsState().observe(this, Observer { it?.let { applyAudioConfig(it) } })
-        viewModel.getEvents().observe(this, Observer { it?.let { handleEffect(it) } })
-        viewModel.getErrors().observe(this, Observer {
+        viewModel.audioItems.observe(this, Observer { it?.let { setupAudioPanel(it) } })
+        viewModel.urlResult.observe(this, ViewModelObserver(viewModel))
+        viewModel.commentsState.observe(this, Observer { it?.let { applyAudioConfig(it) } })
+        viewModel.loadingState.observe(this, Observer { it?.let { handleEffect(it) } })
+        viewModel.errors.observe(this, Observer {
             audioPanel.onDismissed()
-            showDialog(this)
+            showDialog(this) {}
         })
         // A mode change arrives as two emissions: the new mode is entered here and the old one is
         // left via getPreviousMode.
-        viewModel.getCurrentMode().observe(this, Observer {
+        viewModel.currentMode.observe(this, Observer {
             it?.let { mode -> enterState(mode) }
         })
-        viewModel.getPreviousMode().observe(this, Observer {
+        viewModel.previousMode.observe(this, Observer {
             it?.let { mode -> exitState(mode) }
         })
-        viewModel.getShareLink().observe(this, Observer { bindShareLink(it) })
-        viewModel.getTeaserVisible().observe(this, Observer { it?.let { setTeaserVisible(it) } })
+        viewModel.shareLink.observe(this, Observer { bindShareLink(it) })
+        viewModel.audioEnabledState.observe(this, Observer { it?.let { setTeaserVisible(it) } })
     }
 
     private fun createViewModel(activity: ArticleContentActivity) =
             ViewModelProvider(activity, ViewModelFactory { buildViewModel(activity) }).get(ArticleContentViewModel::class.java)
 
-    private fun updateAdapterItems(items: List<*>) {
-        adapter.setItems(items)
+    private fun updateAdapterItems(items: List<ArticleContent2>) {
+        adapter.bindAll(items)
         if (isInstantApp) {
             articleFooter.visibility = View.GONE
         }
@@ -469,18 +470,18 @@ class ArticleContentActivity : RamenBaseActivity() {
             ContentMode.TEXT_SETTING -> {
                 // The icon tint reads isOpen right after show(), so it reflects the panel's state
                 // at that moment.
-                settingPanel.show()
-                setToggleIcon(imageText, settingPanel.isOpen)
+                settingPanel.open()
+                setToggleIcon(imageText, settingPanel.isOpen())
                 AnalyticsEvents.logEventWithBundle(R.string.event_text_setting_pressed, bundleOf(getString(R.string.param_article_id) to getArticleId()))
             }
             ContentMode.AUDIO -> {
                 audioPanel.restoreAndShow()
-                setToggleIcon(imageAudio, audioPanel.isShowing)
+                setToggleIcon(imageAudio, audioPanel.isShowing())
                 AnalyticsEvents.logEventWithBundle(R.string.event_audio_button_pressed, bundleOf(getString(R.string.param_article_id) to getArticleId()))
             }
-            ContentMode.EDITING_COMMENT -> editCommentView.open()
+            ContentMode.EDITING_COMMENT -> editCommentView.showForInput()
             ContentMode.HINT -> {
-                hintPanel.show()
+                hintPanel.expandWithBackground()
             }
         }
     }
@@ -491,17 +492,17 @@ class ArticleContentActivity : RamenBaseActivity() {
                 articleTitleCard.visibility = View.GONE
             }
             ContentMode.TEXT_SETTING -> {
-                settingPanel.hide()
-                setToggleIcon(imageText, settingPanel.isOpen)
+                settingPanel.close()
+                setToggleIcon(imageText, settingPanel.isOpen())
             }
             ContentMode.AUDIO -> {
-                // Leaving AUDIO calls pauseOrResume rather than closing, so the panel keeps its
+                // Leaving AUDIO hides the panel rather than closing it, so the panel keeps its
                 // loaded file.
-                audioPanel.pauseOrResume()
-                setToggleIcon(imageAudio, audioPanel.isShowing)
+                audioPanel.hide()
+                setToggleIcon(imageAudio, audioPanel.isShowing())
             }
             ContentMode.EDITING_COMMENT -> {
-                editCommentView.close()
+                editCommentView.hideAndReset()
                 // Runs after the editor is closed, as part of leaving EDITING_COMMENT.
                 showKeyboard(applicationContext, relativeLayout)
             }
@@ -512,7 +513,7 @@ class ArticleContentActivity : RamenBaseActivity() {
     }
 
     private fun setToggleIcon(imageView: ImageView, isPressed: Boolean) {
-        tintImage(imageView, if (isPressed) R.color.colorLowC else R.color.colorPrimary)
+        imageView.tintImage(if (isPressed) R.color.colorLowC else R.color.colorPrimary)
     }
 
     /* Events */
@@ -530,15 +531,15 @@ class ArticleContentActivity : RamenBaseActivity() {
                 ))
             }
             is ContentEvent.CommentAction -> {
-                editCommentView.setComment(state.comment)
+                editCommentView.startEditing(state.comment)
                 getViewModel().setMode(ArticleContentViewModel.ContentMode.EDITING_COMMENT)
                 // Only positive offsets scroll, and the scroll is posted 500 ms after switching to
                 // EDITING_COMMENT.
                 if (state.offset > 0) nestedScrollView.postDelayed({ scrollToComment(state) }, 500L)
             }
-            is ContentEvent.UnlikeComment -> state.id?.let { UserProfileFragment.factory.create(it).show(supportFragmentManager, null) }
-            is ContentEvent.DeleteComment -> state.id?.let { ArticleContentActivity.Companion.start(this, it, ArticleContentActivity.EntryPoint.RELATED, getCategory(), !UserPreferences.instance.isArticleHintShowed) }
-            is ContentEvent.LikeComment -> state.id?.let { ArticleContentActivity.Companion.start(this, it, ArticleContentActivity.EntryPoint.USER_PROFILE) }
+            is ContentEvent.UnlikeComment -> state.id.let { UserProfileFragment.newInstance(it).show(supportFragmentManager, null) }
+            is ContentEvent.DeleteComment -> state.id.let { ArticleContentActivity.Companion.start(this, it, ArticleContentActivity.EntryPoint.RELATED, getCategory(), !UserPreferences.instance.isArticleHintShowed) }
+            is ContentEvent.LikeComment -> state.id.let { ArticleContentActivity.Companion.start(this, it, ArticleContentActivity.EntryPoint.USER_PROFILE) }
         }
     }
 
@@ -548,7 +549,7 @@ class ArticleContentActivity : RamenBaseActivity() {
         // 150 - 50 + 60 - 1000 = 360.
         val scrollDistance = -(nestedScrollView.height
                 - (event.offset - appBarLayout.height - getStatusBarHeight()) - dpToPx(20))
-        nestedScrollView.L(0, scrollDistance)
+        nestedScrollView.smoothScrollBy(0, scrollDistance)
     }
 
     /* Functions */

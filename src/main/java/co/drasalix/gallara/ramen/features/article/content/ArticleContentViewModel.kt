@@ -4,8 +4,11 @@ import android.app.Application
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.viewModelScope
 import app.audio.AudioSource
+import app.article.comment.CommentData as Comment
+import audio.AudioConfig
 import book.BookLoader
 import co.drasalix.gallara.ramen.model.AccountUtils
+import co.drasalix.gallara.ramen.model.ArticleComment
 import co.drasalix.gallara.ramen.model.ArticleStore
 import co.drasalix.gallara.ramen.model.PlanRepository
 import co.drasalix.gallara.ramen.model.ProfileRepository2
@@ -13,9 +16,8 @@ import co.gallara.datamodel.model.account.ramen.UserProfile
 import co.gallara.datamodel.model.article.ArticleAudios
 import co.gallara.datamodel.model.article.ArticleContent
 import co.gallara.datamodel.model.article.ProfileComment
-import comment.Comment
-import comment.ReplyComment
-import common.ApiError
+import comment.CommentPayload as ReplyComment
+import app.result.ApiException as ApiError
 import app.events.HomeEvent
 import app.result.ProgressEvents
 import app.events.PurchaseResult
@@ -25,7 +27,8 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import app.navigation.StyleIds
 import script.ScriptConverter
-import ui.BaseViewModel
+import app.ui.BaseViewModel
+import app.ui.launch as runTask
 
 class ArticleContentViewModel(
     application: Application,
@@ -37,12 +40,13 @@ class ArticleContentViewModel(
     val romanMissing = HomeEvent<Boolean>()
     private var audioEnabled = false
     val audioItems = HomeEvent<List<AudioSource>>()
-    val urlResult = MediatorLiveData<ProgressEvents<*>>()
-    val commentsState = HomeEvent<List<ProfileComment>>()
+    val urlResult = MediatorLiveData<ProgressEvents<AudioConfig>>()
+    val commentsState = HomeEvent<AudioConfig>()
     val errors = HomeEvent<Any>()
     val shareLink = HomeEvent<String>()
     val audioEnabledState = HomeEvent<Boolean>()
-    val loadingState = HomeEvent<Any>()
+    val loadingState = HomeEvent<ContentEvent>()
+    val scrollLocked = HomeEvent<Boolean>()
     private var mode = ContentMode.NORMAL
     val previousMode = HomeEvent<ContentMode>()
     val currentMode = HomeEvent<ContentMode>()
@@ -51,7 +55,7 @@ class ArticleContentViewModel(
 
     private fun buildContentItems(
         content: ArticleContent,
-        comments: List<ProfileComment>,
+        comments: List<ArticleComment>,
         shouldConvertScript: Boolean
     ): List<ArticleContent2> {
         // Contents and sections are converted together or not at all.
@@ -70,12 +74,12 @@ class ArticleContentViewModel(
 
     private fun observeArticle(
         article: ProgressEvents<ArticleContent>,
-        comments: ProgressEvents<List<ProfileComment>>,
+        comments: ProgressEvents<List<ArticleComment>>,
         shouldConvertScript: Boolean
-    ) = observeSuccess(article) { applyContent(comments, shouldConvertScript, it) }
+    ) = handleResult(article) { it: ArticleContent -> applyContent(comments, shouldConvertScript, it) }
 
     private fun applyContent(
-        commentsResult: ProgressEvents<List<ProfileComment>>,
+        commentsResult: ProgressEvents<List<ArticleComment>>,
         shouldConvertScript: Boolean,
         content: ArticleContent
     ) {
@@ -103,26 +107,26 @@ class ArticleContentViewModel(
         return ArrayList<AudioSource>().apply {
             if (audios.enAndJp.isNotEmpty()) {
                 add(
-                    AudioSource(IntentHelper.getStringRes(StyleIds.audioEnAndJp), audios.enAndJp)
+                    AudioSource(IntentHelper.getStringRes(StyleIds.audioEnAndJp), audios.enAndJp, false)
                 )
             }
             if (audios.en.isNotEmpty()) {
                 add(
-                    AudioSource(IntentHelper.getStringRes(StyleIds.audioEn), audios.en)
+                    AudioSource(IntentHelper.getStringRes(StyleIds.audioEn), audios.en, false)
                 )
             }
             if (audios.jp.isNotEmpty()) {
                 add(
-                    AudioSource(IntentHelper.getStringRes(StyleIds.audioJp), audios.jp)
+                    AudioSource(IntentHelper.getStringRes(StyleIds.audioJp), audios.jp, false)
                 )
             }
         }
     }
 
-    fun ProgressEvents<List<ProfileComment>>.handleCommentResult() {
+    fun ProgressEvents<AudioConfig>.handleCommentResult() {
         when (this) {
             is ProgressEvents.Success -> commentsState.l(data)
-            is ProgressEvents.Loading -> if (cause is ApiError) errors.clear()
+            is ProgressEvents.Loading -> if (error is ApiError) errors.clear()
             else -> Unit
         }
     }
@@ -168,12 +172,13 @@ class ArticleContentViewModel(
         val task = BookLoader(url).load()
         // Each call adds another source to urlResult, and every source's events are forwarded to
         // it.
-        urlResult.addSource(task) { urlResult.n(it) }
+        urlResult.addSource(task) { urlResult.value = it }
     }
 
     fun refreshProfile(articleId: Int) {
         if (articleId < 0) return
         runTask {
+            scrollLocked.l(true)
             val article = async { articleRepository.getArticleContent(articleId) }
             val comments = async { articleRepository.fetchComments(articleId) }
             val plan = async {
@@ -196,6 +201,7 @@ class ArticleContentViewModel(
             // audio flag are on exactly when the script may not be viewed. For example, a
             // logged-out user gets converted contents.
             observeArticle(articleEvent, commentsEvent, !canViewScript)
+            scrollLocked.l(false)
         }
     }
 
@@ -206,7 +212,7 @@ class ArticleContentViewModel(
             // Both requests start before either await, so they run in parallel.
             val profileEvent = profile.await()
             val commentsEvent = comments.await()
-            dispatch(listOf(profileEvent, commentsEvent)) {
+            handleResults(listOf(profileEvent, commentsEvent)) {
                 applyProfileAndComments(profileEvent, commentsEvent)
             }
         }
@@ -244,13 +250,13 @@ class ArticleContentViewModel(
 
     sealed class ContentEvent(value: Any?) : PurchaseResult(value) {
         class CommentAction(
-            comment: Comment? = null,
-            val position: Int = -1
+            val comment: Comment? = null,
+            val offset: Int = -1
         ) : ContentEvent(comment)
 
-        class LikeComment(commentId: Int) : ContentEvent(commentId)
-        class UnlikeComment(commentId: Int) : ContentEvent(commentId)
-        class DeleteComment(commentId: Int) : ContentEvent(commentId)
-        class ReplyToComment(replyComment: ReplyComment) : ContentEvent(replyComment)
+        class LikeComment(val id: Int) : ContentEvent(id)
+        class UnlikeComment(val id: Int) : ContentEvent(id)
+        class DeleteComment(val id: Int) : ContentEvent(id)
+        class ReplyToComment(val reply: ReplyComment) : ContentEvent(reply)
     }
 }

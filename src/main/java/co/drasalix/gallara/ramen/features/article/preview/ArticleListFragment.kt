@@ -1,8 +1,5 @@
 package co.drasalix.gallara.ramen.features.article.preview
 
-import J.b_2
-import N.M_2
-import N.h0_2
 import android.content.Context
 import android.os.Bundle
 import android.text.Editable
@@ -14,10 +11,13 @@ import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.os.bundleOf
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.AnalyticsEvents
-import app.core.applyImeHintLocales
+import app.core.ImeLocaleUtil.applyImeHintLocales
 import app.navigation.BaseResumeFragment
 import app.navigation.R
 import co.drasalix.gallara.ramen.features.article.content.ArticleContentActivity
@@ -46,7 +46,7 @@ internal class ArticleListFragment : BaseResumeFragment() {
     companion object {
 
         fun newInstance(entry: EntryPoint) = ArticleListFragment().apply {
-            arguments = b_2.a("ARTICLE_ENTRY" to entry)
+            arguments = bundleOf("ARTICLE_ENTRY" to entry)
         }
     }
 
@@ -54,12 +54,12 @@ internal class ArticleListFragment : BaseResumeFragment() {
         this.category = category
         // Before the fragment is added, the load waits for onResume, which uses the stored
         // category.
-        if (isAdded) viewModel.getArticleList(category.id)
+        if (isAdded) viewModel.load(category.id)
     }
 
     override fun refreshOnResume() {
         category?.let { category ->
-            AnalyticsEvents.logEvent(R.string.event_article_view, b_2.a(getString(R.string.p_category_id) to category.id))
+            AnalyticsEvents.logEvent(R.string.event_article_view, bundleOf(getString(R.string.p_category_id) to category.id))
         }
     }
 
@@ -67,12 +67,12 @@ internal class ArticleListFragment : BaseResumeFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
-    ): View = inflater.inflate(R.layout.fragment_article_list, container, true)
+    ): View = inflater.inflate(R.layout.fragment_article_list, container, false)
 
     override fun onResume() {
         super.onResume()
         // The list is reloaded on every resume, not only on first creation.
-        category?.let { viewModel.getArticleList(it.id) }
+        category?.let { viewModel.load(it.id) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -107,7 +107,7 @@ internal class ArticleListFragment : BaseResumeFragment() {
         llPlaceHold.visibility = if (!isFiltering && filtered.isEmpty()) View.VISIBLE else View.INVISIBLE
         requireView().findViewById<TextView>(R.id.tvNoResult).isVisible = isFiltering && filtered.isEmpty()
 
-        (rvPreviewList.adapter as ArticleListAdapter).setItems(filtered)
+        (rvPreviewList.adapter as ArticlePreviewAdapter).setItems(filtered)
     }
 
     // Folds width, case and diacritics and turns katakana into hiragana so that search terms match either script.
@@ -137,8 +137,8 @@ internal class ArticleListFragment : BaseResumeFragment() {
 
     private fun setupButtons() {
         val rv = rvPreviewList
-        rv.i(PreviewItemDecoration())
-        rv.adapter = ArticleListAdapter(object : ArticleListAdapter.OnItemClickListener {
+        rv.addItemDecoration(PreviewItemDecoration())
+        rv.adapter = ArticlePreviewAdapter(object : ArticlePreviewAdapter.OnItemClickListener {
             override fun onItemClick(position: Int) {
                 ArticleContentActivity.start(requireActivity(), position, entry, category)
             }
@@ -147,7 +147,7 @@ internal class ArticleListFragment : BaseResumeFragment() {
         val view = requireView()
         val etSearch = view.findViewById<EditText>(R.id.etSearch)
         val ivClearQuery = view.findViewById<TextView>(R.id.ivClearQuery)
-        etSearch.applyImeHintLocales()
+        applyImeHintLocales(etSearch)
         val tvCancel = view.findViewById<TextView>(R.id.tvCancel)
 
         etSearch.setOnFocusChangeListener { _, hasFocus ->
@@ -157,12 +157,12 @@ internal class ArticleListFragment : BaseResumeFragment() {
             etSearch.setText("")
             hideKeyboard(etSearch)
         }
-        rvPreviewList.m(HideKeyboardOnScrollListener(etSearch, this))
+        rvPreviewList.addOnScrollListener(HideKeyboardOnScrollListener(etSearch, this))
 
         // Drops the search focus once the soft keyboard has been dismissed.
         var wasSoftInputVisible = false
         view.viewTreeObserver.addOnGlobalLayoutListener {
-            val isSoftInputVisible = M_2.J(view)?.o(h0_2.m_2.a()) == true
+            val isSoftInputVisible = ViewCompat.getRootWindowInsets(view)?.isVisible(WindowInsetsCompat.Type.ime()) == true
             // Focus is cleared only on the change from shown to hidden, not while the keyboard
             // simply stays hidden.
             if (wasSoftInputVisible && !isSoftInputVisible && etSearch.hasFocus()) {
@@ -198,15 +198,15 @@ internal class ArticleListFragment : BaseResumeFragment() {
 
         tvSubmit.setOnClickListener {
             // Retry does nothing until a category has been set.
-            category?.let { viewModel.retry(it.id) }
+            category?.let { viewModel.load(it.id) }
         }
     }
 
     private fun observeViewModel(viewModel: ArticleListViewModel) {
-        viewModel.articlePreviewItems.observe(this) { list ->
+        viewModel.items.observe(this) { list ->
             list?.let { setItems(it) }
         }
-        viewModel.loadFailedEvent.observe(this) {
+        viewModel.failureEvent.observe(this) {
             llError.visibility = View.VISIBLE
             rvPreviewList.visibility = View.INVISIBLE
         }
@@ -217,7 +217,7 @@ internal class ArticleListFragment : BaseResumeFragment() {
 
     private fun loadEntryFromArguments(): EntryPoint {
         // Without arguments or a stored entry, the list behaves as the ARTICLES entry point.
-        return arguments?.getParcelable<EntryPoint>("ARTICLE_ENTRY") ?: EntryPoint.ARTICLES
+        return arguments?.getSerializable("ARTICLE_ENTRY") as? EntryPoint ?: EntryPoint.ARTICLES
     }
 
     private fun hideKeyboard(view: View) {

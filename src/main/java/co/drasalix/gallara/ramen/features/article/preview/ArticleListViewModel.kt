@@ -3,6 +3,7 @@ package co.drasalix.gallara.ramen.features.article.preview
 import android.app.Application
 import androidx.lifecycle.viewModelScope
 import app.ui.BaseViewModel
+import app.ui.launch as runSuspend
 import co.drasalix.gallara.ramen.model.ArticleStore
 import co.gallara.datamodel.model.article.ArticlePreview
 import com.google.gson.Gson
@@ -117,7 +118,7 @@ class ArticleListViewModel(
         loadPage(page)
     }
 
-    override fun ProgressEvents.Loading.onLoading() {
+    override fun handleError(loading: ProgressEvents.Loading) {
         failureEvent.fire()
     }
 
@@ -132,7 +133,7 @@ class ArticleListViewModel(
         if (page < 0) return
         runSuspend {
             val result = store.getArticlePreviews(page)
-            handleResult(result) {
+            handleResult(result) { it: List<ArticlePreview> ->
                 items.setValue(it.map { preview ->
                     ArticlePreviewItem.FullPreviewItem(preview)
                 })

@@ -97,7 +97,7 @@ public final class ArticlePreviewAdapter extends BaseListAdapter {
             }
 
             if (compactItem != null && (preview = compactItem.getArticlePreview()) != null) {
-                ArticleViewsKt.loadImageIntoViewWithPlaceholder(ViewExtensionsKt
+                ArticleViewsKt.loadImageIntoViewWithPlaceholder(ArticleViewsKt
                                 .getThumbnailImage(itemView = this.itemView),
                         preview.getThumbnailUrl());
                 ArticleViewsKt.getTitleEnText(itemView).setText(preview.getTitle().getEn());
@@ -136,7 +136,7 @@ public final class ArticlePreviewAdapter extends BaseListAdapter {
             }
 
             if (fullItem != null && (articlePreview = fullItem.getArticlePreview()) != null) {
-                ArticleViewsKt.loadImageIntoViewWithPlaceholder(ViewExtensionsKt
+                ArticleViewsKt.loadImageIntoViewWithPlaceholder(ArticleViewsKt
                                 .getThumbnailImage(itemView = this.itemView),
                         articlePreview.getThumbnailUrl());
                 ArticleViewsKt.getTitleEnText(itemView).setText(articlePreview.getTitle().getEn());

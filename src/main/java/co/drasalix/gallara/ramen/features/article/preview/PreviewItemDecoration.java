@@ -20,7 +20,7 @@ public final class PreviewItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // The first item gets no top offset
-        if (parent.f0(view) == 0) {
+        if (parent.getChildAdapterPosition(view) == 0) {
             outRect.set(this.startPadding, 0, this.endPadding, ActivityUtils.dpToPx(8));
         } else {
             // Other rows get 8dp above and below, so two neighbours sit 16dp apart.

@@ -6,16 +6,16 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import co.drasalix.gallara.ramen.features.article.content.ContentViewModel
+import app.article.comment.CommentData as CommentWrap
+import app.core.ImeLocaleUtil.applyImeHintLocales
+import app.core.IntentHelper.getFormattedString as getStringFormatted
+import app.core.ViewUtils.getColorById as colorRes
+import app.ui.ViewUtils.setVisible
+import app.ui.ViewUtils.setVisibleAndNotify
+import co.drasalix.gallara.ramen.features.article.content.ArticleContentViewModel as ContentViewModel
 import comment.CommentPayload
-import comment.CommentWrap
 import app.events.HomeEvent
-import ext.visibleIf
-import ext.visibleIfAndSetup
-import helper.colorRes
-import helper.getStringFormatted
 import helper.hideKeyboard
-import helper.lock
 import helper.showKeyboard
 import app.navigation.ColorIds
 import res.LayoutIds
@@ -44,7 +44,7 @@ class EditCommentView(context: Context, attrs: AttributeSet?) : ConstraintLayout
     }
 
     private fun setupTextWatcher() {
-        commentInput(this).lock()
+        applyImeHintLocales(commentInput(this))
         commentInput(this).addTextChangedListener(object : TextWatcherAdapter() {
             override fun onAfterTextChanged(s: Editable) {
                 // Reads the view's current text, not s. The post button is clickable only while
@@ -84,7 +84,7 @@ class EditCommentView(context: Context, attrs: AttributeSet?) : ConstraintLayout
         showKeyboard(context, commentInput(this))
     }
 
-    fun setupPostEvent(eventBus: HomeEvent) {
+    fun setupPostEvent(eventBus: HomeEvent<ContentViewModel.ContentEvent>) {
         postButton(this).setOnClickListener {
             submitComment(eventBus, this, it)
         }
@@ -98,18 +98,18 @@ class EditCommentView(context: Context, attrs: AttributeSet?) : ConstraintLayout
     private fun updateCommentViews() {
         // The reply label and cancel button are shown only while a comment is being replied to.
         // The label text is bound only when it is shown.
-        replyToText(this).visibleIfAndSetup(this.editingComment != null) { bindCommentHint(this) }
-        cancelReplyButton(this).visibleIf(this.editingComment != null)
+        setVisibleAndNotify(replyToText(this), this.editingComment != null) { bindCommentHint(it as TextView) }
+        setVisible(cancelReplyButton(this), this.editingComment != null)
     }
 
     private fun bindCommentHint(view: TextView) {
         view.text = getStringFormatted(
             StringIds.replyToFormat,
-            this.editingComment?.authorName ?: "_"
+            this.editingComment?.name ?: "_"
         )
     }
 
-    private fun submitComment(eventBus: HomeEvent, view: EditCommentView, postButton: View) {
+    private fun submitComment(eventBus: HomeEvent<ContentViewModel.ContentEvent>, view: EditCommentView, postButton: View) {
         // The comment id is null when not replying. editingComment is kept after posting, so the
         // next post replies to the same comment.
         eventBus.post(

@@ -11,8 +11,8 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import ext.dpToPx
-import helper.colorRes
+import app.core.ViewUtils.getColorById as colorRes
+import app.ui.ActivityUtils.dpToPx
 import app.navigation.ColorIds
 import res.DrawableIds
 import res.LayoutIds

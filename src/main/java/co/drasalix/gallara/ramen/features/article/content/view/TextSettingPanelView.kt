@@ -20,12 +20,12 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import app.events.HomeEvent
-import ext.getColor
+import app.ui.ViewUtils.getColor2 as getColor
 import app.core.UserPreferences
 import app.navigation.ColorIds
 import res.LayoutIds
 import app.navigation.ViewIds
-import textsetting.TextSize
+import app.text.TextSizeType as TextSize
 import views.bottomSheetContainer
 import views.firstRemarkOption
 import views.largeTextOption
@@ -47,7 +47,7 @@ class TextSettingPanelView(context: Context?, attrs: AttributeSet?) : RelativeLa
      */
     private var opened = false
     private var dismissCallback: (() -> Unit)? = null
-    val settingUpdate = HomeEvent()
+    val settingUpdate = HomeEvent<Any>()
     /**
      * Each remark view is paired with one bit. The stored remark value is a bitmask of the
      * selected bits.
@@ -118,7 +118,7 @@ class TextSettingPanelView(context: Context?, attrs: AttributeSet?) : RelativeLa
         textSizeViews.forEach { (textSize, view) ->
             setOptionSelected(
                 view,
-                textSize == UserPreferences.instance.getTextSettings().getTextSizeType()
+                textSize == UserPreferences.instance.getTextSettings().textSizeType
             )
         }
     }
