@@ -495,5 +495,10 @@ public abstract class ViewIds {
 	public static int dialogNegativeButton = 2131235074;
 
 	public static int dialogCloseButton = 2131235075;
+	public static int bannerView = 2131247104;
+
+	public static int glomajiHelpButton = 2131247105;
+
+	public static int hintCloseButton = 2131247106;
 
 }
