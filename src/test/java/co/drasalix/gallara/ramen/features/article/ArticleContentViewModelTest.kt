@@ -1,0 +1,71 @@
+package co.drasalix.gallara.ramen.features.article
+
+import org.robolectric.RuntimeEnvironment
+import app.core.UserPreferences
+import app.result.ProgressEvents
+import co.drasalix.gallara.ramen.features.article.content.ArticleContent2
+import co.drasalix.gallara.ramen.features.article.content.ArticleContentViewModel
+import co.drasalix.gallara.ramen.model.ArticleRepository
+import co.drasalix.gallara.ramen.model.ArticleStore
+import co.drasalix.gallara.ramen.model.ProfileRepository2
+import comment.CommentPayload
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import testsupport.TestServer
+
+/** The reading screen's view model against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class ArticleContentViewModelTest {
+
+    @Before
+    fun signedOut() {
+        TestServer.use()
+        UserPreferences.instance.reset()
+        ArticleStore.resetInstance()
+    }
+
+    private fun viewModel() = ArticleContentViewModel(RuntimeEnvironment.getApplication(), ArticleStore.getInstance(), ProfileRepository2.getInstance())
+
+    private inline fun <reified T : ArticleContent2> List<ArticleContent2>.block(): T = filterIsInstance<T>().single()
+
+    private fun viewCount(articleId: Int): Int = runBlocking {
+        val previews = ArticleRepository().fetchArticlePreviews(0) as ProgressEvents.Success
+        previews.data.first { it.id == articleId }.viewCount
+    }
+
+    @Test
+    fun readerWithoutPlanGetsTheConvertedTeaserAndThePageViewIsCounted() {
+        val viewModel = viewModel()
+        val before = viewCount(1)
+
+        viewModel.refreshProfile(1)
+        viewModel.loadCommentPage(1)
+
+        val items = await(viewModel.contentItems)
+        assertEquals(1, items.block<ArticleContent2.SectionsContent>().sections.size)
+        assertEquals(listOf("In spring, cherry blossoms bloom all over Japan."), items.block<ArticleContent2.ContentsContent>().contents)
+        assertEquals(true, viewModel.audioEnabledState.value)
+        assertEquals(3, viewModel.audioItems.value!!.size)
+        val end = System.currentTimeMillis() + 5_000
+        while (viewCount(1) != before + 1 && System.currentTimeMillis() < end) Thread.sleep(50)
+        assertEquals(before + 1, viewCount(1))
+    }
+
+    @Test
+    fun aCommentPostedWhileLoggedInIsInTheCommentTree() {
+        val reader = signUp("article-commenter")
+        val viewModel = viewModel()
+
+        viewModel.replyToComment(1, CommentPayload(null, "Lovely photos"))
+
+        val comments = await(viewModel.contentItems).block<ArticleContent2.CommentsContent>().comments
+        val posted = comments.map { it as co.gallara.datamodel.model.article.Comment }.single { it.content == "Lovely photos" }
+        assertEquals(reader.id, posted.author.id)
+        assertTrue(comments.size >= 2)
+    }
+}

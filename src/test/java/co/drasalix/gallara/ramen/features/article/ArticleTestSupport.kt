@@ -1,0 +1,43 @@
+package co.drasalix.gallara.ramen.features.article
+
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import org.robolectric.RuntimeEnvironment
+import app.core.UserPreferences
+import app.result.ProgressEvents
+import co.drasalix.gallara.ramen.model.RamenRepository
+import co.gallara.datamodel.model.account.ramen.AuthUser
+import com.squareup.picasso.Picasso
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
+import testsupport.TestServer
+
+/** Runs the main looper until [live] holds a value that passes [accept], for up to ten seconds. */
+fun <T> await(live: LiveData<T>, accept: (T) -> Boolean = { true }): T {
+    val end = System.currentTimeMillis() + 10_000
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        live.value?.let { if (accept(it)) return it }
+        Thread.sleep(20)
+    }
+    throw AssertionError("no value came")
+}
+
+/** Signs a new reader up on the stand-in server and keeps the token, as the app does after login. */
+fun signUp(name: String): AuthUser = runBlocking {
+    val repository = RamenRepository.getInstance()
+    repository.updateBookStatus(name, "$name@mail.example")
+    val token = TestServer.server.lastMailTo("$name@mail.example").token()
+    val user = (repository.updateReadProgress(token, "secret123") as ProgressEvents.Success<*>).data as AuthUser
+    UserPreferences.instance.authToken = user.authToken
+    UserPreferences.ProfilePreferences.instance.setId(user.id)
+    user
+}
+
+/** Picasso finds its context through a content provider the test manifest lacks: hand it one. */
+fun usePicasso() {
+    try {
+        Picasso.setSingletonInstance(Picasso.Builder(RuntimeEnvironment.getApplication()).build())
+    } catch (alreadySet: IllegalStateException) {
+    }
+}
