@@ -1,11 +1,12 @@
 package g0;
 
-import o0.Database;
+import androidx.room.RoomOpenDelegateMarker;
+import androidx.sqlite.SQLiteConnection;
 
 /**
  * Schema callbacks for a database, tied to a schema version and its identity hashes.
  */
-public abstract class ReceiptDataSource implements StorageCleaner {
+public abstract class ReceiptDataSource implements RoomOpenDelegateMarker {
   /**
    * Values are fixed at construction and never checked, so a null hash is returned as given; the
    * getters are final, so a subclass cannot report other values.
@@ -21,19 +22,19 @@ public abstract class ReceiptDataSource implements StorageCleaner {
     this.legacyIdentityHash = legacyIdentityHash;
   }
 
-  public abstract void createAllTables(Database database);
+  public abstract void createAllTables(SQLiteConnection database);
 
-  public abstract void dropAllTables(Database database);
+  public abstract void dropAllTables(SQLiteConnection database);
 
-  public abstract void onCreate(Database database);
+  public abstract void onCreate(SQLiteConnection database);
 
-  public abstract void onOpen(Database database);
+  public abstract void onOpen(SQLiteConnection database);
 
-  public abstract void onPreMigrate(Database database);
+  public abstract void onPreMigrate(SQLiteConnection database);
 
-  public abstract void onPostMigrate(Database database);
+  public abstract void onPostMigrate(SQLiteConnection database);
 
-  public abstract ValidationResult onValidateSchema(Database database);
+  public abstract ValidationResult onValidateSchema(SQLiteConnection database);
 
   public final int getVersion() {
     return version;

@@ -2,13 +2,13 @@ package analytics.breadcrumbs;
 
 import android.os.Bundle;
 
-import crashlytics.CrashlyticsCore;
+import com.google.firebase.analytics.connector.AnalyticsConnector;
 
 public class CrashlyticsEventForwarder implements AnalyticsEventHandler {
 
-    private final CrashlyticsCore logger;
+    private final AnalyticsConnector logger;
 
-    public CrashlyticsEventForwarder(CrashlyticsCore logger) {
+    public CrashlyticsEventForwarder(AnalyticsConnector logger) {
         this.logger = logger;
     }
 

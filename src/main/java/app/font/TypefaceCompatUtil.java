@@ -9,7 +9,7 @@ import android.os.ParcelFileDescriptor;
 import android.os.StrictMode;
 import android.util.Log;
 
-import app.async.FontFamily;
+import androidx.core.provider.FontsContractCompat;
 
 import java.io.Closeable;
 import java.io.File;
@@ -27,10 +27,10 @@ public abstract class TypefaceCompatUtil {
   // Maps every distinct URI of the fonts with result code 0 to its memory-mapped contents.
   public static Map loadFontFilesByUri(
     Context context,
-    FontFamily.FontFileInfo[] files,
+    FontsContractCompat.FontInfo[] files,
     CancellationSignal cancellationSignal) {
     Map fonts = new HashMap();
-    for (FontFamily.FontFileInfo f : files) {
+    for (FontsContractCompat.FontInfo f : files) {
       // Entries with any other result code are skipped and get no map entry.
       if (f.getResultCode() == 0) {
         Uri uri = f.getUri();

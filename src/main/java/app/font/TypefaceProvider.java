@@ -5,8 +5,8 @@ import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.os.CancellationSignal;
 
-import app.async.FontFamily;
-import app.resources.FontResources.FontResourceEntry;
+import androidx.core.provider.FontsContractCompat;
+import androidx.core.content.res.FontResourcesParserCompat.FontFamilyFilesResourceEntry;
 
 import java.io.File;
 import java.io.InputStream;
@@ -49,29 +49,29 @@ abstract class TypefaceProvider {
       this.cache = new ConcurrentHashMap();
   }
 
-  public abstract Typeface createFromFontInfos(Context context, CancellationSignal cancellationSignal, FontFamily.FontFileInfo[] fontFileInfoArr, int i);
+  public abstract Typeface createFromFontInfos(Context context, CancellationSignal cancellationSignal, FontsContractCompat.FontInfo[] fontFileInfoArr, int i);
 
-  public abstract Typeface createFromResourceEntry(Context context, FontResourceEntry fontResourceEntry, Resources resources, int i);
+  public abstract Typeface createFromResourceEntry(Context context, FontFamilyFilesResourceEntry fontResourceEntry, Resources resources, int i);
 
-  protected FontFamily.FontFileInfo findBestFont(FontFamily.FontFileInfo[] fontFileInfoArr, int i) {
+  protected FontsContractCompat.FontInfo findBestFont(FontsContractCompat.FontInfo[] fontFileInfoArr, int i) {
       // Adapter casts each element, so the array must hold only FontFileInfo.
-      return (FontFamily.FontFileInfo) selectBestFont(fontFileInfoArr, i, new FontScorer() {
-          public int weightOf(FontFamily.FontFileInfo fontFileInfo) {
+      return (FontsContractCompat.FontInfo) selectBestFont(fontFileInfoArr, i, new FontScorer() {
+          public int weightOf(FontsContractCompat.FontInfo fontFileInfo) {
               return fontFileInfo.getWeight();
           }
 
-          public boolean italicOf(FontFamily.FontFileInfo fontFileInfo) {
+          public boolean italicOf(FontsContractCompat.FontInfo fontFileInfo) {
               return fontFileInfo.isItalic();
           }
 
           @Override
           public int getWeight(Object font) {
-              return weightOf((FontFamily.FontFileInfo) font);
+              return weightOf((FontsContractCompat.FontInfo) font);
           }
 
           @Override
           public boolean isItalic(Object font) {
-              return italicOf((FontFamily.FontFileInfo) font);
+              return italicOf((FontsContractCompat.FontInfo) font);
           }
       });
   }

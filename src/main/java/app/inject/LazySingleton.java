@@ -1,6 +1,8 @@
 package app.inject;
 
-import app.di.Provider;
+import com.google.android.datatransport.runtime.dagger.internal.Preconditions;
+
+import javax.inject.Provider;
 
 /**
  * Provider that keeps the first instance returned by its delegate and hands out that same
@@ -19,7 +21,7 @@ public final class LazySingleton implements Provider {
      * Returns a caching provider for the given provider, or the provider itself if it already is one.
      */
     public static Provider of(Provider delegate) {
-        QuanoLorDefaults.checkNotNull(delegate);
+        Preconditions.checkNotNull(delegate);
         // Wrapping an existing LazySingleton again would only add a second lock and a second
         // cache.
         if (delegate instanceof LazySingleton) {

@@ -1,6 +1,6 @@
 package app.inject;
 
-import app.di.Provider;
+import javax.inject.Provider;
 
 /**
  * Marker type that adds no methods to Provider.

@@ -1,14 +1,15 @@
 package app.transport;
 
-import app.concurrent.SequencedExecutor;
-import app.events.EventDispatcher;
-import app.storage.StorageCleaner;
-import app.transport.backend.BackendRegistry;
-import app.transport.backend.TransportBackend;
-import app.transport.callback.ResultCallback;
-import app.transport.model.Event;
-import app.transport.model.Transport;
-import app.transport.model.TransportContext;
+import com.google.android.datatransport.Transport;
+import com.google.android.datatransport.TransportScheduleCallback;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
+import com.google.android.datatransport.runtime.backends.TransportBackend;
+import com.google.android.datatransport.runtime.scheduling.Scheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 import java.util.concurrent.Executor;
 import java.util.logging.Logger;
@@ -22,16 +23,16 @@ public class EventScheduler implements Scheduler {
 
     private final Executor executor;
     private final BackendRegistry backendRegistry;
-    private final StorageCleaner eventStore;
-    private final EventDispatcher eventDispatcher;
-    private final SequencedExecutor sequencedExecutor;
+    private final WorkScheduler eventStore;
+    private final EventStore eventDispatcher;
+    private final SynchronizationGuard sequencedExecutor;
 
     public EventScheduler(
             Executor executor,
             BackendRegistry backendRegistry,
-            StorageCleaner eventStore,
-            EventDispatcher eventDispatcher,
-            SequencedExecutor sequencedExecutor) {
+            WorkScheduler eventStore,
+            EventStore eventDispatcher,
+            SynchronizationGuard sequencedExecutor) {
         this.executor = executor;
         this.backendRegistry = backendRegistry;
         this.eventStore = eventStore;
@@ -40,37 +41,37 @@ public class EventScheduler implements Scheduler {
     }
 
     @Override
-    public void schedule(TransportContext context, Event event, ResultCallback callback) {
+    public void schedule(TransportContext context, EventInternal event, TransportScheduleCallback callback) {
         // Everything below runs off the caller's thread, so schedule returns before the backend is
         // even looked up.
         executor.execute(() -> {
             try {
-                TransportBackend backend = backendRegistry.getBackend(context.getBackendName());
+                TransportBackend backend = backendRegistry.get(context.getBackendName());
                 if (backend == null) {
                     String message = String.format("Transport backend '%s' is not registered", context.getBackendName());
                     LOGGER.warning(message);
                     // An unregistered backend name ends the request here with an
                     // IllegalArgumentException, and nothing is dispatched or stored.
-                    callback.onComplete(new IllegalArgumentException(message));
+                    callback.onSchedule(new IllegalArgumentException(message));
                     return;
                 }
 
-                Event transformedEvent = backend.transform(event);
+                EventInternal transformedEvent = backend.decorate(event);
 
                 // Dispatch and store are handed to the sequenced executor. The onComplete(null)
                 // below runs right after submission and does not wait for them.
-                sequencedExecutor.submit(() -> {
-                    eventDispatcher.dispatch(context, transformedEvent);
-                    eventStore.store(context, 1);
+                sequencedExecutor.runCriticalSection(() -> {
+                    eventDispatcher.persist(context, transformedEvent);
+                    eventStore.schedule(context, 1);
                     return null;
                 });
 
-                callback.onComplete(null);
+                callback.onSchedule(null);
             } catch (Exception e) {
                 LOGGER.warning("Error scheduling event " + e.getMessage());
                 // Any exception from lookup, transform or submission goes to the callback instead
                 // of escaping on the executor thread.
-                callback.onComplete(e);
+                callback.onSchedule(e);
             }
         });
     }

@@ -1,13 +1,13 @@
 package app.transport;
 
-import U1.b_2;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
 
-import Y4.a_2;
+import javax.inject.Provider;
 
-import app.concurrent.SequencedExecutor;
-import app.events.EventDispatcher;
-import app.storage.StorageCleaner;
-import app.transport.backend.BackendRegistry;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
 
 import java.util.concurrent.Executor;
 
@@ -15,19 +15,19 @@ import java.util.concurrent.Executor;
  * Builds a new EventScheduler on every get(). The providers are only read then, not when the
  * factory is constructed.
  */
-public final class EventSchedulerFactory implements b_2 {
-  private final a_2 executorProvider;
-  private final a_2 registryProvider;
-  private final a_2 storeProvider;
-  private final a_2 dispatcherProvider;
-  private final a_2 sequencerProvider;
+public final class EventSchedulerFactory implements Factory {
+  private final Provider executorProvider;
+  private final Provider registryProvider;
+  private final Provider storeProvider;
+  private final Provider dispatcherProvider;
+  private final Provider sequencerProvider;
 
   public EventSchedulerFactory(
-      a_2 executorProvider,
-      a_2 registryProvider,
-      a_2 storeProvider,
-      a_2 dispatcherProvider,
-      a_2 sequencerProvider) {
+      Provider executorProvider,
+      Provider registryProvider,
+      Provider storeProvider,
+      Provider dispatcherProvider,
+      Provider sequencerProvider) {
     this.executorProvider = executorProvider;
     this.registryProvider = registryProvider;
     this.storeProvider = storeProvider;
@@ -36,11 +36,11 @@ public final class EventSchedulerFactory implements b_2 {
   }
 
   public static EventSchedulerFactory create(
-      a_2 executorProvider,
-      a_2 registryProvider,
-      a_2 storeProvider,
-      a_2 dispatcherProvider,
-      a_2 sequencerProvider) {
+      Provider executorProvider,
+      Provider registryProvider,
+      Provider storeProvider,
+      Provider dispatcherProvider,
+      Provider sequencerProvider) {
     return new EventSchedulerFactory(
         executorProvider,
         registryProvider,
@@ -56,9 +56,9 @@ public final class EventSchedulerFactory implements b_2 {
   public static EventScheduler provideEventScheduler(
       Executor executor,
       BackendRegistry registry,
-      StorageCleaner store,
-      EventDispatcher dispatcher,
-      SequencedExecutor sequencer) {
+      WorkScheduler store,
+      EventStore dispatcher,
+      SynchronizationGuard sequencer) {
     return new EventScheduler(executor, registry, store, dispatcher, sequencer);
   }
 
@@ -69,8 +69,8 @@ public final class EventSchedulerFactory implements b_2 {
     return provideEventScheduler(
         (Executor) executorProvider.get(),
         (BackendRegistry) registryProvider.get(),
-        (StorageCleaner) storeProvider.get(),
-        (EventDispatcher) dispatcherProvider.get(),
-        (SequencedExecutor) sequencerProvider.get());
+        (WorkScheduler) storeProvider.get(),
+        (EventStore) dispatcherProvider.get(),
+        (SynchronizationGuard) sequencerProvider.get());
   }
 }

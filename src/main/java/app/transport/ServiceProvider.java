@@ -1,34 +1,35 @@
 package app.transport;
 
-import U1.b_2;
-import U1.d_2;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
+import com.google.android.datatransport.runtime.dagger.internal.Preconditions;
 
-import Y4.a_2;
+import javax.inject.Provider;
 
-import app.config.AppConfig;
-import app.storage.Service;
+import com.google.android.datatransport.runtime.scheduling.SchedulingConfigModule_ConfigFactory;
+import com.google.android.datatransport.runtime.time.Clock;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
 
 /**
- * Reads the AppConfig from the provider on each get() and derives a new Service from it. No
+ * Reads the Clock from the provider on each get() and derives a new SchedulerConfig from it. No
  * instance is kept here.
  */
-public final class ServiceProvider implements b_2 {
-  private final a_2 provider;
+public final class ServiceProvider implements Factory {
+  private final Provider provider;
 
-  public ServiceProvider(a_2 provider) {
+  public ServiceProvider(Provider provider) {
     this.provider = provider;
   }
 
-  public static Service provideService(AppConfig appConfig) {
-    return (Service) d_2.c(DiscoveryRules.discoverService(appConfig), "Cannot return null from a non-@Nullable @Provides method");
+  public static SchedulerConfig provideService(Clock appConfig) {
+    return (SchedulerConfig) Preconditions.checkNotNull(SchedulingConfigModule_ConfigFactory.config(appConfig), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static ServiceProvider create(a_2 provider) {
+  public static ServiceProvider create(Provider provider) {
     return new ServiceProvider(provider);
   }
 
   @Override
-  public Service get() {
-    return provideService((AppConfig) provider.get());
+  public SchedulerConfig get() {
+    return provideService((Clock) provider.get());
   }
 }

@@ -2,30 +2,31 @@ package app.transport;
 
 import android.content.Context;
 
-import U1.b_2;
-import U1.d_2;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
+import com.google.android.datatransport.runtime.dagger.internal.Preconditions;
 
-import Y4.a_2;
+import javax.inject.Provider;
 
-import app.config.AppConfig;
-import app.events.EventDispatcher;
-import app.storage.Service;
-import app.storage.StorageCleaner;
+import com.google.android.datatransport.runtime.scheduling.SchedulingModule_WorkSchedulerFactory;
+import com.google.android.datatransport.runtime.time.Clock;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 
 /**
- * Creates a StorageCleaner on every get() from the four providers. Nothing is cached here.
+ * Creates a WorkScheduler on every get() from the four providers. Nothing is cached here.
  */
-public final class StorageProvider implements b_2 {
-  private final a_2 contextProvider;
-  private final a_2 dispatcherProvider;
-  private final a_2 serviceProvider;
-  private final a_2 configProvider;
+public final class StorageProvider implements Factory {
+  private final Provider contextProvider;
+  private final Provider dispatcherProvider;
+  private final Provider serviceProvider;
+  private final Provider configProvider;
 
   public StorageProvider(
-      a_2 contextProvider,
-      a_2 dispatcherProvider,
-      a_2 serviceProvider,
-      a_2 configProvider) {
+      Provider contextProvider,
+      Provider dispatcherProvider,
+      Provider serviceProvider,
+      Provider configProvider) {
     this.contextProvider = contextProvider;
     this.dispatcherProvider = dispatcherProvider;
     this.serviceProvider = serviceProvider;
@@ -33,32 +34,32 @@ public final class StorageProvider implements b_2 {
   }
 
   public static StorageProvider create(
-      a_2 contextProvider,
-      a_2 dispatcherProvider,
-      a_2 serviceProvider,
-      a_2 configProvider) {
+      Provider contextProvider,
+      Provider dispatcherProvider,
+      Provider serviceProvider,
+      Provider configProvider) {
     return new StorageProvider(contextProvider, dispatcherProvider, serviceProvider, configProvider);
   }
 
   /**
    * Static so the cleaner can be built directly from resolved values.
    */
-  public static StorageCleaner provideStorage(
+  public static WorkScheduler provideStorage(
       Context context,
-      EventDispatcher dispatcher,
-      Service service,
-      AppConfig config) {
-    return (StorageCleaner) d_2.c(FieldCatalog.createStorageCleaner(context, dispatcher, service, config), "Cannot return null from a non-@Nullable @Provides method");
+      EventStore dispatcher,
+      SchedulerConfig service,
+      Clock config) {
+    return (WorkScheduler) Preconditions.checkNotNull(SchedulingModule_WorkSchedulerFactory.workScheduler(context, dispatcher, service, config), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
-  public StorageCleaner get() {
+  public WorkScheduler get() {
     // The casts follow provideStorage's parameter order: context, dispatcher, service, config. A
     // provider of another type fails here with ClassCastException.
     return provideStorage(
         (Context) contextProvider.get(),
-        (EventDispatcher) dispatcherProvider.get(),
-        (Service) serviceProvider.get(),
-        (AppConfig) configProvider.get());
+        (EventStore) dispatcherProvider.get(),
+        (SchedulerConfig) serviceProvider.get(),
+        (Clock) configProvider.get());
   }
 }

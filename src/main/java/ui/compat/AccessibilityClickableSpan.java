@@ -4,16 +4,18 @@ import android.os.Bundle;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
 /**
  * A {@link ClickableSpan} that passes its span id to the handler when clicked.
  */
 public final class AccessibilityClickableSpan extends ClickableSpan {
 
     private final int spanId;
-    private final ClickableSpanHandler handler;
+    private final AccessibilityNodeInfoCompat handler;
     private final int callbackId;
 
-    public AccessibilityClickableSpan(int spanId, ClickableSpanHandler handler, int callbackId) {
+    public AccessibilityClickableSpan(int spanId, AccessibilityNodeInfoCompat handler, int callbackId) {
         this.spanId = spanId;
         this.handler = handler;
         this.callbackId = callbackId;
@@ -25,6 +27,6 @@ public final class AccessibilityClickableSpan extends ClickableSpan {
         // the handler's first argument.
         final Bundle arguments = new Bundle();
         arguments.putInt("ACCESSIBILITY_CLICKABLE_SPAN_ID", spanId);
-        handler.handleClick(callbackId, arguments);
+        handler.performAction(callbackId, arguments);
     }
 }

@@ -2,7 +2,7 @@ package viewmodel.extras;
 
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.X_2;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -17,7 +17,7 @@ public final class InitializerViewModelFactory implements ViewModelProvider.Fact
 
     @Override
     public ViewModel create(Class modelClass) {
-        return X_2.a(this, modelClass);
+        return ViewModelProvider.Factory.super.create(modelClass);
     }
 
     @Override

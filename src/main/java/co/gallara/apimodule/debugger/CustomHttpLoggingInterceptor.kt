@@ -1,10 +1,10 @@
 package co.gallara.apimodule.debugger
 
-import G5.A_2
-import G5.E_2
-import G5.I_2
-import G5.y_2
-import S5.c_2
+import okhttp3.Interceptor as A_2
+import okhttp3.Protocol as E_2
+import okhttp3.Response as I_2
+import okhttp3.Headers as y_2
+import okio.Buffer as c_2
 import java.io.EOFException
 import java.nio.charset.Charset
 import java.nio.charset.UnsupportedCharsetException
@@ -26,13 +26,13 @@ class CustomHttpLoggingInterceptor : A_2 {
             val prefix = c_2()
             // Samples at most 64 bytes and checks at most 16 code points, fewer if the body is
             // shorter.
-            val byteCount = if (buffer.F0() < 64) buffer.F0() else 64
-            buffer.w(prefix, 0, byteCount.toLong())
+            val byteCount = if (buffer.size < 64) buffer.size else 64
+            buffer.copyTo(prefix, 0, byteCount.toLong())
             for (i in 0 until 16) {
-                if (prefix.Z()) {
+                if (prefix.exhausted()) {
                     break
                 }
-                val codePoint = prefix.o0()
+                val codePoint = prefix.readUtf8CodePoint()
                 if (Character.isISOControl(codePoint) && !Character.isWhitespace(codePoint)) {
                     return false
                 }
@@ -45,21 +45,21 @@ class CustomHttpLoggingInterceptor : A_2 {
     }
 
     private fun bodyEncoded(headers: y_2): Boolean {
-        val contentEncoding = headers.c("Content-Encoding")
+        val contentEncoding = headers["Content-Encoding"]
         return contentEncoding != null && !contentEncoding.equals("identity", ignoreCase = true)
     }
 
-    override fun intercept(chain: A_2.a_2): I_2 {
+    override fun intercept(chain: A_2.Chain): I_2 {
         val request = chain.request()
-        val method = request.g()
-        val url = request.j().toString()
+        val method = request.method
+        val url = request.url.toString()
         // The logger reaches LogRecorder only at the end. A thrown call or an undecodable charset
         // leaves before that, so those entries are not saved.
         val logger: Logger = HttpLogger(url)
 
-        val requestBody = request.a()
-        val connection = chain.a()
-        var requestStartMessage = "--> " + method + ' '.toString() + url + ' '.toString() + (connection?.a() ?: E_2.HTTP_1_1)
+        val requestBody = request.body
+        val connection = chain.connection()
+        var requestStartMessage = "--> " + method + ' '.toString() + url + ' '.toString() + (connection?.protocol() ?: E_2.HTTP_1_1)
         if (requestBody != null) {
             requestStartMessage += " (" + requestBody.contentLength() + "-byte body)"
         }
@@ -78,8 +78,8 @@ class CustomHttpLoggingInterceptor : A_2 {
                 logger.record("Content-Length: " + requestBody.contentLength() + "\n")
             }
         }
-        val requestHeaders = request.d()
-        for ((key, value) in requestHeaders.i()) {
+        val requestHeaders = request.headers
+        for ((key, value) in requestHeaders.toMultimap()) {
             if (!"Content-Type".equals(key, ignoreCase = true) && !"Content-Length".equals(key, ignoreCase = true)) {
                 logger.record("$key: $value\n")
             }
@@ -93,11 +93,11 @@ class CustomHttpLoggingInterceptor : A_2 {
         requestBody?.writeTo(requestSink)
         val contentType = requestBody?.contentType()
         contentType?.let {
-            charset = it.b(UTF8)
+            charset = it.charset(UTF8)!!
         }
         if (requestBody != null && isPlaintext(requestSink)) {
             // Splitting on '&' puts one form pair per line.
-            requestSink.d1(charset).split("&").forEach {
+            requestSink.readString(charset).split("&").forEach {
                 logger.record("$it\n")
             }
         }
@@ -118,7 +118,7 @@ class CustomHttpLoggingInterceptor : A_2 {
 
         val response: I_2
         try {
-            response = chain.e(request)
+            response = chain.proceed(request)
         } catch (e: Exception) {
             logger.record("<-- HTTP FAILED: $e")
             throw e
@@ -127,17 +127,17 @@ class CustomHttpLoggingInterceptor : A_2 {
         // Only the time spent in chain.e is counted.
         val tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNs)
 
-        val responseBody = response.i()
+        val responseBody = response.body
         // A missing body counts as 0 bytes, and -1 is reported as unknown length.
         val contentLength = responseBody?.contentLength() ?: 0L
         val bodySize = if (contentLength != -1L) "$contentLength-byte" else "unknown-length"
         logger.record(
-                "<-- " + response.n() + ' '.toString() + response.O() + ' '.toString() + response.n0().j()
+                "<-- " + response.code + ' '.toString() + response.message + ' '.toString() + response.request.url
                         + " (" + tookMs + " ms, " + bodySize + " body)" + "\n\n")
 
-        val responseHeaders = response.J()
+        val responseHeaders = response.headers
         logger.record("[Response Header]\n")
-        for ((key, value) in responseHeaders.i()) {
+        for ((key, value) in responseHeaders.toMultimap()) {
             logger.record("$key: $value\n")
         }
         logger.record("\n[Response Body]\n")
@@ -150,7 +150,7 @@ class CustomHttpLoggingInterceptor : A_2 {
             val contentType1 = responseBody?.contentType()
             if (contentType1 != null) {
                 try {
-                    charset = contentType1.b(UTF8)
+                    charset = contentType1.charset(UTF8)!!
                 } catch (e: UnsupportedCharsetException) {
                     logger.record("Couldn't decode the response body; charset is likely malformed.\n")
                     logger.record("<-- END HTTP")
@@ -160,16 +160,16 @@ class CustomHttpLoggingInterceptor : A_2 {
             }
 
             val source = responseBody?.source()
-            source?.h(Long.MAX_VALUE) // Buffer the entire body.
-            val buffer = source?.Y()
+            source?.request(Long.MAX_VALUE) // Buffer the entire body.
+            val buffer = source?.buffer
 
             if (buffer != null) {
                 if (!isPlaintext(buffer)) {
-                    logger.record("<-- END HTTP (binary " + buffer.F0() + "-byte body omitted)")
+                    logger.record("<-- END HTTP (binary " + buffer.size + "-byte body omitted)")
                 } else if (contentLength != 0L) {
-                    logger.record(formatJsonString(buffer.clone().d1(charset)))
+                    logger.record(formatJsonString(buffer.clone().readString(charset)))
                     logger.record("\n\n")
-                    logger.record("<-- END HTTP (" + buffer.F0() + "-byte body)")
+                    logger.record("<-- END HTTP (" + buffer.size + "-byte body)")
                 }
             }
         }

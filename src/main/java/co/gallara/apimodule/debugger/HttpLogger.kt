@@ -4,6 +4,6 @@ package co.gallara.apimodule.debugger
  * Each logger is named after the URL of the request it records.
  */
 class HttpLogger(name: String) : Logger(name) {
-    override fun getType(): Int = 1
+    override val type: Int = 1
 
 }

@@ -94,7 +94,7 @@ class LogRecorder private constructor() {
      */
     private fun removeOldLogIfNecessary(@Logger.Type type: Int, mLoggers: MutableList<Logger>) {
         typeMax[type]?.let {
-            if (mLoggers.size >= it - 1) {
+            if (mLoggers.size >= it) {
                 mLoggers.removeAt(0)
             }
         } ?: throw IllegalArgumentException("Wrong type value: $type has received at LogRecorder.removeOldLogIfNecessary. ")

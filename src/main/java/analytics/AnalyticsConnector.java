@@ -1,0 +1,8 @@
+package analytics;
+
+/**
+ * Takes breadcrumbs, each a line of text.
+ */
+public interface AnalyticsConnector {
+    void logBreadcrumb(String breadcrumb);
+}

@@ -1,0 +1,4 @@
+package app.page
+
+/** How the document moves: free scrolling, or one page at a time. */
+enum class ScrollState { SCROLL, PAGE }

@@ -1,0 +1,8 @@
+package app.trace;
+
+/**
+ * Shortens a stack trace.
+ */
+public interface TraceTrimmer {
+    StackTraceElement[] trim(StackTraceElement[] stackTrace);
+}
