@@ -5,11 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.article.setting.TextSettings;
 import app.core.UserPreferences;
-import app.ruby.RubyLine;
-import app.ruby.RubySegment;
-import app.ruby.RubyUtils;
+import app.text.TextSettings;
 
 import co.drasalix.gallara.ramen.features.article.content.ArticleContent2;
 import co.gallara.datamodel.model.article.FuriganaSection;
@@ -20,10 +17,13 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
+import j1.FuriganaTextUtils;
+import j1.QuanoLorScoring;
+
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
-import viewutil.ViewExtensionsKt;
+import viewutil.ArticleViewsKt;
 
 public final class FuriganaListHolder extends ArticleHolder {
     /**
@@ -33,8 +33,8 @@ public final class FuriganaListHolder extends ArticleHolder {
     private List sections = CollectionsKt.emptyList();
 
     public FuriganaListHolder(ViewGroup arg2) {
-        Intrinsics.checkNotNullParameter(arg2, "itemView");
         super(arg2);
+        Intrinsics.checkNotNullParameter(arg2, "itemView");
     }
 
     // Lays out all sections' ruby text and joins the resulting segments into plain text.
@@ -46,15 +46,12 @@ public final class FuriganaListHolder extends ArticleHolder {
             // separator, so "ab" and "c" give "abc" and line breaks are lost.
             TextPaint dummyPaint = new TextPaint();
             TextPaint rubyPaint = new TextPaint();
-            RubyUtils.layoutInto(RubyUtils.parse(((FuriganaSection) iterator.next()).getRubyFormat()), dummyPaint, rubyPaint, lines);
+            FuriganaTextUtils.buildSegments(((FuriganaSection) iterator.next()).getRubyFormat(), dummyPaint, rubyPaint, lines);
         }
         StringBuilder stringBuilder = new StringBuilder();
         Iterator iterator2 = lines.iterator();
         while (iterator2.hasNext()) {
-            Iterator iterator3 = ((RubyLine) iterator2.next()).getSegments().iterator();
-            while (iterator3.hasNext()) {
-                stringBuilder.append(((RubySegment) iterator3.next()).getText());
-            }
+            stringBuilder.append(((QuanoLorScoring) iterator2.next()).getText());
         }
         String objectStringBuilder = stringBuilder.toString();
         Intrinsics.checkNotNullExpressionValue(objectStringBuilder, "toString(...)");
@@ -131,13 +128,13 @@ public final class FuriganaListHolder extends ArticleHolder {
         ViewGroup view = (ViewGroup) getItemView();
         // 14 is 2 | 4 | 8, the furigana, roman and English flags tested in FuriganaSectionHolder.
         if ((currentSetting().getFlags() & 14) == 0) {
-            ViewExtensionsKt.getSectionLayout(view).setVisibility(8);
-            ViewExtensionsKt.getPlainText(view).setVisibility(0);
-            bindCachedText(ViewExtensionsKt.getPlainText(view));
+            ArticleViewsKt.getSectionLayout(view).setVisibility(8);
+            ArticleViewsKt.getPlainText(view).setVisibility(0);
+            bindCachedText(ArticleViewsKt.getPlainText(view));
             return;
         }
-        ViewExtensionsKt.getPlainText(view).setVisibility(8);
-        ViewExtensionsKt.getSectionLayout(view).setVisibility(0);
-        bindSections(ViewExtensionsKt.getSectionLayout(view));
+        ArticleViewsKt.getPlainText(view).setVisibility(8);
+        ArticleViewsKt.getSectionLayout(view).setVisibility(0);
+        bindSections(ArticleViewsKt.getSectionLayout(view));
     }
 }
