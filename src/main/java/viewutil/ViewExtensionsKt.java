@@ -567,7 +567,7 @@ public abstract class ViewExtensionsKt {
         // Picasso's into must run on the main thread and throws IllegalStateException otherwise.
         // Loading itself is asynchronous, so the image appears after this returns. A blank url
         // string makes Picasso's load throw IllegalArgumentException.
-        Picasso.get().load(url).j(DimenIds.defaultImage).e().a().into((ImageView) view);
+        Picasso.get().load(url).placeholder(DimenIds.defaultImage).fit().centerCrop().into((ImageView) view);
     }
 
     public static final ImageView findImageViewInView5(View view) {
@@ -587,7 +587,7 @@ public abstract class ViewExtensionsKt {
     public static final void loadImageIntoViewWithPlaceholder(View view, String url) {
         // The 8 goes through ActivityUtils.dpToPx before the JClueScoring instance is built, so
         // the value handed over is whatever that conversion returns.
-        Picasso.get().load(url).e().a().l(new JClueScoring(ActivityUtils.dpToPx(8), 0, null, 4, null)).into((ImageView) view);
+        Picasso.get().load(url).fit().centerCrop().transform(new JClueScoring(ActivityUtils.dpToPx(8), 0)).into((ImageView) view);
     }
 
     public static final CustomIndicatorTabLayout findCustomIndicatorTabLayoutInFragment2(Fragment fragment) {
@@ -715,5 +715,28 @@ public abstract class ViewExtensionsKt {
     public static final TextView findTextViewInActivity2(Activity activity) {
         View viewFindViewById = activity.findViewById(ViewIds.textView39);
         return (TextView) viewFindViewById;
+    }
+
+    public static final TextView titleText(View view) {
+        return (TextView) view.findViewById(ViewIds.titleText);
+    }
+
+    public static final TextView actionText(View view) {
+        return (TextView) view.findViewById(ViewIds.actionText);
+    }
+
+    public static final ImageView thumbnailImage(View view) {
+        return (ImageView) view.findViewById(ViewIds.thumbnailImage);
+    }
+
+    public static final TextView priceText(View view) {
+        return (TextView) view.findViewById(ViewIds.priceText);
+    }
+
+    /**
+     * Loads the url into the view, showing DimenIds.defaultImage until the picture arrives.
+     */
+    public static final void loadImage(ImageView imageView, String url) {
+        Picasso.get().load(url).placeholder(DimenIds.defaultImage).into(imageView);
     }
 }

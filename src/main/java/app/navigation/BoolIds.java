@@ -9,4 +9,5 @@ public abstract class BoolIds {
 
 	public static int boolLowB = 2131100043;
 
+	public static int bookThumbnailSize = 2131128320;
 }

@@ -124,4 +124,10 @@ public abstract class ColorIds {
 	public static int secondaryText = 2131046432;
 
 	public static int muted = 2131046433;
+
+	public static int sheetOverlay = 2131062784;
+
+	public static int sheetExpandedBackground = 2131062785;
+
+	public static int sheetCollapsedOverlay = 2131062786;
 }

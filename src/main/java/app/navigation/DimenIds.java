@@ -79,4 +79,8 @@ public abstract class DimenIds {
 	public static int choiceCorrectBackground = 2131177474;
 
 	public static int choiceWrongBackground = 2131177475;
+
+	public static int sheetBackground = 2131193856;
+
+	public static int defaultImage = 2131193857;
 }

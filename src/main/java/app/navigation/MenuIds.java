@@ -95,4 +95,21 @@ public abstract class MenuIds {
 
 	public static int menuLowZ = 2131427407;
 
+	public static int fragmentHome = 2131456000;
+
+	public static int listSection = 2131456001;
+
+	public static int bannerSection = 2131456002;
+
+	public static int quanolorSection = 2131456003;
+
+	public static int titleSection = 2131456004;
+
+	public static int shortcutItem = 2131456005;
+
+	public static int bannerPage = 2131456006;
+
+	public static int bannerFooter = 2131456007;
+
+	public static int bannerBlank = 2131456008;
 }

@@ -336,4 +336,25 @@ public abstract class StyleIds {
 
 	public static int styleLowZ1 = 2131755371;
 
+	public static int homeMessage = 2131783680;
+
+	public static int bookDetail = 2131783681;
+
+	public static int readNow = 2131783682;
+
+	public static int continueReadingTitle = 2131783683;
+
+	public static int recommendTitle = 2131783684;
+
+	public static int articleTitle = 2131783685;
+
+	public static int printBannerTitle = 2131783686;
+
+	public static int printBannerSubtitle = 2131783687;
+
+	public static int printBannerButton = 2131783688;
+
+	public static int purchasedLabel = 2131783689;
+
+	public static int promotedLabel = 2131783690;
 }

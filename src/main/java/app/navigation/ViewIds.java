@@ -487,4 +487,39 @@ public abstract class ViewIds {
 
 	public static int toolbarContainer = 2131234919;
 
+	public static int errorView = 2131259392;
+
+	public static int retryButton = 2131259393;
+
+	public static int overlayView = 2131259394;
+
+	public static int peekView = 2131259395;
+
+	public static int rootLayout = 2131259396;
+
+	public static int primaryButton = 2131259397;
+
+	public static int secondaryButton = 2131259398;
+
+	public static int titleTextView = 2131259399;
+
+	public static int bannerPager = 2131259400;
+
+	public static int quanolorTitle = 2131259401;
+
+	public static int titleText = 2131259402;
+
+	public static int actionText = 2131259403;
+
+	public static int thumbnailImage = 2131259404;
+
+	public static int priceText = 2131259405;
+
+	public static int bannerImage = 2131259406;
+
+	public static int bannerTitle = 2131259407;
+
+	public static int bannerSubtitle = 2131259408;
+
+	public static int bannerButton = 2131259409;
 }

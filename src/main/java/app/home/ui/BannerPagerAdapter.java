@@ -25,8 +25,8 @@ public final class BannerPagerAdapter extends FragmentPagerAdapter {
     private int idOffset;
 
     public BannerPagerAdapter(FragmentManager fragmentManager) {
-        Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
         super(fragmentManager, 1);
+        Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
         this.items = new ArrayList();
     }
 
@@ -124,8 +124,8 @@ public final class BannerPagerAdapter extends FragmentPagerAdapter {
             private final Banner banner;
 
             public NormalBanner(Banner banner2) {
-                Intrinsics.checkNotNullParameter(banner2, "banner");
                 super(null);
+                Intrinsics.checkNotNullParameter(banner2, "banner");
                 this.banner = banner2;
             }
 

@@ -24,6 +24,7 @@ import co.drasalix.gallara.ramen.features.article.preview.PreviewItemDecoration;
 import co.drasalix.gallara.ramen.features.quanolor.model.QuanoLorDaily;
 import co.gallara.datamodel.model.article.ArticlePreview;
 import co.gallara.datamodel.model.banner.Banner;
+import kotlin.NotImplementedError;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -62,7 +63,7 @@ public final class HomeAdapter extends BaseAdapter {
                             if (i == 8) {
                                 return new QuanoLorHolder(viewGroup);
                             }
-                            throw new Z4.n_2("No such view defined in HomeAdapter " + i);
+                            throw new NotImplementedError("No such view defined in HomeAdapter " + i);
                         }
                         return new ServicesRowHolder(viewGroup, this.homeEvent);
                     }
@@ -76,7 +77,7 @@ public final class HomeAdapter extends BaseAdapter {
     }
 
     /**
-     * Finds the first item of view type 8 and passes its position to l. When no such item exists,
+     * Finds the first item of view type 8 and redraws it. When no such item exists,
      * -1 is turned into null and nothing is called.
      */
     public final void scrollToQuanoLor() {
@@ -99,7 +100,7 @@ public final class HomeAdapter extends BaseAdapter {
             number = null;
         }
         if (number != null) {
-            l(number.intValue());
+            notifyItemChanged(number.intValue());
         }
     }
 
@@ -114,8 +115,8 @@ public final class HomeAdapter extends BaseAdapter {
 
     public final class ArticlePreviewHolder extends BaseAdapter.BaseViewHolder {
         public ArticlePreviewHolder(ViewGroup viewGroup) {
-            Intrinsics.checkNotNullParameter(viewGroup, "parent");
             super(viewGroup, MenuIds.listSection);
+            Intrinsics.checkNotNullParameter(viewGroup, "parent");
         }
 
         @Override
@@ -135,7 +136,7 @@ public final class HomeAdapter extends BaseAdapter {
             if (recyclerView.getAdapter() == null) {
                 recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), 1, false));
                 ArticlePreviewAdapter articlePreviewAdapter = new ArticlePreviewAdapter(new ArticleClickListener(homeAdapter));
-                recyclerView.i(new PreviewItemDecoration());
+                recyclerView.addItemDecoration(new PreviewItemDecoration());
                 recyclerView.setAdapter(articlePreviewAdapter);
             }
             Object data = homeItem.getData();
@@ -170,7 +171,7 @@ public final class HomeAdapter extends BaseAdapter {
 
             @Override
             public void onItemClick(int i) {
-                // Emits a PageEvent carrying the clicked index within the article list.
+                // Emits a PageEvent carrying the clicked article's id.
                 HomeAdapter.access$getHomeEvent$p(this.adapter).emit(new BillingViewModel.BillingEvent.PageEvent(i));
             }
         }
@@ -180,9 +181,9 @@ public final class HomeAdapter extends BaseAdapter {
         private final FragmentManager fragmentManager;
 
         public BannerHolder(ViewGroup viewGroup, FragmentManager fragmentManager2) {
+            super(viewGroup, MenuIds.bannerSection);
             Intrinsics.checkNotNullParameter(viewGroup, "parent");
             Intrinsics.checkNotNullParameter(fragmentManager2, "childFragmentManager");
-            super(viewGroup, MenuIds.bannerSection);
             this.fragmentManager = fragmentManager2;
         }
 
@@ -243,9 +244,9 @@ public final class HomeAdapter extends BaseAdapter {
         private final HomeEvent homeEvent;
 
         public ShortcutRowHolder(ViewGroup viewGroup, HomeEvent homeEvent2) {
+            super(viewGroup, MenuIds.listSection);
             Intrinsics.checkNotNullParameter(viewGroup, "parent");
             Intrinsics.checkNotNullParameter(homeEvent2, "homeEvent");
-            super(viewGroup, MenuIds.listSection);
             this.homeEvent = homeEvent2;
         }
 
@@ -263,7 +264,7 @@ public final class HomeAdapter extends BaseAdapter {
             RecyclerView recyclerView = (RecyclerView) this.itemView.findViewById(ViewIds.recyclerView);
             if (recyclerView.getAdapter() == null) {
                 recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), 0, false));
-                recyclerView.i(new HorizontalSpacingDecoration());
+                recyclerView.addItemDecoration(new HorizontalSpacingDecoration());
                 recyclerView.setAdapter(new ShortcutAdapter(this.homeEvent));
                 recyclerView.setScrollingTouchSlop(0);
             }
@@ -291,9 +292,9 @@ public final class HomeAdapter extends BaseAdapter {
         private final HomeEvent homeEvent;
 
         public ServicesRowHolder(ViewGroup viewGroup, HomeEvent homeEvent2) {
+            super(viewGroup, MenuIds.listSection);
             Intrinsics.checkNotNullParameter(viewGroup, "parent");
             Intrinsics.checkNotNullParameter(homeEvent2, "homeEvent");
-            super(viewGroup, MenuIds.listSection);
             this.homeEvent = homeEvent2;
         }
 
@@ -309,7 +310,7 @@ public final class HomeAdapter extends BaseAdapter {
             // ServicesAdapter.
             if (recyclerView.getAdapter() == null) {
                 recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), 0, false));
-                recyclerView.i(new HorizontalSpacingDecoration());
+                recyclerView.addItemDecoration(new HorizontalSpacingDecoration());
                 recyclerView.setAdapter(new ServicesAdapter(this.homeEvent));
                 recyclerView.setScrollingTouchSlop(0);
             }
@@ -335,8 +336,8 @@ public final class HomeAdapter extends BaseAdapter {
 
     public final class QuanoLorHolder extends BaseAdapter.BaseViewHolder {
         public QuanoLorHolder(ViewGroup viewGroup) {
-            Intrinsics.checkNotNullParameter(viewGroup, "parent");
             super(viewGroup, MenuIds.quanolorSection);
+            Intrinsics.checkNotNullParameter(viewGroup, "parent");
         }
 
         private static final void onQuanoLorClick$lambda$3(HomeAdapter homeAdapter, View view) {
@@ -384,8 +385,8 @@ public final class HomeAdapter extends BaseAdapter {
 
     public final class TextHolder extends BaseAdapter.BaseViewHolder {
         public TextHolder(ViewGroup viewGroup) {
-            Intrinsics.checkNotNullParameter(viewGroup, "parent");
             super(viewGroup, MenuIds.titleSection);
+            Intrinsics.checkNotNullParameter(viewGroup, "parent");
         }
 
         /**
@@ -442,7 +443,7 @@ public final class HomeAdapter extends BaseAdapter {
                 i = 0;
             }
             BillingViewModel.BillingEvent action = billingEvent;
-            ViewUtils.visibleIfAndSetup(actionView, i != 0, textView -> configureClick(action, (TextView) textView));
+            ViewUtils.setVisibleAndNotify(actionView, i != 0, textView -> configureClick(action, (TextView) textView));
         }
     }
 

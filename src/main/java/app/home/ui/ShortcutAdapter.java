@@ -36,8 +36,8 @@ public final class ShortcutAdapter extends BaseAdapter {
 
     public final class ShortcutViewHolder extends BaseAdapter.BaseViewHolder {
         public ShortcutViewHolder(ViewGroup viewGroup) {
-            Intrinsics.checkNotNullParameter(viewGroup, "parent");
             super(viewGroup, MenuIds.shortcutItem);
+            Intrinsics.checkNotNullParameter(viewGroup, "parent");
         }
 
         private final Unit setDisplayText(Book book, TextView textView) {
@@ -60,11 +60,11 @@ public final class ShortcutAdapter extends BaseAdapter {
             View view = this.itemView;
             ShortcutAdapter shortcutAdapter = ShortcutAdapter.this;
             Intrinsics.checkNotNull(view);
-            ViewExtensionsKt.loadImage$default(ViewExtensionsKt.thumbnailImage(view), book.getThumbnailUrl(), 0, 2, null);
+            ViewExtensionsKt.loadImage(ViewExtensionsKt.thumbnailImage(view), book.getThumbnailUrl());
             ViewExtensionsKt.titleText(view).setText(book.getTitle());
             // The price label is shown only to users who are not logged in, and its text is filled
             // only in that case.
-            ViewUtils.visibleIfAndSetup(ViewExtensionsKt.priceText(view), !AccountUtils.isLoggedIn(), textView -> setDisplayText(book, (TextView) textView));
+            ViewUtils.setVisibleAndNotify(ViewExtensionsKt.priceText(view), !AccountUtils.isLoggedIn(), textView -> setDisplayText(book, (TextView) textView));
             view.setOnClickListener(clicked -> onBookClick$lambda$0(shortcutAdapter, book, clicked));
         }
 
