@@ -7,19 +7,21 @@ import app.core.RemoteConfigHelper
 import app.core.UserPreferences
 import app.events.HomeEvent
 import app.events.PurchaseResult
+import app.result.ProgressEvents
 import co.drasalix.gallara.ramen.datamodel.Book
-import app.ui.BaseViewModel
+import app.ui.HomeViewModel
+import app.ui.launch
 import co.drasalix.gallara.ramen.features.billing.BillingRepository
 import co.drasalix.gallara.ramen.model.PlanRepository2
 import co.drasalix.gallara.ramen.model.PurchaseRepository
 import co.drasalix.gallara.ramen.model.RamenSyncService
 
-class BillingViewModel(
+class BillingViewModel internal constructor(
     app: Application,
     planRepository: PlanRepository2,
     private val billingManager: BillingRepository,
     private val readRecordRepository: RamenSyncService,
-) : BaseViewModel(app) {
+) : HomeViewModel(app) {
 
     private val stateHolder = HomeDataLoader(this)
     val loadingState = stateHolder.items
@@ -28,7 +30,7 @@ class BillingViewModel(
     val planState = stateHolder.articleState
     val planLive = planRepository.planLiveData
 
-    val eventChannel = HomeEvent()
+    val eventChannel = HomeEvent<BillingEvent>()
 
     fun refreshState() {
         // Read records are synced only while logged in. The state load below runs either way.
@@ -56,7 +58,7 @@ class BillingViewModel(
         launch {
             // The survey link is handed to analytics only for a logged-in user and when the link
             // is not empty.
-            applyPurchases(readRecordRepository.syncAll()) { isLogin: Boolean ->
+            handleResult(readRecordRepository.syncAll() as ProgressEvents<*>) { isLogin: Boolean ->
                 if (isLogin && RemoteConfigHelper.instance.surveyLink.isNotEmpty()) {
                     Analytics.getInstance().setSurveyLink(RemoteConfigHelper.instance.surveyLink)
                 }
@@ -68,7 +70,7 @@ class BillingViewModel(
         // Purchase history has already been synced once
         if (UserPreferences.instance.getHasSyncHistoryPurchasedRecord()) return
         launch {
-            applyPurchases(billingManager.restorePurchases()) { _: Int ->
+            handleResult(billingManager.restorePurchases()) { _: Int ->
                 UserPreferences.instance.setHasSyncHistoryPurchasedRecord(true)
                 cancelTasks()
             }
@@ -83,11 +85,11 @@ class BillingViewModel(
      * Events without a payload pass Unit to PurchaseResult.
      */
     sealed class BillingEvent(book: Any) : PurchaseResult(book) {
-        class PageEvent(page: Int) : BillingEvent(page)
+        class PageEvent(val articleId: Int) : BillingEvent(articleId)
 
-        class OpenBookEvent(book: Book) : BillingEvent(book)
+        class OpenBookEvent(val book: Book) : BillingEvent(book)
         class RestoreEvent : BillingEvent(Unit)
-        class ShareBookEvent(book: Book) : BillingEvent(book)
+        class ShareBookEvent(val book: Book) : BillingEvent(book)
         class ShowPlanEvent : BillingEvent(Unit)
         class DismissEvent : BillingEvent(Unit)
     }

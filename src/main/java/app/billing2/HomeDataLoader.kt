@@ -21,21 +21,22 @@ import co.gallara.datamodel.model.article.ArticlePreview
 import co.gallara.datamodel.model.banner.Banner
 
 internal class HomeDataLoader(private val viewModel: HomeViewModel) {
-    private val bookRepository: PurchaseRepository = PurchaseRepository.create(IntentHelper.getAppContext())
+    private val bookRepository: PurchaseRepository = PurchaseRepository.getInstance(IntentHelper.getAppContext())
     private val quanolorRepository: ArticleStore = ArticleStore.getInstance()
     private val articleRepository: RamenCache = RamenCache.getInstance()
 
-    val items = HomeEvent()
-    val featuredBook = HomeEvent()
+    val items = HomeEvent<ArrayList<Any>>()
+    val featuredBook = HomeEvent<Book?>()
     val bookState = bookRepository.resultLiveData
     val articleState = bookRepository.refreshSignal
 
     suspend fun load() {
+        viewModel.events().emitLoading()
         onLoadDemoData();
     }
 
     private suspend fun onLoadDemoData() {
-        val bookResult = bookRepository.purchases
+        val bookResult = bookRepository.getPurchases()
         val articleResult = quanolorRepository.getHomePreviews()
         val bannerResult = articleRepository.load()
 

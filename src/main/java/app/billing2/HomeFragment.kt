@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.AuthHelper
 import app.core.IntentHelper
 import app.core.ViewModelFactory
-import app.core.getColorById
+import app.core.ViewUtils.getColorById
 import app.home.ui.HomeAdapter
 import app.home.ui.HomeScrollListener
 import app.navigation.BaseResumeFragment
@@ -21,15 +21,18 @@ import app.navigation.StyleIds
 import app.shared.Analytics
 import app.ui.ActivityUtils
 import app.ui.ViewUtils
-import app.util.showToast
+import app.analytics.AnalyticsEvents.showToast
 import co.drasalix.gallara.baseui.shimmerrecyclerview.CallbackLayoutManager
 import co.drasalix.gallara.baseui.shimmerrecyclerview.ShimmerRecyclerView
 import co.drasalix.gallara.ramen.datamodel.Book
 import app.model.Destination
 import co.drasalix.gallara.ramen.features.article.content.ArticleContentActivity
+import co.drasalix.gallara.ramen.features.billing.BillingRepository
 import co.drasalix.gallara.ramen.features.bookinfo.BookInfoActivity
 import co.drasalix.gallara.ramen.features.quanolor.QuanoLorRepository
 import co.drasalix.gallara.ramen.model.AccountUtils
+import co.drasalix.gallara.ramen.model.PlanRepository2
+import co.drasalix.gallara.ramen.model.RamenSyncService
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import home.HomeSection
 import viewutil.findErrorView
@@ -39,11 +42,11 @@ import viewutil.findPrimaryButton
 import viewutil.findRetryButton
 import viewutil.findRootLayout
 import viewutil.findSecondaryButton
-import viewutil.findShimmerRecyclerViewInFragment
-import viewutil.findTextViewInFragment
+import viewutil.ViewExtensionsKt.findShimmerRecyclerViewInFragment
+import viewutil.ViewExtensionsKt.findTextViewInFragment
 import viewutil.findTitleTextView
-import viewutil.findViewInFragment
-import viewutil.loadImageIntoView
+import viewutil.ViewExtensionsKt.findViewInFragment
+import viewutil.ViewExtensionsKt.loadImageIntoView
 
 class HomeFragment : BaseResumeFragment() {
 
@@ -60,7 +63,7 @@ class HomeFragment : BaseResumeFragment() {
         override fun onSlide(bottomSheet: View, slideOffset: Float) {
             findOverlayView(this@HomeFragment)?.let {
                 val drawable = ColorDrawable(
-                    ColorIds.sheetOverlay.getColorById()
+                    getColorById(ColorIds.sheetOverlay)
                 )
                 // slideOffset runs from 0 when collapsed to 1 when expanded. At 0.5 this gives
                 // alpha 127, because toInt truncates 127.5.
@@ -78,7 +81,7 @@ class HomeFragment : BaseResumeFragment() {
 
                 BottomSheetBehavior.STATE_EXPANDED -> {
                     findShimmerRecyclerViewInFragment(this@HomeFragment).background = ColorDrawable(
-                        ColorIds.sheetExpandedBackground.getColorById()
+                        getColorById(ColorIds.sheetExpandedBackground)
                     )
                 }
 
@@ -87,7 +90,7 @@ class HomeFragment : BaseResumeFragment() {
                     // is absent.
                     findOverlayView(this@HomeFragment)!!.let {
                         val drawable = ColorDrawable(
-                            ColorIds.sheetCollapsedOverlay.getColorById()
+                            getColorById(ColorIds.sheetCollapsedOverlay)
                         )
                         it.foreground = drawable
                     }
@@ -121,7 +124,16 @@ class HomeFragment : BaseResumeFragment() {
         return ViewModelLazy(
             BillingViewModel::class,
             { viewModelStore },
-            { ViewModelFactory.instance() }
+            {
+                ViewModelFactory {
+                    BillingViewModel(
+                        requireActivity().application,
+                        PlanRepository2.getInstance(),
+                        BillingRepository.getCachedInstance(),
+                        RamenSyncService.getInstance()
+                    )
+                }
+            }
         )
     }
 
@@ -177,7 +189,7 @@ class HomeFragment : BaseResumeFragment() {
                     ArticleContentActivity.start(
                         activity = requireActivity(),
                         articleId = it,
-                        entryPoint = ArticleContentActivity.EntryPoint.HOME
+                        entry = ArticleContentActivity.EntryPoint.HOME
                     )
                 }
             }
@@ -198,13 +210,13 @@ class HomeFragment : BaseResumeFragment() {
 
             is BillingViewModel.BillingEvent.ShareBookEvent -> {
                 action.book?.let {
-                    openBookInfo(it, HomeSection.ContinueReading)
+                    openBookInfo(it, HomeSection.ContinueReading.instance)
                 }
             }
 
             is BillingViewModel.BillingEvent.OpenBookEvent -> {
                 action.book?.let {
-                    openBookInfo(it, HomeSection.RecommendReading)
+                    openBookInfo(it, HomeSection.RecommendReading.instance)
                 }
             }
         }
@@ -260,7 +272,7 @@ class HomeFragment : BaseResumeFragment() {
     }
 
     private fun observeLiveData() {
-        QuanoLorRepository.updates.observe(this) {
+        QuanoLorRepository.getUpdates().observe(this) {
             adapter?.scrollToQuanoLor()
         }
         Analytics.instance().apply {
@@ -319,7 +331,7 @@ class HomeFragment : BaseResumeFragment() {
         }
     }
 
-    private fun bindBookList(data: List<Book>?) {
+    private fun bindBookList(data: List<Any>?) {
         // Null or empty data leaves the shimmer in place. Otherwise the list is swapped in at
         // alpha 0 and faded in after 50ms, then the sheet collapses.
         if (!data.isNullOrEmpty()) {
@@ -339,7 +351,7 @@ class HomeFragment : BaseResumeFragment() {
     private fun Book.bindBookInfo() {
         loadImageIntoView(findViewInFragment(this@HomeFragment), backgroundUrl)
         findTitleTextView().text = title
-        findTextViewInFragment().text = description
+        findTextViewInFragment(this@HomeFragment).text = description
 
         if (!isPurchased && !AccountUtils.isLoggedIn()) {
             bindActions(this)
@@ -357,11 +369,11 @@ class HomeFragment : BaseResumeFragment() {
             // without it.
             findPrimaryButton().setOnClickListener {
                 AuthHelper.runIfLoggedIn(requireActivity()) {
-                    openBookInfo(book, HomeSection.RecommendReading)
+                    openBookInfo(book, HomeSection.RecommendReading.instance)
                 }
             }
             findSecondaryButton().setOnClickListener {
-                openBookInfo(book, HomeSection.RecommendReading)
+                openBookInfo(book, HomeSection.RecommendReading.instance)
             }
         }
     }
@@ -370,14 +382,14 @@ class HomeFragment : BaseResumeFragment() {
         findPrimaryButton().text = getString(StyleIds.readNow)
         // In this state the primary button opens the reader directly, with no login check.
         findPrimaryButton().setOnClickListener {
-            IntentHelper.openReader(requireActivity(), book, HomeSection.RecommendReading)
+            IntentHelper.openReader(requireActivity(), book, HomeSection.RecommendReading.instance)
         }
         findSecondaryButton().setOnClickListener {
-            openBookInfo(book, HomeSection.RecommendReading)
+            openBookInfo(book, HomeSection.RecommendReading.instance)
         }
     }
 
     companion object {
-        fun create() = HomeFragment()
+        fun createFragment() = HomeFragment()
     }
 }
