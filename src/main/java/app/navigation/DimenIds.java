@@ -80,6 +80,9 @@ public abstract class DimenIds {
 
 	public static int choiceWrongBackground = 2131177475;
 
+	/** The up arrow of the in-app browser. */
+	public static int homeAsUpIcon = 2131169280;
+
 	public static int sheetBackground = 2131193856;
 
 	public static int defaultImage = 2131193857;

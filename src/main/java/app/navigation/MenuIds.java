@@ -95,6 +95,15 @@ public abstract class MenuIds {
 
 	public static int menuLowZ = 2131427407;
 
+	/** Layouts of the splash, the in-app browser and the two dialogs. */
+	public static int activityPreActivate = 2131431424;
+
+	public static int activityInAppBrowser = 2131431425;
+
+	public static int alertDialogLayout = 2131431426;
+
+	public static int webDialogLayout = 2131431427;
+
 	public static int fragmentHome = 2131456000;
 
 	public static int listSection = 2131456001;
