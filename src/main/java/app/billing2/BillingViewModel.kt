@@ -70,7 +70,7 @@ class BillingViewModel internal constructor(
         // Purchase history has already been synced once
         if (UserPreferences.instance.getHasSyncHistoryPurchasedRecord()) return
         launch {
-            handleResult(billingManager.restorePurchases()) { _: Int ->
+            handleResult(billingManager.restorePurchases() as ProgressEvents<*>) { _: Int ->
                 UserPreferences.instance.setHasSyncHistoryPurchasedRecord(true)
                 cancelTasks()
             }
