@@ -1,6 +1,6 @@
 package viewutil;
 
-import transform.JClueScoring;
+import transform.RoundedTransformation;
 
 import app.navigation.BoolIds;
 import app.navigation.DimenIds;
@@ -585,9 +585,9 @@ public abstract class ViewExtensionsKt {
      * an ImageView, and the same main-thread rule for into applies.
      */
     public static final void loadImageIntoViewWithPlaceholder(View view, String url) {
-        // The 8 goes through ActivityUtils.dpToPx before the JClueScoring instance is built, so
+        // The 8 goes through ActivityUtils.dpToPx before the RoundedTransformation instance is built, so
         // the value handed over is whatever that conversion returns.
-        Picasso.get().load(url).fit().centerCrop().transform(new JClueScoring(ActivityUtils.dpToPx(8), 0)).into((ImageView) view);
+        Picasso.get().load(url).fit().centerCrop().transform(new RoundedTransformation(ActivityUtils.dpToPx(8), 0)).into((ImageView) view);
     }
 
     public static final CustomIndicatorTabLayout findCustomIndicatorTabLayoutInFragment2(Fragment fragment) {
@@ -715,6 +715,23 @@ public abstract class ViewExtensionsKt {
     public static final TextView findTextViewInActivity2(Activity activity) {
         View viewFindViewById = activity.findViewById(ViewIds.textView39);
         return (TextView) viewFindViewById;
+    }
+
+    // The app's alert and web dialogs (DialogHelpers).
+    public static final TextView findTitleView(View view) {
+        return (TextView) view.findViewById(ViewIds.dialogTitle);
+    }
+
+    public static final TextView findMessageView(View view) {
+        return (TextView) view.findViewById(ViewIds.dialogMessage);
+    }
+
+    public static final TextView findNegativeButton(View view) {
+        return (TextView) view.findViewById(ViewIds.dialogNegativeButton);
+    }
+
+    public static final View findCloseButton(View view) {
+        return view.findViewById(ViewIds.dialogCloseButton);
     }
 
     public static final TextView titleText(View view) {

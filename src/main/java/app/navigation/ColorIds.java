@@ -125,6 +125,14 @@ public abstract class ColorIds {
 
 	public static int muted = 2131046433;
 
+	public static int selectedText = 2131050496;
+
+	public static int inactiveText = 2131050497;
+
+	public static int activeText = 2131050498;
+
+	public static int dimBackground = 2131050499;
+
 	public static int sheetOverlay = 2131062784;
 
 	public static int sheetExpandedBackground = 2131062785;

@@ -103,6 +103,21 @@ public abstract class MenuIds {
 	public static int alertDialogLayout = 2131431426;
 
 	public static int webDialogLayout = 2131431427;
+	public static int holder_article_preview_compact = 2131443712;
+
+	public static int holder_article_preview = 2131443713;
+
+	public static int holder_article_header = 2131443714;
+
+	public static int commentItem = 2131443715;
+
+	public static int commentEmpty = 2131443716;
+
+	public static int commentReply = 2131443717;
+
+	public static int furiganaSection = 2131443718;
+
+	public static int listItem = 2131443719;
 
 	public static int fragmentHome = 2131456000;
 

@@ -364,6 +364,15 @@ public abstract class StyleIds {
 	public static int inAppBrowserEvent = 2131759119;
 
 	public static int openUrlEvent = 2131759120;
+	public static int seeMoreTitle = 2131771392;
+
+	public static int audioEnAndJp = 2131771393;
+
+	public static int audioEn = 2131771394;
+
+	public static int audioJp = 2131771395;
+
+	public static int article_view_count = 2131771396;
 
 	public static int homeMessage = 2131783680;
 
