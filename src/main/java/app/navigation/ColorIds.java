@@ -133,4 +133,9 @@ public abstract class ColorIds {
 
 	public static int dimBackground = 2131050499;
 
+	public static int sheetOverlay = 2131062784;
+
+	public static int sheetExpandedBackground = 2131062785;
+
+	public static int sheetCollapsedOverlay = 2131062786;
 }
