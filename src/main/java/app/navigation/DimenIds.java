@@ -86,4 +86,7 @@ public abstract class DimenIds {
 	public static int sheetBackground = 2131193856;
 
 	public static int defaultImage = 2131193857;
+
+	public static int thumbnailCornerRadius = 2131116032;
+
 }

@@ -10,7 +10,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.squareup.picasso.Picasso
-import imageload.LoadCallback
+import com.squareup.picasso.Callback as LoadCallback
 import viewutil.findThumbnailImageView
 import viewutil.findProgressBarInView
 
@@ -54,7 +54,7 @@ class BookThumbnail(context: Context, attrs: AttributeSet?) : ConstraintLayout(c
 		
 		// M: Loads image.
 		
-		Picasso.get().load(url).e().a()
+		Picasso.get().load(url).fit().centerCrop()
 				.transform(transformation).into(findThumbnailImageView(this), object : LoadCallback 
 		{
 			// M: Handles callbacks for loading image.
