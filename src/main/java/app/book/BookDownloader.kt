@@ -37,7 +37,7 @@ class BookDownloader(book: Book) : BaseDownloader() {
     private fun startBookDownload(book: Book, url: String) {
         book.localUrl = url
         book.modified = System.currentTimeMillis()
-        book.progress.value = 100
+        book.progress.set(100)
 
         GlobalScope.launch {
             PurchaseRepository.getInstance(IntentHelper.getAppContext())
@@ -47,10 +47,11 @@ class BookDownloader(book: Book) : BaseDownloader() {
 
     companion object {
         fun resolveFile(path: String): File {
-            // Uses only the first and last path segments under filesDir: "books/12/a.pdf" resolves
-            // to filesDir/books/a.pdf.
+            // Where FileCacheConverter writes it: the first segment is the folder under filesDir and
+            // the rest, its "/" turned into "_", the file name: "books/12/a.pdf" resolves to
+            // filesDir/books/12_a.pdf.
             val root = File(IntentHelper.getAppContext().filesDir, path.split("/").first())
-            return File(root, path.split("/").last())
+            return File(root, path.split("/", limit = 2).last().replace("/", "_"))
         }
 
         // --- check file status ---
@@ -63,7 +64,7 @@ class BookDownloader(book: Book) : BaseDownloader() {
         }
 
         // --- observe book (Event by Book.id) ---
-        fun observeBook(book: Book): LiveData<ProgressEvents> {
+        fun observeBook(book: Book): LiveData<ProgressEvents<*>>? {
             return DownloadStore.instance().observe(book.id)
         }
     }

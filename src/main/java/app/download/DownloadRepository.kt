@@ -21,30 +21,31 @@ import java.net.URL
 import java.util.concurrent.TimeUnit
 import app.result.ProgressEvents
 import app.event.StorageError
-import app.event.mapLiveData
+import androidx.lifecycle.map
 import app.result.safeApiCall
 
 class DownloadRepository(inputConfig: DownloadConfig, private val listener: ((String) -> Unit)? = null) {
 
     private val config: DownloadConfig = inputConfig
-    private val result = MutableLiveData<ProgressEvents>()
+    private val result = MutableLiveData<ProgressEvents<*>>()
 
     // --- callbacks ---
-    private fun dispatch (progress: ProgressEvents) {
+    private fun dispatch (progress: ProgressEvents<*>) {
         // Only Success notifies the listener, with the saved file path; every event is still
         // posted to result.
         when (progress) {
-            is ProgressEvents.Success -> listener?.invoke(progress.config.getPath())
+            is ProgressEvents.Success -> listener?.invoke((progress.data as DownloadConfig).getPath())
+            else -> Unit
         }
         result.postValue(progress)
     }
 
     // --- observe progress events ---
-    fun observeProgress(): LiveData<ProgressEvents> = mapLiveData(result) { it }
+    fun observeProgress(): LiveData<ProgressEvents<*>> = result.map { it }
 
     // --- start download ---
-    fun startDownload(): LiveData<ProgressEvents> {
-        if (AndroidVersions.isLoggable()) {
+    fun startDownload(): LiveData<ProgressEvents<*>> {
+        if (AndroidVersions.isDebug()) {
             Log.d("DownloadFile", "startDownload: ${config.getBaseUrl().file}, ${config.getBaseUrl()}")
         }
         return when {
@@ -114,7 +115,7 @@ class DownloadRepository(inputConfig: DownloadConfig, private val listener: ((St
     }
 
     // --- parse response ---
-    private fun parseResponse(response: Response<*>): ProgressEvents {
+    private fun parseResponse(response: Response<*>): ProgressEvents<DownloadConfig> {
         return when {
             // A successful status with a null or empty body is still reported as an error.
             !response.isSuccessful || (response.body() as String?).isNullOrEmpty() ->
