@@ -2,10 +2,10 @@ package app.bookshelf;
 
 import android.app.Application;
 
-import androidx.lifecycle.A_2;
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.C_2;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import app.book.BookDownloader;
 import app.core.AuthHelper;
@@ -41,13 +41,13 @@ import kotlin.jvm.internal.Intrinsics;
 public final class BookViewModel extends AndroidViewModel {
     private final PurchaseRepository bookRepository;
 
-    private final C_2 bookLiveData;
-    private final HomeEvent bookList = new HomeEvent();
+    private final MutableLiveData bookLiveData;
+    private final HomeEvent<List<ListItem>> bookList = new HomeEvent<>();
 
-    private final A_2 sources = new A_2();
+    private final MediatorLiveData<Function0<Unit>> sources = new MediatorLiveData<>();
 
     private final HomeEvent loading = new HomeEvent();
-    private final C_2 planLiveData;
+    private final MutableLiveData planLiveData;
     private final HomeEvent refreshEvent = new HomeEvent();
 
     public BookViewModel(Application app, PurchaseRepository bookRepository, PlanRepository2 planRepository) {
@@ -62,18 +62,18 @@ public final class BookViewModel extends AndroidViewModel {
     }
 
     private final void observeBook(Book book) {
-        LiveData flow = BookDownloader.Companion.observeDownload(book);
+        LiveData flow = BookDownloader.Companion.observeBook(book);
         // A book with no download LiveData is not observed.
         if (flow == null) {
             return;
         }
-        A_2 sourceData = sources;
+        MediatorLiveData<Function0<Unit>> sourceData = sources;
         Function1 observer = event -> onBookResult(this, book, (ProgressEvents) event);
-        sourceData.o(flow, new FunctionObserver(observer));
+        sourceData.addSource(flow, new FunctionObserver(observer));
     }
 
     private static final Unit onBookResult(BookViewModel viewModel, Book book, ProgressEvents event) {
-        viewModel.sources.n((Function0) () -> applyBookResult(viewModel, event, book));
+        viewModel.sources.setValue(() -> applyBookResult(viewModel, event, book));
         return Unit.INSTANCE;
     }
 
@@ -98,7 +98,7 @@ public final class BookViewModel extends AndroidViewModel {
                 downloaded = null;
             }
             if (downloaded != null) {
-                downloaded.getProgress().setPercent(100);
+                downloaded.getProgress().set(100);
                 book = downloaded;
             }
             books.add(book);
@@ -108,7 +108,7 @@ public final class BookViewModel extends AndroidViewModel {
     }
 
     private static final Unit publishBookResult(BookViewModel viewModel, Book book, ProgressEvents event) {
-        viewModel.sources.n((Function0) () -> applyBookState(viewModel, event, book));
+        viewModel.sources.setValue(() -> applyBookState(viewModel, event, book));
         return Unit.INSTANCE;
     }
 
@@ -131,9 +131,9 @@ public final class BookViewModel extends AndroidViewModel {
             }
             ((List) obj).add(element);
         }
-        // Headers come out in ascending year even though sortBooks ordered years descending.
+        // Headers come out newest year first, as sortBooks ordered the years.
         // Within a year, books keep their sorted order.
-        for (Object yearKey : CollectionsKt.sorted(groups.keySet())) {
+        for (Object yearKey : CollectionsKt.sortedDescending(groups.keySet())) {
             int year = ((Number) yearKey).intValue();
             // Keys are boxed ints from getYear, so Integer.valueOf finds the same entry.
             List yearBooks = (List) groups.get(Integer.valueOf(year));
@@ -152,7 +152,7 @@ public final class BookViewModel extends AndroidViewModel {
     // Puts the promoted book first under its own header, then the rest grouped by year.
     private final List buildItems(List list) {
         List items = new ArrayList();
-        PromoBook promo = UserPreferences.Companion.getPromoBook();
+        PromoBook promo = UserPreferences.instance.getPromoBook();
         int promoIndex = -1;
         if (promo == null) {
             promoIndex = -1;
@@ -202,9 +202,9 @@ public final class BookViewModel extends AndroidViewModel {
         if (state instanceof ProgressEvents.Success) {
             loadItems();
         } else if (state instanceof ProgressEvents.Error) {
-            book.getProgress().setPercent(((ProgressEvents.Error) state).getProgress());
+            book.getProgress().set(((ProgressEvents.Error) state).getProgress());
         } else if (state instanceof ProgressEvents.Loading) {
-            this.refreshEvent.emit();
+            this.refreshEvent.call();
         } else {
             // A new ProgressEvents subtype must get a branch here or it throws.
             throw new NoWhenBranchMatchedException();
@@ -231,16 +231,16 @@ public final class BookViewModel extends AndroidViewModel {
         // Starts from a new BookDownloader for this book, and its updates reach handleState for
         // the same book.
         LiveData observed = new BookDownloader(book).observe();
-        A_2 sourceData = this.sources;
+        MediatorLiveData<Function0<Unit>> sourceData = this.sources;
         Function1 observer = event -> publishBookResult(this, book, (ProgressEvents) event);
-        sourceData.o(observed, new FunctionObserver(observer));
+        sourceData.addSource(observed, new FunctionObserver(observer));
     }
 
-    public final C_2 getBookLiveData() {
+    public final MutableLiveData getBookLiveData() {
         return this.bookLiveData;
     }
 
-    public final A_2 getSources() {
+    public final MediatorLiveData<Function0<Unit>> getSources() {
         return this.sources;
     }
 
@@ -248,7 +248,7 @@ public final class BookViewModel extends AndroidViewModel {
         return this.loading;
     }
 
-    public final C_2 getPlanLiveData() {
+    public final MutableLiveData getPlanLiveData() {
         return this.planLiveData;
     }
 
@@ -256,14 +256,14 @@ public final class BookViewModel extends AndroidViewModel {
         return this.refreshEvent;
     }
 
-    public final HomeEvent getBookList() {
+    public final HomeEvent<List<ListItem>> getBookList() {
         return this.bookList;
     }
 
     public final void refresh() {
         // A signed-out user gets the loading event and no load.
-        if (!AuthHelper.isLoggedIn()) {
-            this.loading.emit();
+        if (!AuthHelper.INSTANCE.isLoggedIn()) {
+            this.loading.call();
             return;
         }
         loadItems();

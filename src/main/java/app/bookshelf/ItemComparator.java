@@ -10,6 +10,6 @@ public final class ItemComparator implements Comparator {
     @Override
     public final int compare(Object t1, Object t2) {
         // Arguments are swapped so the higher percent sorts first: 80 before 30.
-        return ComparisonsKt.compareValues(Integer.valueOf(((Book) t2).getProgress().getPercent()), Integer.valueOf(((Book) t1).getProgress().getPercent()));
+        return ComparisonsKt.compareValues(Integer.valueOf(((Book) t2).getProgress().get()), Integer.valueOf(((Book) t1).getProgress().get()));
     }
 }

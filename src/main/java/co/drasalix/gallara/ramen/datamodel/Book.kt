@@ -55,12 +55,28 @@ class Book(
     @Ignore
     var lastRead: Long = 0
 
+    /** The download's percent while it runs; 100 once the issue is on the device. */
     @Ignore
-    var progress: ObservableInt? = null
+    var progress: ObservableInt = ObservableInt(0)
 
-    /** The file name a download of this issue is stored and looked up under. */
-    val downloadKey: String
-        get() = url
+    /** Where the downloaded issue is stored, relative to the files directory; null before a download. */
+    val downloadKey: String?
+        get() = localUrl
+
+    /** The line under the title on the issue page. */
+    val author: String
+        get() = description
+
+    /** Reading progress on the issue page: pages in all, and the last page read. */
+    val progressTotal: Int
+        get() = totalPage
+
+    val progressCurrent: Int
+        get() = lastPage
+
+    /** The buy button's label on the issue page while only the preview is open: the price. */
+    val previewLabel: String?
+        get() = price
 
     constructor(wrapper: BookWrapper) : this(
         wrapper.id, wrapper.title, wrapper.year, wrapper.month, wrapper.url, wrapper.previewUrl,
