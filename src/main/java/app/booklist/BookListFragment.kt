@@ -8,9 +8,10 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.InsetUtils
+import app.core.ViewUtils.addStatusBarMargin
 import app.core.ViewModelFactory
 import co.drasalix.gallara.ramen.datamodel.Book
+import app.items.ListItem
 import app.model.Destination
 import app.navigation.BaseResumeFragment
 import app.navigation.MenuIds
@@ -27,7 +28,7 @@ class BookListFragment : BaseResumeFragment() {
 
     companion object Factory {
 
-        fun create() = BookListFragment()
+        fun createFragment() = BookListFragment()
     }
 
     /**
@@ -53,7 +54,7 @@ class BookListFragment : BaseResumeFragment() {
         observeViewModel(viewModel)
     }
 
-    private fun applyWindowInsets() = InsetUtils.addStatusBarMargin(viewutil.findViewInFragment2(this))
+    private fun applyWindowInsets() = viewutil.findViewInFragment2(this).addStatusBarMargin()
 
     private fun bindClicks() {
         viewutil.findViewInFragment2(this).setOnClickListener { onHomeClick(it) }
@@ -86,7 +87,7 @@ class BookListFragment : BaseResumeFragment() {
         vm.handleEvent()
     }
 
-    private fun onTopBooksChanged(topBooks: List<Any>) = setBookItems(topBooks)
+    private fun onTopBooksChanged(topBooks: List<ListItem>) = setBookItems(topBooks)
 
     private fun onSectionsChanged(sections: List<BookListViewModel.Section>) = showBookSections(sections)
 
@@ -99,7 +100,7 @@ class BookListFragment : BaseResumeFragment() {
 
     private fun openBookInfo(book: Book) = BookInfoActivity.start(requireActivity(), book, HomeSection.SeeMore.instance)
 
-    private fun setBookItems(items: List<Any>) = viewutil.findGroupingBookGridRecyclerViewInFragment(this).setItems(items)
+    private fun setBookItems(items: List<ListItem>) = viewutil.findGroupingBookGridRecyclerViewInFragment(this).setBookList(items)
 
     /**
      * tabs holds each section's list position, in the same order as the titles added in addTabs,
@@ -118,7 +119,7 @@ class BookListFragment : BaseResumeFragment() {
                 isScrollingByUser = false
                 (tabs.getOrNull(tab.position) as Int?)
                         ?.let { tabPosition ->
-                            viewutil.findGroupingBookGridRecyclerViewInFragment(this@BookListFragment).A1(tabPosition)
+                            viewutil.findGroupingBookGridRecyclerViewInFragment(this@BookListFragment).scrollToPosition(tabPosition)
                         }
             }
         })
@@ -135,7 +136,7 @@ class BookListFragment : BaseResumeFragment() {
                     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                         super.onScrolled(recyclerView, dx, dy)
                         (viewutil.findGroupingBookGridRecyclerViewInFragment(this@BookListFragment).layoutManager as? LinearLayoutManager)
-                                ?.g2()
+                                ?.findFirstVisibleItemPosition()
                                 ?.let { firstVisibleItemPosition ->
                                     if (isScrollingByUser && tabs.contains(firstVisibleItemPosition)) {
                                         viewutil.findCustomIndicatorTabLayoutInFragment(this@BookListFragment).getTabAt(tabs.indexOf(firstVisibleItemPosition))?.select()

@@ -1,12 +1,11 @@
 package app.booklist
 
 import androidx.lifecycle.Observer
-import app.events.PurchaseResult
 
 /**
  * Any purchase result, null included, triggers handleEvent; the status is unread.
  */
-class DownloadStatusObserver(private val viewModel: BookListViewModel) : Observer<PurchaseResult?> {
+class DownloadStatusObserver(private val viewModel: BookListViewModel) : Observer<Any?> {
 
-    override fun onChanged(status: PurchaseResult?) = viewModel.handleEvent()
+    override fun onChanged(status: Any?) = viewModel.handleEvent()
 }

@@ -13,17 +13,18 @@ import app.core.AuthHelper
 import app.core.DialogHelpers
 import app.core.IntentHelper
 import app.core.ViewModelFactory
-import app.core.ViewUtils
+import app.core.ViewUtils.addStatusBarMargin
 import co.drasalix.gallara.ramen.datamodel.Book
 import app.model.Destination
 import app.navigation.BaseResumeFragment
 import app.navigation.MenuIds
 import app.navigation.StyleIds
-import app.reader.ReaderOrigin.LibraryPage
+import app.items.ListItem
 import app.shared.Analytics
-import app.widget.visibleIfAndSetup
+import app.ui.ViewUtils.setVisibleAndNotify
 import co.drasalix.gallara.ramen.model.PlanRepository2
 import co.drasalix.gallara.ramen.model.PurchaseRepository
+import home.HomeSection
 import viewutil.findConstraintLayoutInFragment3
 import viewutil.findGroupingBookGridRecyclerViewInFragment
 import viewutil.findTextViewInFragment5
@@ -66,23 +67,23 @@ class BookListFragment : BaseResumeFragment() {
     }
 
     private fun setupActionBar() {
-        ViewUtils.addStatusBarMargin(findTextViewInFragment5())
+        findTextViewInFragment5(this).addStatusBarMargin()
     }
 
     private fun openLogin() {
-        DialogHelpers.showDialog(requireActivity())
+        DialogHelpers.showDialogWithDefaults(requireActivity(), null, 1, null)
     }
 
     private fun navigateHome() {
         Analytics.getInstance().navigate(Destination.HOME)
     }
 
-    private fun showBooks(books: List<Book>) {
+    private fun showBooks(books: List<ListItem>) {
         // An empty list shows the overlay with the go-home action.
         val state = if (books.isEmpty()) ListState.EMPTY else ListState.NORMAL
         updateState(state)
 
-        findGroupingBookGridRecyclerViewInFragment().setBooks(books)
+        findGroupingBookGridRecyclerViewInFragment(this).setBookList(books)
     }
 
     /**
@@ -101,8 +102,8 @@ class BookListFragment : BaseResumeFragment() {
 
     private fun openBook(book: Book) {
         // Downloaded books open in the reader. Any other book goes to the view model instead.
-        if (BookDownloader.instance.isDownloaded(book.localUrl)) {
-            IntentHelper.openReader(requireActivity(), book, LibraryPage.instance)
+        if (BookDownloader.isDownloaded(book.localUrl)) {
+            IntentHelper.openReader(requireActivity(), book, HomeSection.LibraryPage.instance)
         } else {
             viewModel.updateBook(book)
         }
@@ -148,9 +149,9 @@ class BookListFragment : BaseResumeFragment() {
     private fun updateState(state: ListState) {
         // The overlay shows for every state but NORMAL, and its button text and action depend on
         // EMPTY.
-        findConstraintLayoutInFragment3().visibleIfAndSetup(state != ListState.NORMAL) {
+        setVisibleAndNotify(findConstraintLayoutInFragment3(this), state != ListState.NORMAL) { overlay ->
             val empty = state == ListState.EMPTY
-            findTextViewInView17().bindEmptyAction(empty)
+            findTextViewInView17(overlay as View).bindEmptyAction(empty)
         }
     }
 
@@ -167,12 +168,12 @@ class BookListFragment : BaseResumeFragment() {
     }
 
     private fun setupBookClick() {
-        findGroupingBookGridRecyclerViewInFragment().setupBookClickAction { openBook(it) }
+        findGroupingBookGridRecyclerViewInFragment(this).setupBookClickAction { openBook(it) }
     }
 
     companion object {
 
-        fun newInstance(): BookListFragment {
+        fun createFragment(): BookListFragment {
             return BookListFragment()
         }
     }

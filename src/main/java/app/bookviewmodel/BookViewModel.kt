@@ -9,8 +9,8 @@ import androidx.lifecycle.viewModelScope
 import app.analytics.AnalyticsEvents
 import app.analytics.AppsFlyerEvents
 import app.result.ProgressEvents as ApiResult
-import app.common.SingleLiveEvent
-import app.core.DownloadStatus
+import app.events.HomeEvent as SingleLiveEvent
+import app.core.ArticleState as DownloadStatus
 import co.drasalix.gallara.ramen.features.billing.BillingRepository
 import co.drasalix.gallara.ramen.model.PurchaseRepository
 import co.drasalix.gallara.ramen.model.AccountUtils
@@ -77,9 +77,9 @@ class BookViewModel(
         }
     }
 
-    fun getBookLiveData(): LiveData<Book> = bookLiveData
+    fun getBookLiveData(): LiveData<List<Book>> = bookLiveData
 
-    fun getSelectedBookPages(): List<Any> = selectedBook.value?.detailDescription ?: emptyList()
+    fun getSelectedBookPages(): List<String> = selectedBook.value?.detailDescription ?: emptyList()
 
     fun getEmptyBookEvent(): SingleLiveEvent<Unit> = emptyBookEvent
 

@@ -79,4 +79,7 @@ public abstract class DimenIds {
 	public static int choiceCorrectBackground = 2131177474;
 
 	public static int choiceWrongBackground = 2131177475;
+
+	public static int tabIndicator = 2131197952;
+
 }

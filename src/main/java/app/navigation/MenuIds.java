@@ -95,4 +95,18 @@ public abstract class MenuIds {
 
 	public static int menuLowZ = 2131427407;
 
+	public static int bookList = 2131460096;
+
+	public static int bookListLayout = 2131460097;
+
+	public static int activityBookInfo = 2131460098;
+
+	public static int activity_book_info = 2131460098;
+
+	public static int itemBookDescription = 2131460099;
+
+	public static int holder_owned_book = 2131427406;
+
+	public static int bookGroupHeader = 2131460100;
+
 }

@@ -336,4 +336,18 @@ public abstract class StyleIds {
 
 	public static int styleLowZ1 = 2131755371;
 
+	public static int resumeMessage = 2131787776;
+
+	public static int emptyActionText = 2131787777;
+
+	public static int loginActionText = 2131787778;
+
+	public static int continueTitle = 2131787779;
+
+	public static int defaultActionText = 2131787780;
+
+	public static int bookInfoScreen = 2131787781;
+
+	public static int bannerTitle = 2131787782;
+
 }

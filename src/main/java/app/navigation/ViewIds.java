@@ -487,4 +487,20 @@ public abstract class ViewIds {
 
 	public static int toolbarContainer = 2131234919;
 
+	public static int bookTopContainer = 2131263488;
+
+	public static int bookPromoText = 2131263489;
+
+	public static int bookPlanBanner = 2131263490;
+
+	public static int bookBannerTitle = 2131263491;
+
+	public static int bookBannerButton = 2131263492;
+
+	public static int bookCoverImage = 2131263493;
+
+	public static int descriptionText = 2131263494;
+
+	public static int bookGroupTitle = 2131263495;
+
 }

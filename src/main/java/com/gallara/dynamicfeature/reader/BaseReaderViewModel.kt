@@ -13,6 +13,7 @@ import app.analytics.AnalyticsEvents
 import app.analytics.AppsFlyerEvents
 import app.book.UrlDataLoader
 import app.core.AuthHelper
+import app.events.HomeEvent as SingleLiveEvent
 import co.drasalix.gallara.ramen.datamodel.Book
 import app.progress.LoadStatus
 import app.result.ProgressEvents
@@ -30,7 +31,7 @@ abstract class BaseReaderViewModel(app: Application, repository: PurchaseReposit
     private val freeEvent = SingleLiveEvent<Void>()
     private val errorEvent = SingleLiveEvent<Void>()
     private val bookLoadLiveData = MediatorLiveData<() -> Unit>()
-    private val stateLiveData = MediatorLiveData<ProgressEvents>()
+    private val stateLiveData = MediatorLiveData<ProgressEvents<*>>()
     private val settings = repository.resultLiveData
     /**
      * Lazy because createHelper calls the abstract getSource(). Subclass fields such as
@@ -65,7 +66,7 @@ abstract class BaseReaderViewModel(app: Application, repository: PurchaseReposit
         }
     }
 
-    fun handleState(state: ProgressEvents) {
+    fun handleState(state: ProgressEvents<*>) {
         when (state) {
             is ProgressEvents.Success -> readerStateEvent.postValue(state.value as PdfViewConfig)
             is ProgressEvents.Loading -> if (state.reason is LoadStatus) errorEvent.call()
@@ -82,7 +83,7 @@ abstract class BaseReaderViewModel(app: Application, repository: PurchaseReposit
         }
     }
 
-    fun handleBookState(state: ProgressEvents, book: Book) {
+    fun handleBookState(state: ProgressEvents<*>, book: Book) {
         when (state) {
             is ProgressEvents.Success -> {
                 val fileInfo = state.value as PdfViewConfig
@@ -92,7 +93,7 @@ abstract class BaseReaderViewModel(app: Application, repository: PurchaseReposit
                 filePath = fileInfo.path
                 currentBook.value = book
             }
-            is ProgressEvents.Error -> book.purchase.set(state.reason)
+            is ProgressEvents.Error -> book.progress.set(state.progress)
             is ProgressEvents.Loading -> {
                 // FREE ends with the free dialog; every other loading reason is treated as needing
                 // purchase.
@@ -104,7 +105,7 @@ abstract class BaseReaderViewModel(app: Application, repository: PurchaseReposit
     }
 
     fun purchase(activity: Activity) {
-        AuthHelper.requireLogin(activity) {
+        AuthHelper.runIfLoggedIn(activity) {
             // Runs only once login succeeds. The book is read when the coroutine starts, and
             // events are logged after billing.purchase returns.
             viewModelScope.launch {
@@ -134,7 +135,7 @@ abstract class BaseReaderViewModel(app: Application, repository: PurchaseReposit
         loadDocument(url)
     }
 
-    fun getStateLiveData(): MediatorLiveData<ProgressEvents> = stateLiveData
+    fun getStateLiveData(): MediatorLiveData<ProgressEvents<*>> = stateLiveData
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun onPause() {

@@ -9,7 +9,7 @@ import co.drasalix.gallara.ramen.model.PurchaseRepository
 import home.HomeSection
 
 class PreviewViewModel(app: Application, private val bookRepository: PurchaseRepository, billing: BillingRepository, bookId: Int) : BaseReaderViewModel(app, bookRepository, billing, bookId) {
-    private val source = HomeSection.FreeTrial
+    private val source = HomeSection.FreeTrial.instance
 
     init {
         loadBook(bookId)

@@ -1,12 +1,12 @@
 package co.drasalix.gallara.baseui.view;
 
-import com.google.android.material.tabs.c_2;
+import com.google.android.material.tabs.TabLayout;
 
 /**
- * A {@link c_2.d_2} that links the associated {@link
+ * A {@link TabLayout.OnTabSelectedListener} that links the associated {@link
  * CustomIndicatorTabLayout}.
  */
-public final class IndicatorTabSelectedListener implements c_2.d_2 {
+public final class IndicatorTabSelectedListener implements TabLayout.OnTabSelectedListener {
     /**
      * Layout whose indicator this listener moves when a tab is selected.
      */
@@ -17,21 +17,21 @@ public final class IndicatorTabSelectedListener implements c_2.d_2 {
     }
 
     @Override
-    public void a(c_2.g_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
         // no-op
     }
 
     @Override
-    public void b(c_2.g_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
         // no-op
     }
 
     @Override
-    public void c(c_2.g_2 tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // Only follows tab selection when no pager drives the indicator
         if (CustomIndicatorTabLayout.getViewPager2(tabLayout) == null
                 && CustomIndicatorTabLayout.getViewPager(tabLayout) == null && tab != null) {
-            int position = tab.g();
+            int position = tab.getPosition();
             // Only the position is set here; the stored offset is not touched before the redraw.
             CustomIndicatorTabLayout.setIndicatorPosition(tabLayout, position);
             tabLayout.invalidate();

@@ -5,7 +5,6 @@ import java.util.Base64
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,16 +12,11 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class AESUtilTest {
-    private val hexKey = "00112233445566778899aabbccddeeff"
-
-    @After
-    fun clearKey() {
-        System.clearProperty("reader.pdf.key")
-    }
+    /** The same setting the stand-in server encrypts with (the build sets it for tests). */
+    private val hexKey = System.getProperty("reader.pdf.key")
 
     @Test
     fun decryptsWhatTheServerEncryptsWithTheSameKey() {
-        System.setProperty("reader.pdf.key", hexKey)
         val key = ByteArray(16) { hexKey.substring(it * 2, it * 2 + 2).toInt(16).toByte() }
         val iv = ByteArray(16).also { SecureRandom().nextBytes(it) }
         val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.ViewUtils
 import app.ui.ActivityUtils
+import co.drasalix.gallara.ramen.datamodel.Book
 import k1.GroupingBookAdapter
 import k1.GroupingBookItemDecoration
 
@@ -19,15 +20,16 @@ class GroupingBookGridRecyclerView: RecyclerView {
         setPadding(mainHorizontalPadding, 0, 0, 0)
 
         val gridLayoutManager = GridLayoutManager(getContext(), 3, RecyclerView.VERTICAL, false)
-        gridLayoutManager.j3(GroupingBookSpanSizeLookup(this, gridLayoutManager))
+        gridLayoutManager.spanSizeLookup = GroupingBookSpanSizeLookup(this, gridLayoutManager)
         layoutManager = gridLayoutManager
         itemAnimator = null
-        i(GroupingBookItemDecoration())
+        addItemDecoration(GroupingBookItemDecoration())
     }
 
     fun selectItem(idx: Int) {
         selectionDecoration.setSelectedIndex(idx)
-        layoutManager?.R1(selectionDecoration)
+        removeItemDecoration(selectionDecoration)
+        addItemDecoration(selectionDecoration)
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -35,7 +37,7 @@ class GroupingBookGridRecyclerView: RecyclerView {
         (adapter as? GroupingBookAdapter<GroupingBook>)?.setItems(data)
     }
 
-    fun setupBookClickAction(action: (Int) -> Unit) {
+    fun setupBookClickAction(action: (Book) -> Unit) {
         setAdapter(GroupingBookAdapter<GroupingBook>(action))
     }
 }
