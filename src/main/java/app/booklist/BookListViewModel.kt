@@ -15,7 +15,7 @@ import co.drasalix.gallara.ramen.model.PurchaseRepository
  * Every issue in the catalogue, newest first, in one section per year; each section's title and the
  * list position where it starts drive the tabs.
  */
-class BookListViewModel(
+class BookListViewModel internal constructor(
         app: Application,
         private val bookRepository: PurchaseRepository,
         planRepository: PlanRepository2

@@ -82,4 +82,7 @@ public abstract class DimenIds {
 
 	public static int tabIndicator = 2131197952;
 
+	/** The up arrow of the in-app browser. */
+	public static int homeAsUpIcon = 2131169280;
+
 }

@@ -38,6 +38,7 @@ abstract class BaseReaderViewModel(app: Application, repository: PurchaseReposit
      * PreviewViewModel.source are assigned only after this base constructor finishes, so an eager
      * controller would read them before they are set.
      */
+    @get:JvmName("lazyController")
     private val controller by lazy { createHelper(bookId, this) }
 
     private fun createHelper(bookId: Int, model: BaseReaderViewModel): ReaderController {
