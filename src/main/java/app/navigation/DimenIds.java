@@ -80,6 +80,8 @@ public abstract class DimenIds {
 
 	public static int choiceWrongBackground = 2131177475;
 
+	public static int tabIndicator = 2131197952;
+
 	/** The up arrow of the in-app browser. */
 	public static int homeAsUpIcon = 2131169280;
 
