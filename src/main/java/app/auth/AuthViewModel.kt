@@ -6,12 +6,13 @@ import app.analytics.EventTracker
 import app.core.AuthHelper
 import app.core.UserPreferences
 import app.events.HomeEvent
-import app.event.QuanoLorScoring
+import app.result.UnauthorizedException
 import app.event.NetworkError
 import app.result.ProgressEvents
 import co.drasalix.gallara.ramen.datamodel.Book
 import app.model.User
 import app.ui.BaseViewModel
+import app.ui.finished
 import co.drasalix.gallara.ramen.model.PurchaseRepository
 import co.drasalix.gallara.ramen.model.RamenRepository
 import co.gallara.datamodel.model.account.ramen.AuthUser
@@ -25,20 +26,20 @@ class AuthViewModel(app: Application, private val bookRepository: PurchaseReposi
 
 
     /**
-     * Each failure type maps to its own event: QuanoLorScoring to unauthorizedEvent, NetworkError to
-     * networkError, and anything else to errorMessage with the exception's message.
+     * Each failure type maps to its own event: UnauthorizedException to toastEvent, NetworkError to
+     * networkError, and anything else to toastMessage with the exception's message.
      */
-    override fun onError(event: ProgressEvents.Loading) {
+    override fun handleError(event: ProgressEvents.Loading) {
         val e = event.exception()
         when (e) {
-            is QuanoLorScoring -> {
-                unauthorizedEvent.call()
+            is UnauthorizedException -> {
+                toastEvent.call()
             }
             is NetworkError -> {
                 networkError.call()
             }
             else -> {
-                errorMessage.l(event.exception().message)
+                toastMessage.l(event.exception().message)
             }
         }
     }
@@ -52,7 +53,7 @@ class AuthViewModel(app: Application, private val bookRepository: PurchaseReposi
                     // Any result other than Success posts null, so observers always receive a
                     // value and must handle a missing user.
                     if (this is ProgressEvents.Success) {
-                        currentUser.l(data())
+                        currentUser.l(data)
                     } else {
                         currentUser.l(null)
                     }
@@ -67,10 +68,10 @@ class AuthViewModel(app: Application, private val bookRepository: PurchaseReposi
             resendConfirmEmailAction = {
                 logIn(username, password)
             }
-            appLaunchRepository.updateBookFile(username, password)
+            (appLaunchRepository.updateBookFile(username, password) as ProgressEvents<*>)
                 .run {
                     handleResult(this) {
-                        applySession(it)
+                        applySession(it as AuthUser)
                         AppsFlyerEvents.logLogin()
                     }
                 }
@@ -105,7 +106,7 @@ class AuthViewModel(app: Application, private val bookRepository: PurchaseReposi
             resendConfirmEmailAction = {
                 requestPasswordReset(emailOrUserName)
             }
-            appLaunchRepository.deleteBook(emailOrUserName)
+            (appLaunchRepository.deleteBook(emailOrUserName) as ProgressEvents<*>)
                 .run {
                     handleResult(this) {
                         networkError.call()
@@ -119,7 +120,7 @@ class AuthViewModel(app: Application, private val bookRepository: PurchaseReposi
             resendConfirmEmailAction = {
                 recoverUsername(username, email)
             }
-            appLaunchRepository.updateBookStatus(username, email)
+            (appLaunchRepository.updateBookStatus(username, email) as ProgressEvents<*>)
                 .run {
                     handleResult(this) {
                         networkError.call()
@@ -133,7 +134,7 @@ class AuthViewModel(app: Application, private val bookRepository: PurchaseReposi
      */
     fun changePassword(password: String, newPassword: String) {
         finished {
-            appLaunchRepository.updatePurchase(password, newPassword)
+            (appLaunchRepository.updatePurchase(password, newPassword) as ProgressEvents<*>)
                 .run {
                     handleResult(this) {
                         signedIn.call()
@@ -144,7 +145,7 @@ class AuthViewModel(app: Application, private val bookRepository: PurchaseReposi
 
     fun resetPassword(token: String, password: String, confirmPassword: String) {
         finished {
-            appLaunchRepository.updatePurchaseTokens(token, password, confirmPassword)
+            (appLaunchRepository.updateBookPaths(token, password, confirmPassword) as ProgressEvents<*>)
                 .run {
                     handleResult(this) {
                         passwordResetDone.call()
@@ -155,12 +156,12 @@ class AuthViewModel(app: Application, private val bookRepository: PurchaseReposi
 
     fun completeRegistration(token: String, password: String) {
         finished {
-            appLaunchRepository.updateReadProgress(token, password)
+            (appLaunchRepository.updateReadProgress(token, password) as ProgressEvents<*>)
                 .run {
                     handleResult(this) {
                         // setAuthUser runs before applySession, so the tracker has the user before
                         // identifyUser is called.
-                        EventTracker.setAuthUser(it)
+                        EventTracker.setAuthUser(it as AuthUser)
                         applySession(it)
                         AppsFlyerEvents.logCompleteRegistration(AppsFlyerEvents.RegistrationMethod.EMAIL)
                     }
@@ -168,6 +169,8 @@ class AuthViewModel(app: Application, private val bookRepository: PurchaseReposi
         }
     }
 
+    val toastMessage = HomeEvent<String?>()
+    val toastEvent = HomeEvent<Void?>()
     val signedIn = HomeEvent<Void?>()
     val networkError = HomeEvent<Void?>()
     val passwordResetDone = HomeEvent<Void?>()

@@ -12,6 +12,7 @@ import app.result.RequestTimeoutException
 import app.result.UnauthorizedException
 import app.result.UpgradeRequiredException
 import app.events.Analytics
+import app.event.NetworkError
 
 /**
  * Maps raw Retrofit responses into UI-friendly [ProgressEvents].
@@ -66,8 +67,8 @@ import app.events.Analytics
         val errorData: ErrorResponse? = errorResponse?.error
 
         try {
-            // Only 426-001 and 401-003 return early; the other listed codes only report to
-            // analytics and fall through to the generic mapping.
+            // Only 426-001, 401-003 and 403-001 (email not confirmed) return early; the other listed
+            // codes only report to analytics and fall through to the generic mapping.
             when (errorData?.code) {
                 "426-001" -> {
                     Analytics.getInstance().onUpgradeRequired(errorData.message)
@@ -82,6 +83,9 @@ import app.events.Analytics
                 }
                 "401-003" -> {
                     return ProgressEvents.Loading(UnauthorizedException(errorData.message))
+                }
+                "403-001" -> {
+                    return ProgressEvents.Loading(NetworkError(errorData.message))
                 }
                 "404-002" -> {
                     Analytics.getInstance().onAuthFailure("TOKEN_EXPIRED")

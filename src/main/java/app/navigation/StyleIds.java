@@ -336,4 +336,6 @@ public abstract class StyleIds {
 
 	public static int styleLowZ1 = 2131755371;
 
+	public static int NAME_UPDATED = 2131775488;
+
 }

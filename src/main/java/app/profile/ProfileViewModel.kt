@@ -6,6 +6,7 @@ import app.events.HomeEvent
 import app.navigation.StyleIds
 import app.shared.Analytics
 import app.ui.BaseViewModel
+import app.ui.finished
 import co.drasalix.gallara.ramen.model.ProfileRepository2
 import co.gallara.datamodel.model.account.ramen.Profile
 

@@ -94,4 +94,11 @@ public abstract class BaseViewModel extends AndroidViewModel {
     }
     function0.invoke();
   }
+
+  // Set to true while a request started with finished {} runs, then back to false.
+  private final HomeEvent<Boolean> loading = new HomeEvent<>();
+
+  public final HomeEvent<Boolean> getLoading() {
+    return this.loading;
+  }
 }

@@ -8,4 +8,9 @@ import kotlinx.coroutines.launch as launchIn
 /** Runs [block] in the view model's scope, on the main thread, so LiveData values are set directly. */
 fun BaseViewModel.launch(block: suspend CoroutineScope.() -> Unit): Job = viewModelScope.launchIn(block = block)
 
-fun BaseViewModel.finished(block: suspend CoroutineScope.() -> Unit): Job = launch(block)
+/** Like [launch], with [BaseViewModel.getLoading] true while [block] runs. */
+fun BaseViewModel.finished(block: suspend CoroutineScope.() -> Unit): Job = launch {
+    loading.l(true)
+    block()
+    loading.l(false)
+}

@@ -20,7 +20,7 @@ import com.gallara.dynamicfeature.account.photo.view.CircleCroppableView;
 
 import ids.ViewIds;
 
-import n5.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Typed view lookups on activities, fragments and views.
@@ -36,28 +36,28 @@ public abstract class ViewLookupKt
      * kept between calls, so a caller that uses the view often should hold on to the result.
      */
     public static final FragmentContainerView findFragmentContainerView(Activity activity) {
-        l_2.f(activity, "<this>");
+        Intrinsics.checkNotNullParameter(activity, "<this>");
         View requireViewById = activity.findViewById(ViewIds.fragmentContainerView);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         // The cast is checked at run time. A view with this id but of another class throws
         // ClassCastException here, while a plain Java cast lets null through unchanged.
         return (FragmentContainerView) requireViewById;
     }
     
     public static final TextView findTextViewInFragment(Fragment fragment) {
-        l_2.f(fragment, "<this>");
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
         // requireView throws IllegalStateException while the fragment has no view, that is, before
         // onCreateView returns one or after onDestroyView. The search covers only the fragment's
         // own view tree, never the rest of the hosting activity.
         View requireViewById = fragment.requireView().findViewById(ViewIds.textView1);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (TextView) requireViewById;
     }
     
     public static final ImageView findImageViewInFragment(Fragment fragment) {
-        l_2.f(fragment, "<this>");
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
         View requireViewById = fragment.requireView().findViewById(ViewIds.imageView1);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (ImageView) requireViewById;
     }
     
@@ -66,9 +66,9 @@ public abstract class ViewLookupKt
      * Group are applied to the views it references, not just to the Group.
      */
     public static final Group findGroupInFragment(Fragment fragment) {
-        l_2.f(fragment, "<this>");
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
         View requireViewById = fragment.requireView().findViewById(ViewIds.group1);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (Group) requireViewById;
     }
     
@@ -77,9 +77,9 @@ public abstract class ViewLookupKt
      * does not need to be attached to a window, so this also works on a freshly inflated view.
      */
     public static final TextView findTextViewInView(View view) {
-        l_2.f(view, "<this>");
+        Intrinsics.checkNotNullParameter(view, "<this>");
         View requireViewById = view.findViewById(ViewIds.textView2);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (TextView) requireViewById;
     }
     
@@ -88,37 +88,37 @@ public abstract class ViewLookupKt
      * reads textView3, not textView2.
      */
     public static final TextView findTextViewInFragment2(Fragment fragment) {
-        l_2.f(fragment, "<this>");
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
         View requireViewById = fragment.requireView().findViewById(ViewIds.textView3);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (TextView) requireViewById;
     }
     
     public static final ImageView findImageViewInActivity(Activity activity) {
-        l_2.f(activity, "<this>");
+        Intrinsics.checkNotNullParameter(activity, "<this>");
         View requireViewById = activity.findViewById(ViewIds.imageView2);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (ImageView) requireViewById;
     }
     
     public static final TextView findTextViewInFragment3(Fragment fragment) {
-        l_2.f(fragment, "<this>");
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
         View requireViewById = fragment.requireView().findViewById(ViewIds.textView4);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (TextView) requireViewById;
     }
     
     public static final TextView findTextViewInFragment4(Fragment fragment) {
-        l_2.f(fragment, "<this>");
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
         View requireViewById = fragment.requireView().findViewById(ViewIds.textView5);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (TextView) requireViewById;
     }
     
     public static final TextView findTextViewInFragment5(Fragment fragment) {
-        l_2.f(fragment, "<this>");
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
         View requireViewById = fragment.requireView().findViewById(ViewIds.textView6);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (TextView) requireViewById;
     }
     
@@ -127,16 +127,16 @@ public abstract class ViewLookupKt
      * cost each time unless it keeps the RecyclerView.
      */
     public static final RecyclerView findRecyclerViewInActivity(Activity activity) {
-        l_2.f(activity, "<this>");
+        Intrinsics.checkNotNullParameter(activity, "<this>");
         View requireViewById = activity.findViewById(ViewIds.recyclerView);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (RecyclerView) requireViewById;
     }
     
     public static final TextView findTextViewInFragment6(Fragment fragment) {
-        l_2.f(fragment, "<this>");
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
         View requireViewById = fragment.requireView().findViewById(ViewIds.textView7);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (TextView) requireViewById;
     }
     
@@ -145,9 +145,9 @@ public abstract class ViewLookupKt
      * under this id; a plain View or a different widget with the same id throws at the cast.
      */
     public static final BookThumbnail findBookThumbnailInFragment(Fragment fragment) {
-        l_2.f(fragment, "<this>");
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
         View requireViewById = fragment.requireView().findViewById(ViewIds.bookThumbnail);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (BookThumbnail) requireViewById;
     }
     
@@ -156,44 +156,44 @@ public abstract class ViewLookupKt
      * textView8 is never found.
      */
     public static final TextView findTextViewInView2(View view) {
-        l_2.f(view, "<this>");
+        Intrinsics.checkNotNullParameter(view, "<this>");
         View requireViewById = view.findViewById(ViewIds.textView8);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (TextView) requireViewById;
     }
     
     public static final TextView findTextViewInActivity(Activity activity) {
-        l_2.f(activity, "<this>");
+        Intrinsics.checkNotNullParameter(activity, "<this>");
         View requireViewById = activity.findViewById(ViewIds.textView9);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (TextView) requireViewById;
     }
     
     public static final TextView findTextViewInActivity2(Activity activity) {
-        l_2.f(activity, "<this>");
+        Intrinsics.checkNotNullParameter(activity, "<this>");
         View requireViewById = activity.findViewById(ViewIds.textView10);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (TextView) requireViewById;
     }
     
     public static final TextView findTextViewInActivity3(Activity activity) {
-        l_2.f(activity, "<this>");
+        Intrinsics.checkNotNullParameter(activity, "<this>");
         View requireViewById = activity.findViewById(ViewIds.textView11);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (TextView) requireViewById;
     }
     
     public static final TextView findTextViewInActivity4(Activity activity) {
-        l_2.f(activity, "<this>");
+        Intrinsics.checkNotNullParameter(activity, "<this>");
         View requireViewById = activity.findViewById(ViewIds.textView12);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (TextView) requireViewById;
     }
     
     public static final TextView findTextViewInActivity5(Activity activity) {
-        l_2.f(activity, "<this>");
+        Intrinsics.checkNotNullParameter(activity, "<this>");
         View requireViewById = activity.findViewById(ViewIds.textView13);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (TextView) requireViewById;
     }
     
@@ -202,9 +202,9 @@ public abstract class ViewLookupKt
      * onViewCreated until onDestroyView.
      */
     public static final TextView findTextViewInFragment7(Fragment fragment) {
-        l_2.f(fragment, "<this>");
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
         View requireViewById = fragment.requireView().findViewById(ViewIds.textView14);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (TextView) requireViewById;
     }
     
@@ -213,93 +213,93 @@ public abstract class ViewLookupKt
      * match in its depth-first search, not a chosen one.
      */
     public static final ConstraintLayout findConstraintLayoutInFragment(Fragment fragment) {
-        l_2.f(fragment, "<this>");
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
         View requireViewById = fragment.requireView().findViewById(ViewIds.constraintLayout1);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (ConstraintLayout) requireViewById;
     }
     
     public static final ImageView findImageViewInFragment2(Fragment fragment) {
-        l_2.f(fragment, "<this>");
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
         View requireViewById = fragment.requireView().findViewById(ViewIds.imageView3);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (ImageView) requireViewById;
     }
     
     public static final TextView findTextViewInFragment8(Fragment fragment) {
-        l_2.f(fragment, "<this>");
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
         View requireViewById = fragment.requireView().findViewById(ViewIds.textView15);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (TextView) requireViewById;
     }
     
     public static final TextView findTextViewInFragment9(Fragment fragment) {
-        l_2.f(fragment, "<this>");
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
         View requireViewById = fragment.requireView().findViewById(ViewIds.textView16);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (TextView) requireViewById;
     }
     
     public static final ConstraintLayout findConstraintLayoutInFragment2(Fragment fragment) {
-        l_2.f(fragment, "<this>");
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
         View requireViewById = fragment.requireView().findViewById(ViewIds.constraintLayout2);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (ConstraintLayout) requireViewById;
     }
     
     public static final TextView findTextViewInFragment10(Fragment fragment) {
-        l_2.f(fragment, "<this>");
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
         View requireViewById = fragment.requireView().findViewById(ViewIds.textView17);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (TextView) requireViewById;
     }
     
     public static final ImageView findImageViewInActivity2(Activity activity) {
-        l_2.f(activity, "<this>");
+        Intrinsics.checkNotNullParameter(activity, "<this>");
         View requireViewById = activity.findViewById(ViewIds.imageView4);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (ImageView) requireViewById;
     }
     
     public static final TextView findTextViewInFragment11(Fragment fragment) {
-        l_2.f(fragment, "<this>");
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
         View requireViewById = fragment.requireView().findViewById(ViewIds.textView18);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (TextView) requireViewById;
     }
     
     public static final ImageView findImageViewInActivity3(Activity activity) {
-        l_2.f(activity, "<this>");
+        Intrinsics.checkNotNullParameter(activity, "<this>");
         View requireViewById = activity.findViewById(ViewIds.imageView5);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (ImageView) requireViewById;
     }
     
     public static final TextView findTextViewInFragment12(Fragment fragment) {
-        l_2.f(fragment, "<this>");
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
         View requireViewById = fragment.requireView().findViewById(ViewIds.textView19);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (TextView) requireViewById;
     }
     
     public static final ImageView findImageViewInFragment3(Fragment fragment) {
-        l_2.f(fragment, "<this>");
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
         View requireViewById = fragment.requireView().findViewById(ViewIds.imageView6);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (ImageView) requireViewById;
     }
     
     public static final TextView findTextViewInFragment13(Fragment fragment) {
-        l_2.f(fragment, "<this>");
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
         View requireViewById = fragment.requireView().findViewById(ViewIds.textView20);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (TextView) requireViewById;
     }
     
     public static final ImageView findImageViewInFragment4(Fragment fragment) {
-        l_2.f(fragment, "<this>");
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
         View requireViewById = fragment.requireView().findViewById(ViewIds.imageView7);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (ImageView) requireViewById;
     }
     
@@ -308,9 +308,9 @@ public abstract class ViewLookupKt
      * fragment view attached inside it.
      */
     public static final ConstraintLayout findConstraintLayoutInActivity(Activity activity) {
-        l_2.f(activity, "<this>");
+        Intrinsics.checkNotNullParameter(activity, "<this>");
         View requireViewById = activity.findViewById(ViewIds.constraintLayout3);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (ConstraintLayout) requireViewById;
     }
     
@@ -319,16 +319,16 @@ public abstract class ViewLookupKt
      * is reachable here too, as long as the id is unique in the window.
      */
     public static final BottomToastView findBottomToastViewInActivity(Activity activity) {
-        l_2.f(activity, "<this>");
+        Intrinsics.checkNotNullParameter(activity, "<this>");
         View requireViewById = activity.findViewById(ViewIds.bottomToastView);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (BottomToastView) requireViewById;
     }
     
     public static final TextView findTextViewInActivity6(Activity activity) {
-        l_2.f(activity, "<this>");
+        Intrinsics.checkNotNullParameter(activity, "<this>");
         View requireViewById = activity.findViewById(ViewIds.textView21);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (TextView) requireViewById;
     }
     
@@ -337,16 +337,16 @@ public abstract class ViewLookupKt
      * and throw there.
      */
     public static final TextView findTextViewInFragment14(Fragment fragment) {
-        l_2.f(fragment, "<this>");
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
         View requireViewById = fragment.requireView().findViewById(ViewIds.textView22);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (TextView) requireViewById;
     }
     
     public static final TextView findTextViewInFragment15(Fragment fragment) {
-        l_2.f(fragment, "<this>");
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
         View requireViewById = fragment.requireView().findViewById(ViewIds.textView23);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (TextView) requireViewById;
     }
     
@@ -355,16 +355,16 @@ public abstract class ViewLookupKt
      * inside this activity's window, this search can reach into it as well.
      */
     public static final ImageView findImageViewInActivity4(Activity activity) {
-        l_2.f(activity, "<this>");
+        Intrinsics.checkNotNullParameter(activity, "<this>");
         View requireViewById = activity.findViewById(ViewIds.imageView8);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (ImageView) requireViewById;
     }
     
     public static final TextView findTextViewInFragment16(Fragment fragment) {
-        l_2.f(fragment, "<this>");
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
         View requireViewById = fragment.requireView().findViewById(ViewIds.textView24);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (TextView) requireViewById;
     }
     
@@ -373,9 +373,9 @@ public abstract class ViewLookupKt
      * view, so the two can return different instances when both hierarchies contain the id.
      */
     public static final ImageView findImageViewInFragment5(Fragment fragment) {
-        l_2.f(fragment, "<this>");
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
         View requireViewById = fragment.requireView().findViewById(ViewIds.imageView8);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (ImageView) requireViewById;
     }
     
@@ -384,23 +384,23 @@ public abstract class ViewLookupKt
      * textView25, such as an item root, not one of its children.
      */
     public static final TextView findTextViewInView3(View view) {
-        l_2.f(view, "<this>");
+        Intrinsics.checkNotNullParameter(view, "<this>");
         View requireViewById = view.findViewById(ViewIds.textView25);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (TextView) requireViewById;
     }
     
     public static final TextView findTextViewInFragment17(Fragment fragment) {
-        l_2.f(fragment, "<this>");
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
         View requireViewById = fragment.requireView().findViewById(ViewIds.textView26);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (TextView) requireViewById;
     }
     
     public static final TextView findTextViewInFragment18(Fragment fragment) {
-        l_2.f(fragment, "<this>");
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
         View requireViewById = fragment.requireView().findViewById(ViewIds.textView27);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (TextView) requireViewById;
     }
     
@@ -409,16 +409,16 @@ public abstract class ViewLookupKt
      * class with the id throws ClassCastException at the cast.
      */
     public static final CircleCroppableView findCircleCroppableViewInActivity(Activity activity) {
-        l_2.f(activity, "<this>");
+        Intrinsics.checkNotNullParameter(activity, "<this>");
         View requireViewById = activity.findViewById(ViewIds.circleCroppableView);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (CircleCroppableView) requireViewById;
     }
     
     public static final TextView findTextViewInFragment19(Fragment fragment) {
-        l_2.f(fragment, "<this>");
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
         View requireViewById = fragment.requireView().findViewById(ViewIds.textView28);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (TextView) requireViewById;
     }
     
@@ -427,30 +427,30 @@ public abstract class ViewLookupKt
      * bound to a more specific container in a layout.
      */
     public static final FrameLayout findFrameLayoutInActivity(Activity activity) {
-        l_2.f(activity, "<this>");
+        Intrinsics.checkNotNullParameter(activity, "<this>");
         View requireViewById = activity.findViewById(ViewIds.frameLayout);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (FrameLayout) requireViewById;
     }
     
     public static final ImageView findImageViewInFragment6(Fragment fragment) {
-        l_2.f(fragment, "<this>");
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
         View requireViewById = fragment.requireView().findViewById(ViewIds.imageView9);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (ImageView) requireViewById;
     }
     
     public static final TextView findTextViewInFragment20(Fragment fragment) {
-        l_2.f(fragment, "<this>");
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
         View requireViewById = fragment.requireView().findViewById(ViewIds.textView29);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (TextView) requireViewById;
     }
     
     public static final TextView findTextViewInFragment21(Fragment fragment) {
-        l_2.f(fragment, "<this>");
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
         View requireViewById = fragment.requireView().findViewById(ViewIds.textView30);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (TextView) requireViewById;
     }
     
@@ -459,16 +459,16 @@ public abstract class ViewLookupKt
      * items returns only the first textView31 found.
      */
     public static final TextView findTextViewInView4(View view) {
-        l_2.f(view, "<this>");
+        Intrinsics.checkNotNullParameter(view, "<this>");
         View requireViewById = view.findViewById(ViewIds.textView31);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (TextView) requireViewById;
     }
     
     public static final TextView findTextViewInFragment22(Fragment fragment) {
-        l_2.f(fragment, "<this>");
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
         View requireViewById = fragment.requireView().findViewById(ViewIds.textView32);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (TextView) requireViewById;
     }
     
@@ -477,9 +477,9 @@ public abstract class ViewLookupKt
      * layout affects both lookups, which differ only in where they search.
      */
     public static final TextView findTextViewInActivity7(Activity activity) {
-        l_2.f(activity, "<this>");
+        Intrinsics.checkNotNullParameter(activity, "<this>");
         View requireViewById = activity.findViewById(ViewIds.textView33);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (TextView) requireViewById;
     }
     
@@ -488,9 +488,9 @@ public abstract class ViewLookupKt
      * TextView wherever it is inflated.
      */
     public static final TextView findTextViewInView5(View view) {
-        l_2.f(view, "<this>");
+        Intrinsics.checkNotNullParameter(view, "<this>");
         View requireViewById = view.findViewById(ViewIds.textView34);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (TextView) requireViewById;
     }
     
@@ -499,9 +499,9 @@ public abstract class ViewLookupKt
      * holds another view with textView33 outside the fragment, this method does not see it.
      */
     public static final TextView findTextViewInFragment23(Fragment fragment) {
-        l_2.f(fragment, "<this>");
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
         View requireViewById = fragment.requireView().findViewById(ViewIds.textView33);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (TextView) requireViewById;
     }
     
@@ -510,9 +510,9 @@ public abstract class ViewLookupKt
      * a view passed in.
      */
     public static final TextView findTextViewInFragment24(Fragment fragment) {
-        l_2.f(fragment, "<this>");
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
         View requireViewById = fragment.requireView().findViewById(ViewIds.textView34);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (TextView) requireViewById;
     }
     
@@ -521,72 +521,72 @@ public abstract class ViewLookupKt
      * the cast, even if it looks the same on screen.
      */
     public static final TextInputView findTextInputViewInActivity(Activity activity) {
-        l_2.f(activity, "<this>");
+        Intrinsics.checkNotNullParameter(activity, "<this>");
         View requireViewById = activity.findViewById(ViewIds.textInputView);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (TextInputView) requireViewById;
     }
     
     public static final ConstraintLayout findConstraintLayoutInFragment3(Fragment fragment) {
-        l_2.f(fragment, "<this>");
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
         View requireViewById = fragment.requireView().findViewById(ViewIds.constraintLayout4);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (ConstraintLayout) requireViewById;
     }
     
     public static final ImageView findImageViewInActivity5(Activity activity) {
-        l_2.f(activity, "<this>");
+        Intrinsics.checkNotNullParameter(activity, "<this>");
         View requireViewById = activity.findViewById(ViewIds.imageView10);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (ImageView) requireViewById;
     }
     
     public static final TextView findTextViewInFragment25(Fragment fragment) {
-        l_2.f(fragment, "<this>");
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
         View requireViewById = fragment.requireView().findViewById(ViewIds.textView35);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (TextView) requireViewById;
     }
     
     public static final TextView findTextViewInActivity8(Activity activity) {
-        l_2.f(activity, "<this>");
+        Intrinsics.checkNotNullParameter(activity, "<this>");
         View requireViewById = activity.findViewById(ViewIds.textView36);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (TextView) requireViewById;
     }
     
     public static final ImageView findImageViewInFragment7(Fragment fragment) {
-        l_2.f(fragment, "<this>");
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
         View requireViewById = fragment.requireView().findViewById(ViewIds.imageView11);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (ImageView) requireViewById;
     }
     
     public static final TextView findTextViewInFragment26(Fragment fragment) {
-        l_2.f(fragment, "<this>");
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
         View requireViewById = fragment.requireView().findViewById(ViewIds.textView37);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (TextView) requireViewById;
     }
     
     public static final ConstraintLayout findConstraintLayoutInFragment4(Fragment fragment) {
-        l_2.f(fragment, "<this>");
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
         View requireViewById = fragment.requireView().findViewById(ViewIds.constraintLayout5);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (ConstraintLayout) requireViewById;
     }
     
     public static final ImageView findImageViewInFragment8(Fragment fragment) {
-        l_2.f(fragment, "<this>");
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
         View requireViewById = fragment.requireView().findViewById(ViewIds.imageView12);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (ImageView) requireViewById;
     }
     
     public static final TextView findTextViewInActivity9(Activity activity) {
-        l_2.f(activity, "<this>");
+        Intrinsics.checkNotNullParameter(activity, "<this>");
         View requireViewById = activity.findViewById(ViewIds.textView38);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (TextView) requireViewById;
     }
     
@@ -595,23 +595,23 @@ public abstract class ViewLookupKt
      * view it references.
      */
     public static final Group findGroupInFragment2(Fragment fragment) {
-        l_2.f(fragment, "<this>");
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
         View requireViewById = fragment.requireView().findViewById(ViewIds.group2);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (Group) requireViewById;
     }
     
     public static final TextView findTextViewInFragment27(Fragment fragment) {
-        l_2.f(fragment, "<this>");
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
         View requireViewById = fragment.requireView().findViewById(ViewIds.textView39);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (TextView) requireViewById;
     }
     
     public static final TextView findTextViewInActivity10(Activity activity) {
-        l_2.f(activity, "<this>");
+        Intrinsics.checkNotNullParameter(activity, "<this>");
         View requireViewById = activity.findViewById(ViewIds.textView40);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (TextView) requireViewById;
     }
     
@@ -620,9 +620,9 @@ public abstract class ViewLookupKt
      * plain View.
      */
     public static final View findViewInActivity(Activity activity) {
-        l_2.f(activity, "<this>");
+        Intrinsics.checkNotNullParameter(activity, "<this>");
         View requireViewById = activity.findViewById(ViewIds.view);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return requireViewById;
     }
     
@@ -631,23 +631,23 @@ public abstract class ViewLookupKt
      * fragment's view has been destroyed.
      */
     public static final TextView findTextViewInFragment28(Fragment fragment) {
-        l_2.f(fragment, "<this>");
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
         View requireViewById = fragment.requireView().findViewById(ViewIds.textView41);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (TextView) requireViewById;
     }
     
     public static final TextView findTextViewInFragment29(Fragment fragment) {
-        l_2.f(fragment, "<this>");
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
         View requireViewById = fragment.requireView().findViewById(ViewIds.textView42);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (TextView) requireViewById;
     }
     
     public static final TextView findTextViewInFragment30(Fragment fragment) {
-        l_2.f(fragment, "<this>");
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
         View requireViewById = fragment.requireView().findViewById(ViewIds.textView43);
-        l_2.e(requireViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "findViewById(...)");
         return (TextView) requireViewById;
     }
     
