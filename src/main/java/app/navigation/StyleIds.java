@@ -409,4 +409,6 @@ public abstract class StyleIds {
 	public static int purchasedLabel = 2131783689;
 
 	public static int promotedLabel = 2131783690;
+	public static int NAME_UPDATED = 2131775488;
+
 }
