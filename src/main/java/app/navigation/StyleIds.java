@@ -336,6 +336,20 @@ public abstract class StyleIds {
 
 	public static int styleLowZ1 = 2131755371;
 
+	public static int resumeMessage = 2131787776;
+
+	public static int emptyActionText = 2131787777;
+
+	public static int loginActionText = 2131787778;
+
+	public static int continueTitle = 2131787779;
+
+	public static int defaultActionText = 2131787780;
+
+	public static int bookInfoScreen = 2131787781;
+
+	public static int bannerTitle = 2131787782;
+
 	/** Strings of the shell's dialogs, the in-app browser pages and its events. */
 	public static int bookDialogTitle = 2131759107;
 
@@ -395,4 +409,6 @@ public abstract class StyleIds {
 	public static int purchasedLabel = 2131783689;
 
 	public static int promotedLabel = 2131783690;
+	public static int NAME_UPDATED = 2131775488;
+
 }
