@@ -46,7 +46,7 @@ import app.text.TextSettings as ReadingStats
 import app.ui.ActivityUtils.dpToPx
 import app.ui.ViewUtils.setVisible
 import footer.ArticleFooterLoader
-import helper.showKeyboard
+import app.core.KeyboardUtils.showKeyboard
 import viewutil.adView
 import viewutil.addCommentsLayout
 import viewutil.appBarLayout

@@ -15,8 +15,8 @@ import app.ui.ViewUtils.setVisibleAndNotify
 import co.drasalix.gallara.ramen.features.article.content.ArticleContentViewModel as ContentViewModel
 import comment.CommentPayload
 import app.events.HomeEvent
-import helper.hideKeyboard
-import helper.showKeyboard
+import app.core.KeyboardUtils.hideKeyboard
+import app.core.KeyboardUtils.showKeyboard
 import app.navigation.ColorIds
 import res.LayoutIds
 import res.StringIds
