@@ -149,7 +149,7 @@ class ArticleContentActivity : RamenBaseActivity() {
         }
         // The "user" extra is present only on some launches, and only those log the from-mail
         // event.
-        getUserId()?.let {
+        getLinkUserId()?.let {
             AnalyticsEvents.logEvent(
                     R.string.event_from_mail_opened,
                     bundleOf(
@@ -346,7 +346,7 @@ class ArticleContentActivity : RamenBaseActivity() {
 
     private fun getCategoryId(): Int = getCategory()?.id ?: -1
 
-    private fun getUserId(): Int? = intent.extras?.getString("user")?.toInt()
+    private fun getLinkUserId(): Int? = intent.extras?.getString("user")?.toInt()
 
     private fun isHintRequested(): Boolean = intent.extras?.getBoolean("ARTICLE_HINT") ?: false
 
