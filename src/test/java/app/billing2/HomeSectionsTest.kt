@@ -2,18 +2,23 @@ package app.billing2
 
 import android.app.Application
 import org.robolectric.RuntimeEnvironment
+import app.core.RemoteConfigHelper
 import app.core.UserPreferences
 import app.home.ui.ArticleListItem
 import app.home.ui.BannerListItem
 import app.home.ui.DailyItem
 import app.home.ui.HeaderItem
 import app.home.ui.RecommendListItem
+import app.result.ProgressEvents
 import co.drasalix.gallara.ramen.features.billing.BillingRepository
 import co.drasalix.gallara.ramen.model.ArticleStore
 import co.drasalix.gallara.ramen.model.PlanRepository2
 import co.drasalix.gallara.ramen.model.PurchaseRepository
 import co.drasalix.gallara.ramen.model.RamenCache
+import co.drasalix.gallara.ramen.model.RamenRepository
 import co.drasalix.gallara.ramen.model.RamenSyncService
+import co.gallara.datamodel.model.account.ramen.AuthUser
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -21,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
+import state.StateViewModel
 import testsupport.TestServer
 
 /** The home sections as BillingViewModel and HomeDataLoader build them from the stand-in server's data. */
@@ -68,6 +74,25 @@ class HomeSectionsTest {
         assertTrue((items[3] as HeaderItem).action is BillingViewModel.BillingEvent.ShowPlanEvent)
         assertTrue((items[4] as ArticleListItem).articles.isNotEmpty())
         assertEquals(books.first().id, model.errorState.value?.id)
+    }
+
+    @Test
+    fun afterLoginTheHistoryIsSentAndTheSurveyOffered() {
+        val server = TestServer.use()
+        runBlocking {
+            val repository = RamenRepository.getInstance()
+            repository.updateBookStatus("dana", "dana@mail.example")
+            val user = repository.updateReadProgress(server.lastMailTo("dana@mail.example").token(), "secret123")
+            UserPreferences.instance.authToken = (user as ProgressEvents.Success<AuthUser>).data.authToken
+        }
+        val model = viewModel()
+        model.refreshState()
+        model.restorePurchases()
+        pumpUntil {
+            UserPreferences.instance.getHasSyncHistoryPurchasedRecord() &&
+                StateViewModel.shared.messageEvent.value != null
+        }
+        assertEquals(RemoteConfigHelper.instance.surveyLink, StateViewModel.shared.messageEvent.value?.value)
     }
 
     @Test
