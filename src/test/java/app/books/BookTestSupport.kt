@@ -1,0 +1,101 @@
+package app.books
+
+import android.app.Activity
+import android.app.Application
+import android.os.Environment
+import app.core.UserPreferences
+import app.result.ProgressEvents
+import co.drasalix.gallara.ramen.datamodel.Book
+import co.drasalix.gallara.ramen.features.billing.BillingRepository
+import co.drasalix.gallara.ramen.model.AccountUtils
+import co.drasalix.gallara.ramen.model.BookStore
+import co.drasalix.gallara.ramen.model.PlanRepository2
+import co.drasalix.gallara.ramen.model.PurchaseRepository
+import co.drasalix.gallara.ramen.model.RamenRepository
+import co.gallara.datamodel.model.account.ramen.AuthUser
+import co.gallara.datamodel.model.plan.Purchasable
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.UnpaidBillingStore
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowStatFs
+import testsupport.TestServer
+
+/** What the issue tests share: the app, a fresh library from the stand-in server, a signed-up reader, free space. */
+object BookTestSupport {
+    val app: Application get() = RuntimeEnvironment.getApplication()
+
+    /** Signed out, no plan, nobody paying, and a library that knows nothing yet. */
+    fun reset() {
+        UserPreferences.instance.reset()
+        BillingClient.store = UnpaidBillingStore()
+        BillingRepository.getCachedInstance().purchasableLiveData.value = emptyList()
+        PlanRepository2.holder.getInstance().run()
+        PurchaseRepository.getInstance(app).run()
+        awaitUntil { true }
+    }
+
+    /** Buys an issue or a plan through Play, the stand-in made to take the payment (test code only). */
+    fun buy(item: Purchasable) {
+        BillingClient.store = PayingStore()
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        var done = false
+        GlobalScope.launch(Dispatchers.IO) { BillingRepository.getCachedInstance().purchase(activity, item); done = true }
+        awaitUntil { done && BillingRepository.getCachedInstance().purchasableLiveData.value.orEmpty().any { it.sku == item.sku } }
+    }
+
+    /** Subscribes the signed-in reader to the first plan the server offers. */
+    fun subscribe() {
+        @Suppress("UNCHECKED_CAST")
+        val plans = offMain { PlanRepository2.holder.getInstance().getSubscriptionPlans() } as ProgressEvents.Success<List<Purchasable>>
+        buy(plans.data.first())
+        awaitUntil { AccountUtils.isLoggedIn() }
+    }
+
+    /** Runs [block] off the main thread, turning the main looper meanwhile (Play answers there). */
+    fun <T> offMain(block: suspend () -> T): T {
+        var result: Result<T>? = null
+        GlobalScope.launch(Dispatchers.IO) { result = runCatching { block() } }
+        awaitUntil { result != null }
+        return result!!.getOrThrow()
+    }
+
+    /** The repository with the catalogue the server has for the current reader. */
+    fun library(): PurchaseRepository = PurchaseRepository.getInstance(app).also { offMain { it.refreshPurchases() } }
+
+    /** Signs up and keeps the token, as the app does after the mailed link. */
+    fun signUp(name: String): AuthUser = runBlocking {
+        val repository = RamenRepository.getInstance()
+        repository.updateBookStatus(name, "$name@mail.example")
+        val token = TestServer.server.lastMailTo("$name@mail.example").token()
+        @Suppress("UNCHECKED_CAST")
+        (repository.updateReadProgress(token, "secret123") as ProgressEvents.Success<AuthUser>).data.also {
+            UserPreferences.instance.authToken = it.authToken
+        }
+    }
+
+    fun freeSpace(bytes: Long) {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), (bytes / 4096).toInt(), (bytes / 4096).toInt(), (bytes / 4096).toInt())
+    }
+
+    fun storedBook(id: Int): Book? = runBlocking {
+        @Suppress("UNCHECKED_CAST")
+        (BookStore(app).getAllBooks() as? ProgressEvents.Success<List<Book>>)?.data?.find { it.id == id }
+    }
+
+    /** Runs the main looper until [done] holds (10 s at most). */
+    fun awaitUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        assertTrue("timed out", done())
+    }
+}
