@@ -21,14 +21,14 @@ import app.core.ExternalLinks
 import app.core.NavigationExt
 import app.core.PhotoUtil
 import app.core.UserPreferences
-import app.core.appContext
-import app.core.getColorById
-import app.core.startActivity
+import app.core.IntentHelper
+import app.core.ViewUtils.getColorById
 import app.navigation.BaseResumeFragment
 import app.navigation.ColorIds
 import app.navigation.StyleIds
-import app.ui.loadImageOrPlaceholder
-import app.ui.setVisible
+import app.ui.ViewUtils.loadImageOrPlaceholder
+import app.ui.ViewUtils.setVisible
+import app.ui.ViewUtils.setVisibleAndNotify
 import app.ui.views.avatarImageView
 import app.ui.views.contactRow
 import app.ui.views.deleteAccountRow
@@ -59,7 +59,6 @@ import app.ui.views.setupItemsGroup
 import app.ui.views.setupProgressTextView
 import app.ui.views.termsRow
 import app.ui.views.versionTextView
-import app.ui.visibleIfAndSetup
 import co.drasalix.gallara.ramen.model.PlanRepository2
 import co.gallara.datamodel.model.account.ramen.Profile
 import co.gallara.datamodel.model.plan.Plan
@@ -159,7 +158,7 @@ class AccountFragment : BaseResumeFragment(), ActionSheetDialog.Listener {
     private fun observeSetup() {
         // A plan change or a purchase success refreshes only the plan; a purchase failure reloads
         // the whole profile.
-        PlanRepository2.getInstance().liveData.observe(this) { viewModel.refreshPlan() }
+        PlanRepository2.getInstance().planLiveData.observe(this) { viewModel.refreshPlan() }
         Analytics.getInstance().purchaseSuccess.observe(
             this
         ) { viewModel.refreshPlan() }
@@ -189,14 +188,14 @@ class AccountFragment : BaseResumeFragment(), ActionSheetDialog.Listener {
         planBadgeView(this).visibility = if (isPurchased) View.VISIBLE else View.INVISIBLE
         planNameTextView(this).text = if (isPurchased) plan?.name else getString(StyleIds.noPlan)
 
-        noPlanTextView(this).visibleIfAndSetup(!isPurchased, ::setNoPlanText)
+        setVisibleAndNotify(noPlanTextView(this), !isPurchased, ::setNoPlanText)
 
-        planExpiryLabelView(this).setVisible(isPurchased)
+        setVisible(planExpiryLabelView(this), isPurchased)
 
-        expiryDateTextView(this).visibleIfAndSetup(isPurchased) {
+        setVisibleAndNotify(expiryDateTextView(this), isPurchased) { textView: TextView ->
             setExpiryText(
                 plan,
-                this
+                textView
             )
         }
     }
@@ -210,7 +209,7 @@ class AccountFragment : BaseResumeFragment(), ActionSheetDialog.Listener {
      */
     private fun setExpiryText(plan: Plan?, textView: TextView) {
         textView.text = DateUtils.formatDateTime(
-            appContext, plan?.expiredDate ?: 0L, DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_YEAR
+            IntentHelper.getAppContext(), plan?.expiredDate ?: 0L, DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_YEAR
         )
     }
 
@@ -221,11 +220,11 @@ class AccountFragment : BaseResumeFragment(), ActionSheetDialog.Listener {
                 setupBannerView(this).visibility = View.VISIBLE
                 // every setup item is already completed
                 val isAllDone = state.types.size == SetupItem.values().size
-                setupDoneGroup(this).setVisible(isAllDone)
-                setupItemsGroup(this).visibleIfAndSetup(!isAllDone) {
+                setVisible(setupDoneGroup(this), isAllDone)
+                setVisibleAndNotify(setupItemsGroup(this), !isAllDone) { group: Group ->
                     bindPendingSetup(
                         state,
-                        this
+                        group
                     )
                 }
             }
@@ -284,12 +283,12 @@ class AccountFragment : BaseResumeFragment(), ActionSheetDialog.Listener {
     }
 
     private fun openPlanPage() {
-        PlanActivity.launch(requireActivity())
+        PlanActivity.start(requireActivity())
     }
 
     private fun openRedeemPage() {
         // A no-op while detached, unlike requireActivity, which would throw.
-        activity?.let { startActivity(it, RedeemActivity::class.java) }
+        activity?.let { IntentHelper.startActivity(it, RedeemActivity::class.java, null) }
     }
 
     private fun openEditorFor(uri: Uri?) {
@@ -312,7 +311,7 @@ class AccountFragment : BaseResumeFragment(), ActionSheetDialog.Listener {
 
     private fun onHelpClick(view: View?) {
         // Nothing happens when the link does not parse into a deep link.
-        DeepLink.parse(Uri.parse(ExternalLinks.RESET_PASSWORD_URL))
+        DeepLink.companion.fromUri(Uri.parse(ExternalLinks.getResetPasswordUrl()))
             ?.let { NavigationExt.navigateFragmentTo(this, it) }
     }
 

@@ -3,16 +3,18 @@ package account
 import android.app.Application
 import app.core.UserPreferences
 import app.ui.BaseViewModel
+import app.ui.launch
 import co.drasalix.gallara.ramen.model.PlanRepository2
 import co.drasalix.gallara.ramen.model.ProfileRepository2
 import co.gallara.datamodel.model.account.ramen.Profile
+import co.gallara.datamodel.model.plan.Plan
 import app.events.HomeEvent
 
 class ProfileViewModel(app: Application) : BaseViewModel(app) {
 
-    val planData = HomeEvent()
-    val profileData = HomeEvent()
-    val setupData = HomeEvent()
+    val planData = HomeEvent<Plan?>()
+    val profileData = HomeEvent<Profile?>()
+    val setupData = HomeEvent<SetupState?>()
 
     /**
      * Loads at construction so the first observer already has a profile request in flight.
@@ -22,11 +24,11 @@ class ProfileViewModel(app: Application) : BaseViewModel(app) {
     }
 
     fun loadProfile() {
-        launch { ProfileRepository2.instance.getProfile().invokeWithResult(::applyProfile) }
+        launch { handleResult(ProfileRepository2.getInstance().getProfile(), ::applyProfile) }
     }
 
     fun refreshPlan() {
-        planData.postValue(PlanRepository2.getInstance().getCurrentPlan())
+        planData.postValue(PlanRepository2.getInstance().plan)
     }
 
     /**

@@ -8,22 +8,22 @@ import android.util.SizeF;
 
 import java.io.Serializable;
 
-import Z4.o_2;
-import n5.l_2;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds a Bundle from key/value pairs, picking the typed put method from each value's runtime
  * class. A repeated key keeps the last value, as Bundle puts replace.
  */
 public abstract class BundleBuilder {
-   public static final Bundle createBundle (o_2... pairs) {
-      l_2.f(pairs, "pairs");
+   public static final Bundle createBundle (Pair... pairs) {
+      Intrinsics.checkNotNullParameter(pairs, "pairs");
       Bundle bundle = new Bundle(pairs.length);
 
       for(int index = 0; index < pairs.length; ++index) {
-         o_2 pair = pairs[index];
-         String key = (String)pair.a();
-         Object value = pair.b();
+         Pair pair = pairs[index];
+         String key = (String)pair.getFirst();
+         Object value = pair.getSecond();
          // A null value is stored as a null String, so the key is present but carries no type.
          if (value == null) {
             bundle.putString(key, (String)null);
@@ -72,7 +72,7 @@ public abstract class BundleBuilder {
             // Object arrays are routed by element type. String[] must be tested before
             // CharSequence[], because String is a CharSequence.
             Class componentType = value.getClass().getComponentType();
-            l_2.c(componentType);
+            Intrinsics.checkNotNull(componentType);
             if (Parcelable.class.isAssignableFrom(componentType)) {
                bundle.putParcelableArray(key, (Parcelable[])value);
             } else if (String.class.isAssignableFrom(componentType)) {

@@ -44,12 +44,12 @@ public abstract class CropImageLoader {
 
     private static float getMaxWidth() {
         // A margin of 20dp on each side.
-        return ViewUtils.getScreenWidth() - (ActivityUtils.dpToPxFloat(20) * 2);
+        return ViewUtils.INSTANCE.getScreenWidth() - (ActivityUtils.dpToPxFloat(20) * 2);
     }
 
     private static float getMaxHeight() {
-        float height = ViewUtils.getScreenHeight();
-        height -= ViewUtils.getActionBarHeight();
+        float height = ViewUtils.INSTANCE.getScreenHeight();
+        height -= ViewUtils.INSTANCE.getActionBarHeight();
         // Also subtracts the dimension resource boolLowB.
         height -= IntentHelper.getAppContext().getResources().getDimension(BoolIds.boolLowB);
         return height - (ActivityUtils.dpToPxFloat(20) * 2);

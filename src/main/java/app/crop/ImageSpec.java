@@ -5,9 +5,9 @@ import android.net.Uri;
 
 import app.core.IntentHelper;
 
-import app.exif.ExifReader;
+import androidx.exifinterface.media.ExifInterface;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Objects;
 
@@ -20,7 +20,7 @@ public final class ImageSpec {
      * defaultDimension is never assigned, so it stays 0 and marks a missing EXIF value.
      */
     private int width, height, defaultDimension;
-    private final ExifReader exif;
+    private final ExifInterface exif;
 
     public ImageSpec(Uri uri) {
         sourceUri = uri;
@@ -39,18 +39,18 @@ public final class ImageSpec {
     }
 
     /**
-     * Returns null when the content resolver yields no stream. A missing file is also swallowed to
-     * null, so decodeBounds takes over.
+     * Returns null when the content resolver yields no stream. A missing or unreadable file is also
+     * swallowed to null, so decodeBounds takes over.
      */
-    private ExifReader openExif() {
+    private ExifInterface openExif() {
         try {
             InputStream exifStream =
                     IntentHelper.getAppContext()
                             .getContentResolver().openInputStream(sourceUri);
             if (exifStream != null) {
-                return new ExifReader(exifStream);
+                return new ExifInterface(exifStream);
             }
-        } catch (FileNotFoundException ignored) {
+        } catch (IOException ignored) {
         }
         return null;
     }

@@ -124,4 +124,7 @@ public abstract class ColorIds {
 	public static int secondaryText = 2131046432;
 
 	public static int muted = 2131046433;
+
+	public static int setupDone = 2131054592;
+
 }

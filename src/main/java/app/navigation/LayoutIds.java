@@ -7,4 +7,6 @@ public abstract class LayoutIds {
 
 	public static int layoutLowA = 2130903043;
 
+	public static int textInput = 2131447808;
+
 }

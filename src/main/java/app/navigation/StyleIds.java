@@ -338,4 +338,28 @@ public abstract class StyleIds {
 
 	public static int NAME_UPDATED = 2131775488;
 
+	public static int accountScreen = 2131775489;
+
+	public static int versionFormat = 2131775490;
+
+	public static int noPlan = 2131775491;
+
+	public static int noPlanDescription = 2131775492;
+
+	public static int setupProgress = 2131775493;
+
+	public static int photoSetupDone = 2131775494;
+
+	public static int displayNameSetupDone = 2131775495;
+
+	public static int styleTextPrefix = 2131775496;
+
+	public static int styleLinkText = 2131775497;
+
+	public static int styleTermsOfUse = 2131775498;
+
+	public static int stylePrivacyPolicy = 2131775499;
+
+	public static int styleLegalFormat = 2131775500;
+
 }

@@ -278,4 +278,8 @@ public abstract class ViewIds {
 	public static int quanolor_question_furigana = 2131243008;
 
 	public static int quanolor_question_glomaji = 2131243009;
+
+	public static int textInputLayout = 2131251270;
+
+	public static int textInputEditText = 2131251271;
 }

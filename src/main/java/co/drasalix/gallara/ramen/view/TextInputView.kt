@@ -9,7 +9,7 @@ import android.view.inputmethod.EditorInfo
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.core.InputValidators
 import app.core.KeyboardUtils
-import app.navigation.DrawableIds
+import resources.DrawableIds
 import app.navigation.LayoutIds
 import app.navigation.StyleableIds
 import com.google.android.material.textfield.TextInputEditText
@@ -20,8 +20,8 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import viewutil.findErrorTextView
-import viewutil.findTextInputEditTextInView
-import viewutil.findTextInputLayoutInView
+import viewutil.ViewExtensionsKt.findTextInputEditTextInView
+import viewutil.ViewExtensionsKt.findTextInputLayoutInView
 
 /*
  * A: Custom text input view with a clear icon and delayed validation.
@@ -234,7 +234,7 @@ class TextInputView(context: Context, attrs: AttributeSet?)
 				// validated.
 				if (job != null) 
 				{
-					(if (job.m()) null else job)?.cancel()
+					(if (job.isCompleted) null else job)?.cancel()
 				}
 
 				// C: Launches coroutine for validation.

@@ -9,12 +9,12 @@ import androidx.lifecycle.ViewModelProvider
 import co.drasalix.gallara.ramen.RamenBaseActivity
 import co.drasalix.gallara.ramen.view.TextInputView
 import app.profile.ProfileViewModel
-import ui.startActivityWithExtras
-import utils.addStatusBarMargin
-import views.findBottomToastViewInActivity
-import views.findImageViewInActivity4
-import views.findTextInputViewInActivity
-import views.findTextViewInActivity6
+import app.core.ViewUtils.addStatusBarMargin
+import app.ui.ActivityUtils
+import app.ui.views.ViewLookupKt.findBottomToastViewInActivity
+import app.ui.views.ViewLookupKt.findImageViewInActivity4
+import app.ui.views.ViewLookupKt.findTextInputViewInActivity
+import app.ui.views.ViewLookupKt.findTextViewInActivity6
 
 class EditDisplayNameActivity : RamenBaseActivity() {
     override fun onScreenResumed() {}
@@ -27,7 +27,7 @@ class EditDisplayNameActivity : RamenBaseActivity() {
 
     companion object {
         fun launch(activity: Activity) {
-            activity.startActivityWithExtras(EditDisplayNameActivity::class.java)
+            ActivityUtils.startActivityWithExtras(activity, EditDisplayNameActivity::class.java, null, true)
         }
     }
 
@@ -45,16 +45,16 @@ class EditDisplayNameActivity : RamenBaseActivity() {
     }
 
     private fun setupToolbar() {
-        findImageViewInActivity4().addStatusBarMargin()
+        findImageViewInActivity4(this).addStatusBarMargin()
     }
 
     private fun bindClickListeners() {
-        findImageViewInActivity4().setOnClickListener(::onCancelClicked)
-        findTextViewInActivity6().setOnClickListener(::onSaveClicked)
+        findImageViewInActivity4(this).setOnClickListener(::onCancelClicked)
+        findTextViewInActivity6(this).setOnClickListener(::onSaveClicked)
     }
 
     private fun setupNameInput() {
-        findTextInputViewInActivity().setUp(TextInputView.InputConfig(
+        findTextInputViewInActivity(this).setUp(TextInputView.InputConfig(
             TextInputView.InputType.DEFAULT, object : TextInputView.ValidationListener {
                 override fun onTextChanged() {
                     updateSaveState()
@@ -69,6 +69,12 @@ class EditDisplayNameActivity : RamenBaseActivity() {
         viewModel.switchEvent.observe(this, Observer {
             finish()
         })
+        // A failed save stays on this screen and shows the server's message.
+        viewModel.errorMessages.observe(this, Observer { message ->
+            if (message != null) {
+                findBottomToastViewInActivity(this).show(message.toString())
+            }
+        })
     }
 
     private fun onCancelClicked(@Suppress("UNUSED_PARAMETER") view: View) {
@@ -77,18 +83,18 @@ class EditDisplayNameActivity : RamenBaseActivity() {
 
     private fun onSaveClicked(@Suppress("UNUSED_PARAMETER") view: View) {
         // A null field value is sent as an empty string.
-        viewModel.switchProfile(findTextInputViewInActivity().getValue().orEmpty())
+        viewModel.switchProfile(findTextInputViewInActivity(this).value.orEmpty())
     }
 
     private fun updateSaveState() {
         // Every edit hides any toast still showing and re-checks whether save can be pressed.
-        findBottomToastViewInActivity().hide()
-        findTextViewInActivity6().isEnabled = isNameValid()
+        findBottomToastViewInActivity(this).hide()
+        findTextViewInActivity6(this).isEnabled = isNameValid()
     }
 
     /**
      * Null or empty disables save, but whitespace-only text counts as valid because only emptiness
      * is checked.
      */
-    private fun isNameValid(): Boolean = findTextInputViewInActivity().getValue()?.isNotEmpty() == true
+    private fun isNameValid(): Boolean = findTextInputViewInActivity(this).value?.isNotEmpty() == true
 }

@@ -20,19 +20,19 @@ import com.gallara.dynamicfeature.account.photo.PhotoEditorActivity
 import design.R as DesignR
 import imagecrop.ActionSheetDialog
 import app.profile.ProfileViewModel
-import ui.loadImageOrPlaceholder
+import app.ui.ViewUtils.loadImageOrPlaceholder
 import update.Analytics
 import update.UpdateViewModel
 import app.core.PhotoUtil
-import utils.addStatusBarMargin
-import utils.startActivityWithAnim
-import views.findBottomToastViewInActivity
-import views.findImageViewInActivity2
-import views.findImageViewInActivity3
-import views.findImageViewInActivity5
-import views.findTextInputViewInActivity
-import views.findTextViewInActivity8
-import views.findTextViewInActivity9
+import app.core.IntentHelper.startActivityWithAnim
+import app.core.ViewUtils.addStatusBarMargin
+import app.ui.views.ViewLookupKt.findBottomToastViewInActivity
+import app.ui.views.ViewLookupKt.findImageViewInActivity2
+import app.ui.views.ViewLookupKt.findImageViewInActivity3
+import app.ui.views.ViewLookupKt.findImageViewInActivity5
+import app.ui.views.ViewLookupKt.findTextInputViewInActivity
+import app.ui.views.ViewLookupKt.findTextViewInActivity8
+import app.ui.views.ViewLookupKt.findTextViewInActivity9
 
 class EditProfileActivity : RamenBaseActivity(), ActionSheetDialog.Listener {
 
@@ -55,10 +55,10 @@ class EditProfileActivity : RamenBaseActivity(), ActionSheetDialog.Listener {
                 v.getGlobalVisibleRect(outRect)
                 // A touch inside the field's visible rectangle keeps focus and saves nothing.
                 if (!outRect.contains(event.rawX.toInt(), event.rawY.toInt())) {
-                    findTextInputViewInActivity().clearFocus()
+                    findTextInputViewInActivity(this).clearFocus()
                     // Saves whatever the field holds, even if unchanged; a null value becomes an
                     // empty string.
-                    updateDisplayName(findTextInputViewInActivity().getValue().orEmpty())
+                    updateDisplayName(findTextInputViewInActivity(this).value.orEmpty())
                 }
             }
         }
@@ -71,7 +71,7 @@ class EditProfileActivity : RamenBaseActivity(), ActionSheetDialog.Listener {
 
     companion object {
         fun launch(activity: Activity) =
-            activity.startActivityWithAnim(
+            startActivityWithAnim(activity,
                 Intent(activity, EditProfileActivity::class.java))
     }
 
@@ -98,15 +98,15 @@ class EditProfileActivity : RamenBaseActivity(), ActionSheetDialog.Listener {
     }
 
     private fun setupToolbar() {
-        findImageViewInActivity3().addStatusBarMargin()
+        findImageViewInActivity3(this).addStatusBarMargin()
     }
 
     private fun setupNameInput() {
-        findTextInputViewInActivity().setUp(TextInputView.InputConfig(
+        findTextInputViewInActivity(this).setUp(TextInputView.InputConfig(
             TextInputView.InputType.DEFAULT,
             object : TextInputView.ValidationListener {
                 override fun onDone() {
-                    updateDisplayName(findTextInputViewInActivity().getValue().orEmpty())
+                    updateDisplayName(findTextInputViewInActivity(this@EditProfileActivity).value.orEmpty())
                 }
 
                 override fun onTextChanged() {}
@@ -131,13 +131,13 @@ class EditProfileActivity : RamenBaseActivity(), ActionSheetDialog.Listener {
     }
 
     private fun setupClickListeners() {
-        findImageViewInActivity2().setOnClickListener(::showAvatarOptions)
-        findImageViewInActivity3().setOnClickListener(::onBackClicked)
+        findImageViewInActivity2(this).setOnClickListener(::showAvatarOptions)
+        findImageViewInActivity3(this).setOnClickListener(::onBackClicked)
     }
 
     private fun showAvatarOptions(@Suppress("UNUSED_PARAMETER") view: View) {
         // The sheet reports the choice back through onPrimaryAction or onSecondaryAction below.
-        ActionSheetDialog.factory.create(this).show(supportFragmentManager, null)
+        ActionSheetDialog.newInstance(this).show(supportFragmentManager, null)
     }
 
     private fun onBackClicked(@Suppress("UNUSED_PARAMETER") view: View) {
@@ -145,20 +145,20 @@ class EditProfileActivity : RamenBaseActivity(), ActionSheetDialog.Listener {
     }
 
     private fun bindProfile(user: Profile) {
-        findImageViewInActivity2().loadImageOrPlaceholder(user.avatarUri)
+        loadImageOrPlaceholder(findImageViewInActivity2(this), user.avatarUri)
 
         // A null or empty avatar URI picks the placeholder drawable.
-        findImageViewInActivity5().setImageResource(
+        findImageViewInActivity5(this).setImageResource(
             if (user.avatarUri.isNullOrEmpty()) R.drawable.avatar_placeholder
             else DesignR.drawable.avatar)
 
         // Falls back to the email when there is no user name.
-        findTextViewInActivity9().text = user.userName ?: user.email
-        findTextViewInActivity8().text = user.email
+        findTextViewInActivity9(this).text = user.userName ?: user.email
+        findTextViewInActivity8(this).text = user.email
 
         // Overwrites the field on every profile emission, so the reload after a save replaces the
         // typed text with the stored name.
-        findTextInputViewInActivity().setValue(user.name)
+        findTextInputViewInActivity(this).value = user.name
     }
 
     override fun onPrimaryAction() {
@@ -181,6 +181,6 @@ class EditProfileActivity : RamenBaseActivity(), ActionSheetDialog.Listener {
     }
 
     private fun showSavedToast() {
-        findBottomToastViewInActivity().show(getString(DesignR.string.profile_saved))
+        findBottomToastViewInActivity(this).show(getString(DesignR.string.profile_saved))
     }
 }

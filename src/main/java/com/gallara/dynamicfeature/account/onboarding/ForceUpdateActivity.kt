@@ -8,8 +8,8 @@ import android.view.View
 import base.R as BaseR
 import co.drasalix.gallara.ramen.RamenBaseActivity
 import app.core.ExternalLinks
-import views.findTextViewInActivity10
-import views.findTextViewInActivity7
+import app.ui.views.ViewLookupKt.findTextViewInActivity10
+import app.ui.views.ViewLookupKt.findTextViewInActivity7
 
 class ForceUpdateActivity : RamenBaseActivity() {
     override fun onScreenResumed() {
@@ -26,13 +26,13 @@ class ForceUpdateActivity : RamenBaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.force_update)
         showUpdateInfo(intent)
-        findTextViewInActivity10().setOnClickListener(::onUpdateClicked)
+        findTextViewInActivity10(this).setOnClickListener(::onUpdateClicked)
     }
 
     private fun showUpdateInfo(intent: Intent) {
         val updateInfo = intent.getStringExtra("UPDATE_INFO_TEXT")
         // Without the extra, the layout's own text stays.
-        updateInfo?.let { findTextViewInActivity7().text = it }
+        updateInfo?.let { findTextViewInActivity7(this).text = it }
     }
 
     private fun onUpdateClicked(@Suppress("UNUSED_PARAMETER") view: View) {

@@ -8,8 +8,8 @@ import androidx.navigation.findNavController
 import base.R as BaseR
 import co.drasalix.gallara.ramen.RamenBaseActivity
 import app.events.PurchaseResult
-import utils.buildTwoButtonDialog
-import views.findFragmentContainerView
+import app.core.DialogHelpers.buildTwoButtonDialog
+import app.ui.views.ViewLookupKt.findFragmentContainerView
 
 /**
  * The main container for all of our onboarding.
@@ -42,7 +42,7 @@ class OnboardingActivity : RamenBaseActivity() {
     private fun handleIntent(intent: Intent?) {
         // Posted so the nav controller is looked up only after the container has been laid out and
         // its host fragment attached.
-        findFragmentContainerView().post { setupNavGraph(intent) }
+        findFragmentContainerView(this).post { setupNavGraph(intent) }
     }
 
     private fun setupNavGraph(intent: Intent?) {
@@ -57,7 +57,7 @@ class OnboardingActivity : RamenBaseActivity() {
     //</editor-fold>
 
     //<editor-fold desc="Login Limit handling">
-    override fun PurchaseResult<*>.handleResult() {
+    override fun PurchaseResult.handleResult() {
         // The value is cast to a nullable String, and codes other than the two below are ignored.
         val errorType = value() as String?
         errorType?.let {
@@ -77,9 +77,11 @@ class OnboardingActivity : RamenBaseActivity() {
         if (!isFinishing && !isDialogShown) {
             isDialogShown = true
             val dialog = buildTwoButtonDialog(
+                this,
                 BaseR.string.login_limit_title,
                 BaseR.string.login_limit_message,
-                BaseR.string.dialog_ok)
+                BaseR.string.dialog_ok,
+                null)
             dialog?.show()
         }
     }
@@ -89,9 +91,11 @@ class OnboardingActivity : RamenBaseActivity() {
             isDialogShown = true
 
             val dialog = buildTwoButtonDialog(
+                this,
                 BaseR.string.token_expired_title,
                 BaseR.string.token_expired_message,
-                BaseR.string.dialog_ok)
+                BaseR.string.dialog_ok,
+                null)
             dialog?.show()
         }
     }

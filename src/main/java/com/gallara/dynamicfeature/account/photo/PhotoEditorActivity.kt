@@ -11,11 +11,11 @@ import common.CommonStrings
 import app.core.AndroidVersions
 import app.core.IntentHelper
 import app.core.PhotoUtil
-import core.ViewUtils
+import app.core.ViewUtils
 import app.crop.CropImageCallback
 import app.crop.CropImageLoader
 import app.crop.CropView
-import extensions.setVisible
+import app.ui.ViewUtils.setVisible
 import imagecrop.CropPresenter
 import layouts.LayoutIds
 import photoeditor.DiscoveryRules
@@ -137,7 +137,7 @@ class PhotoEditorActivity : RamenBaseActivity(), CropView {
             finishActivity()
         }
         viewModel.loadingState.observe(this) {
-            loadingView.setVisible(it == true)
+            setVisible(loadingView, it == true)
         }
         viewModel.errorMessage.observe(this) {
             if (it != null) {

@@ -14,15 +14,15 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import app.auth.AuthViewModel
 import app.core.ViewModelFactory
-import core.ViewUtils
-import core.setClickableText
-import core.setLegalLinks
+import app.core.ClickableLinks.setClickableText
+import app.core.ClickableLinks.setLegalLinks
+import app.core.ViewUtils.addStatusBarMargin
 import app.navigation.BaseResumeFragment
 import co.drasalix.gallara.ramen.model.PurchaseRepository
 import co.drasalix.gallara.ramen.model.RamenRepository
 import co.drasalix.gallara.ramen.view.BottomToastView
 import co.drasalix.gallara.ramen.view.TextInputView
-import ui.setVisible
+import app.ui.ViewUtils.setVisible
 
 class CreateAccountFragment : BaseResumeFragment() {
 
@@ -61,14 +61,14 @@ class CreateAccountFragment : BaseResumeFragment() {
 
     private fun setUpInputs() {
         userNameInput.setUp(TextInputView.InputConfig(TextInputView.InputType.USER_NAME, object : TextInputView.ValidationListener {
-            override fun onInputChanged() {
+            override fun onTextChanged() {
                 updateSendState()
             }
         }, emailInput))
         userNameInput.requestFocus()
 
         emailInput.setUp(TextInputView.InputConfig(TextInputView.InputType.EMAIL, object : TextInputView.ValidationListener {
-            override fun onInputChanged() {
+            override fun onTextChanged() {
                 updateSendState()
             }
 
@@ -84,7 +84,7 @@ class CreateAccountFragment : BaseResumeFragment() {
         // Null emissions are ignored; they neither show a toast nor change the loading overlay.
         authViewModel.toastMessage.observe(this, Observer { it?.run { bottomToastView.show(this) } })
 
-        authViewModel.loading.observe(this, Observer { it?.run { loadingLayout.setVisible(this) } })
+        authViewModel.loading.observe(this, Observer { it?.run { setVisible(loadingLayout, this) } })
 
         authViewModel.networkError.observe(this, Observer {
             // The email is read when the event fires, so the next screen gets whatever is in the
@@ -113,7 +113,7 @@ class CreateAccountFragment : BaseResumeFragment() {
         // Finishes the whole activity instead of popping back in the navigation stack.
         close.setOnClickListener { requireActivity().finish() }
         sendBtn.setOnClickListener { submit() }
-        login.setClickableText { findNavController().navigate(R.id.action_create_account_to_login) }
+        setClickableText(login) { findNavController().navigate(R.id.action_create_account_to_login) }
     }
 
     private fun updateSendState() {
@@ -122,8 +122,8 @@ class CreateAccountFragment : BaseResumeFragment() {
         bottomToastView.hide()
         // The send button and the legal text are shown or hidden together, only while both fields
         // are valid.
-        sendBtn.setVisible(checkFormValid())
-        termsAndPrivacy.setVisible(checkFormValid())
+        setVisible(sendBtn, checkFormValid())
+        setVisible(termsAndPrivacy, checkFormValid())
     }
 
     private fun checkFormValid(): Boolean = userNameInput.isValid() && emailInput.isValid()
@@ -137,13 +137,13 @@ class CreateAccountFragment : BaseResumeFragment() {
         return AuthViewModel(
             requireActivity().application,
             PurchaseRepository.factory.getInstance(requireContext()),
-            RamenRepository.instance)
+            RamenRepository.getInstance())
     }
 
     private fun applyTextStyles() {
-        ViewUtils.addStatusBarMargin(close)
+        close.addStatusBarMargin()
 
-        termsAndPrivacy.setLegalLinks()
+        setLegalLinks(termsAndPrivacy)
     }
 
     /**

@@ -13,13 +13,13 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import app.auth.AuthViewModel
 import app.core.ViewModelFactory
-import core.ViewUtils
+import app.core.ViewUtils.addStatusBarMargin
 import app.navigation.BaseResumeFragment
 import co.drasalix.gallara.ramen.model.PurchaseRepository
 import co.drasalix.gallara.ramen.model.RamenRepository
 import co.drasalix.gallara.ramen.view.BottomToastView
 import co.drasalix.gallara.ramen.view.TextInputView
-import ui.setVisible
+import app.ui.ViewUtils.setVisible
 
 class ForgotPasswordFragment : BaseResumeFragment() {
 
@@ -54,7 +54,7 @@ class ForgotPasswordFragment : BaseResumeFragment() {
 
     private fun setUpInputs() {
         emailOrUserNameInput.setUp(TextInputView.InputConfig(TextInputView.InputType.LOGIN_ID, object : TextInputView.ValidationListener {
-            override fun onInputChanged() {
+            override fun onTextChanged() {
                 updateSendState()
             }
 
@@ -74,7 +74,7 @@ class ForgotPasswordFragment : BaseResumeFragment() {
 
 
         authViewModel.loading.observe(this, androidx.lifecycle.Observer {
-            it?.run { loadingLayout.setVisible(this) }
+            it?.run { setVisible(loadingLayout, this) }
         })
 
 
@@ -99,7 +99,7 @@ class ForgotPasswordFragment : BaseResumeFragment() {
     }
 
     private fun styleCloseButton() {
-        ViewUtils.addStatusBarMargin(close)
+        close.addStatusBarMargin()
     }
 
     private fun setUpClickListeners() {
@@ -111,7 +111,7 @@ class ForgotPasswordFragment : BaseResumeFragment() {
         // Every edit hides any showing toast so that stale feedback goes away.
         bottomToastView.hide()
         // Send is visible only while the single login-id input is valid.
-        sendBtn.setVisible(isFormValid())
+        setVisible(sendBtn, isFormValid())
     }
 
     private fun isFormValid(): Boolean = emailOrUserNameInput.isValid()
@@ -126,7 +126,7 @@ class ForgotPasswordFragment : BaseResumeFragment() {
         return AuthViewModel(
             requireActivity().application,
             PurchaseRepository.factory.getInstance(requireContext()),
-            RamenRepository.instance)
+            RamenRepository.getInstance())
     }
 
     override fun refreshOnResume() {}

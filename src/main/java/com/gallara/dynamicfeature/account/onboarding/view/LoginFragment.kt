@@ -17,10 +17,10 @@ import app.analytics.AnalyticsEvents
 import app.auth.AuthViewModel
 import app.core.KeyboardUtils
 import app.core.ViewModelFactory
-import app.core.addStatusBarMargin
+import app.core.ViewUtils.addStatusBarMargin
 import app.navigation.BaseResumeFragment
 import app.navigation.R as NavigationR
-import app.ui.setVisible
+import app.ui.ViewUtils.setVisible
 import co.drasalix.gallara.ramen.MainActivity
 import co.drasalix.gallara.ramen.model.PurchaseRepository
 import co.drasalix.gallara.ramen.model.RamenRepository
@@ -108,9 +108,9 @@ class LoginFragment : BaseResumeFragment() {
     private fun setupInputs() {
         userNameOrEmailInput.setUp(
             InputConfig(
-                type = InputType.LOGIN_ID,
-                nextFocusView = passwordInput,
-                validationListener = object : ValidationListener {
+                inputTextType = InputType.LOGIN_ID,
+                nextFocus = passwordInput,
+                listener = object : ValidationListener {
                     override fun onTextChanged() {
                         updateSendButton()
                     }
@@ -121,8 +121,8 @@ class LoginFragment : BaseResumeFragment() {
 
         passwordInput.setUp(
             InputConfig(
-                type = InputType.PASSWORD,
-                validationListener = object : ValidationListener {
+                inputTextType = InputType.PASSWORD,
+                listener = object : ValidationListener {
                     // The keyboard done action submits only when both inputs validate; otherwise
                     // it does nothing.
                     override fun onDone() {
@@ -141,7 +141,7 @@ class LoginFragment : BaseResumeFragment() {
 
     private fun submitLogin() {
         viewModel.logIn(
-            userName = normalizeUserName(userNameOrEmailInput.value!!),
+            username = normalizeUserName(userNameOrEmailInput.value!!),
             password = toHalfWidth(passwordInput.value!!)
         )
         AnalyticsEvents.logCheckoutStart()
@@ -185,7 +185,7 @@ class LoginFragment : BaseResumeFragment() {
     private fun updateSendButton() {
         // Any edit clears a shown toast before the button's visibility is recomputed.
         bottomToastView.hide()
-        sendBtn.setVisible(isFormValid())
+        setVisible(sendBtn, isFormValid())
     }
 
     private fun observeViewModel(authViewModel: AuthViewModel) {
@@ -201,7 +201,7 @@ class LoginFragment : BaseResumeFragment() {
         // A null loading value leaves the overlay as it was.
         authViewModel.loading.observe(this, Observer<Boolean?> { isLoading ->
             isLoading?.let {
-                loadingLayout.setVisible(it)
+                setVisible(loadingLayout, it)
             }
         })
         authViewModel.signedIn.observe(this, Observer {

@@ -17,11 +17,11 @@ import app.account.R
 import app.analytics.AnalyticsEvents
 import app.auth.AuthViewModel
 import app.core.ViewModelFactory
-import app.core.getScreenHeight
-import app.core.getStatusBarHeight
+import app.core.ViewUtils.getScreenHeight
+import app.core.ViewUtils.getStatusBarHeight
 import app.navigation.BaseResumeFragment
 import app.navigation.R as NavigationR
-import app.ui.dpToPx
+import app.ui.ActivityUtils.dpToPx
 import app.ui.views.bookThumbnail
 import app.ui.views.closeButton
 import app.ui.views.descriptionText
@@ -167,7 +167,7 @@ class OnboardingMainFragment : BaseResumeFragment() {
                 loginButton(),
                 signUpButton()
             ).map {
-                createFadeAnimator(it, 20.dpToPx())
+                createFadeAnimator(it, dpToPx(20))
             }
         )
         animatorSet.playTogether(
@@ -177,7 +177,7 @@ class OnboardingMainFragment : BaseResumeFragment() {
                 subtitleText(),
                 descriptionText()
             ).map {
-                createFadeAnimator(it, 20.dpToPx()).apply {
+                createFadeAnimator(it, dpToPx(20)).apply {
                     startDelay = 100
                 }
             }

@@ -13,9 +13,9 @@ import androidx.lifecycle.ViewModelProvider
 import app.auth.AuthViewModel
 import app.core.KeyboardUtils
 import app.core.ViewModelFactory
-import app.core.addStatusBarMargin
+import app.core.ViewUtils.addStatusBarMargin
 import app.navigation.BaseResumeFragment
-import app.ui.setVisibility
+import app.ui.ViewUtils.setVisible
 import co.drasalix.gallara.ramen.MainActivity
 import co.drasalix.gallara.ramen.model.PurchaseRepository
 import co.drasalix.gallara.ramen.model.RamenRepository
@@ -124,7 +124,7 @@ class ResetPasswordWithLoginFragment : BaseResumeFragment() {
      */
     private fun refreshSendState() {
         bottomToastView.hide()
-        sendBtn.setVisibility(allInputsValid())
+        setVisible(sendBtn, allInputsValid())
     }
 
     private fun setUpCloseButton() {
@@ -142,22 +142,22 @@ class ResetPasswordWithLoginFragment : BaseResumeFragment() {
     }
 
     private fun observeViewModel(authViewModel: AuthViewModel) {
-        authViewModel.getToastMessage().observe(this, object : Observer<String?> {
+        authViewModel.toastMessage.observe(this, object : Observer<String?> {
             override fun onChanged(message: String?) {
                 if (message != null) {
                     bottomToastView.show(message)
                 }
             }
         })
-        authViewModel.getLoading().observe(this, object : Observer<Boolean?> {
+        authViewModel.loading.observe(this, object : Observer<Boolean?> {
             override fun onChanged(isLoading: Boolean?) {
                 if (isLoading != null) {
-                    loadingLayout.setVisibility(isLoading)
+                    setVisible(loadingLayout, isLoading)
                 }
             }
         })
         // The Void payload carries no data, so any emission counts as signed in.
-        authViewModel.getSignedIn().observe(this, object : Observer<Void?> {
+        authViewModel.signedIn.observe(this, object : Observer<Void?> {
             override fun onChanged(aVoid: Void?) {
                 restartApp()
             }
@@ -167,7 +167,7 @@ class ResetPasswordWithLoginFragment : BaseResumeFragment() {
     private fun submitReset() {
         // Both values are force-unwrapped. A null value throws NullPointerException, so callers go
         // through the validity gate first.
-        viewModel.changePassword(currentPasswordInput.getValue()!!, passwordInput.getValue()!!)
+        viewModel.changePassword(currentPasswordInput.value!!, passwordInput.value!!)
     }
 
     private fun provideViewModel(): AuthViewModel {
@@ -220,8 +220,8 @@ class ResetPasswordWithLoginFragment : BaseResumeFragment() {
         // Valid only when a confirmation was entered and it matches the new password
         override fun isValid(): Boolean {
             // A missing confirmation is invalid. Otherwise it must equal the new password exactly.
-            val value = fragment.confirmPasswordInput.getValue() ?: return false
-            return value == fragment.passwordInput.getValue()
+            val value = fragment.confirmPasswordInput.value ?: return false
+            return value == fragment.passwordInput.value
         }
     }
 }

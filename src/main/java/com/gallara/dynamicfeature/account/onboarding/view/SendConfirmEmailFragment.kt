@@ -10,7 +10,7 @@ import app.analytics.AnalyticsEvents
 import app.auth.AuthViewModel
 import app.compat.BundleBuilder
 import app.core.ViewModelFactory
-import app.core.addStatusBarMargin
+import app.core.ViewUtils.addStatusBarMargin
 import app.navigation.BaseResumeFragment
 import app.ui.views.findCloseButton
 import app.ui.views.findContentText

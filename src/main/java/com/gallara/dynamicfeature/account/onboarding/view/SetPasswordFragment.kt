@@ -13,11 +13,11 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import app.auth.AuthViewModel
 import app.core.ViewModelFactory
-import core.addStatusBarMargin
-import core.hideKeyboard
+import app.core.ViewUtils.addStatusBarMargin
+import app.core.KeyboardUtils.hideKeyboard
 import app.navigation.BaseResumeFragment
 import app.navigation.StyleIds
-import ui.setVisible
+import app.ui.ViewUtils.setVisible
 import co.drasalix.gallara.ramen.MainActivity
 import co.drasalix.gallara.ramen.model.PurchaseRepository
 import co.drasalix.gallara.ramen.model.RamenRepository
@@ -99,16 +99,16 @@ class SetPasswordFragment : BaseResumeFragment() {
         // Both inputs share this callback, so editing either one re-checks the whole form.
         val onValidationChanged = { updateSendButton() }
         passwordInput.setUp(TextInputView.InputConfig(
-            type = TextInputView.InputType.PASSWORD,
-            validationListener = PasswordInputCallback(onChanged = onValidationChanged),
-            nextInput = confirmPasswordInput,
-            placeholder = passwordHint
+            inputTextType = TextInputView.InputType.PASSWORD,
+            listener = PasswordInputCallback(onChanged = onValidationChanged),
+            nextFocus = confirmPasswordInput,
+            hint = passwordHint
         ))
         passwordInput.requestFocus()
         confirmPasswordInput.setUp(TextInputView.InputConfig(
-                type = TextInputView.InputType.CONFIRM_PASSWORD,
-                validationListener = ConfirmPasswordCallback(onChanged = onValidationChanged, fragment = this),
-                placeholder = confirmHint
+                inputTextType = TextInputView.InputType.CONFIRM_PASSWORD,
+                listener = ConfirmPasswordCallback(onChanged = onValidationChanged, fragment = this),
+                hint = confirmHint
         ))
     }
 
@@ -124,7 +124,7 @@ class SetPasswordFragment : BaseResumeFragment() {
         // Clears any earlier error toast as soon as the user edits a field.
         bottomToastView.hide()
         // The send button is shown only while both inputs are valid.
-        sendButton.setVisible(isFormValid())
+        setVisible(sendButton, isFormValid())
     }
 
     private fun setUpTitle() {
@@ -152,7 +152,7 @@ class SetPasswordFragment : BaseResumeFragment() {
 
         viewModel.loading.observe(this, Observer {
             if (it != null) {
-                loadingLayout.setVisible(it)
+                setVisible(loadingLayout, it)
             }
         })
 
@@ -169,9 +169,9 @@ class SetPasswordFragment : BaseResumeFragment() {
         if (type == 4) {
             // The !! relies on callers submitting only when the form is valid, which requires
             // non-null values.
-            viewModel.completeRegistration(token, passwordInput.getValue()!!)
+            viewModel.completeRegistration(token, passwordInput.value!!)
         } else if (type == 5) {
-            viewModel.resetPassword(token, passwordInput.getValue()!!, confirmPasswordInput.getValue()!!)
+            viewModel.resetPassword(token, passwordInput.value!!, confirmPasswordInput.value!!)
         }
     }
 
@@ -194,9 +194,9 @@ class SetPasswordFragment : BaseResumeFragment() {
 
     class ConfirmPasswordCallback(private val onChanged: () -> Unit, private val fragment: SetPasswordFragment): TextInputView.ValidationListener {
         override fun isValid(): Boolean {
-            val value = fragment.confirmPasswordInput.getValue()
+            val value = fragment.confirmPasswordInput.value
             // A null confirmation is never valid, even when the password is also null.
-            return value != null && value == fragment.passwordInput.getValue()
+            return value != null && value == fragment.passwordInput.value
         }
 
         override fun onTextChanged() { onChanged() }
