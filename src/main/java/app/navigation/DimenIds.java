@@ -79,4 +79,13 @@ public abstract class DimenIds {
 	public static int choiceCorrectBackground = 2131177474;
 
 	public static int choiceWrongBackground = 2131177475;
+
+	public static int tabIndicator = 2131197952;
+
+	/** The up arrow of the in-app browser. */
+	public static int homeAsUpIcon = 2131169280;
+
+	public static int sheetBackground = 2131193856;
+
+	public static int defaultImage = 2131193857;
 }
