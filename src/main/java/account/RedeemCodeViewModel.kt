@@ -4,18 +4,19 @@ import android.app.Application
 import android.os.Bundle
 import android.text.format.DateUtils
 import app.analytics.EventTracker
+import app.core.AndroidVersions
 import app.core.AuthHelper
-import app.core.DebugCodes
 import app.core.DevicePreferences
 import app.core.NoTraceException
 import app.core.RemoteConfigHelper
 import app.core.StopSignal
 import app.core.UserPreferences
-import app.core.getStringRes
+import app.core.IntentHelper.getStringRes
 import co.drasalix.gallara.ramen.datamodel.Book
 import app.model.PromoBook
 import app.navigation.StyleIds
 import app.ui.BaseViewModel
+import app.ui.launch
 import co.drasalix.gallara.ramen.features.billing.BillingRepository
 import co.drasalix.gallara.ramen.model.AccountUtils
 import co.drasalix.gallara.ramen.model.PurchaseRepository
@@ -34,9 +35,9 @@ class RedeemCodeViewModel(
 ) :
     BaseViewModel(app) {
 
-    val loadingEvent = HomeEvent()
-    val purchaseEvent = HomeEvent()
-    val errorEvent = HomeEvent()
+    val loadingEvent = HomeEvent<Unit>()
+    val purchaseEvent = HomeEvent<Unit>()
+    val errorEvent = HomeEvent<Exception?>()
 
     private fun onPurchaseSuccess(book: Book) {
         // The flag and the promo book are stored before purchaseEvent fires, so observers already
@@ -57,16 +58,16 @@ class RedeemCodeViewModel(
         }).send()
     }
 
-    private suspend fun validateCode(code: String): ProgressEvents {
+    private suspend fun validateCode(code: String): ProgressEvents<*> {
         return when {
             // Branches are tried in order and the first match wins, so the restricted debug check
             // runs before the login check and the lookup.
-            RemoteConfigHelper.instance.isRestricted() && DebugCodes.enableDebugMode(code) ->
+            AndroidVersions.isRestricted() && RemoteConfigHelper.instance.enableDebugMode(code) ->
                 ProgressEvents.Error(NoTraceException.instance)
 
             AccountUtils.isLoggedIn() -> ProgressEvents.Error(StopSignal.instance)
 
-            else -> repository.findPurchaseRecord(code)
+            else -> repository.findPurchaseRecord(code) as ProgressEvents<*>
         }
     }
 
@@ -75,8 +76,17 @@ class RedeemCodeViewModel(
      */
     private fun defaultExpiry() = System.currentTimeMillis() + DateUtils.WEEK_IN_MILLIS
 
-    override fun ProgressEvents.Error.onError() {
-        errorEvent.postValue(value)
+    private fun ProgressEvents.Error.onError() {
+        errorEvent.postValue(value as Exception?)
+    }
+
+    /** Success runs [action] with its data; a refusal (Error) or a failure (Loading) goes to errorEvent. */
+    private inline fun <T> ProgressEvents<T>.invokeWithResult(action: (T) -> Unit) {
+        when (this) {
+            is ProgressEvents.Success -> action(data)
+            is ProgressEvents.Error -> onError()
+            is ProgressEvents.Loading -> errorEvent.postValue(error as? Exception)
+        }
     }
 
     fun redeemCode(code: String) {
@@ -84,7 +94,7 @@ class RedeemCodeViewModel(
             // A true result takes the book path; otherwise the code goes through validateCode
             // instead.
             if (bookRepository.fetchRemoteData(code)) {
-                bookRepository.billingState.invokeWithResult { book: Book ->
+                bookRepository.getBillingState().invokeWithResult { book: Book ->
                     onPurchaseSuccess(book)
                     trackRedeemEvent(code)
                 }

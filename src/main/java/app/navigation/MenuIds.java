@@ -95,4 +95,8 @@ public abstract class MenuIds {
 
 	public static int menuLowZ = 2131427407;
 
+	public static int activityPlan = 2131453952;
+
+	public static int activityRedeem = 2131453953;
+
 }

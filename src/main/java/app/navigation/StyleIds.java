@@ -336,4 +336,30 @@ public abstract class StyleIds {
 
 	public static int styleLowZ1 = 2131755371;
 
+	public static int redeemScreenName = 2131781648;
+
+	public static int leaveDialogTitle = 2131781649;
+
+	public static int leaveDialogMessage = 2131781650;
+
+	public static int dialogConfirm = 2131781651;
+
+	public static int retryDialogTitle = 2131781652;
+
+	public static int retryDialogMessage = 2131781653;
+
+	public static int retryDialogCancel = 2131781654;
+
+	public static int stopErrorMessage = 2131781655;
+
+	public static int cancelErrorMessage = 2131781656;
+
+	public static int timeoutErrorMessage = 2131781657;
+
+	public static int defaultErrorMessage = 2131781658;
+
+	public static int redeemCodeEvent = 2131781659;
+
+	public static int redeemCodeParam = 2131781660;
+
 }

@@ -487,4 +487,14 @@ public abstract class ViewIds {
 
 	public static int toolbarContainer = 2131234919;
 
+	public static int close = 2131257344;
+
+	public static int sendBtn = 2131257345;
+
+	public static int idField = 2131257346;
+
+	public static int passwordField = 2131257347;
+
+	public static int loadingLayout = 2131257348;
+
 }

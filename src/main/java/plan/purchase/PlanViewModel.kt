@@ -9,21 +9,21 @@ import app.model.Sku
 import app.ui.BaseViewModel
 import co.drasalix.gallara.ramen.features.billing.BillingRepository
 import co.drasalix.gallara.ramen.features.billing.GooglePlayHelper
-import co.drasalix.gallara.ramen.model.PlanRepository
+import co.drasalix.gallara.ramen.model.PlanRepository2
 import co.gallara.datamodel.model.plan.SubscriptionPlan
 import com.gallara.dynamicfeature.account.plan.PlanActivity
 import kotlin.comparisons.compareValues
 import kotlinx.coroutines.launch
 
-class PlanViewModel(
+class PlanViewModel internal constructor(
   app: Application,
-  private val planRepository: PlanRepository,
+  private val planRepository: PlanRepository2,
   private val billingRepository: BillingRepository
 ) : BaseViewModel(app) {
   val plans = HomeEvent<List<SubscriptionPlan>>()
-  val billingState = billingRepository.getPurchasableLiveData()
+  val billingState = billingRepository.purchasableLiveData
   val alreadySubscribed = HomeEvent<Unit>()
-  val productDetails = GooglePlayHelper.getInstance().productDetails
+  val productDetails = GooglePlayHelper.instance.getErrors()
   val errorEvent = HomeEvent<Unit>()
 
   init {
@@ -32,10 +32,12 @@ class PlanViewModel(
 
   private fun load() {
     viewModelScope.launch {
-      planRepository.getSubscriptionPlans().handleResult {
+      handleResult(planRepository.getSubscriptionPlans()) {
         // An empty plan list is reported as an error, so plans never emits an empty list.
+        @Suppress("UNCHECKED_CAST")
+        it as List<SubscriptionPlan>
         if (it.isEmpty()) {
-          errorEvent.emit()
+          errorEvent.emit(Unit)
         } else {
           plans.emit(it.sortedWith(ExpireMonthsComparator()))
         }
@@ -43,8 +45,8 @@ class PlanViewModel(
     }
   }
 
-  override fun ProgressEvents.Loading.handleError() {
-    errorEvent.emit()
+  override fun handleError(loading: ProgressEvents.Loading) {
+    errorEvent.emit(Unit)
   }
 
   fun checkSubscriptionOwned(skuList: List<Sku>) {
@@ -55,7 +57,7 @@ class PlanViewModel(
     if (plans.isNotEmpty()) {
       plans.forEach { sku ->
         if (sku in skus) {
-          alreadySubscribed.emit()
+          alreadySubscribed.emit(Unit)
           // Returning on the first match means alreadySubscribed fires at most once per call,
           // however many owned SKUs match.
           return

@@ -15,11 +15,11 @@ import app.core.RemoteConfigHelper
 import app.core.StopSignal
 import app.core.TimeoutSignal
 import app.core.ViewModelFactory
-import app.core.addStatusBarMargin
+import app.core.ViewUtils.addStatusBarMargin
 import app.model.Destination
+import app.navigation.MenuIds
 import app.navigation.StyleIds
-import app.res.LayoutIds
-import app.res.ViewIds
+import app.navigation.ViewIds
 import app.shared.Analytics
 import app.ui.ViewUtils
 import co.drasalix.gallara.ramen.RamenBaseActivity
@@ -55,7 +55,7 @@ class RedeemActivity : RamenBaseActivity() {
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 
-		setContentView(LayoutIds.activityRedeem)
+		setContentView(MenuIds.activityRedeem)
 		// Views must be bound first, because setupInputFields and the observers touch lateinit
 		// fields that would otherwise throw.
 		bindViews()

@@ -10,23 +10,22 @@ import androidx.lifecycle.ViewModelProvider
 import co.drasalix.gallara.ramen.RamenBaseActivity
 import co.drasalix.gallara.ramen.features.billing.BillingRepository
 import co.drasalix.gallara.ramen.model.AccountUtils
-import co.drasalix.gallara.ramen.model.PlanRepository
+import co.drasalix.gallara.ramen.model.PlanRepository2
 import co.gallara.datamodel.model.plan.SubscriptionPlan
 import common.SpacingItemDecoration
 import app.core.AuthHelper
+import app.core.DialogHelpers.buildTwoButtonDialog
 import app.core.ExternalLinks
 import app.core.IntentHelper
 import app.core.ViewModelFactory
-import core.ViewUtils
-import core.createFourButtonDialog
-import core.createTwoButtonDialog
-import extensions.dpToPx
-import layouts.LayoutIds
+import app.core.ViewUtils
+import app.navigation.MenuIds
+import app.ui.ActivityUtils
 import app.model.Destination
 import app.shared.Analytics
 import purchase.PlanAdapter
 import plan.purchase.PlanViewModel
-import strings.StringIds
+import res.StringIds
 import views.backButton
 import views.fifthFeatureTextView
 import views.firstFeatureTextView
@@ -46,7 +45,7 @@ class PlanActivity : RamenBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutIds.activityPlan)
+        setContentView(MenuIds.activityPlan)
 
         setupViews()
         observeViewModel(viewModel)
@@ -65,11 +64,14 @@ class PlanActivity : RamenBaseActivity() {
         fourthFeatureTextView.text = "- " + getString(StringIds.fourthPlanFeature)
         fifthFeatureTextView.text = "- " + getString(StringIds.fifthPlanFeature)
         backButton.setOnClickListener { onBackPressed() }
+        recyclerView.addItemDecoration(
+            SpacingItemDecoration(0, 0, 0, ActivityUtils.dpToPx(16))
+        )
     }
 
     private fun observeViewModel(viewModel: PlanViewModel) {
-        // billingState carries the plan list, and each non-null list triggers the ownership check
-        // in PlansObserver.
+        // billingState carries the purchased SKUs, and each non-null list triggers the ownership
+        // check in PlansObserver.
         viewModel.billingState.observe(this, PlansObserver(viewModel))
 
         viewModel.plans.observe(this) {
@@ -92,7 +94,7 @@ class PlanActivity : RamenBaseActivity() {
             if (it != null) {
                 // The info dialog opens only when the details carry a message. Null details or a
                 // null message are ignored.
-                if (it.message != null) {
+                if (it.value != null) {
                     showInfoDialog()
                 }
             }
@@ -110,7 +112,7 @@ class PlanActivity : RamenBaseActivity() {
         return ViewModelProvider(this, ViewModelFactory {
             PlanViewModel(
                 application,
-                PlanRepository.getInstance(),
+                PlanRepository2.getInstance(),
                 BillingRepository.getCachedInstance()
             )
         }).get(PlanViewModel::class.java)
@@ -121,9 +123,6 @@ class PlanActivity : RamenBaseActivity() {
         recyclerView.adapter = PlanAdapter(plans) {
             onPlanSelected(it)
         }
-        recyclerView.addItemDecoration(
-            SpacingItemDecoration(0, 0, 0, 16.dpToPx())
-        )
         loadingView.visibility = View.GONE
     }
 
@@ -145,11 +144,12 @@ class PlanActivity : RamenBaseActivity() {
     }
 
     private fun showInfoDialog() {
-        createTwoButtonDialog(
+        buildTwoButtonDialog(
             this,
             StringIds.infoDialogTitle,
             StringIds.infoDialogMessage,
-            StringIds.dialogDismiss
+            StringIds.dialogDismiss,
+            null
         )?.show()
     }
 
@@ -199,7 +199,8 @@ class PlanActivity : RamenBaseActivity() {
         fun start(activity: Activity) {
             IntentHelper.startActivity(
                 activity,
-                PlanActivity::class.java
+                PlanActivity::class.java,
+                null
             )
             // Payment start is logged only for launches that go through this method.
             AnalyticsEvents.logPaymentStart()

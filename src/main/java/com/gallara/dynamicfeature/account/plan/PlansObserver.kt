@@ -1,17 +1,17 @@
 package com.gallara.dynamicfeature.account.plan
 
 import androidx.lifecycle.Observer
-import co.gallara.datamodel.model.plan.SubscriptionPlan
+import app.model.Sku
 import plan.purchase.PlanViewModel
 
-class PlansObserver(private val planViewModel: PlanViewModel) : Observer<List<SubscriptionPlan>?> {
+class PlansObserver(private val planViewModel: PlanViewModel) : Observer<List<Sku>?> {
 
     /**
      * Null emissions are skipped. Every non-null list is checked again.
      */
-    override fun onChanged(plans: List<SubscriptionPlan>?) {
-        if (plans != null) {
-            planViewModel.checkSubscriptionOwned(plans)
+    override fun onChanged(skus: List<Sku>?) {
+        if (skus != null) {
+            planViewModel.checkSubscriptionOwned(skus)
         }
     }
 }

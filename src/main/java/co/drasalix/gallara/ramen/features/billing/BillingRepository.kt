@@ -18,6 +18,7 @@ import app.model.Sku
 import app.model.SkuItem
 import app.billing.PurchaseApiRepository
 import app.result.ProgressEvents
+import app.shared.Analytics
 
 class BillingRepository private constructor() {
 
@@ -120,6 +121,7 @@ class BillingRepository private constructor() {
 
     suspend fun restorePurchases() =
         googlePlayHelper.queryAllPurchases().let { localRepository.syncPurchaseHistory(it) }
+            .also { Analytics.getInstance().restoreResult.postValue(it) }
 
     /**
      * The checkout result is returned unchanged. Analytics are logged only on Success, and only

@@ -19,6 +19,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import app.model.Sku
+import app.shared.Analytics
 
 class GooglePlayHelper private constructor(application: Application) : BaseGooglePlayHelper(application) {
 
@@ -52,6 +53,9 @@ class GooglePlayHelper private constructor(application: Application) : BaseGoogl
         // any thread.
         Handler(Looper.getMainLooper()).post {
             getUnfinishedError().observeForever(errorObserver)
+            // The shell's bus hears each purchase the server accepted and each failure.
+            getPurchases().observeForever { Analytics.getInstance().purchaseResult.value = it }
+            getErrors().observeForever { Analytics.getInstance().purchaseFailure.value = it }
         }
     }
 
@@ -89,9 +93,6 @@ class GooglePlayHelper private constructor(application: Application) : BaseGoogl
         }
         val results = deferredList.map { it.await() }
 
-        // Also acknowledge consumables through the base helper
-        val ackResults = consumables.map { acknowledgePurchase(it) }
-
         // Emit the purchases whose processing succeeded
         val successIndexes = results.mapIndexedNotNull { index, result ->
             if (result is ProgressEvents.Success) {
@@ -105,6 +106,10 @@ class GooglePlayHelper private constructor(application: Application) : BaseGoogl
         val successList = toProcess.slice(successIndexes).takeIf {
             it.isNotEmpty()
         }
+
+        // Also acknowledge, through the base helper, the consumables the server accepted; Play keeps
+        // any other, so a later retry or restore can still send it.
+        val ackResults = consumables.filter { successList?.contains(it) == true }.map { acknowledgePurchase(it) }
 
         if (successList != null) {
             purchaseResults.postValue(successList)

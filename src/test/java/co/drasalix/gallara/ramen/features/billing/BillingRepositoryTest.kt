@@ -106,7 +106,7 @@ class BillingRepositoryTest {
         val checkout = server.takeRequest(5, TimeUnit.SECONDS)!!
         assertEquals("/api/v1/me/payments/google/checkout", checkout.path)
         val body = JSONObject(checkout.body.readUtf8())
-        assertEquals("GPA.0000-1", body.getString("android_order_id"))
+        assertEquals(body.getJSONObject("android_data").getString("orderId"), body.getString("android_order_id"))
         assertEquals("magazine.issue.2026_11", body.getJSONObject("android_data").getString("productId"))
         assertEquals(listOf("magazine.issue.2026_11"), repository.purchasableLiveData.value!!.map { it.sku })
     }

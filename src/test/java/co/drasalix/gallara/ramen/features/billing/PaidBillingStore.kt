@@ -6,6 +6,7 @@ import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.UnpaidBillingStore
+import java.util.concurrent.atomic.AtomicInteger
 import org.json.JSONObject
 
 /** For tests only: the Play store where the user pays. Each purchase flow buys its product, held until consumed. */
@@ -16,7 +17,7 @@ class PaidBillingStore : UnpaidBillingStore() {
         synchronized(held) { held.filter { it.first == productType }.map { it.second } }
 
     override fun launchBillingFlow(product: ProductDetails, offerToken: String?, listener: PurchasesUpdatedListener) {
-        val n = synchronized(held) { held.size + 1 }
+        val n = orders.incrementAndGet()
         val json = JSONObject()
             .put("orderId", "GPA.0000-$n")
             .put("packageName", "com.example.reader")
@@ -36,4 +37,9 @@ class PaidBillingStore : UnpaidBillingStore() {
     }
 
     private fun result(code: Int) = BillingResult.newBuilder().setResponseCode(code).build()
+
+    private companion object {
+        /** Order ids are unique in the test JVM, as the purchase helper and the server remember them across tests. */
+        val orders = AtomicInteger()
+    }
 }

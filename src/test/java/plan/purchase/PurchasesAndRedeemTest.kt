@@ -1,0 +1,145 @@
+package plan.purchase
+
+import account.RedeemCodeViewModel
+import android.app.Activity
+import android.app.Application
+import android.os.Looper
+import app.core.DevicePreferences
+import app.core.UserPreferences
+import app.result.ApiException
+import app.result.ProgressEvents
+import app.shared.Analytics
+import co.drasalix.gallara.ramen.datamodel.Book
+import co.drasalix.gallara.ramen.features.billing.BillingRepository
+import co.drasalix.gallara.ramen.features.billing.PaidBillingStore
+import co.drasalix.gallara.ramen.model.BookRemoteSource
+import co.drasalix.gallara.ramen.model.PurchaseRepository
+import co.drasalix.gallara.ramen.model.RamenRepository
+import co.gallara.datamodel.model.account.ramen.AuthUser
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.UnpaidBillingStore
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import testsupport.TestServer
+
+/** Buying an issue, restoring purchases and redeeming a code, through the app's repositories, against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class PurchasesAndRedeemTest {
+    private val server = TestServer.use()
+    private val app: Application get() = RuntimeEnvironment.getApplication()
+    private val books get() = PurchaseRepository.getInstance(app)
+
+    @Before
+    fun signedIn() {
+        UserPreferences.instance.reset()
+        PurchaseRepository.getInstance(app).run()
+        BillingClient.store = UnpaidBillingStore()
+        newUser("reader${System.nanoTime()}")
+    }
+
+    @After
+    fun unpaid() {
+        BillingClient.store = UnpaidBillingStore()
+    }
+
+    @Test
+    fun aPaidIssueGoesToCheckoutAndIsPurchasedAfterTheLibrarySync() {
+        BillingClient.store = PaidBillingStore()
+        runOffMain { books.refreshPurchases() }
+        val issue = book(1)
+        assertFalse(issue.isPurchased)
+
+        val heard = Analytics.getInstance().purchaseResult.value
+        val activity = activity()
+        runOffMain { BillingRepository.getCachedInstance().purchase(activity, issue) }
+        waitUntil { Analytics.getInstance().purchaseResult.value !== heard }
+
+        assertTrue(serverBook(1).isPurchased)
+        runOffMain { books.refreshPurchases() }
+        assertTrue(book(1).isPurchased)
+    }
+
+    @Test
+    fun aPurchaseTheServerNeverGotIsRestored() {
+        val store = PaidBillingStore()
+        BillingClient.store = store
+        val failed = Analytics.getInstance().purchaseFailure.value
+        val activity = activity()
+        val issue = serverBook(2)
+        TestServer.unreachable {
+            runOffMain { BillingRepository.getCachedInstance().purchase(activity, issue) }
+            waitUntil { Analytics.getInstance().purchaseFailure.value !== failed }
+        }
+        assertFalse(serverBook(2).isPurchased)
+
+        runOffMain { BillingRepository.getCachedInstance().restorePurchases() }
+        waitUntil { Analytics.getInstance().restoreResult.value is ProgressEvents.Success<*> }
+        assertTrue(serverBook(2).isPurchased)
+    }
+
+    @Test
+    fun anEmptyCodeAndAnUnknownCodeAreEachRefusedWithTheirMessage() {
+        val viewModel = RedeemCodeViewModel(app, BillingRepository.getCachedInstance(), books)
+
+        viewModel.redeemCode("")
+        waitUntil { viewModel.errorEvent.value != null }
+        assertEquals("Enter a code.", (viewModel.errorEvent.value as ApiException).message)
+
+        viewModel.redeemCode("GALLARA-2026")
+        waitUntil { viewModel.errorEvent.value?.message != "Enter a code." }
+        assertEquals("This code is not valid.", viewModel.errorEvent.value!!.message)
+        assertNull(viewModel.loadingEvent.value)
+        assertFalse(DevicePreferences.instance.isPromoCodeUsed)
+        assertNull(UserPreferences.instance.promoBook)
+    }
+
+    private fun book(id: Int): Book = (books.getBookById(id) as ProgressEvents.Success).value
+
+    private fun serverBook(id: Int): Book = runBlocking {
+        @Suppress("UNCHECKED_CAST")
+        ((BookRemoteSource().fetchAllBooks() as ProgressEvents.Success<List<Book>>).value).first { it.id == id }
+    }
+
+    /** Signs up, sets the password from the mailed link and keeps the token, as the app does. */
+    private fun newUser(name: String): AuthUser = runBlocking {
+        val repository = RamenRepository.getInstance()
+        repository.updateBookStatus(name, "$name@mail.example")
+        val token = server.lastMailTo("$name@mail.example").token()
+        ((repository.updateReadProgress(token, "secret123") as ProgressEvents.Success<*>).data as AuthUser).also {
+            UserPreferences.instance.authToken = it.authToken
+        }
+    }
+
+    private fun activity() = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+    /** Play and LiveData answer on the main thread, which is the test's: the work runs elsewhere while the test turns the main looper. */
+    private fun runOffMain(block: suspend () -> Unit) {
+        var done = false
+        GlobalScope.launch(Dispatchers.IO) { block(); done = true }
+        waitUntil { done }
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
