@@ -41,4 +41,6 @@ public abstract class StringIds {
 
 	public static int purchaseBlockedConfirm = 2131781646;
 
+	public static int replyToFormat = R.string.article_reply_to_format;
+
 }

@@ -362,4 +362,63 @@ public abstract class StyleIds {
 
 	public static int redeemCodeParam = 2131781660;
 
+	/** Strings of the shell's dialogs, the in-app browser pages and its events. */
+	public static int bookDialogTitle = 2131759107;
+
+	public static int bookDialogMessage = 2131759108;
+
+	public static int bookDialogConfirm = 2131759109;
+
+	public static int bookDialogCancel = 2131759110;
+
+	public static int confirmDialogTitle = 2131759111;
+
+	public static int confirmDialogMessage = 2131759112;
+
+	public static int confirmDialogButton = 2131759113;
+
+	public static int contactTitle = 2131759114;
+
+	public static int deleteAccountTitle = 2131759115;
+
+	public static int privacyPolicyTitle = 2131759116;
+
+	public static int termsOfUseTitle = 2131759117;
+
+	public static int deepLinkClickEvent = 2131759118;
+
+	public static int inAppBrowserEvent = 2131759119;
+
+	public static int openUrlEvent = 2131759120;
+	public static int seeMoreTitle = 2131771392;
+
+	public static int audioEnAndJp = 2131771393;
+
+	public static int audioEn = 2131771394;
+
+	public static int audioJp = 2131771395;
+
+	public static int article_view_count = 2131771396;
+
+	public static int homeMessage = 2131783680;
+
+	public static int bookDetail = 2131783681;
+
+	public static int readNow = 2131783682;
+
+	public static int continueReadingTitle = 2131783683;
+
+	public static int recommendTitle = 2131783684;
+
+	public static int articleTitle = 2131783685;
+
+	public static int printBannerTitle = 2131783686;
+
+	public static int printBannerSubtitle = 2131783687;
+
+	public static int printBannerButton = 2131783688;
+
+	public static int purchasedLabel = 2131783689;
+
+	public static int promotedLabel = 2131783690;
 }
