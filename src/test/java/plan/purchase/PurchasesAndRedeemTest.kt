@@ -4,6 +4,7 @@ import account.RedeemCodeViewModel
 import android.app.Activity
 import android.app.Application
 import android.os.Looper
+import app.billing2.BillingViewModel
 import app.core.DevicePreferences
 import app.core.UserPreferences
 import app.result.ApiException
@@ -13,8 +14,10 @@ import co.drasalix.gallara.ramen.datamodel.Book
 import co.drasalix.gallara.ramen.features.billing.BillingRepository
 import co.drasalix.gallara.ramen.features.billing.PaidBillingStore
 import co.drasalix.gallara.ramen.model.BookRemoteSource
+import co.drasalix.gallara.ramen.model.PlanRepository2
 import co.drasalix.gallara.ramen.model.PurchaseRepository
 import co.drasalix.gallara.ramen.model.RamenRepository
+import co.drasalix.gallara.ramen.model.RamenSyncService
 import co.gallara.datamodel.model.account.ramen.AuthUser
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.UnpaidBillingStore
@@ -74,7 +77,7 @@ class PurchasesAndRedeemTest {
     }
 
     @Test
-    fun aPurchaseTheServerNeverGotIsRestored() {
+    fun aPurchaseTheServerNeverGotIsRestoredOnceAfterLogin() {
         val store = PaidBillingStore()
         BillingClient.store = store
         val failed = Analytics.getInstance().purchaseFailure.value
@@ -86,9 +89,16 @@ class PurchasesAndRedeemTest {
         }
         assertFalse(serverBook(2).isPurchased)
 
-        runOffMain { BillingRepository.getCachedInstance().restorePurchases() }
+        val home = BillingViewModel(app, PlanRepository2.getInstance(), BillingRepository.getCachedInstance(), RamenSyncService.getInstance())
+        home.restorePurchases()
         waitUntil { Analytics.getInstance().restoreResult.value is ProgressEvents.Success<*> }
         assertTrue(serverBook(2).isPurchased)
+        waitUntil { (books.getBookById(2) as? ProgressEvents.Success)?.value?.isPurchased == true }
+
+        val restored = Analytics.getInstance().restoreResult.value
+        home.restorePurchases()
+        waitUntil { true }
+        assertTrue(Analytics.getInstance().restoreResult.value === restored)
     }
 
     @Test
