@@ -11,4 +11,6 @@ public abstract class StringIds {
 
 	public static int genericErrorButton = 2131759106;
 
+	public static int replyToFormat = R.string.article_reply_to_format;
+
 }

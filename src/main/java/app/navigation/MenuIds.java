@@ -117,5 +117,37 @@ public abstract class MenuIds {
 	public static int alertDialogLayout = 2131431426;
 
 	public static int webDialogLayout = 2131431427;
+	public static int holder_article_preview_compact = 2131443712;
 
+	public static int holder_article_preview = 2131443713;
+
+	public static int holder_article_header = 2131443714;
+
+	public static int commentItem = 2131443715;
+
+	public static int commentEmpty = 2131443716;
+
+	public static int commentReply = 2131443717;
+
+	public static int furiganaSection = 2131443718;
+
+	public static int listItem = 2131443719;
+
+	public static int fragmentHome = 2131456000;
+
+	public static int listSection = 2131456001;
+
+	public static int bannerSection = 2131456002;
+
+	public static int quanolorSection = 2131456003;
+
+	public static int titleSection = 2131456004;
+
+	public static int shortcutItem = 2131456005;
+
+	public static int bannerPage = 2131456006;
+
+	public static int bannerFooter = 2131456007;
+
+	public static int bannerBlank = 2131456008;
 }
