@@ -33,7 +33,7 @@ class GroupingBookAdapter<T : GroupingBook>(private val action: (Book) -> Unit) 
         return if (viewType == HEADER) {
             HeaderHolder(inflater.inflate(MenuIds.bookGroupHeader, parent, false))
         } else {
-            CoverHolder(BookItemBinding.inflate(inflater.inflate(MenuIds.menuLowY, parent, false)))
+            CoverHolder(BookItemBinding.inflate(inflater.inflate(MenuIds.menuLowY, parent, false)), action)
         }
     }
 
@@ -49,7 +49,8 @@ class GroupingBookAdapter<T : GroupingBook>(private val action: (Book) -> Unit) 
         val title: TextView = view.findViewById(ViewIds.bookGroupTitle)
     }
 
-    private inner class CoverHolder(private val binding: BookItemBinding) : RecyclerView.ViewHolder(binding.root) {
+    private class CoverHolder(private val binding: BookItemBinding, private val action: (Book) -> Unit) :
+        RecyclerView.ViewHolder(binding.root) {
         fun bind(book: Book) {
             binding.setItem(book)
             binding.executePendingBindings()

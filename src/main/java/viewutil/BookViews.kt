@@ -11,9 +11,8 @@ import co.drasalix.gallara.baseui.view.CustomIndicatorTabLayout
 import co.drasalix.gallara.ramen.view.SimpleListView
 import co.drasalix.gallara.ramen.view.groupingbook.GroupingBookGridRecyclerView
 
-// The views of the issue list, the library and the issue page.
-
-fun findViewInFragment2(fragment: Fragment): View = fragment.requireView().findViewById(ViewIds.view5)
+// The views of the issue list, the library and the issue page (findViewInFragment2 and findTextViewInFragment5
+// are in ArticleViews.kt).
 
 fun findGroupingBookGridRecyclerViewInFragment(fragment: Fragment): GroupingBookGridRecyclerView =
     fragment.requireView().findViewById(ViewIds.groupingBookGridRecyclerView)
@@ -23,8 +22,6 @@ fun findCustomIndicatorTabLayoutInFragment(fragment: Fragment): CustomIndicatorT
 
 fun findConstraintLayoutInFragment3(fragment: Fragment): ConstraintLayout =
     fragment.requireView().findViewById(ViewIds.constraintLayout5)
-
-fun findTextViewInFragment5(fragment: Fragment): TextView = fragment.requireView().findViewById(ViewIds.textView22)
 
 fun findTextViewInView17(view: View): TextView = view.findViewById(ViewIds.textView19)
 

@@ -16,6 +16,7 @@ import app.result.ProgressEvents;
 import app.items.ListItem;
 import co.drasalix.gallara.ramen.datamodel.Book;
 import app.model.PromoBook;
+import co.gallara.datamodel.model.plan.Plan;
 import app.navigation.StyleIds;
 
 import co.drasalix.gallara.ramen.model.PlanRepository2;
@@ -41,14 +42,14 @@ import kotlin.jvm.internal.Intrinsics;
 public final class BookViewModel extends AndroidViewModel {
     private final PurchaseRepository bookRepository;
 
-    private final MutableLiveData bookLiveData;
+    private final MutableLiveData<List<Book>> bookLiveData;
     private final HomeEvent<List<ListItem>> bookList = new HomeEvent<>();
 
     private final MediatorLiveData<Function0<Unit>> sources = new MediatorLiveData<>();
 
-    private final HomeEvent loading = new HomeEvent();
-    private final MutableLiveData planLiveData;
-    private final HomeEvent refreshEvent = new HomeEvent();
+    private final HomeEvent<Object> loading = new HomeEvent<>();
+    private final MutableLiveData<List<Plan>> planLiveData;
+    private final HomeEvent<Object> refreshEvent = new HomeEvent<>();
 
     public BookViewModel(Application app, PurchaseRepository bookRepository, PlanRepository2 planRepository) {
         super(app);
@@ -236,7 +237,7 @@ public final class BookViewModel extends AndroidViewModel {
         sourceData.addSource(observed, new FunctionObserver(observer));
     }
 
-    public final MutableLiveData getBookLiveData() {
+    public final MutableLiveData<List<Book>> getBookLiveData() {
         return this.bookLiveData;
     }
 
@@ -244,15 +245,15 @@ public final class BookViewModel extends AndroidViewModel {
         return this.sources;
     }
 
-    public final HomeEvent getLoading() {
+    public final HomeEvent<Object> getLoading() {
         return this.loading;
     }
 
-    public final MutableLiveData getPlanLiveData() {
+    public final MutableLiveData<List<Plan>> getPlanLiveData() {
         return this.planLiveData;
     }
 
-    public final HomeEvent getRefreshEvent() {
+    public final HomeEvent<Object> getRefreshEvent() {
         return this.refreshEvent;
     }
 

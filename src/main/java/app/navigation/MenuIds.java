@@ -150,4 +150,9 @@ public abstract class MenuIds {
 	public static int bannerFooter = 2131456007;
 
 	public static int bannerBlank = 2131456008;
+
+	public static int fragment_ramen_home = 2131456000;
+
+	public static int holder_shop_book = 2131456005;
+
 }

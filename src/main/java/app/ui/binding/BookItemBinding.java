@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.g_2;
+import androidx.databinding.DataBindingUtil;
 
 import co.drasalix.gallara.ramen.view.BookThumbnail;
 
@@ -41,12 +41,12 @@ public abstract class BookItemBinding extends ViewDataBinding {
     * Binds the given view with a null binding component.
     */
    public static BookItemBinding inflate(View view) {
-      g_2.d();
+      DataBindingUtil.getDefaultComponent();
       return bind(view, (Object)null);
    }
 
    public static BookItemBinding bind(View view, Object bindingComponent) {
-      return (BookItemBinding)ViewDataBinding.l(bindingComponent, view, MenuIds.menuLowY);
+      return (BookItemBinding)ViewDataBinding.bind(bindingComponent, view, MenuIds.menuLowY);
    }
 
    /**

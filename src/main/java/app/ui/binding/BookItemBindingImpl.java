@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import co.drasalix.gallara.ramen.BR;
 import co.drasalix.gallara.ramen.datamodel.Book;
 import app.navigation.ViewIds;
 import app.ui.binding2.TextViewBindings;
@@ -12,8 +13,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
-import androidx.databinding.k_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ObservableInt;
 
 import co.drasalix.gallara.ramen.view.BookThumbnail;
 
@@ -32,12 +33,12 @@ public class BookItemBindingImpl extends BookItemBinding {
       sViewsWithIds.put(ViewIds.viewLowN, 6);
    }
 
-   public BookItemBindingImpl(f_2 bindingComponent, View root) {
+   public BookItemBindingImpl(DataBindingComponent bindingComponent, View root) {
       // 7 covers binding indices 0 to 6.
-      this(bindingComponent, root, ViewDataBinding.z(bindingComponent, root, 7, null, sViewsWithIds));
+      this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, null, sViewsWithIds));
    }
 
-   private BookItemBindingImpl(f_2 bindingComponent, View root, Object[] bindings) {
+   private BookItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
       // Local field count 1: only the progress object is observed.
       super(bindingComponent, root, 1, (ImageView)bindings[6], (BookThumbnail)bindings[5], (ConstraintLayout)bindings[2], (ConstraintLayout)bindings[3], (ProgressBar)bindings[4], (TextView)bindings[1]);
       this.downloadOverlay.setTag((Object)null);
@@ -46,11 +47,11 @@ public class BookItemBindingImpl extends BookItemBinding {
       this.mboundView0.setTag((Object)null);
       this.downloadProgress.setTag((Object)null);
       this.titleText.setTag((Object)null);
-      this.J(root);
-      this.w();
+      this.setRootTag(root);
+      this.invalidateAll();
    }
 
-   private boolean onChangeProgress(k_2 progress, int fieldId) {
+   private boolean onChangeProgress(ObservableInt progress, int fieldId) {
       if (fieldId != 0) {
          return false;
       } else {
@@ -63,12 +64,12 @@ public class BookItemBindingImpl extends BookItemBinding {
    }
 
    @Override
-   protected boolean A(int localFieldId, Object object, int fieldId) {
+   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       boolean changed;
       if (localFieldId != 0) {
          changed = false;
       } else {
-         changed = this.onChangeProgress((k_2)object, fieldId);
+         changed = this.onChangeProgress((ObservableInt)object, fieldId);
       }
 
       return changed;
@@ -84,15 +85,25 @@ public class BookItemBindingImpl extends BookItemBinding {
          this.mDirtyFlags |= 2L;
       }
 
-      this.e(1);
-      super.F();
+      this.notifyPropertyChanged(BR.item);
+      super.requestRebind();
+   }
+
+   @Override
+   public boolean setVariable(int variableId, Object variable) {
+      if (BR.item != variableId) {
+         return false;
+      }
+      this.setItem((Book)variable);
+      return true;
    }
 
    /**
     * Flags are snapshotted and cleared under the lock, so updates arriving mid-pass are kept for
     * the next one.
     */
-   protected void o() {
+   @Override
+   protected void executeBindings() {
       long dirtyFlags;
       synchronized (this) {
          dirtyFlags = this.mDirtyFlags;
@@ -100,7 +111,7 @@ public class BookItemBindingImpl extends BookItemBinding {
       }
 
       Book book = this.item;
-      k_2 progress = null;
+      ObservableInt progress = null;
       String title = null;
       int overlayVisibility = 0;
       long changedFlags = dirtyFlags & 7L;
@@ -112,12 +123,12 @@ public class BookItemBindingImpl extends BookItemBinding {
          // leaves it untouched.
          title = (dirtyFlags & 6L) != 0L && book != null ? book.getTitle() : null;
          if (book != null) {
-            progress = book.getDownloadProgress();
+            progress = book.getProgress();
          }
 
-         this.M(0, progress);
+         this.updateRegistration(0, progress);
          if (progress != null) {
-            progressValue = progress.f();
+            progressValue = progress.get();
          } else {
             progressValue = 0;
          }
@@ -154,11 +165,12 @@ public class BookItemBindingImpl extends BookItemBinding {
       }
 
       if ((dirtyFlags & 6L) != 0L) {
-         TextViewBindings.setText(this.titleText, title);
+         TextViewBindings.setTextIfChanged(this.titleText, title);
       }
    }
 
-   public boolean u() {
+   @Override
+   public boolean hasPendingBindings() {
       synchronized (this) {
          boolean pending;
          if (this.mDirtyFlags != 0L) {
@@ -174,11 +186,12 @@ public class BookItemBindingImpl extends BookItemBinding {
    /**
     * Replaces pending bits with 4, which passes both masks and forces a full bind.
     */
-   public void w() {
+   @Override
+   public void invalidateAll() {
       synchronized (this) {
          this.mDirtyFlags = 4L;
       }
 
-      this.F();
+      this.requestRebind();
    }
 }

@@ -1,6 +1,7 @@
 package app.ui.binding;
 
 import app.bookviewmodel.BookViewModel;
+import co.drasalix.gallara.ramen.BR;
 import app.callback.OnClickCallback;
 import app.core.ArticleState;
 import app.events.HomeEvent;
@@ -18,8 +19,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
-import androidx.databinding.j_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ObservableField;
 import androidx.lifecycle.LiveData;
 
 import co.drasalix.gallara.ramen.view.BookThumbnail;
@@ -50,12 +51,12 @@ public class BookLayoutBindingImpl extends BookLayoutBinding implements OnClickC
       sViewsWithIds.put(ViewIds.viewLowI0, 15);
    }
 
-   public BookLayoutBindingImpl(f_2 bindingComponent, View root) {
+   public BookLayoutBindingImpl(DataBindingComponent bindingComponent, View root) {
       // 16 must exceed the highest index read from the bindings array (15).
-      this(bindingComponent, root, ViewDataBinding.z(bindingComponent, root, 16, null, sViewsWithIds));
+      this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 16, null, sViewsWithIds));
    }
 
-   private BookLayoutBindingImpl(f_2 bindingComponent, View root, Object[] bindings) {
+   private BookLayoutBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
       // Local field count 2 matches the two observed slots: 0 for the book data and 1 for the
       // download status.
       super(bindingComponent, root, 2, (ConstraintLayout)bindings[10], (ImageView)bindings[2], (ConstraintLayout)bindings[1], (ConstraintLayout)bindings[12], (SimpleListView)bindings[14], (TextView)bindings[8], (TextView)bindings[15], (BookThumbnail)bindings[11], (TextView)bindings[6], (ProgressBar)bindings[4], (TextView)bindings[5], (TextView)bindings[13], (TextView)bindings[7], (View)bindings[9], (TextView)bindings[3]);
@@ -69,13 +70,13 @@ public class BookLayoutBindingImpl extends BookLayoutBinding implements OnClickC
       this.progressText.setTag((Object)null);
       this.actionButton.setTag((Object)null);
       this.titleText.setTag((Object)null);
-      this.J(root);
+      this.setRootTag(root);
       // The int is the source id passed to onClick: 1 for the icon, 2 for read and 3 for the
       // action button.
       this.mCallback6 = new OnClickCallback(this, 2);
       this.mCallback4 = new OnClickCallback(this, 3);
       this.mCallback5 = new OnClickCallback(this, 1);
-      this.w();
+      this.invalidateAll();
    }
 
    private boolean onChangeStatus(HomeEvent event, int fieldId) {
@@ -90,7 +91,7 @@ public class BookLayoutBindingImpl extends BookLayoutBinding implements OnClickC
       }
    }
 
-   private boolean onChangeDownloadStatus(j_2 status, int fieldId) {
+   private boolean onChangeDownloadStatus(ObservableField status, int fieldId) {
       if (fieldId != 0) {
          return false;
       } else {
@@ -107,13 +108,13 @@ public class BookLayoutBindingImpl extends BookLayoutBinding implements OnClickC
     * change.
     */
    @Override
-   protected boolean A(int localFieldId, Object object, int fieldId) {
+   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       boolean changed = true;
       if (localFieldId != 0) {
          if (localFieldId != 1) {
             changed = false;
          } else {
-            changed = this.onChangeDownloadStatus((j_2)object, fieldId);
+            changed = this.onChangeDownloadStatus((ObservableField)object, fieldId);
          }
       } else {
          changed = this.onChangeStatus((HomeEvent)object, fieldId);
@@ -129,8 +130,17 @@ public class BookLayoutBindingImpl extends BookLayoutBinding implements OnClickC
          this.mDirtyFlags |= 4L;
       }
 
-      this.e(3);
-      super.F();
+      this.notifyPropertyChanged(BR.viewModel);
+      super.requestRebind();
+   }
+
+   @Override
+   public boolean setVariable(int variableId, Object variable) {
+      if (BR.viewModel != variableId) {
+         return false;
+      }
+      this.setViewModel((BookViewModel)variable);
+      return true;
    }
 
    @Override
@@ -144,11 +154,11 @@ public class BookLayoutBindingImpl extends BookLayoutBinding implements OnClickC
          } else if (sourceId == 3) {
             BookViewModel model = this.viewModel;
             if (model != null) {
-               j_2 status = model.getDownloadStatus();
+               ObservableField status = model.getDownloadStatus();
                if (status != null) {
                   // The action button retries while in PREVIEW and otherwise requests a preview. A
                   // null model or status ignores the click.
-                  if ((ArticleState)status.f() == ArticleState.PREVIEW) {
+                  if ((ArticleState)status.get() == ArticleState.PREVIEW) {
                      model.retry();
                   } else {
                      model.requestPreview();
@@ -168,7 +178,8 @@ public class BookLayoutBindingImpl extends BookLayoutBinding implements OnClickC
    /**
     * Applies pending changes to the views, touching only those whose dirty bits are set.
     */
-   protected void o() {
+   @Override
+   protected void executeBindings() {
       long dirtyFlags;
       // Flags are snapshotted and cleared under the lock. Changes arriving during the pass set
       // fresh bits for the next pass instead of being lost.
@@ -191,14 +202,14 @@ public class BookLayoutBindingImpl extends BookLayoutBinding implements OnClickC
       if ((dirtyFlags & 0xfL) != 0L) {
          if ((dirtyFlags & 0xdL) != 0L) {
             if (model != null) {
-               bookData = model.getBook();
+               bookData = model.getSelectedBook();
             } else {
                bookData = null;
             }
 
-            this.L(0, bookData);
+            this.updateLiveDataRegistration(0, bookData);
             if (bookData != null) {
-               book = (Book)bookData.e();
+               book = (Book)bookData.getValue();
             } else {
                book = null;
             }
@@ -227,16 +238,16 @@ public class BookLayoutBindingImpl extends BookLayoutBinding implements OnClickC
             current = 0;
          }
 
-         j_2 status;
+         ObservableField status;
          if (model != null) {
             status = model.getDownloadStatus();
          } else {
             status = null;
          }
 
-         this.M(1, status);
+         this.updateRegistration(1, status);
          // A null status or null value counts as not previewing.
-         isPreview = (status != null ? (ArticleState)status.f() : null) == ArticleState.PREVIEW;
+         isPreview = (status != null ? (ArticleState)status.get() : null) == ArticleState.PREVIEW;
          if ((dirtyFlags & 0xeL) != 0L) {
             // Adds derived branch bits. Of these, only 0x80 (preview) is read below.
             dirtyFlags |= isPreview ? 544L : 272L;
@@ -274,12 +285,12 @@ public class BookLayoutBindingImpl extends BookLayoutBinding implements OnClickC
       // changed.
       if ((dirtyFlags & 0x80L) != 0L) {
          if (model != null) {
-            bookData = model.getBook();
+            bookData = model.getSelectedBook();
          }
 
-         this.L(0, bookData);
+         this.updateLiveDataRegistration(0, bookData);
          if (bookData != null) {
-            book = (Book)bookData.e();
+            book = (Book)bookData.getValue();
          }
 
          if (book != null) {
@@ -303,11 +314,11 @@ public class BookLayoutBindingImpl extends BookLayoutBinding implements OnClickC
       }
 
       if ((dirtyFlags & 0xdL) != 0L) {
-         TextViewBindings.setText(this.authorText, author);
+         TextViewBindings.setTextIfChanged(this.authorText, author);
          this.readingProgress.setMax(total);
          this.readingProgress.setProgress(current);
-         TextViewBindings.setText(this.progressText, progressLabel);
-         TextViewBindings.setText(this.titleText, title);
+         TextViewBindings.setTextIfChanged(this.progressText, progressLabel);
+         TextViewBindings.setTextIfChanged(this.titleText, title);
       }
 
       if ((dirtyFlags & 0xeL) != 0L) {
@@ -317,14 +328,15 @@ public class BookLayoutBindingImpl extends BookLayoutBinding implements OnClickC
       }
 
       if (rebindFlags != 0L) {
-         TextViewBindings.setText(this.actionButton, actionText);
+         TextViewBindings.setTextIfChanged(this.actionButton, actionText);
       }
    }
 
    /**
     * True while any dirty bit is still pending.
     */
-   public boolean u() {
+   @Override
+   public boolean hasPendingBindings() {
       synchronized (this) {
          boolean pending;
          if (this.mDirtyFlags != 0L) {
@@ -340,11 +352,12 @@ public class BookLayoutBindingImpl extends BookLayoutBinding implements OnClickC
    /**
     * Replaces all pending bits with 8, which passes every mask and so drives a full rebind.
     */
-   public void w() {
+   @Override
+   public void invalidateAll() {
       synchronized (this) {
          this.mDirtyFlags = 8L;
       }
 
-      this.F();
+      this.requestRebind();
    }
 }

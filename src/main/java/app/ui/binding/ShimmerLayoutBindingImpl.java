@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 
 import co.drasalix.gallara.baseui.shimmerrecyclerview.ShimmerRecyclerView;
 
@@ -36,33 +36,40 @@ public class ShimmerLayoutBindingImpl extends ShimmerLayoutBinding {
       sViewsWithIds.put(ViewIds.viewO0, 10);
    }
 
-   public ShimmerLayoutBindingImpl(f_2 bindingComponent, View root) {
+   public ShimmerLayoutBindingImpl(DataBindingComponent bindingComponent, View root) {
       // 11 covers binding indices 0 to 10.
-      this(bindingComponent, root, ViewDataBinding.z(bindingComponent, root, 11, null, sViewsWithIds));
+      this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 11, null, sViewsWithIds));
    }
 
-   private ShimmerLayoutBindingImpl(f_2 bindingComponent, View root, Object[] bindings) {
+   private ShimmerLayoutBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
       super(bindingComponent, root, 0, (TextView)bindings[7], (TextView)bindings[8], (TextView)bindings[6], (ImageView)bindings[4], (FrameLayout)bindings[2], (View)bindings[9], (View)bindings[1], (ConstraintLayout)bindings[3], (ShimmerRecyclerView)bindings[10], (ConstraintLayout)bindings[0], (TextView)bindings[5]);
       this.rootLayout.setTag((Object)null);
-      this.J(root);
-      this.w();
+      this.setRootTag(root);
+      this.invalidateAll();
+   }
+
+   @Override
+   public boolean setVariable(int variableId, Object variable) {
+      return false;
    }
 
    /**
     * No observable fields are registered, so no change is ever reported.
     */
    @Override
-   protected boolean A(int localFieldId, Object object, int fieldId) {
+   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       return false;
    }
 
-   protected void o() {
+   @Override
+   protected void executeBindings() {
       synchronized (this) {
          this.mDirtyFlags = 0L;
       }
    }
 
-   public boolean u() {
+   @Override
+   public boolean hasPendingBindings() {
       synchronized (this) {
          boolean pending;
          if (this.mDirtyFlags != 0L) {
@@ -78,11 +85,12 @@ public class ShimmerLayoutBindingImpl extends ShimmerLayoutBinding {
    /**
     * Bit 1 is the only flag and just marks a pending first pass.
     */
-   public void w() {
+   @Override
+   public void invalidateAll() {
       synchronized (this) {
          this.mDirtyFlags = 1L;
       }
 
-      this.F();
+      this.requestRebind();
    }
 }

@@ -66,4 +66,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         return null;
     }
+
+    @Override
+    public int getLayoutId(String tag) {
+        return "layout/view_media_panel_0".equals(tag) ? Layouts.view_media_panel : 0;
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        return localId == co.drasalix.gallara.ramen.BR.state ? "state" : null;
+    }
 }

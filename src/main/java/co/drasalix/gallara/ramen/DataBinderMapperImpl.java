@@ -10,14 +10,14 @@ import binding.ShopBookBindingImpl;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
-import androidx.databinding.f_2;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class DataBinderMapperImpl extends e_2 {
+public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_ACTIVITYBOOKINFO = 1;
 
@@ -41,16 +41,16 @@ public class DataBinderMapperImpl extends e_2 {
   }
 
   @Override
-  public List a() {
+  public List<DataBinderMapper> collectDependencies() {
     // A new list holding the two other mappers is built on every call.
-    ArrayList result = new ArrayList(2);
+    ArrayList<DataBinderMapper> result = new ArrayList<>(2);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     result.add(new co.drasalix.gallara.baseui.DataBinderMapperImpl());
     return result;
   }
 
   @Override
-  public ViewDataBinding b(f_2 bindingComponent, View view,
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view,
       int layoutId) {
     // Zero means the layout is not one of these four, and the method falls through to return null.
     int localizedLayoutId = layoutIds.get(layoutId);
@@ -92,7 +92,7 @@ public class DataBinderMapperImpl extends e_2 {
   }
 
   @Override
-  public ViewDataBinding c(f_2 bindingComponent, View[] views,
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views,
       int layoutId) {
     if(views == null || views.length == 0) {
       return null;
@@ -107,5 +107,30 @@ public class DataBinderMapperImpl extends e_2 {
       }
     }
     return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    switch (tag) {
+      case "layout/activity_book_info_0": return MenuIds.activity_book_info;
+      case "layout/fragment_ramen_home_0": return MenuIds.fragment_ramen_home;
+      case "layout/holder_owned_book_0": return MenuIds.holder_owned_book;
+      case "layout/holder_shop_book_0": return MenuIds.holder_shop_book;
+      default: return 0;
+    }
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    switch (localId) {
+      case BR._all: return "_all";
+      case BR.item: return "item";
+      case BR.state: return "state";
+      case BR.viewModel: return "viewModel";
+      default: return null;
+    }
   }
 }
