@@ -125,6 +125,8 @@ public abstract class ColorIds {
 
 	public static int muted = 2131046433;
 
+	public static int setupDone = 2131054592;
+
 	public static int selectedText = 2131050496;
 
 	public static int inactiveText = 2131050497;
