@@ -20,4 +20,12 @@ open class HomeEvent<T> : MutableLiveData<T>() {
     fun trigger() = publish(null)
     fun fire() = publish(null)
     fun clear() = publish(null)
+
+    companion object {
+        private val shared = HomeEvent<Any?>()
+
+        /** The process-wide event that the full reader clears when it closes. */
+        @JvmStatic
+        fun instance(): HomeEvent<Any?> = shared
+    }
 }

@@ -6,14 +6,16 @@ import android.view.WindowManager
 import androidx.lifecycle.ViewModelProvider
 import app.analytics.AnalyticsEvents
 import app.book.BookSource
-import app.core.AppSession
 import app.core.DialogHelpers
 import app.core.ExternalLinks
+import app.core.UserPreferences
 import app.core.ViewModelFactory
-import app.core.ViewUtils
+import app.core.ViewUtils.addStatusBarMargin
 import co.drasalix.gallara.ramen.datamodel.Book
-import app.pdf.config.FitPolicy
+import app.pdf.util.FitPolicy
 import app.pdf.config.PdfViewBuilder
+import app.pdf.listener.OnLoadListener
+import app.pdf.listener.OnPurchaseListener
 import app.events.HomeEvent
 import app.result.ProgressEvents
 import co.drasalix.gallara.ramen.RamenBaseActivity
@@ -26,6 +28,7 @@ import links.LinkAction
 import links.LinkActionListener
 import links.LinkClickHandler
 import pdfviewer.PDFView
+import java.io.File
 
 class ReaderActivity : RamenBaseActivity(), LinkActionListener, OnPurchaseListener, OnLoadListener {
     private val pdfView: PDFView by lazy { findPdfView(this) }
@@ -36,7 +39,7 @@ class ReaderActivity : RamenBaseActivity(), LinkActionListener, OnPurchaseListen
     private val viewModel: BaseReaderViewModel by lazy { createViewModel(this) }
 
     private val isPreview: Boolean
-        get() = readerSource == HomeSection.FreeTrial
+        get() = readerSource == HomeSection.FreeTrial.instance
 
     private fun isBookEnabled(book: Book): Boolean {
         return viewModel is PreviewViewModel || book.isPromoted
@@ -46,17 +49,19 @@ class ReaderActivity : RamenBaseActivity(), LinkActionListener, OnPurchaseListen
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
+    // The linked audio is on the device: the panel plays it.
     private fun onConfigLoaded(config: PdfViewConfig) {
-        pdfView.onPageCount(config.pageCount)
+        pdfView.loadFile(File(config.path))
     }
 
     private fun releaseViewer() {
         pdfView.recycle()
-        pdfView.invalidateAsync()
+        pdfView.postInvalidate()
     }
 
+    // Another audio link: what plays stops while the new file loads.
     private fun openSource(url: String) {
-        pdfView.loadFile(lastSegment(url))
+        pdfView.resetView()
     }
 
     private fun finishActivity(needFinish: Boolean) {
@@ -69,7 +74,7 @@ class ReaderActivity : RamenBaseActivity(), LinkActionListener, OnPurchaseListen
         val content = getString(R.string.text_book_title, viewModel.getCurrentBook().value?.title)
         val dialogTitle = getString(R.string.dialog_enroll)
 
-        DialogHelpers.buildDialog(this, leaveBtn, continueBtn, content, dialogTitle) { viewModel.purchase(this) }?.show()
+        DialogHelpers.buildDialog(this, dialogTitle, content, continueBtn, leaveBtn) { viewModel.purchase(this) }?.show()
     }
 
     override fun onPurchaseRequested() {
@@ -94,7 +99,7 @@ class ReaderActivity : RamenBaseActivity(), LinkActionListener, OnPurchaseListen
         super.onCreate(savedInstanceState)
         keepScreenOn()
         setContentView(R.layout.activity_reader)
-        ViewUtils.addStatusBarMargin(findViewById(R.id.toolbar))
+        findViewById<View>(R.id.toolbar).addStatusBarMargin()
         observeViewModel(viewModel)
     }
 
@@ -130,12 +135,12 @@ class ReaderActivity : RamenBaseActivity(), LinkActionListener, OnPurchaseListen
             return if (activity.isPreview) {
                 PreviewViewModel(activity.application,
                         PurchaseRepository.getInstance(activity.applicationContext),
-                        BillingRepository.instance(), activity.bookId)
+                        BillingRepository.getCachedInstance(), activity.bookId)
             } else {
                 ReaderViewModel(activity.application,
                         PurchaseRepository.getInstance(activity.applicationContext),
                         RamenSyncService.getInstance(),
-                        BillingRepository.instance(), activity.bookId, activity.readerSource)
+                        BillingRepository.getCachedInstance(), activity.bookId, activity.readerSource)
             }
         }
     }
@@ -145,22 +150,22 @@ class ReaderActivity : RamenBaseActivity(), LinkActionListener, OnPurchaseListen
     }
 
     private fun configurePdf(book: Book, url: String) {
-        PdfViewBuilder.fromSource(BookSource.from(url)).apply {
-            pageOffset(book.id)
-            annotationRendering(true)
-            vertical(true)
-            nightMode(false)
-            swipeEnabled(true)
-            defaultPage(book.lastPage - 1)
-            autoSpacing(true)
-            spacing(16)
-            password(AESUtil.decrypt(book.password))
-            pageFitPolicy(FitPolicy.BOTH)
-            linkAction(LinkClickHandler(this@ReaderActivity))
+        PdfViewBuilder(BookSource.from(url)).apply {
+            setPageOffset(book.id)
+            setAnnotationRendering(true)
+            setVertical(true)
+            setNightMode(false)
+            setSwipeEnabled(true)
+            setDefaultPage(book.lastPage - 1)
+            setAutoSpacing(true)
+            setSpacing(16)
+            setPassword(AESUtil.decrypt(book.password))
+            setPageFitPolicy(FitPolicy.BOTH)
+            setLinkAction(LinkClickHandler(this@ReaderActivity))
             // The price overlay appears only for previews or promoted books.
             if (isBookEnabled(book)) withPrice(getBookTitle(book), this@ReaderActivity)
-            pageListener(viewModel.getController())
-            into(pdfView)
+            setPageListener(viewModel.getController())
+            loadInto(pdfView)
         }
     }
 
@@ -175,15 +180,15 @@ class ReaderActivity : RamenBaseActivity(), LinkActionListener, OnPurchaseListen
     private fun getBookTitle(book: Book): String {
         // Promoted books show the promo expiry text and require a promo book to be present in the
         // session.
-        return if (book.isPromoted) AppSession.getPromoBook()!!.expiredTimeText else
+        return if (book.isPromoted) UserPreferences.instance.promoBook!!.remainingDays else
             getString(R.string.text_book_title, book.title)
     }
 
     private val readerSource: HomeSection
-        get() = intent?.extras?.getParcelable("READER_SOURCE") ?: HomeSection.FreeTrial
+        get() = intent?.extras?.getParcelable("READER_SOURCE") ?: HomeSection.FreeTrial.instance
 
     private fun trackOpen(uri: String) {
-        ExternalLinks.open(uri)
+        ExternalLinks.openUrl(uri)
         AnalyticsEvents.logEventWithHost(bookId, pdfView.currentPage, lastSegment(uri))
     }
 
@@ -195,20 +200,20 @@ class ReaderActivity : RamenBaseActivity(), LinkActionListener, OnPurchaseListen
         }
     }
 
-    private class ReaderStateObserver(private val viewModel: BaseReaderViewModel) : androidx.lifecycle.Observer<ProgressEvents> {
-        override fun onChanged(value: ProgressEvents?) {
+    private class ReaderStateObserver(private val viewModel: BaseReaderViewModel) : androidx.lifecycle.Observer<ProgressEvents<*>> {
+        override fun onChanged(value: ProgressEvents<*>) {
             value?.let { viewModel.handleState(it) }
         }
     }
 
     private class BookListObserver(private val viewModel: BaseReaderViewModel) : androidx.lifecycle.Observer<List<Book>> {
-        override fun onChanged(value: List<Book>?) {
+        override fun onChanged(value: List<Book>) {
             value?.let { viewModel.handleBooks(it) }
         }
     }
 
     private class ActionObserver : androidx.lifecycle.Observer<() -> Unit> {
-        override fun onChanged(it: (() -> Unit)?) {
+        override fun onChanged(it: () -> Unit) {
             it?.invoke()
         }
     }

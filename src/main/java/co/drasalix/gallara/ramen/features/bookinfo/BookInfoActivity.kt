@@ -16,7 +16,7 @@ import app.core.AuthHelper
 import core.BookViewModelFactory
 import app.core.IntentHelper
 import app.core.UserPreferences
-import core.ViewUtils
+import app.core.ViewUtils
 import co.drasalix.gallara.ramen.datamodel.Book
 import app.model.PromoBook
 import app.navigation.MenuIds
@@ -34,7 +34,7 @@ import viewutil.findBannerButton
 import viewutil.findBannerTitle
 import viewutil.findPlanBanner
 import viewutil.findCoverImage
-import viewutil.loadImageOrDefault
+import app.ui.ViewUtils.loadImageOrPlaceholder as loadImageOrDefault
 
 class BookInfoActivity : RamenBaseActivity() {
 
@@ -123,7 +123,7 @@ class BookInfoActivity : RamenBaseActivity() {
     private fun readSourceFromIntent(): HomeSection {
         return intent?.extras
             ?.getParcelable("READER_SOURCE")
-            ?: HomeSection.FreeTrial
+            ?: HomeSection.FreeTrial.instance
     }
 
     /**
@@ -152,20 +152,20 @@ class BookInfoActivity : RamenBaseActivity() {
 
     private fun bindListAdapter(vm: BookViewModel) {
         findSimpleListViewInActivity(this).adapter =
-            createAdapter(vm.selectedBookPages)
+            createAdapter(vm.getSelectedBookPages())
     }
 
     private fun bindNavigation(vm: BookViewModel) {
 
         // Null emissions are ignored, so the cover and promo keep their previous state.
-        vm.selectedBook.observe(this) { book ->
+        vm.getSelectedBook().observe(this) { book ->
             if (book != null) {
                 onBookLoaded(book)
             }
         }
 
         // An empty-book event closes the screen.
-        vm.emptyBookEvent.observe(this) {
+        vm.getEmptyBookEvent().observe(this) {
             finish()
         }
     }
@@ -174,18 +174,18 @@ class BookInfoActivity : RamenBaseActivity() {
 
         // Read always opens the reader with FreeTrial. Preview below uses the source from the
         // intent instead.
-        vm.readEvent.observe(this) { bookModel ->
+        vm.getReadEvent().observe(this) { bookModel ->
 
             bookModel?.let {
                 IntentHelper.openReader(
                     this,
                     it,
-                    HomeSection.FreeTrial
+                    HomeSection.FreeTrial.instance
                 )
             }
         }
 
-        vm.previewEvent.observe(this) { model ->
+        vm.getPreviewEvent().observe(this) { model ->
 
             model?.let {
                 IntentHelper.openReader(
@@ -196,7 +196,7 @@ class BookInfoActivity : RamenBaseActivity() {
             }
         }
 
-        vm.retryEvent.observe(this) {
+        vm.getRetryEvent().observe(this) {
 
             val activity = this
 
@@ -209,7 +209,7 @@ class BookInfoActivity : RamenBaseActivity() {
 
     private fun bindBookData(vm: BookViewModel) {
 
-        vm.bookLiveData.observe(this) { books ->
+        vm.getBookLiveData().observe(this) { books ->
 
             if (books != null) {
                 vm.updateFromBooks(books)
