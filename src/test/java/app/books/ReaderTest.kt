@@ -6,6 +6,7 @@ import co.drasalix.gallara.ramen.datamodel.Book
 import co.drasalix.gallara.ramen.features.billing.BillingRepository
 import co.drasalix.gallara.ramen.model.PurchaseRepository
 import co.drasalix.gallara.ramen.model.RamenSyncService
+import com.gallara.dynamicfeature.reader.PreviewViewModel
 import com.gallara.dynamicfeature.reader.ReaderViewModel
 import home.HomeSection
 import java.io.File
@@ -34,7 +35,7 @@ class ReaderTest {
         RamenSyncService.getInstance(), BillingRepository.getCachedInstance(), id, HomeSection.LibraryPage.instance)
         .also { reader -> reader.getBookLoadLiveData().observeForever { it() } }
 
-    private fun opened(reader: ReaderViewModel): Book {
+    private fun opened(reader: com.gallara.dynamicfeature.reader.BaseReaderViewModel): Book {
         awaitUntil { reader.getCurrentBook().value != null }
         return reader.getCurrentBook().value!!
     }
@@ -70,5 +71,18 @@ class ReaderTest {
 
         assertTrue(refused)
         assertEquals(null, reader.getCurrentBook().value)
+    }
+
+    @Test
+    fun anyReaderGetsTheFreePreviewFetchedFromTheIssuesPreviewAddress() {
+        val library = BookTestSupport.library()
+        val issue = (library.getPurchases() as ProgressEvents.Success).value.first()
+        val preview = PreviewViewModel(BookTestSupport.app, library, BillingRepository.getCachedInstance(), issue.id)
+        preview.getBookLoadLiveData().observeForever { it() }
+
+        assertEquals(issue.id, opened(preview).id)
+        val file = File(preview.getFilePath()!!)
+        assertTrue(file.readBytes().copyOf(5).contentEquals("%PDF-".toByteArray()))
+        assertTrue(file.path.endsWith("previews/${issue.id}.pdf"))
     }
 }
