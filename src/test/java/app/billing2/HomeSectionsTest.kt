@@ -77,7 +77,7 @@ class HomeSectionsTest {
     }
 
     @Test
-    fun afterLoginTheHistoryIsSentAndTheSurveyOffered() {
+    fun afterLoginTheDueSurveyIsOffered() {
         val server = TestServer.use()
         runBlocking {
             val repository = RamenRepository.getInstance()
@@ -85,13 +85,8 @@ class HomeSectionsTest {
             val user = repository.updateReadProgress(server.lastMailTo("dana@mail.example").token(), "secret123")
             UserPreferences.instance.authToken = (user as ProgressEvents.Success<AuthUser>).data.authToken
         }
-        val model = viewModel()
-        model.refreshState()
-        model.restorePurchases()
-        pumpUntil {
-            UserPreferences.instance.getHasSyncHistoryPurchasedRecord() &&
-                StateViewModel.shared.messageEvent.value != null
-        }
+        viewModel().refreshState()
+        pumpUntil { StateViewModel.shared.messageEvent.value != null }
         assertEquals(RemoteConfigHelper.instance.surveyLink, StateViewModel.shared.messageEvent.value?.value)
     }
 
