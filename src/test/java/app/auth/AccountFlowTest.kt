@@ -1,0 +1,161 @@
+package app.auth
+
+import android.app.Activity
+import android.app.Application
+import androidx.lifecycle.LiveData
+import app.core.AuthHelper
+import app.core.UserPreferences
+import app.profile.ProfileViewModel
+import co.drasalix.gallara.ramen.model.PurchaseRepository
+import co.drasalix.gallara.ramen.model.RamenRepository
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import testsupport.TestServer
+
+/** Sign-up, log-in, password and profile requests as AuthViewModel and ProfileViewModel send them to the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class AccountFlowTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun fresh() {
+        TestServer.use()
+        UserPreferences.instance.reset()
+    }
+
+    private fun viewModel() = AuthViewModel(app, PurchaseRepository.getInstance(app), RamenRepository.getInstance())
+
+    /** How many times the event has fired since this call. */
+    private fun LiveData<*>.fired(): () -> Int {
+        var count = 0
+        observeForever { count++ }
+        return { count }
+    }
+
+    private fun pumpUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!done() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        assertTrue("timed out", done())
+    }
+
+    private var users = 0
+
+    /** Signs a new reader up and sets the first password from the mailed link; returns the user name. */
+    private fun newReader(password: String): String {
+        val name = "reader${System.nanoTime() % 1_000_000}_${users++}"
+        val vm = viewModel()
+        val mailSent = vm.networkError.fired()
+        vm.recoverUsername(name, "$name@example.com")
+        pumpUntil { mailSent() == 1 }
+        val link = TestServer.server.lastMailTo("$name@example.com")
+        assertTrue(link.link().startsWith("https://links.example/set-password/"))
+
+        val signedIn = vm.signedIn.fired()
+        vm.completeRegistration(link.token(), password)
+        pumpUntil { signedIn() == 1 }
+        return name
+    }
+
+    @Test
+    fun signUpMailsTheLinkAndSettingThePasswordLogsIn() {
+        val name = newReader("first-password")
+        assertEquals("$name@example.com", UserPreferences.instance.userProfile.email)
+        assertEquals(name, UserPreferences.instance.userProfile.username)
+        assertTrue(AuthHelper.isLoggedIn())
+    }
+
+    @Test
+    fun logIn() {
+        val name = newReader("right-password")
+        UserPreferences.instance.reset()
+        val vm = viewModel()
+        val messages = mutableListOf<String?>()
+        vm.toastMessage.observeForever { messages += it }
+        val signedIn = vm.signedIn.fired()
+
+        vm.logIn(name, "wrong-password")
+        pumpUntil { messages.isNotEmpty() }
+        assertEquals("The email, user name or password is incorrect.", messages.single())
+        assertTrue(!AuthHelper.isLoggedIn())
+
+        vm.logIn("$name@example.com", "right-password")
+        pumpUntil { signedIn() == 1 }
+        assertTrue(AuthHelper.isLoggedIn())
+        assertEquals(name, UserPreferences.instance.userProfile.username)
+    }
+
+    @Test
+    fun logInBeforeConfirmingLeadsToConfirmEmail() {
+        val name = "unconfirmed${System.nanoTime() % 1_000_000}"
+        val signUp = viewModel()
+        val mailSent = signUp.networkError.fired()
+        signUp.recoverUsername(name, "$name@example.com")
+        pumpUntil { mailSent() == 1 }
+
+        val vm = viewModel()
+        val confirmEmail = vm.networkError.fired()
+        vm.logIn(name, "any-password")
+        pumpUntil { confirmEmail() == 1 }
+        assertTrue(!AuthHelper.isLoggedIn())
+    }
+
+    @Test
+    fun forgotPasswordMailsTheResetLink() {
+        val name = newReader("old-password")
+        UserPreferences.instance.reset()
+        val vm = viewModel()
+        val mailSent = vm.networkError.fired()
+        vm.requestPasswordReset(name)
+        pumpUntil { mailSent() == 1 }
+        val link = TestServer.server.lastMailTo("$name@example.com")
+        assertTrue(link.link().startsWith("https://links.example/reset-password/"))
+
+        val done = vm.passwordResetDone.fired()
+        vm.resetPassword(link.token(), "new-password", "new-password")
+        pumpUntil { done() == 1 }
+        val signedIn = vm.signedIn.fired()
+        vm.logIn(name, "new-password")
+        pumpUntil { signedIn() == 1 }
+    }
+
+    @Test
+    fun displayNameRefusedByTheServerShowsItsMessage() {
+        newReader("some-password")
+        val vm = ProfileViewModel(app)
+        val messages = mutableListOf<Any?>()
+        vm.errorMessages.observeForever { messages += it }
+        val saved = vm.switchEvent.fired()
+
+        vm.switchProfile("")
+        pumpUntil { messages.isNotEmpty() }
+        assertEquals("A display name has 1 to 30 characters.", messages.single())
+        assertEquals(0, saved())
+
+        vm.switchProfile("Hana")
+        pumpUntil { saved() == 1 }
+    }
+
+    @Test
+    fun logoutClearsTheStoredUserAndOpensOnboarding() {
+        newReader("some-password")
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AuthHelper.logout(activity)
+        assertTrue(!AuthHelper.isLoggedIn())
+        assertEquals(-1, UserPreferences.instance.userProfile.id)
+        assertEquals(
+            "com.gallara.dynamicfeature.account.onboarding.OnboardingActivity",
+            shadowOf(activity).nextStartedActivity.component?.className
+        )
+    }
+}
