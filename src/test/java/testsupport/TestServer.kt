@@ -8,7 +8,9 @@ import stubs.server.StubServer
  */
 object TestServer {
     val server: StubServer by lazy {
-        StubServer.start(0).also {
+        // A truststore of this JVM's own: test JVMs run side by side, each with its own certificate.
+        val truststore = java.nio.file.Path.of("target", "stub-server", "truststore-${ProcessHandle.current().pid()}.p12")
+        StubServer.start(0, truststore).also {
             System.setProperty("javax.net.ssl.trustStore", it.truststore().toString())
             System.setProperty("javax.net.ssl.trustStorePassword", StubServer.TRUSTSTORE_PASSWORD)
             System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")

@@ -95,6 +95,9 @@ public abstract class MenuIds {
 
 	public static int menuLowZ = 2131427407;
 
+	public static int activityPlan = 2131453952;
+
+	public static int activityRedeem = 2131453953;
 	public static int bookList = 2131460096;
 
 	public static int bookListLayout = 2131460097;
