@@ -9,6 +9,7 @@ import app.profile.ProfileViewModel
 import co.drasalix.gallara.ramen.model.PurchaseRepository
 import co.drasalix.gallara.ramen.model.RamenRepository
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -28,6 +29,20 @@ class AccountFlowTest {
     @Before
     fun fresh() {
         TestServer.use()
+        UserPreferences.instance.reset()
+    }
+
+    /**
+     * A signed-in session refreshes purchases and plans in the background; their LiveData posts are let
+     * through before the next test (a post dropped with the looper would block that LiveData's later posts).
+     */
+    @After
+    fun settle() {
+        val end = System.currentTimeMillis() + 1_000
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
         UserPreferences.instance.reset()
     }
 
