@@ -26,7 +26,7 @@ public abstract class ClickableLinks {
             SpannableStringBuilder spannableString = new SpannableStringBuilder(total);
             // indexOf returns the first match, so if the prefix contains the link text, the span
             // lands in the prefix.
-            int startIndex = StringsKt.indexOf$default(total, target, 0, false, 6, null);
+            int startIndex = StringsKt.indexOf(total, target, 0, false);
             setClickSpan(spannableString, startIndex, startIndex + target.length(), () ->
                     invokeAction(action));
             // Without LinkMovementMethod the ClickableSpan never receives clicks.
@@ -69,10 +69,10 @@ public abstract class ClickableLinks {
             SpannableStringBuilder spannableString = new SpannableStringBuilder(total);
             // Each tag is found at its first occurrence in the formatted text. If the privacy text
             // also occurs earlier, inside the terms text, its span lands there.
-            int startIndex = StringsKt.indexOf$default(total, termsTag, 0, false, 6, null);
+            int startIndex = StringsKt.indexOf(total, termsTag, 0, false);
             setLinkSpan(spannableString, startIndex, startIndex + termsTag.length(), () -> openTerms(textView));
 
-            int startIndex2 = StringsKt.indexOf$default(total, privacyTag, 0, false, 6, null);
+            int startIndex2 = StringsKt.indexOf(total, privacyTag, 0, false);
             setLinkSpan(spannableString, startIndex2, startIndex2 + privacyTag.length(), () -> openPrivacy(textView));
 
             textView.setMovementMethod(LinkMovementMethod.getInstance());
