@@ -70,7 +70,7 @@ class RedeemActivity : RamenBaseActivity() {
 			bottomToastView.show(resolveErrorMessage(e))
 		})
 		// A null loading value is treated as not loading.
-		vm.loadingState.observe(this, Observer { isLoading ->
+		vm.loading.observe(this, Observer { isLoading ->
 			ViewUtils.setVisible(loadingLayout, isLoading ?: false)
 		})
 	}
