@@ -311,7 +311,7 @@ class AccountFragment : BaseResumeFragment(), ActionSheetDialog.Listener {
 
     private fun onHelpClick(view: View?) {
         // Nothing happens when the link does not parse into a deep link.
-        DeepLink.companion.fromUri(Uri.parse(ExternalLinks.getResetPasswordUrl()))
+        DeepLink.Companion(null).fromUri(Uri.parse(ExternalLinks.getResetPasswordUrl()))
             ?.let { NavigationExt.navigateFragmentTo(this, it) }
     }
 

@@ -66,7 +66,7 @@ class PreActivateActivity : RamenBaseActivity() {
     }
 
     private fun handleIntent() {
-        val deepLink = DeepLink.Companion.fromUri(intent?.data)
+        val deepLink = DeepLink.Companion(null).fromUri(intent?.data)
         if (deepLink != null) {
             viewModel.loadAfterDelay(deepLink)
             return
