@@ -127,7 +127,7 @@ class MainActivity : RamenBaseActivity() {
             activity.getString(StyleIds.bookDialogMessage, book.title),
             activity.getString(StyleIds.bookDialogConfirm),
             activity.getString(StyleIds.bookDialogCancel),
-            { BookInfoActivity.launch(activity, book, HomeSection.RecommendReading.instance) }
+            { BookInfoActivity.start(activity, book, HomeSection.RecommendReading.instance) }
         )?.show()
     }
 

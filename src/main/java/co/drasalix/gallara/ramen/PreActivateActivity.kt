@@ -21,7 +21,7 @@ class PreActivateActivity : RamenBaseActivity() {
         ViewModelProvider(this).get(BookViewModel::class.java)
     }
 
-    companion object
+    companion object {}
 
     override fun onScreenResumed() {}
 
