@@ -49,8 +49,10 @@ class PurchasesAndRedeemTest {
     @Before
     fun signedIn() {
         UserPreferences.instance.reset()
-        PurchaseRepository.getInstance(app).run()
         BillingClient.store = UnpaidBillingStore()
+        BillingRepository.getCachedInstance().purchasableLiveData.value = emptyList()
+        PlanRepository2.getInstance().run()
+        PurchaseRepository.getInstance(app).run()
         newUser("reader${System.nanoTime()}")
     }
 
@@ -89,9 +91,10 @@ class PurchasesAndRedeemTest {
         }
         assertFalse(serverBook(2).isPurchased)
 
+        val heard = Analytics.getInstance().restoreResult.value
         val home = BillingViewModel(app, PlanRepository2.getInstance(), BillingRepository.getCachedInstance(), RamenSyncService.getInstance())
         home.restorePurchases()
-        waitUntil { Analytics.getInstance().restoreResult.value is ProgressEvents.Success<*> }
+        waitUntil { Analytics.getInstance().restoreResult.value.let { it !== heard && it is ProgressEvents.Success<*> } }
         assertTrue(serverBook(2).isPurchased)
         waitUntil { (books.getBookById(2) as? ProgressEvents.Success)?.value?.isPurchased == true }
 

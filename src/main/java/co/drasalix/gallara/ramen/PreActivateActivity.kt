@@ -21,7 +21,7 @@ class PreActivateActivity : RamenBaseActivity() {
         ViewModelProvider(this).get(BookViewModel::class.java)
     }
 
-    companion object
+    companion object {}
 
     override fun onScreenResumed() {}
 
@@ -66,7 +66,7 @@ class PreActivateActivity : RamenBaseActivity() {
     }
 
     private fun handleIntent() {
-        val deepLink = DeepLink.Companion.fromUri(intent?.data)
+        val deepLink = DeepLink.Companion(null).fromUri(intent?.data)
         if (deepLink != null) {
             viewModel.loadAfterDelay(deepLink)
             return
