@@ -36,6 +36,8 @@ class ShellTest {
     @Before
     fun server() {
         TestServer.use()
+        // The system creates the app's content providers before the app starts; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
     }
 
     /** The app-wide state outlives a test's activities: each test leaves it as a fresh start finds it. */
@@ -49,12 +51,15 @@ class ShellTest {
     private fun launch(data: Uri? = null): Intent? {
         val intent = Intent(Intent.ACTION_VIEW, data).setClass(org.robolectric.RuntimeEnvironment.getApplication(), PreActivateActivity::class.java)
         val controller = Robolectric.buildActivity(PreActivateActivity::class.java, intent).setup()
-        ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS)
+        // The splash waits a second of real time (its delay runs off the main looper), then routes on the main thread.
+        Thread.sleep(1200)
+        ShadowLooper.idleMainLooper()
         return shadowOf(controller.get()).nextStartedActivity.also { controller.pause().stop().destroy() }
     }
 
-    private fun main(): MainActivity {
-        val next = launch()
+    /** The main screen as the launcher opens it ([fromLauncher]), or directly, as the other jobs begin there. */
+    private fun main(fromLauncher: Boolean = false): MainActivity {
+        val next = if (fromLauncher) launch() else Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity::class.java)
         assertEquals(MainActivity::class.java.name, next?.component?.className)
         val controller = Robolectric.buildActivity(MainActivity::class.java, next).setup().also { started += it }
         ShadowLooper.idleMainLooper()
@@ -66,7 +71,7 @@ class ShellTest {
 
     @Test
     fun startShowsSplashThenMainWithFiveTabsAndHome() {
-        val activity = main()
+        val activity = main(fromLauncher = true)
         val nav = activity.findViewById<BottomNavigationView>(ViewIds.bottomNavigationView)
         assertEquals(5, nav.menu.size())
         assertEquals(ViewIds.viewC0, nav.selectedItemId)
