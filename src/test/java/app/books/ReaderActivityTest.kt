@@ -1,6 +1,3 @@
-// Waits here, outside the test sources, until com/gallara/dynamicfeature/reader/ReaderActivity.kt compiles (it
-// needs RamenBaseActivity, DialogHelpers, ExternalLinks, PDFView and PdfViewBuilder in the build); then it moves
-// to src/test/java/app/books/.
 package app.books
 
 import android.content.Intent
