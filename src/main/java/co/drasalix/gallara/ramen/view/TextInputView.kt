@@ -205,8 +205,7 @@ class TextInputView(context: Context, attrs: AttributeSet?)
 		
 		// C: Configures IME input.
 		
-		_textInputEditText.setOnEditorActionListener
-		{ _, actionId, _ -> handleEditorAction(inputConfig, actionId) }
+		_textInputEditText.setOnEditorActionListener { _, actionId, _ -> handleEditorAction(inputConfig, actionId) }
 		
 		// C: Listens for text changes.
 
@@ -239,8 +238,7 @@ class TextInputView(context: Context, attrs: AttributeSet?)
 
 				// C: Launches coroutine for validation.
 				
-				validationJob = scope.launch 
-				{
+				validationJob = scope.launch {
 					// The scope runs on the main thread, so the error views are updated there
 					// after the delay.
 					delay(1_000)
@@ -258,8 +256,7 @@ class TextInputView(context: Context, attrs: AttributeSet?)
 		
 		// C: Sets up focus toggling behavior.
 		
-		_textInputEditText.setOnFocusChangeListener
-		{ view, hasFocus ->
+		_textInputEditText.setOnFocusChangeListener { view, hasFocus ->
 			handleFocusChange(_textInputEditText, view, hasFocus)
 		}
 	}
