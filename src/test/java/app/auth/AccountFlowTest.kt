@@ -2,12 +2,16 @@ package app.auth
 
 import android.app.Activity
 import android.app.Application
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
 import androidx.lifecycle.LiveData
 import app.core.AuthHelper
 import app.core.UserPreferences
-import app.profile.ProfileViewModel
 import co.drasalix.gallara.ramen.model.PurchaseRepository
 import co.drasalix.gallara.ramen.model.RamenRepository
+import com.example.reader.R
+import com.gallara.dynamicfeature.account.editprofile.EditDisplayNameActivity
 import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -21,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import testsupport.TestServer
 
-/** Sign-up, log-in, password and profile requests as AuthViewModel and ProfileViewModel send them to the stand-in server. */
+/** Account jobs against the stand-in server: an unconfirmed log-in, forgot password, the display name, logout. */
 @RunWith(RobolectricTestRunner::class)
 class AccountFlowTest {
     private val app: Application = RuntimeEnvironment.getApplication()
@@ -83,34 +87,6 @@ class AccountFlowTest {
     }
 
     @Test
-    fun signUpMailsTheLinkAndSettingThePasswordLogsIn() {
-        val name = newReader("first-password")
-        assertEquals("$name@example.com", UserPreferences.instance.userProfile.email)
-        assertEquals(name, UserPreferences.instance.userProfile.username)
-        assertTrue(AuthHelper.isLoggedIn())
-    }
-
-    @Test
-    fun logIn() {
-        val name = newReader("right-password")
-        UserPreferences.instance.reset()
-        val vm = viewModel()
-        val messages = mutableListOf<String?>()
-        vm.toastMessage.observeForever { messages += it }
-        val signedIn = vm.signedIn.fired()
-
-        vm.logIn(name, "wrong-password")
-        pumpUntil { messages.isNotEmpty() }
-        assertEquals("The email, user name or password is incorrect.", messages.single())
-        assertTrue(!AuthHelper.isLoggedIn())
-
-        vm.logIn("$name@example.com", "right-password")
-        pumpUntil { signedIn() == 1 }
-        assertTrue(AuthHelper.isLoggedIn())
-        assertEquals(name, UserPreferences.instance.userProfile.username)
-    }
-
-    @Test
     fun logInBeforeConfirmingLeadsToConfirmEmail() {
         val name = "unconfirmed${System.nanoTime() % 1_000_000}"
         val signUp = viewModel()
@@ -145,20 +121,21 @@ class AccountFlowTest {
     }
 
     @Test
-    fun displayNameRefusedByTheServerShowsItsMessage() {
+    fun aDisplayNameTheServerRefusesIsShownAndAGoodOneClosesTheScreen() {
         newReader("some-password")
-        val vm = ProfileViewModel(app)
-        val messages = mutableListOf<Any?>()
-        vm.errorMessages.observeForever { messages += it }
-        val saved = vm.switchEvent.fired()
+        val screen = Robolectric.buildActivity(EditDisplayNameActivity::class.java).setup().get()
+        val field = screen.findViewById<View>(R.id.text_input_view).findViewById<EditText>(R.id.textInputEditText)
+        val toast = screen.findViewById<TextView>(R.id.bottom_toast_view)
 
-        vm.switchProfile("")
-        pumpUntil { messages.isNotEmpty() }
-        assertEquals("A display name has 1 to 30 characters.", messages.single())
-        assertEquals(0, saved())
+        field.setText("x".repeat(31))
+        screen.findViewById<View>(R.id.edit_display_name_save).performClick()
+        pumpUntil { toast.text.isNotEmpty() }
+        assertEquals("A display name has 1 to 30 characters.", toast.text.toString())
+        assertTrue(!screen.isFinishing)
 
-        vm.switchProfile("Hana")
-        pumpUntil { saved() == 1 }
+        field.setText("Hana")
+        screen.findViewById<View>(R.id.edit_display_name_save).performClick()
+        pumpUntil { screen.isFinishing }
     }
 
     @Test

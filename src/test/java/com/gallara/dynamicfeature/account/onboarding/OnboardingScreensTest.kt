@@ -1,0 +1,156 @@
+package com.gallara.dynamicfeature.account.onboarding
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import app.auth.AuthViewModel
+import app.core.DeepLink
+import app.core.NavigationExt
+import app.core.UserPreferences
+import co.drasalix.gallara.ramen.MainActivity
+import co.drasalix.gallara.ramen.model.PurchaseRepository
+import co.drasalix.gallara.ramen.model.RamenRepository
+import com.example.reader.R
+import com.gallara.dynamicfeature.account.onboarding.view.CreateAccountFragment
+import com.gallara.dynamicfeature.account.onboarding.view.LoginFragment
+import com.gallara.dynamicfeature.account.onboarding.view.SendConfirmEmailFragment
+import com.gallara.dynamicfeature.account.onboarding.view.SetPasswordFragment
+import com.squareup.picasso.PicassoProvider
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import testsupport.TestServer
+
+/** The onboarding screens as a reader goes through them, against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class OnboardingScreensTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun fresh() {
+        TestServer.use()
+        UserPreferences.instance.reset()
+        // Robolectric creates no content provider by itself; Picasso gets the app's context from this one.
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+    }
+
+    @After
+    fun settle() {
+        pumpFor(1_000)
+        UserPreferences.instance.reset()
+    }
+
+    private fun pumpFor(millis: Long) {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun pumpUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!done() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        assertTrue("timed out", done())
+    }
+
+    private fun open(intent: Intent = Intent(app, OnboardingActivity::class.java)): OnboardingActivity =
+        Robolectric.buildActivity(OnboardingActivity::class.java, intent).setup().get().also { ShadowLooper.idleMainLooper() }
+
+    private fun OnboardingActivity.screen(): Fragment? =
+        supportFragmentManager.findFragmentById(R.id.nav_host_fragment)?.childFragmentManager?.primaryNavigationFragment
+
+    private fun Activity.type(input: Int, text: String) =
+        findViewById<View>(input).findViewById<EditText>(R.id.textInputEditText).setText(text)
+
+    private fun Activity.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
+
+    private fun Activity.startedMain() = shadowOf(this).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name
+
+    private fun name() = "reader${System.nanoTime() % 1_000_000}"
+
+    @Test
+    fun signUpThenSetThePasswordFromTheMailedLink() {
+        val name = name()
+        val onboarding = open()
+        onboarding.findViewById<View>(R.id.onboarding_sign_up).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(onboarding.screen() is CreateAccountFragment)
+        onboarding.type(R.id.user_name_input, name)
+        onboarding.type(R.id.email_input, "$name@example.com")
+        assertTrue(onboarding.shown(R.id.send_btn) && onboarding.shown(R.id.terms_and_privacy))
+        onboarding.findViewById<View>(R.id.send_btn).performClick()
+        pumpUntil { onboarding.screen() is SendConfirmEmailFragment }
+        assertEquals("Confirm your email", onboarding.findViewById<TextView>(R.id.send_confirm_email_title).text.toString())
+        assertTrue(onboarding.findViewById<TextView>(R.id.send_confirm_email_content).text.contains("$name@example.com"))
+
+        // The mailed link, as the launcher hands it on
+        val link = TestServer.server.lastMailTo("$name@example.com").link()
+        NavigationExt.navigateTo(onboarding, DeepLink.Companion(null).fromUri(Uri.parse(link))!!)
+        val setPassword = open(shadowOf(onboarding).nextStartedActivity)
+        assertTrue(setPassword.screen() is SetPasswordFragment)
+        setPassword.type(R.id.V, "first-password")
+        setPassword.type(R.id.r, "first-passwort")
+        assertTrue("two different passwords are refused", !setPassword.shown(R.id.x0))
+        setPassword.type(R.id.r, "first-password")
+        assertTrue(setPassword.shown(R.id.x0))
+        setPassword.findViewById<View>(R.id.x0).performClick()
+        pumpUntil { setPassword.startedMain() || setPassword.findViewById<TextView>(R.id.o).text.isNotEmpty() }
+        assertEquals("", setPassword.findViewById<TextView>(R.id.o).text.toString())
+        assertTrue(setPassword.startedMain())
+        assertEquals(name, UserPreferences.instance.userProfile.username)
+    }
+
+    @Test
+    fun logInWithAFullWidthUserName() {
+        val name = name()
+        signUpThenSetThePassword(name, "right-password")
+
+        val onboarding = open()
+        onboarding.findViewById<View>(R.id.onboarding_login).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(onboarding.screen() is LoginFragment)
+        val fullWidth = name.map { if (it in '!'..'~') it + 0xFEE0 else it }.joinToString("")
+        onboarding.type(R.id.username_input, fullWidth)
+        onboarding.type(R.id.password_input, "wrong-password")
+        onboarding.findViewById<View>(R.id.send).performClick()
+        pumpUntil { onboarding.findViewById<TextView>(R.id.bottom_toast).text.isNotEmpty() }
+        assertEquals("The email, user name or password is incorrect.", onboarding.findViewById<TextView>(R.id.bottom_toast).text.toString())
+
+        onboarding.type(R.id.password_input, "right-password")
+        onboarding.findViewById<View>(R.id.send).performClick()
+        pumpUntil { onboarding.startedMain() }
+        assertTrue(UserPreferences.instance.authToken.isNotEmpty())
+    }
+
+    /** A reader signed up and confirmed through the app's view model, then signed out. */
+    private fun signUpThenSetThePassword(name: String, password: String) {
+        val vm = AuthViewModel(app, PurchaseRepository.getInstance(app), RamenRepository.getInstance())
+        var mailed = false
+        vm.networkError.observeForever { mailed = true }
+        vm.recoverUsername(name, "$name@example.com")
+        pumpUntil { mailed }
+        var signedIn = false
+        vm.signedIn.observeForever { signedIn = true }
+        vm.completeRegistration(TestServer.server.lastMailTo("$name@example.com").token(), password)
+        pumpUntil { signedIn }
+        pumpFor(500)
+        UserPreferences.instance.reset()
+    }
+}
