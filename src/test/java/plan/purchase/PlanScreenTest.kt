@@ -90,6 +90,14 @@ class PlanScreenTest {
         assertEquals(1, sheets)
     }
 
+    @Test
+    fun aPlanListThatCannotLoadClosesTheScreen() {
+        TestServer.unreachable {
+            val activity = Robolectric.buildActivity(PlanActivity::class.java).setup().get()
+            waitUntil { activity.isFinishing }
+        }
+    }
+
     private fun count(store: BillingStore) {
         BillingClient.store = object : BillingStore by store {
             override fun launchBillingFlow(product: ProductDetails, offerToken: String?, listener: PurchasesUpdatedListener) {
@@ -101,7 +109,7 @@ class PlanScreenTest {
 
     private fun open(): RecyclerView {
         val activity = Robolectric.buildActivity(PlanActivity::class.java).setup().get()
-        val list = activity.findViewById<RecyclerView>(R.id.plan_list)
+        val list: RecyclerView = activity.findViewById(R.id.plan_list)
         waitUntil { list.adapter != null }
         return list
     }
@@ -113,7 +121,7 @@ class PlanScreenTest {
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    private fun text(list: RecyclerView, position: Int, id: Int) = row(list, position).findViewById<TextView>(id).text.toString()
+    private fun text(list: RecyclerView, position: Int, id: Int) = row(list, position).findViewById<TextView>(id)!!.text.toString()
 
     private fun dialogText(id: Int): Boolean {
         val dialog = ShadowDialog.getLatestDialog()
