@@ -17,7 +17,6 @@ import android.os.Build;
 
 import app.navigation.AnimIds;
 
-import co.drasalix.gallara.ramen.PreActivateActivity;
 import co.drasalix.gallara.ramen.features.quanolor.QuanoLorEngine;
 import co.drasalix.gallara.ramen.features.quanolor.QuanoLorHealthReminderReceiver;
 import co.drasalix.gallara.ramen.features.quanolor.QuanoLorRepository;
@@ -152,7 +151,7 @@ public final class QuanoLorReminderScheduler {
             }
         }
 
-        Intent intent = new Intent(context, PreActivateActivity.class)
+        Intent intent = new Intent().setClassName(context, "co.drasalix.gallara.ramen.PreActivateActivity")
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .putExtra("quanolor.open_health_check", true);
         // Request code 1 with FLAG_UPDATE_CURRENT keeps a single activity PendingIntent for this

@@ -46,7 +46,7 @@ import kotlinx.coroutines.withContext
 object QuanoLorRepository {
     private val gson = Gson()
 
-    private val BASE_URL = ServerConfig.url("https://content.example/quanolor/v1/")
+    private val BASE_URL get() = ServerConfig.url("https://content.example/quanolor/v1/")
 
     private const val DAILY_FILE = "quanolor_daily.json"
 
