@@ -16,6 +16,7 @@ import org.xmlpull.v1.XmlPullParser;
 public class FirebaseRemoteConfig {
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
     private final Map<String, String> defaults = new HashMap<>();
+    private int defaultsResId;
 
     public static FirebaseRemoteConfig getInstance() {
         return INSTANCE;
@@ -27,6 +28,18 @@ public class FirebaseRemoteConfig {
 
     /** Reads the defaults file: <defaultsMap><entry><key>k</key><value>v</value></entry>...</defaultsMap>. */
     public Task<Void> setDefaultsAsync(int xmlResId) {
+        synchronized (defaults) {
+            defaultsResId = xmlResId;
+        }
+        try {
+            loadDefaults(xmlResId);
+        } catch (Exception e) {
+            return Tasks.forException(e);
+        }
+        return Tasks.forResult(null);
+    }
+
+    private void loadDefaults(int xmlResId) throws Exception {
         Map<String, String> read = new HashMap<>();
         try (XmlResourceParser parser = ActivityThread.currentApplication().getResources().getXml(xmlResId)) {
             String tag = null, key = null, value = null;
@@ -45,14 +58,11 @@ public class FirebaseRemoteConfig {
                     tag = null;
                 }
             }
-        } catch (Exception e) {
-            return Tasks.forException(e);
         }
         synchronized (defaults) {
             defaults.clear();
             defaults.putAll(read);
         }
-        return Tasks.forResult(null);
     }
 
     public Task<Void> fetch(long minimumFetchIntervalInSeconds) {
@@ -65,6 +75,14 @@ public class FirebaseRemoteConfig {
 
     public String getString(String key) {
         synchronized (defaults) {
+            // Defaults that could not be read when they were set are read again on first use.
+            if (defaults.isEmpty() && defaultsResId != 0) {
+                try {
+                    loadDefaults(defaultsResId);
+                } catch (Exception ignored) {
+                    // the key then reads as not set
+                }
+            }
             String value = defaults.get(key);
             return value == null ? "" : value;
         }
