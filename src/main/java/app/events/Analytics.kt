@@ -17,8 +17,11 @@ class Analytics private constructor() {
     /** The survey is due: its link, for the web dialog. */
     fun setSurveyLink(url: String) = state.messageEvent.postValue(PurchaseResult(url))
 
+    /**
+     * The reader logged out. A forced logout's reason stays in logoutEvent: the onboarding screen that the
+     * logout opens shows it, then clears it.
+     */
     fun onLogout() {
-        state.logoutEvent.postValue(null)
         app.shared.Analytics.getInstance().loginState.postValue(false)
     }
 

@@ -6,6 +6,7 @@ import android.os.Bundle
 import androidx.navigation.NavController
 import androidx.navigation.findNavController
 import base.R as BaseR
+import state.getSharedState
 import co.drasalix.gallara.ramen.RamenBaseActivity
 import app.events.PurchaseResult
 import app.core.DialogHelpers.buildTwoButtonDialog
@@ -57,6 +58,10 @@ class OnboardingActivity : RamenBaseActivity() {
     //</editor-fold>
 
     //<editor-fold desc="Login Limit handling">
+    /**
+     * The reason is cleared once shown, so the screens left under this one (and the main screen opened
+     * after the next log-in) do not log out for it again.
+     */
     override fun PurchaseResult.handleResult() {
         // The value is cast to a nullable String, and codes other than the two below are ignored.
         val errorType = value() as String?
@@ -71,6 +76,7 @@ class OnboardingActivity : RamenBaseActivity() {
                 }
             }
         }
+        getSharedState().logoutEvent.value = null
     }
 
     private fun showLoginLimitDialog() {

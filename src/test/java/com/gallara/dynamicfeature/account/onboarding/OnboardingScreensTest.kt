@@ -12,16 +12,19 @@ import app.auth.AuthViewModel
 import app.core.DeepLink
 import app.core.NavigationExt
 import app.core.UserPreferences
+import app.events.Analytics
 import co.drasalix.gallara.ramen.MainActivity
 import co.drasalix.gallara.ramen.model.PurchaseRepository
 import co.drasalix.gallara.ramen.model.RamenRepository
 import com.example.reader.R
+import com.gallara.dynamicfeature.account.editprofile.EditDisplayNameActivity
 import com.gallara.dynamicfeature.account.onboarding.view.CreateAccountFragment
 import com.gallara.dynamicfeature.account.onboarding.view.LoginFragment
 import com.gallara.dynamicfeature.account.onboarding.view.SendConfirmEmailFragment
 import com.gallara.dynamicfeature.account.onboarding.view.SetPasswordFragment
 import com.squareup.picasso.PicassoProvider
 import org.junit.After
+import viewutil.ViewExtensionsKt.findMessageView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -30,7 +33,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import testsupport.TestServer
 
@@ -47,9 +52,13 @@ class OnboardingScreensTest {
         Robolectric.setupContentProvider(PicassoProvider::class.java)
     }
 
+    /** Screens this test opened; they are closed after it, so none is left listening to the shared state. */
+    private val opened = mutableListOf<ActivityController<*>>()
+
     @After
     fun settle() {
         pumpFor(1_000)
+        opened.forEach { runCatching { it.pause().stop().destroy() } }
         UserPreferences.instance.reset()
     }
 
@@ -71,7 +80,8 @@ class OnboardingScreensTest {
     }
 
     private fun open(intent: Intent = Intent(app, OnboardingActivity::class.java)): OnboardingActivity =
-        Robolectric.buildActivity(OnboardingActivity::class.java, intent).setup().get().also { ShadowLooper.idleMainLooper() }
+        Robolectric.buildActivity(OnboardingActivity::class.java, intent).also { opened += it }.setup().get()
+            .also { ShadowLooper.idleMainLooper() }
 
     private fun OnboardingActivity.screen(): Fragment? =
         supportFragmentManager.findFragmentById(R.id.nav_host_fragment)?.childFragmentManager?.primaryNavigationFragment
@@ -137,6 +147,26 @@ class OnboardingScreensTest {
         onboarding.findViewById<View>(R.id.send).performClick()
         pumpUntil { onboarding.startedMain() }
         assertTrue(UserPreferences.instance.authToken.isNotEmpty())
+    }
+
+    @Test
+    fun aForcedLogoutShowsItsReasonOnceOnTheOnboardingScreen() {
+        signUpThenSetThePassword(name(), "some-password")
+        UserPreferences.instance.authToken = "expired"
+        val screen = Robolectric.buildActivity(EditDisplayNameActivity::class.java).also { opened += it }.setup().get()
+        Analytics.getInstance().onAuthFailure("TOKEN_EXPIRED") // as the data layer reports a 401-005
+        ShadowLooper.idleMainLooper()
+        assertTrue(UserPreferences.instance.authToken.isEmpty())
+
+        open(shadowOf(screen).nextStartedActivity)
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertEquals(app.getString(R.string.token_expired_message), findMessageView(dialog.window!!.decorView).text.toString())
+
+        // The reason was shown: a screen that starts later (the next main screen) does not log out for it
+        opened += Robolectric.buildActivity(EditDisplayNameActivity::class.java).setup()
+        ShadowLooper.idleMainLooper()
+        assertEquals(null, shadowOf(screen).nextStartedActivity)
     }
 
     /** A reader signed up and confirmed through the app's view model, then signed out. */
