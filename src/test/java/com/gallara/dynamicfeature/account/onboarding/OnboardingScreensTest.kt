@@ -169,6 +169,18 @@ class OnboardingScreensTest {
         assertEquals(null, shadowOf(screen).nextStartedActivity)
     }
 
+    @Test
+    fun theForcedUpdateScreenShowsTheServersMessageAndOpensTheStorePage() {
+        val intent = Intent(app, ForceUpdateActivity::class.java).putExtra("UPDATE_INFO_TEXT", "Version 9 is out.")
+        val screen = Robolectric.buildActivity(ForceUpdateActivity::class.java, intent).also { opened += it }.setup().get()
+        assertEquals("Version 9 is out.", screen.findViewById<TextView>(R.id.force_update_text).text.toString())
+
+        screen.findViewById<View>(R.id.force_update_button).performClick()
+        val store = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, store.action)
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.reader", store.dataString)
+    }
+
     /** A reader signed up and confirmed through the app's view model, then signed out. */
     private fun signUpThenSetThePassword(name: String, password: String) {
         val vm = AuthViewModel(app, PurchaseRepository.getInstance(app), RamenRepository.getInstance())
