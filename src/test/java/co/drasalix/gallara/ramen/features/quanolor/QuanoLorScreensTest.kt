@@ -2,10 +2,13 @@ package co.drasalix.gallara.ramen.features.quanolor
 
 import android.app.Application
 import android.content.Intent
-import androidx.appcompat.app.AppCompatActivity
+import app.navigation.ViewIds
+import co.drasalix.gallara.ramen.MainActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import app.quanolor.ui.QuanoLorQuestionView
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
 import testsupport.TestServer
 
 /** The J-CLUE tab, the daily questions and the issue quiz against the stand-in's quiz content. */
@@ -60,10 +64,13 @@ class QuanoLorScreensTest {
     }
 
     @Test
-    fun theJClueTabShowsItsSections() {
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, QuanoLorHomeFragment.createFragment()).commitNow()
-        val root = host.window.decorView
+    fun theJClueTabOfTheMainScreenShowsItsSections() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<BottomNavigationView>(ViewIds.bottomNavigationView).selectedItemId = ViewIds.viewD0
+        ShadowLooper.idleMainLooper()
+        val tab = main.supportFragmentManager.fragments.single { it.isVisible && it.id == ViewIds.viewLowW0 }
+        assertTrue(tab is QuanoLorHomeFragment)
+        val root = tab.requireView()
         pumpUntil { root.descendants().count { it is QuanoLorQuestionView } == 3 && root.withText("Past issues") != null }
 
         val texts = root.texts()
@@ -75,5 +82,12 @@ class QuanoLorScreensTest {
         // The health-check and keiko cards are drawn views.
         assertTrue(root.descendants().any { it is QuanoLorView })
         assertTrue(root.descendants().any { it is KeikoCardView })
+
+        // The English switch is stored and every question drops its English line.
+        val english = QuanoLorRepository.getDaily()!!.questions!!.first().question!!.en!!
+        assertTrue(root.withText(english)!!.isShown)
+        root.withText("English")!!.performClick()
+        assertFalse(QuanoLorRepository.getDisplay(main).english)
+        assertFalse(root.withText(english)!!.isShown)
     }
 }
