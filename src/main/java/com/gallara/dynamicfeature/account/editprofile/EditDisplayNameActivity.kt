@@ -70,7 +70,7 @@ class EditDisplayNameActivity : RamenBaseActivity() {
             finish()
         })
         // A failed save stays on this screen and shows the server's message.
-        viewModel.errorMessages.observe(this, Observer { message ->
+        viewModel.errorMessages.observe(this, Observer<Any?> { message ->
             if (message != null) {
                 findBottomToastViewInActivity(this).show(message.toString())
             }
