@@ -562,4 +562,6 @@ public abstract class ViewIds {
 
 	public static int bookGroupTitle = 2131263495;
 
+	public static int bottomToastView = 2131251201;
+
 }

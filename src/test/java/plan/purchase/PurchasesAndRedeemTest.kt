@@ -1,13 +1,13 @@
 package plan.purchase
 
-import account.RedeemCodeViewModel
 import android.app.Activity
 import android.app.Application
 import android.os.Looper
+import android.view.View
+import android.view.inputmethod.EditorInfo
 import app.billing2.BillingViewModel
 import app.core.DevicePreferences
 import app.core.UserPreferences
-import app.result.ApiException
 import app.result.ProgressEvents
 import app.shared.Analytics
 import co.drasalix.gallara.ramen.datamodel.Book
@@ -18,9 +18,13 @@ import co.drasalix.gallara.ramen.model.PlanRepository2
 import co.drasalix.gallara.ramen.model.PurchaseRepository
 import co.drasalix.gallara.ramen.model.RamenRepository
 import co.drasalix.gallara.ramen.model.RamenSyncService
+import co.drasalix.gallara.ramen.view.BottomToastView
+import co.drasalix.gallara.ramen.view.TextInputView
 import co.gallara.datamodel.model.account.ramen.AuthUser
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.UnpaidBillingStore
+import com.example.reader.R
+import com.gallara.dynamicfeature.account.account.RedeemActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -37,9 +41,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import testsupport.TestServer
+import viewutil.ViewExtensionsKt.findTextInputEditTextInView
 
-/** Buying an issue, restoring purchases and redeeming a code, through the app's repositories, against the stand-in server. */
+/** Buying an issue, restoring purchases and redeeming a code, through the app's repositories and the redeem screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class PurchasesAndRedeemTest {
     private val server = TestServer.use()
@@ -106,18 +112,23 @@ class PurchasesAndRedeemTest {
 
     @Test
     fun anEmptyCodeAndAnUnknownCodeAreEachRefusedWithTheirMessage() {
-        val viewModel = RedeemCodeViewModel(app, BillingRepository.getCachedInstance(), books)
+        val screen = Robolectric.buildActivity(RedeemActivity::class.java).setup().get()
+        val toast: BottomToastView = screen.findViewById(R.id.bottom_toast_view)
+        val id: TextInputView = screen.findViewById(R.id.redeem_id_field)
+        val password: TextInputView = screen.findViewById(R.id.redeem_password_field)
 
-        viewModel.redeemCode("")
-        waitUntil { viewModel.errorEvent.value != null }
-        assertEquals("Enter a code.", (viewModel.errorEvent.value as ApiException).message)
+        // The keyboard's done key sends what is there, here nothing.
+        findTextInputEditTextInView(password).onEditorAction(EditorInfo.IME_ACTION_DONE)
+        waitUntil { toast.text.toString() == "Enter a code." }
 
-        viewModel.redeemCode("GALLARA-2026")
-        waitUntil { viewModel.errorEvent.value?.message != "Enter a code." }
-        assertEquals("This code is not valid.", viewModel.errorEvent.value!!.message)
-        assertNull(viewModel.loadingEvent.value)
+        id.value = "GALLARA"
+        password.value = "2026"
+        screen.findViewById<View>(R.id.redeem_send).performClick()
+        waitUntil { toast.text.toString() == "This code is not valid." }
+
         assertFalse(DevicePreferences.instance.isPromoCodeUsed)
         assertNull(UserPreferences.instance.promoBook)
+        assertNull(ShadowDialog.getLatestDialog())
     }
 
     private fun book(id: Int): Book = (books.getBookById(id) as ProgressEvents.Success).value

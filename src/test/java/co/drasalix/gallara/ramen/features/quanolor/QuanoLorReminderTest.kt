@@ -49,6 +49,8 @@ class QuanoLorReminderTest {
         assertTrue(tap.getBooleanExtra("quanolor.open_health_check", false))
 
         val launcher = Robolectric.buildActivity(PreActivateActivity::class.java, tap).setup()
+        // The launcher waits a second of real time (its delay runs off the main looper), then routes on the main thread.
+        Thread.sleep(1200)
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS)
         // The launcher opens the main screen, and the health check over it.
         val started = shadowOf(launcher.get())
