@@ -17,10 +17,12 @@ class ProfileViewModel(app: Application) : BaseViewModel(app) {
     val setupData = HomeEvent<SetupState?>()
 
     /**
-     * Loads at construction so the first observer already has a profile request in flight.
+     * Loads at construction so the first observer already has a profile request in flight, and the
+     * current plan (none until a plan is found), which later plan changes refresh.
      */
     init {
         loadProfile()
+        refreshPlan()
     }
 
     fun loadProfile() {

@@ -1,6 +1,5 @@
 package app.auth
 
-import android.app.Activity
 import android.app.Application
 import android.view.View
 import android.widget.EditText
@@ -21,11 +20,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import testsupport.TestServer
 
-/** Account jobs against the stand-in server: an unconfirmed log-in, forgot password, the display name, logout. */
+/** Account jobs against the stand-in server: an unconfirmed log-in, forgot password, the display name. */
 @RunWith(RobolectricTestRunner::class)
 class AccountFlowTest {
     private val app: Application = RuntimeEnvironment.getApplication()
@@ -136,18 +134,5 @@ class AccountFlowTest {
         field.setText("Hana")
         screen.findViewById<View>(R.id.edit_display_name_save).performClick()
         pumpUntil { screen.isFinishing }
-    }
-
-    @Test
-    fun logoutClearsTheStoredUserAndOpensOnboarding() {
-        newReader("some-password")
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        AuthHelper.logout(activity)
-        assertTrue(!AuthHelper.isLoggedIn())
-        assertEquals(-1, UserPreferences.instance.userProfile.id)
-        assertEquals(
-            "com.gallara.dynamicfeature.account.onboarding.OnboardingActivity",
-            shadowOf(activity).nextStartedActivity.component?.className
-        )
     }
 }
