@@ -4,6 +4,8 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -13,6 +15,7 @@ import app.core.DeepLink
 import app.core.NavigationExt
 import app.core.UserPreferences
 import app.events.Analytics
+import co.drasalix.gallara.ramen.InAppBrowserActivity
 import co.drasalix.gallara.ramen.MainActivity
 import co.drasalix.gallara.ramen.model.PurchaseRepository
 import co.drasalix.gallara.ramen.model.RamenRepository
@@ -105,6 +108,9 @@ class OnboardingScreensTest {
         onboarding.type(R.id.user_name_input, name)
         onboarding.type(R.id.email_input, "$name@example.com")
         assertTrue(onboarding.shown(R.id.send_btn) && onboarding.shown(R.id.terms_and_privacy))
+        val legal = onboarding.findViewById<TextView>(R.id.terms_and_privacy)
+        (legal.text as Spanned).getSpans(0, legal.length(), ClickableSpan::class.java).first().onClick(legal)
+        assertEquals(InAppBrowserActivity::class.java.name, shadowOf(onboarding).nextStartedActivity.component?.className)
         onboarding.findViewById<View>(R.id.send_btn).performClick()
         pumpUntil { onboarding.screen() is SendConfirmEmailFragment }
         assertEquals("Confirm your email", onboarding.findViewById<TextView>(R.id.send_confirm_email_title).text.toString())
