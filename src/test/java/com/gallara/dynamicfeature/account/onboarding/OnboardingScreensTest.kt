@@ -22,10 +22,12 @@ import co.drasalix.gallara.ramen.model.RamenRepository
 import com.example.reader.R
 import com.gallara.dynamicfeature.account.editprofile.EditDisplayNameActivity
 import com.gallara.dynamicfeature.account.onboarding.view.CreateAccountFragment
+import com.gallara.dynamicfeature.account.onboarding.view.ForgotPasswordFragment
 import com.gallara.dynamicfeature.account.onboarding.view.LoginFragment
 import com.gallara.dynamicfeature.account.onboarding.view.SendConfirmEmailFragment
 import com.gallara.dynamicfeature.account.onboarding.view.SetPasswordFragment
 import com.squareup.picasso.PicassoProvider
+import java.util.concurrent.TimeUnit
 import org.junit.After
 import viewutil.ViewExtensionsKt.findMessageView
 import org.junit.Assert.assertEquals
@@ -116,6 +118,16 @@ class OnboardingScreensTest {
         assertEquals("Confirm your email", onboarding.findViewById<TextView>(R.id.send_confirm_email_title).text.toString())
         assertTrue(onboarding.findViewById<TextView>(R.id.send_confirm_email_content).text.contains("$name@example.com"))
 
+        // Sending again is possible after the 60-second countdown, and repeats the sign-up
+        val resend = onboarding.findViewById<TextView>(R.id.send_confirm_email_resend)
+        assertTrue(!resend.isEnabled)
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS)
+        assertTrue(resend.isEnabled)
+        val mails = { TestServer.server.mailbox().count { it.to() == "$name@example.com" } }
+        assertEquals(1, mails())
+        resend.performClick()
+        pumpUntil { mails() == 2 }
+
         // The mailed link, as the launcher hands it on
         val link = TestServer.server.lastMailTo("$name@example.com").link()
         NavigationExt.navigateTo(onboarding, DeepLink.Companion(null).fromUri(Uri.parse(link))!!)
@@ -153,6 +165,58 @@ class OnboardingScreensTest {
         onboarding.findViewById<View>(R.id.send).performClick()
         pumpUntil { onboarding.startedMain() }
         assertTrue(UserPreferences.instance.authToken.isNotEmpty())
+    }
+
+    @Test
+    fun logInBeforeConfirmingTheEmailLeadsToConfirmIt() {
+        val name = name()
+        val signUp = AuthViewModel(app, PurchaseRepository.getInstance(app), RamenRepository.getInstance())
+        var mailed = false
+        signUp.networkError.observeForever { mailed = true }
+        signUp.recoverUsername(name, "$name@example.com")
+        pumpUntil { mailed }
+
+        val onboarding = open()
+        onboarding.findViewById<View>(R.id.onboarding_login).performClick()
+        ShadowLooper.idleMainLooper()
+        onboarding.type(R.id.username_input, name)
+        onboarding.type(R.id.password_input, "any-password")
+        onboarding.findViewById<View>(R.id.send).performClick()
+        pumpUntil { onboarding.screen() is SendConfirmEmailFragment }
+        assertEquals("Confirm your email first", onboarding.findViewById<TextView>(R.id.send_confirm_email_title).text.toString())
+        assertTrue(UserPreferences.instance.authToken.isEmpty())
+    }
+
+    @Test
+    fun forgotPasswordThenResetItFromTheMailedLink() {
+        val name = name()
+        signUpThenSetThePassword(name, "old-password")
+
+        val onboarding = open()
+        onboarding.findViewById<View>(R.id.onboarding_login).performClick()
+        ShadowLooper.idleMainLooper()
+        onboarding.findViewById<View>(R.id.forgot_password).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(onboarding.screen() is ForgotPasswordFragment)
+        onboarding.type(R.id.email_or_user_name_input, name)
+        onboarding.findViewById<View>(R.id.send_btn).performClick()
+        pumpUntil { onboarding.screen() is SendConfirmEmailFragment }
+        assertEquals("Check your email", onboarding.findViewById<TextView>(R.id.send_confirm_email_title).text.toString())
+
+        val link = TestServer.server.lastMailTo("$name@example.com").link()
+        assertTrue(link.startsWith("https://links.example/reset-password/"))
+        NavigationExt.navigateTo(onboarding, DeepLink.Companion(null).fromUri(Uri.parse(link))!!)
+        val reset = open(shadowOf(onboarding).nextStartedActivity)
+        assertEquals(app.getString(R.string.reset_password_title), reset.findViewById<TextView>(R.id.G0).text.toString())
+        reset.type(R.id.V, "new-password")
+        reset.type(R.id.r, "new-password")
+        reset.findViewById<View>(R.id.x0).performClick()
+        pumpUntil { reset.screen() is LoginFragment }
+
+        reset.type(R.id.username_input, name)
+        reset.type(R.id.password_input, "new-password")
+        reset.findViewById<View>(R.id.send).performClick()
+        pumpUntil { reset.startedMain() }
     }
 
     @Test

@@ -1,0 +1,84 @@
+package com.gallara.dynamicfeature.account.editprofile
+
+import android.app.Application
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import app.auth.AuthViewModel
+import app.core.UserPreferences
+import co.drasalix.gallara.ramen.model.PurchaseRepository
+import co.drasalix.gallara.ramen.model.RamenRepository
+import com.example.reader.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import testsupport.TestServer
+
+/** The display-name screen against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class EditDisplayNameTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun fresh() {
+        TestServer.use()
+        UserPreferences.instance.reset()
+    }
+
+    @After
+    fun settle() {
+        val end = System.currentTimeMillis() + 1_000
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        UserPreferences.instance.reset()
+    }
+
+    private fun pumpUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!done() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        assertTrue("timed out", done())
+    }
+
+    /** A reader signed up and confirmed through the app's view model, and signed in. */
+    private fun signIn(name: String) {
+        val vm = AuthViewModel(app, PurchaseRepository.getInstance(app), RamenRepository.getInstance())
+        var mailed = false
+        vm.networkError.observeForever { mailed = true }
+        vm.recoverUsername(name, "$name@example.com")
+        pumpUntil { mailed }
+        var signedIn = false
+        vm.signedIn.observeForever { signedIn = true }
+        vm.completeRegistration(TestServer.server.lastMailTo("$name@example.com").token(), "some-password")
+        pumpUntil { signedIn }
+    }
+
+    @Test
+    fun aNameTheServerRefusesIsShownAndAGoodOneClosesTheScreen() {
+        signIn("reader${System.nanoTime() % 1_000_000}")
+        val screen = Robolectric.buildActivity(EditDisplayNameActivity::class.java).setup().get()
+        val field = screen.findViewById<View>(R.id.text_input_view).findViewById<EditText>(R.id.textInputEditText)
+        val toast = screen.findViewById<TextView>(R.id.bottom_toast_view)
+
+        field.setText("x".repeat(31))
+        screen.findViewById<View>(R.id.edit_display_name_save).performClick()
+        pumpUntil { toast.text.isNotEmpty() }
+        assertEquals("A display name has 1 to 30 characters.", toast.text.toString())
+        assertTrue(!screen.isFinishing)
+
+        field.setText("Hana")
+        screen.findViewById<View>(R.id.edit_display_name_save).performClick()
+        pumpUntil { screen.isFinishing }
+    }
+}
