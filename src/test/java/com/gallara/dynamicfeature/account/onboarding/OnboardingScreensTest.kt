@@ -24,6 +24,7 @@ import com.gallara.dynamicfeature.account.editprofile.EditDisplayNameActivity
 import com.gallara.dynamicfeature.account.onboarding.view.CreateAccountFragment
 import com.gallara.dynamicfeature.account.onboarding.view.ForgotPasswordFragment
 import com.gallara.dynamicfeature.account.onboarding.view.LoginFragment
+import com.gallara.dynamicfeature.account.onboarding.view.ResetPasswordWithLoginFragment
 import com.gallara.dynamicfeature.account.onboarding.view.SendConfirmEmailFragment
 import com.gallara.dynamicfeature.account.onboarding.view.SetPasswordFragment
 import com.squareup.picasso.PicassoProvider
@@ -220,6 +221,24 @@ class OnboardingScreensTest {
     }
 
     @Test
+    fun changeThePasswordWhileLoggedIn() {
+        val name = name()
+        signUpThenSetThePassword(name, "old-password", staySignedIn = true)
+        val change = open(Intent(app, OnboardingActivity::class.java).putExtra("type", 6))
+        assertTrue(change.screen() is ResetPasswordWithLoginFragment)
+        change.type(R.id.currentPasswordInput, "not-my-password")
+        change.type(R.id.passwordInput, "new-password")
+        change.type(R.id.confirmPasswordInput, "new-password")
+        change.findViewById<View>(R.id.sendBtn).performClick()
+        pumpUntil { change.findViewById<TextView>(R.id.bottomToastView).text.isNotEmpty() }
+        assertEquals("Your current password is incorrect.", change.findViewById<TextView>(R.id.bottomToastView).text.toString())
+
+        change.type(R.id.currentPasswordInput, "old-password")
+        change.findViewById<View>(R.id.sendBtn).performClick()
+        pumpUntil { change.startedMain() }
+    }
+
+    @Test
     fun aForcedLogoutShowsItsReasonOnceOnTheOnboardingScreen() {
         signUpThenSetThePassword(name(), "some-password")
         UserPreferences.instance.authToken = "expired"
@@ -251,8 +270,8 @@ class OnboardingScreensTest {
         assertEquals("https://play.google.com/store/apps/details?id=com.example.reader", store.dataString)
     }
 
-    /** A reader signed up and confirmed through the app's view model, then signed out. */
-    private fun signUpThenSetThePassword(name: String, password: String) {
+    /** A reader signed up and confirmed through the app's view model, then signed out unless [staySignedIn]. */
+    private fun signUpThenSetThePassword(name: String, password: String, staySignedIn: Boolean = false) {
         val vm = AuthViewModel(app, PurchaseRepository.getInstance(app), RamenRepository.getInstance())
         var mailed = false
         vm.networkError.observeForever { mailed = true }
@@ -263,6 +282,6 @@ class OnboardingScreensTest {
         vm.completeRegistration(TestServer.server.lastMailTo("$name@example.com").token(), password)
         pumpUntil { signedIn }
         pumpFor(500)
-        UserPreferences.instance.reset()
+        if (!staySignedIn) UserPreferences.instance.reset()
     }
 }
