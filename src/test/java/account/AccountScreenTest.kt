@@ -1,16 +1,30 @@
 package account
 
+import android.app.Activity
 import android.app.Application
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
+import android.widget.ImageView
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.auth.AuthViewModel
 import app.core.UserPreferences
+import app.result.ProgressEvents
+import co.drasalix.gallara.ramen.model.ProfileRepository
 import co.drasalix.gallara.ramen.model.PurchaseRepository
 import co.drasalix.gallara.ramen.model.RamenRepository
 import com.example.reader.R
 import com.gallara.dynamicfeature.account.editprofile.EditProfileActivity
 import com.gallara.dynamicfeature.account.onboarding.OnboardingActivity
+import com.gallara.dynamicfeature.account.photo.PhotoEditorActivity
+import imagecrop.ActionSheetDialog
+import java.io.File
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.runBlocking
 import com.squareup.picasso.PicassoProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import testsupport.TestServer
 
@@ -68,14 +83,22 @@ class AccountScreenTest {
         pumpUntil { signedIn }
     }
 
+    /** The Account tab in a host screen, once it shows the reader and the plan. */
+    private fun openAccount(): FragmentActivity {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, AccountFragment()).commitNow()
+        pumpUntil { host.text(R.id.account_name).isNotEmpty() && host.text(R.id.account_plan_name).isNotEmpty() }
+        return host
+    }
+
+    private fun FragmentActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
     @Test
     fun showsTheReaderAndItsSetupAndItsRowsOpenTheirScreens() {
         val name = "reader${System.nanoTime() % 1_000_000}"
         signUp(name)
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, AccountFragment()).commitNow()
-        fun text(id: Int) = host.findViewById<TextView>(id).text.toString()
-        pumpUntil { text(R.id.account_name).isNotEmpty() && text(R.id.account_plan_name).isNotEmpty() }
+        val host = openAccount()
+        fun text(id: Int) = host.text(id)
 
         assertEquals(name, text(R.id.account_name)) // the display name, which sign-up sets to the user name
         assertEquals("$name@example.com", text(R.id.account_email))
@@ -94,5 +117,43 @@ class AccountScreenTest {
         assertEquals(OnboardingActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
         assertTrue(UserPreferences.instance.authToken.isEmpty())
         assertEquals(-1, UserPreferences.instance.userProfile.id)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the editor decodes the crop with ImageDecoder
+    fun aPhotoFromTheGalleryIsCroppedToACircleUploadedAndShown() {
+        signUp("reader${System.nanoTime() % 1_000_000}")
+        val host = openAccount()
+        host.findViewById<View>(R.id.account_setup_photo_row).performClick()
+        ShadowLooper.idleMainLooper()
+        val sheet = host.supportFragmentManager.fragments.single().childFragmentManager.fragments.single() as ActionSheetDialog
+        sheet.requireDialog().findViewById<View>(R.id.action_sheet_gallery).performClick()
+        val pick = shadowOf(host).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+
+        // The gallery hands back a 300 x 200 picture
+        val picked = File(app.cacheDir, "picked.png")
+        picked.outputStream().use { Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(host).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        val editorIntent = shadowOf(host).nextStartedActivity
+        assertEquals(PhotoEditorActivity::class.java.name, editorIntent.component?.className)
+        val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, editorIntent).setup().get()
+        // Picasso hands its results over after a 200 ms delay of the (paused) clock
+        pumpUntil { ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); editor.findViewById<ImageView>(R.id.photo_editor_image).drawable != null }
+        editor.findViewById<View>(R.id.photo_editor_save).performClick()
+        pumpUntil { editor.isFinishing }
+
+        // The server holds the crop: a square JPEG
+        val avatar = (runBlocking { ProfileRepository().getProfile() } as ProgressEvents.Success).value.avatarUri!!
+        val bytes = java.net.URL(avatar).readBytes()
+        val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        BitmapFactory.decodeByteArray(bytes, 0, bytes.size, options)
+        assertEquals(options.outWidth, options.outHeight)
+
+        // The Account tab, as the shell starts it afresh, counts the photo as set and shows it
+        val again = openAccount()
+        assertEquals(View.VISIBLE, again.findViewById<View>(R.id.account_setup_done).visibility)
+        val shown = again.findViewById<ImageView>(R.id.account_avatar)
+        pumpUntil { ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); shown.drawable is BitmapDrawable }
     }
 }
