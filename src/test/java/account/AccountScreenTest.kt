@@ -12,6 +12,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.auth.AuthViewModel
+import app.core.DeferredActions
 import app.core.UserPreferences
 import app.result.ProgressEvents
 import co.drasalix.gallara.ramen.model.ProfileRepository
@@ -60,6 +61,7 @@ class AccountScreenTest {
             Thread.sleep(20)
         }
         UserPreferences.instance.reset()
+        DeferredActions.instance.runAll() // as a logout does: the next reader's profile is not the cached one
     }
 
     private fun pumpUntil(done: () -> Boolean) {

@@ -119,6 +119,10 @@ class EditProfileActivity : RamenBaseActivity(), ActionSheetDialog.Listener {
                     bindProfile(user)
                 }
             })
+        // A refused name shows the server's message.
+        viewModel.errorMessages.observe(this, Observer<Any?> { message ->
+            if (message != null) findBottomToastViewInActivity(this).show(message.toString())
+        })
     }
 
     private fun observeUpdateState(updateViewModel: UpdateViewModel) {

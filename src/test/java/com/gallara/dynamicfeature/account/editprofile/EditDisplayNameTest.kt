@@ -2,13 +2,18 @@ package com.gallara.dynamicfeature.account.editprofile
 
 import android.app.Application
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import app.auth.AuthViewModel
+import app.core.DeferredActions
 import app.core.UserPreferences
+import app.result.ProgressEvents
+import co.drasalix.gallara.ramen.model.ProfileRepository
 import co.drasalix.gallara.ramen.model.PurchaseRepository
 import co.drasalix.gallara.ramen.model.RamenRepository
 import com.example.reader.R
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import testsupport.TestServer
 
-/** The display-name screen against the stand-in server. */
+/** The display-name screen and the profile screen's name field, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class EditDisplayNameTest {
     private val app: Application = RuntimeEnvironment.getApplication()
@@ -40,6 +45,7 @@ class EditDisplayNameTest {
             Thread.sleep(20)
         }
         UserPreferences.instance.reset()
+        DeferredActions.instance.runAll() // as a logout does: the next reader's profile is not the cached one
     }
 
     private fun pumpUntil(done: () -> Boolean) {
@@ -80,5 +86,24 @@ class EditDisplayNameTest {
         field.setText("Hana")
         screen.findViewById<View>(R.id.edit_display_name_save).performClick()
         pumpUntil { screen.isFinishing }
+    }
+
+    @Test
+    fun theNameFieldOfTheProfileScreenSavesOnDoneAndShowsARefusal() {
+        val name = "reader${System.nanoTime() % 1_000_000}"
+        signIn(name)
+        val screen = Robolectric.buildActivity(EditProfileActivity::class.java).setup().get()
+        val field = screen.findViewById<View>(R.id.text_input_view).findViewById<EditText>(R.id.textInputEditText)
+        val toast = screen.findViewById<TextView>(R.id.bottom_toast_view)
+        pumpUntil { field.text.toString() == name }
+
+        field.setText("")
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        pumpUntil { toast.text.isNotEmpty() }
+        assertEquals("A display name has 1 to 30 characters.", toast.text.toString())
+
+        field.setText("Hana")
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        pumpUntil { runBlocking { (ProfileRepository().getProfile() as ProgressEvents.Success).value.name } == "Hana" }
     }
 }
