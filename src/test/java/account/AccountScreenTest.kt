@@ -17,6 +17,7 @@ import app.core.UserPreferences
 import app.result.ProgressEvents
 import co.drasalix.gallara.ramen.model.ProfileRepository
 import co.drasalix.gallara.ramen.model.PurchaseRepository
+import co.drasalix.gallara.ramen.model.RamenDatabase
 import co.drasalix.gallara.ramen.model.RamenRepository
 import com.example.reader.R
 import com.gallara.dynamicfeature.account.editprofile.EditProfileActivity
@@ -115,10 +116,18 @@ class AccountScreenTest {
         assertEquals(OnboardingActivity::class.java.name, changePassword.component?.className)
         assertEquals(6, changePassword.getIntExtra("type", 0))
 
+        val books = { runBlocking { RamenDatabase.holder.getInstance(app).ramenDao().getAllBooks() } as List<*> }
+        pumpUntil { books().isNotEmpty() }
         host.findViewById<View>(R.id.account_logout_row).performClick()
         assertEquals(OnboardingActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
         assertTrue(UserPreferences.instance.authToken.isEmpty())
         assertEquals(-1, UserPreferences.instance.userProfile.id)
+        pumpUntil { books().isEmpty() }
+
+        // The next reader on this device sees their own profile, not the one cached for the last
+        val next = "reader${System.nanoTime() % 1_000_000}"
+        signUp(next)
+        assertEquals(next, openAccount().text(R.id.account_name))
     }
 
     @Test
