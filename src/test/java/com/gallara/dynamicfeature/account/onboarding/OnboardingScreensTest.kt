@@ -13,8 +13,8 @@ import androidx.fragment.app.Fragment
 import app.auth.AuthViewModel
 import app.core.DeepLink
 import app.core.NavigationExt
+import app.core.DeferredActions
 import app.core.UserPreferences
-import app.events.Analytics
 import co.drasalix.gallara.ramen.InAppBrowserActivity
 import co.drasalix.gallara.ramen.MainActivity
 import co.drasalix.gallara.ramen.model.PurchaseRepository
@@ -28,7 +28,12 @@ import com.gallara.dynamicfeature.account.onboarding.view.ResetPasswordWithLogin
 import com.gallara.dynamicfeature.account.onboarding.view.SendConfirmEmailFragment
 import com.gallara.dynamicfeature.account.onboarding.view.SetPasswordFragment
 import com.squareup.picasso.PicassoProvider
+import java.time.Duration
 import java.util.concurrent.TimeUnit
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import viewutil.ViewExtensionsKt.findMessageView
 import org.junit.Assert.assertEquals
@@ -66,6 +71,7 @@ class OnboardingScreensTest {
         pumpFor(1_000)
         opened.forEach { runCatching { it.pause().stop().destroy() } }
         UserPreferences.instance.reset()
+        DeferredActions.instance.runAll() // as a logout does: no profile stays cached for the next reader
     }
 
     private fun pumpFor(millis: Long) {
@@ -240,11 +246,10 @@ class OnboardingScreensTest {
 
     @Test
     fun aForcedLogoutShowsItsReasonOnceOnTheOnboardingScreen() {
-        signUpThenSetThePassword(name(), "some-password")
-        UserPreferences.instance.authToken = "expired"
+        signUpThenSetThePassword(name(), "some-password", staySignedIn = true)
+        TestServer.server.advanceClock(Duration.ofDays(31)) // the session expires: the server answers 401-005
         val screen = Robolectric.buildActivity(EditDisplayNameActivity::class.java).also { opened += it }.setup().get()
-        Analytics.getInstance().onAuthFailure("TOKEN_EXPIRED") // as the data layer reports a 401-005
-        ShadowLooper.idleMainLooper()
+        pumpUntil { shadowOf(screen).peekNextStartedActivity() != null }
         assertTrue(UserPreferences.instance.authToken.isEmpty())
 
         open(shadowOf(screen).nextStartedActivity)
@@ -259,10 +264,43 @@ class OnboardingScreensTest {
     }
 
     @Test
-    fun theForcedUpdateScreenShowsTheServersMessageAndOpensTheStorePage() {
-        val intent = Intent(app, ForceUpdateActivity::class.java).putExtra("UPDATE_INFO_TEXT", "Version 9 is out.")
+    fun logInOnOneDeviceTooManyShowsTheLimitDialog() {
+        val name = name()
+        signUpThenSetThePassword(name, "some-password")
+        TestServer.server.advanceClock(Duration.ofDays(31)) // this device's session lapses; then five others sign in
+        repeat(5) { device ->
+            val agent = """{"os":"android","app_version":82514,"device_id":"other-$device"}"""
+            val body = """{"email":"$name","password":"some-password"}""".toRequestBody("application/json".toMediaType())
+            val request = Request.Builder().url("${TestServer.server.origin()}/api/v1/on_board/sign_in").header("Masterin-User-Agent", agent).post(body)
+            OkHttpClient().newCall(request.build()).execute().use { assertEquals(200, it.code) }
+        }
+
+        val onboarding = open()
+        onboarding.findViewById<View>(R.id.onboarding_login).performClick()
+        ShadowLooper.idleMainLooper()
+        onboarding.type(R.id.username_input, name)
+        onboarding.type(R.id.password_input, "some-password")
+        onboarding.findViewById<View>(R.id.send).performClick()
+        pumpUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals(app.getString(R.string.login_limit_message), findMessageView(ShadowDialog.getLatestDialog().window!!.decorView).text.toString())
+        assertTrue(UserPreferences.instance.authToken.isEmpty())
+    }
+
+    @Test
+    fun anAppTooOldForTheServerOpensTheForcedUpdateScreenWhichOpensTheStorePage() {
+        TestServer.server.setMinAppVersion(8_25_15) // the app is 8.25.14: the server answers 426-001
+        val onboarding = open() // its start asks the server for the latest issue
+        try {
+            pumpUntil { shadowOf(onboarding).peekNextStartedActivity() != null }
+        } finally {
+            TestServer.server.setMinAppVersion(0)
+        }
+        val intent = shadowOf(onboarding).nextStartedActivity
+        assertEquals(ForceUpdateActivity::class.java.name, intent.component?.className)
+        assertTrue(onboarding.isFinishing)
         val screen = Robolectric.buildActivity(ForceUpdateActivity::class.java, intent).also { opened += it }.setup().get()
-        assertEquals("Version 9 is out.", screen.findViewById<TextView>(R.id.force_update_text).text.toString())
+        assertEquals("A newer version of the app is needed. Please update it from the store.",
+            screen.findViewById<TextView>(R.id.force_update_text).text.toString())
 
         screen.findViewById<View>(R.id.force_update_button).performClick()
         val store = shadowOf(app).nextStartedActivity
