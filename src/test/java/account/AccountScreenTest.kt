@@ -15,14 +15,17 @@ import app.auth.AuthViewModel
 import app.core.DeferredActions
 import app.core.UserPreferences
 import app.result.ProgressEvents
+import co.drasalix.gallara.ramen.InAppBrowserActivity
 import co.drasalix.gallara.ramen.model.ProfileRepository
 import co.drasalix.gallara.ramen.model.PurchaseRepository
 import co.drasalix.gallara.ramen.model.RamenDatabase
 import co.drasalix.gallara.ramen.model.RamenRepository
 import com.example.reader.R
+import com.gallara.dynamicfeature.account.account.RedeemActivity
 import com.gallara.dynamicfeature.account.editprofile.EditProfileActivity
 import com.gallara.dynamicfeature.account.onboarding.OnboardingActivity
 import com.gallara.dynamicfeature.account.photo.PhotoEditorActivity
+import com.gallara.dynamicfeature.account.plan.PlanActivity
 import imagecrop.ActionSheetDialog
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -115,6 +118,19 @@ class AccountScreenTest {
         val changePassword = shadowOf(host).nextStartedActivity
         assertEquals(OnboardingActivity::class.java.name, changePassword.component?.className)
         assertEquals(6, changePassword.getIntExtra("type", 0))
+
+        host.findViewById<View>(R.id.account_plan_row).performClick()
+        assertEquals(PlanActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
+        host.findViewById<View>(R.id.account_redeem_row).performClick()
+        assertEquals(RedeemActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
+        val pages = mapOf(R.id.account_contact_row to "contact", R.id.account_terms_row to "terms-of-use",
+            R.id.account_privacy_row to "privacy-policy", R.id.account_delete_row to "delete-account")
+        for ((row, page) in pages) {
+            host.findViewById<View>(row).performClick()
+            val browser = shadowOf(host).nextStartedActivity
+            assertEquals(InAppBrowserActivity::class.java.name, browser.component?.className)
+            assertEquals("https://site.example/$page", browser.getStringExtra("InAppBrowserUrl"))
+        }
 
         val books = { runBlocking { RamenDatabase.holder.getInstance(app).ramenDao().getAllBooks() } as List<*> }
         pumpUntil { books().isNotEmpty() }
