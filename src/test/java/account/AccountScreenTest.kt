@@ -5,9 +5,13 @@ import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.widget.ImageView
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -158,24 +162,32 @@ class AccountScreenTest {
         val pick = shadowOf(host).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
 
-        // The gallery hands back a 300 x 200 picture
+        // The gallery hands back a 300 x 200 picture, red with a blue right third
+        val picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+        Canvas(picture).drawRect(200f, 0f, 300f, 200f, Paint().apply { color = Color.BLUE })
         val picked = File(app.cacheDir, "picked.png")
-        picked.outputStream().use { Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        picked.outputStream().use { picture.compress(Bitmap.CompressFormat.PNG, 100, it) }
         shadowOf(host).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
         val editorIntent = shadowOf(host).nextStartedActivity
         assertEquals(PhotoEditorActivity::class.java.name, editorIntent.component?.className)
         val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, editorIntent).setup().get()
         // Picasso hands its results over after a 200 ms delay of the (paused) clock
         pumpUntil { ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); editor.findViewById<ImageView>(R.id.photo_editor_image).drawable != null }
+        // The circle, dragged a fifth of the picture's width to the right, centres on the blue third
+        val circle = editor.findViewById<View>(R.id.photo_editor_crop)
+        fun touch(action: Int, x: Float) = circle.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, circle.height / 2f, 0))
+        touch(MotionEvent.ACTION_DOWN, circle.width * 0.5f)
+        touch(MotionEvent.ACTION_MOVE, circle.width * 0.7f)
+        touch(MotionEvent.ACTION_UP, circle.width * 0.7f)
         editor.findViewById<View>(R.id.photo_editor_save).performClick()
         pumpUntil { editor.isFinishing }
 
-        // The server holds the crop: a square JPEG
+        // The server holds the crop: a square, blue at its centre
         val avatar = (runBlocking { ProfileRepository().getProfile() } as ProgressEvents.Success).value.avatarUri!!
-        val bytes = java.net.URL(avatar).readBytes()
-        val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-        BitmapFactory.decodeByteArray(bytes, 0, bytes.size, options)
-        assertEquals(options.outWidth, options.outHeight)
+        val uploaded = java.net.URL(avatar).readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+        assertEquals(uploaded.width, uploaded.height)
+        val centre = uploaded.getPixel(uploaded.width / 2, uploaded.height / 2)
+        assertTrue(Color.blue(centre) > 200 && Color.red(centre) < 50)
 
         // The Account tab, as the shell starts it afresh, counts the photo as set and shows it
         val again = openAccount()
