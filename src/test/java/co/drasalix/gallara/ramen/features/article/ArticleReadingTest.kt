@@ -10,6 +10,7 @@ import app.core.UserPreferences
 import co.drasalix.gallara.ramen.R
 import co.drasalix.gallara.ramen.features.article.content.ArticleContentActivity
 import co.drasalix.gallara.ramen.model.ArticleStore
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.flexbox.FlexboxLayout
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -21,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import testsupport.TestServer
 
-/** The reading screen: the teaser for a reader who may not read the whole script, and commenting. */
+/** The reading screen: the teaser for a reader who may not read the whole script, commenting, sharing, related articles. */
 @RunWith(RobolectricTestRunner::class)
 class ArticleReadingTest {
 
@@ -73,5 +74,31 @@ class ArticleReadingTest {
                 comments.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<TextView>(R.id.contentText)?.text?.toString() == "Onigiri for lunch"
             }
         }
+    }
+
+    @Test
+    fun shareSendsTheLinkAndTheHintShowsOnTheFirstRelatedArticleOnly() {
+        val activity = open(1)
+        val related = activity.findViewById<RecyclerView>(R.id.relatedList)
+        until { (related.adapter?.itemCount ?: 0) > 0 }
+
+        activity.findViewById<View>(R.id.shareLayout).performClick()
+        val shared = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_SEND, shared.action)
+        assertEquals("https://links.example/categories/1/category/1", shared.getStringExtra(Intent.EXTRA_TEXT))
+
+        related.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val firstRelated = shadowOf(activity).nextStartedActivity
+        assertEquals(2, firstRelated.getIntExtra("ARTICLE_ID", 0))
+        val next = Robolectric.buildActivity(ArticleContentActivity::class.java, firstRelated).setup().get()
+        val hint = BottomSheetBehavior.from(next.findViewById<View>(R.id.hintPanel).findViewById<View>(R.id.bottomSheetContainer))
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, hint.state)
+
+        val nextRelated = next.findViewById<RecyclerView>(R.id.relatedList)
+        until { (nextRelated.adapter?.itemCount ?: 0) > 0 }
+        nextRelated.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(false, shadowOf(next).nextStartedActivity.getBooleanExtra("ARTICLE_HINT", true))
     }
 }
