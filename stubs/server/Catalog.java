@@ -115,6 +115,8 @@ final class Catalog {
             List<String> preview = new ArrayList<>(mag.pages().subList(0, Math.min(2, mag.pages().size())));
             preview.add("Preview: buy this issue or subscribe to read the rest.");
             files.put(previewPath(mag), new Served("application/pdf", pdf(mag, preview, null)));
+            // the track page one links to: a tone under the .mp3 name the app looks for (players go by the content)
+            files.put(audioPath(mag), new Served("audio/wav", wav(audioPath(mag))));
         }
     }
 
@@ -139,6 +141,10 @@ final class Catalog {
 
     static String previewPath(Magazine m) {
         return "/preview/magazine-" + m.id() + ".pdf";
+    }
+
+    static String audioPath(Magazine m) {
+        return "/audio/magazine-" + m.id() + ".mp3";
     }
 
     int pageCount(Magazine m) {
@@ -200,7 +206,10 @@ final class Catalog {
         return b.array();
     }
 
-    /** A few A5 pages with the given lines, a link on page one; protected with AES-128 when a password is given. */
+    /**
+     * A few A5 pages with the given lines and, on page one, links to the plans (web), to the issue's audio track
+     * and to its preview PDF; protected with AES-128 when a password is given.
+     */
     private byte[] pdf(Magazine mag, List<String> pages, String password) {
         try (PDDocument doc = new PDDocument()) {
             PDType1Font bold = new PDType1Font(Standard14Fonts.FontName.HELVETICA_BOLD);
@@ -220,15 +229,14 @@ final class Catalog {
                     if (i == 0) {
                         cs.setNonStrokingColor(new Color(0x1565C0));
                         text(cs, plain, 12, 30, 80, "See the plans: links.example/plan/subscription");
+                        text(cs, plain, 12, 30, 300, "Listen to this issue");
+                        text(cs, plain, 12, 30, 260, "Read the preview (PDF)");
                     }
                 }
                 if (i == 0) {
-                    PDAnnotationLink link = new PDAnnotationLink();
-                    link.setRectangle(new PDRectangle(28, 74, 300, 20));
-                    PDActionURI action = new PDActionURI();
-                    action.setURI("https://links.example/plan/subscription");
-                    link.setAction(action);
-                    page.getAnnotations().add(link);
+                    page.getAnnotations().add(link(new PDRectangle(28, 74, 300, 20), "https://links.example/plan/subscription"));
+                    page.getAnnotations().add(link(new PDRectangle(28, 294, 200, 20), origin + audioPath(mag)));
+                    page.getAnnotations().add(link(new PDRectangle(28, 254, 200, 20), origin + previewPath(mag)));
                 }
             }
             if (password != null) {
@@ -243,6 +251,15 @@ final class Catalog {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    private static PDAnnotationLink link(PDRectangle area, String uri) {
+        PDAnnotationLink link = new PDAnnotationLink();
+        link.setRectangle(area);
+        PDActionURI action = new PDActionURI();
+        action.setURI(uri);
+        link.setAction(action);
+        return link;
     }
 
     private static void text(PDPageContentStream cs, PDType1Font font, float size, float x, float y, String s) throws IOException {

@@ -59,9 +59,9 @@ class ReaderActivity : RamenBaseActivity(), LinkActionListener, OnPurchaseListen
         pdfView.postInvalidate()
     }
 
-    // Another audio link: what plays stops while the new file loads.
+    // An audio link: the panel opens for its file (what plays stops) while the file loads.
     private fun openSource(url: String) {
-        pdfView.resetView()
+        pdfView.playAudio(lastSegment(url))
     }
 
     private fun finishActivity(needFinish: Boolean) {
