@@ -2,9 +2,6 @@ package co.drasalix.gallara.ramen.features.quanolor
 
 import android.app.Application
 import android.content.Intent
-import app.navigation.ViewIds
-import co.drasalix.gallara.ramen.MainActivity
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import app.quanolor.ui.QuanoLorQuestionView
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -19,7 +16,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowLooper
 import testsupport.TestServer
 
 /** The J-CLUE tab, the daily questions and the issue quiz against the stand-in's quiz content. */
@@ -65,13 +61,8 @@ class QuanoLorScreensTest {
 
     @Test
     fun theJClueTabOfTheMainScreenShowsItsSections() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<BottomNavigationView>(ViewIds.bottomNavigationView).selectedItemId = ViewIds.viewD0
-        ShadowLooper.idleMainLooper()
-        val tab = main.supportFragmentManager.fragments.single { it.isVisible && it.id == ViewIds.viewLowW0 }
-        assertTrue(tab is QuanoLorHomeFragment)
-        val root = tab.requireView()
-        pumpUntil { root.descendants().count { it is QuanoLorQuestionView } == 3 && root.withText("Past issues") != null }
+        val (main, root) = openJClueTab()
+        assertEquals(3, root.descendants().count { it is QuanoLorQuestionView })
 
         val texts = root.texts()
         // Mode row, daily questions, the current issue, the goshuin and past-issue strips, review, the reminder opt-in.
