@@ -10,22 +10,34 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import testsupport.TestServer
+import java.util.TimeZone
+import ui.formatDate
 
-/** The J-CLUE tab, the daily questions and the issue quiz against the stand-in's quiz content. */
+/** The J-CLUE tab, the daily questions with review, the issue quiz and the goshuin book against the stand-in's quiz content. */
 @RunWith(RobolectricTestRunner::class)
 class QuanoLorScreensTest {
     private val app: Application = RuntimeEnvironment.getApplication()
 
+    private val zone = TimeZone.getDefault()
+
     @Before
     fun server() {
         TestServer.use()
+    }
+
+    @After
+    fun restoreZone() {
+        TimeZone.setDefault(zone)
     }
 
     @Test
@@ -80,5 +92,90 @@ class QuanoLorScreensTest {
         root.withText("English")!!.performClick()
         assertFalse(QuanoLorRepository.getDisplay(main).english)
         assertFalse(root.withText(english)!!.isShown)
+    }
+
+    @Test
+    fun todaysAnswersShowTheirExplanationsAndTheStreakAndAWrongOneComesBackForReviewTheNextDay() {
+        // Today the reader is where the day starts last; "tomorrow" (26 hours on) where it starts first.
+        TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT+12"))
+        val (_, tab) = openJClueTab()
+        assertNotNull(tab.withText("0-day streak"))
+        val daily = QuanoLorRepository.getDaily()!!.questions!!
+        daily.forEachIndexed { i, q ->
+            // The first answer is wrong, the others right.
+            val key = if (i == 0) q.choices!!.first { it.key != q.answer }.key!! else q.answer!!
+            tab.descendants().filterIsInstance<QuanoLorQuestionView>().elementAt(i).choose(key)
+            ShadowLooper.idleMainLooper()
+        }
+        // One answer each: the right choice on the missed question changes nothing now.
+        tab.descendants().filterIsInstance<QuanoLorQuestionView>().first().choose(daily[0].answer!!)
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("Not quite", "Correct!", "Correct!"), tab.texts().filter { it == "Not quite" || it == "Correct!" })
+        assertTrue(daily.all { tab.withText(it.explanation!!.en!!)!!.isShown })
+        assertNotNull(tab.withText("1-day streak"))
+        assertEquals(1, tab.descendants().count { it.contentDescription?.endsWith(" done") == true })
+        assertTrue(tab.texts().any { it.startsWith("Nothing due today") })
+
+        TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT-14"))
+        val (main, nextDay) = openJClueTab()
+        val due = QuanoLorRepository.getDueReview(main).map { it.question!! }
+        assertTrue(due.any { it.id == daily[0].id })
+        nextDay.tap("Start review")
+        val screen = follow(main, QuanoLorQuizActivity::class.java).get().window.decorView
+        due.forEachIndexed { i, q ->
+            assertTrue(screen.texts().any { it.startsWith("Review ${i + 1} of ${due.size}") })
+            assertNotNull(screen.withText(q.question!!.en!!))
+            screen.choose(q.answer!!)
+            screen.tap(if (i + 1 == due.size) "See result" else "Next question")
+        }
+        assertNotNull(screen.withText("${due.size} / ${due.size}"))
+        // Each right answer moved its item on (three days), so nothing is due now.
+        assertEquals(0, QuanoLorRepository.countDueReview(main))
+    }
+
+    @Test
+    fun theGoshuinBookCollectsAPlayedIssuesStampShowsItsDetailsAndPlaysItAgain() {
+        val (main, tab) = openJClueTab()
+        val autumn = QuanoLorRepository.getIssueIndex()!!.pastIssues.single()
+        val winter = QuanoLorRepository.getIssueIndex()!!.currentIssue!!
+        tab.tap("Goshuin book")
+        val goshuin = follow(main, QuanoLorGoshuinActivity::class.java)
+        val book = goshuin.get().window.decorView
+        pumpUntil { book.withText("0 of 2 stamps") != null }
+        // A reader without a plan is asked to subscribe for the paid issue; the free one opens its quiz.
+        book.tap(QuanoLorScoring.INSTANCE.formatShortIssueDate(winter.issue))
+        assertNotNull(ShadowDialog.getLatestDialog().window!!.decorView.withText("Subscribe to unlock"))
+        book.tap(QuanoLorScoring.INSTANCE.formatShortIssueDate(autumn.issue))
+        val quiz = follow(goshuin.get(), QuanoLorQuizActivity::class.java).get().window.decorView
+        pumpUntil { quiz.descendants().any { it is QuanoLorQuestionView } }
+        for ((key, next) in listOf("B" to "Next question", "A" to "Next question", "A" to "See your score")) {
+            quiz.choose(key)
+            quiz.tap(next)
+        }
+        quiz.tap("Back")
+
+        goshuin.pause().resume()
+        assertNotNull(book.withText("1 of 2 stamps"))
+        val stampAt = QuanoLorRepository.getIssueProgress(main, autumn.issue!!)!!.stampAt!!
+        book.tap(formatDate(stampAt))
+        val details = ShadowDialog.getLatestDialog().window!!.decorView
+        for (text in listOf(QuanoLorScoring.INSTANCE.formatIssueTitle(autumn.issue),
+                "Autumn", "紅葉", "momiji", "Collected on ${formatDate(stampAt)}  ·  Best score 2/3")) {
+            assertNotNull(text, details.withText(text))
+        }
+
+        // "Play again" starts the quiz afresh; the stamp stays collected.
+        details.tap("Play again")
+        val again = follow(goshuin.get(), QuanoLorQuizActivity::class.java).get().window.decorView
+        pumpUntil { again.descendants().any { it is QuanoLorQuestionView } }
+        assertTrue(again.texts().any { it.startsWith("Question 1 of 3") })
+        assertNull(again.withText("Correct!"))
+        assertEquals(stampAt, QuanoLorRepository.getIssueProgress(main, autumn.issue!!)!!.stampAt)
+
+        // The past issues list shows the free issue with its best score, kept by the new try.
+        tab.tap("Past issues")
+        val issues = follow(main, QuanoLorIssuesActivity::class.java).get().window.decorView
+        pumpUntil { issues.withText("Autumn\n3 questions") != null }
+        assertTrue(listOf(QuanoLorScoring.INSTANCE.formatIssueTitle(autumn.issue), "Best score: 2/3", "Free").all { issues.withText(it) != null })
     }
 }
