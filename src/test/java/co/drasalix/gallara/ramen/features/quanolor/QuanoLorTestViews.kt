@@ -8,6 +8,7 @@ import app.navigation.ViewIds
 import app.quanolor.ui.QuanoLorQuestionView
 import co.drasalix.gallara.ramen.MainActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -51,6 +52,8 @@ internal fun pumpUntil(done: () -> Boolean) {
 
 /** A newly started main screen switched to the J-CLUE tab, and the tab's view once its content has loaded. */
 internal fun openJClueTab(): Pair<MainActivity, View> {
+    // The Home tab shown first loads its pictures through Picasso, which gets its context from its provider.
+    Robolectric.setupContentProvider(PicassoProvider::class.java)
     val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     main.findViewById<BottomNavigationView>(ViewIds.bottomNavigationView).selectedItemId = ViewIds.viewD0
     ShadowLooper.idleMainLooper()
