@@ -7,13 +7,11 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import app.booklist.BookListFragment
 import app.core.UserPreferences
 import app.home.banner.BannerFragment
 import app.home.ui.ArticleListItem
 import app.home.ui.BannerListItem
 import app.home.ui.DailyItem
-import app.home.ui.HeaderItem
 import app.home.ui.HomeAdapter
 import app.home.ui.RecommendListItem
 import app.navigation.StyleIds
@@ -113,16 +111,6 @@ class HomeFragmentTest {
         requireActivity().supportFragmentManager.fragments.single { it.isVisible && it.id == ViewIds.viewLowW0 }
 
     private fun HomeFragment.nextStarted(): Intent = shadowOf(requireActivity()).nextStartedActivity
-
-    @Test
-    fun recommendedHeaderOpensAllIssues() {
-        val fragment = showHome()
-        fragment.row { it is HeaderItem && it.title == fragment.getString(StyleIds.recommendTitle) }
-            .findViewById<TextView>(ViewIds.actionText).performClick()
-        ShadowLooper.idleMainLooper()
-
-        assertTrue(fragment.shownTab() is BookListFragment)
-    }
 
     @Test
     fun anArticleAnIssueAndTheDailyCardOpenTheirScreens() {

@@ -1,50 +1,89 @@
 package app.books
 
-import app.booklist.BookListViewModel
-import app.items.ListItem
-import co.drasalix.gallara.ramen.model.PlanRepository2
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import androidx.databinding.DataBindingUtil
+import androidx.recyclerview.widget.RecyclerView
+import app.billing2.HomeFragment
+import app.booklist.BookListFragment
+import app.books.BookTestSupport.awaitUntil
+import app.home.ui.HeaderItem
+import app.home.ui.HomeAdapter
+import app.navigation.StyleIds
+import app.navigation.ViewIds
+import app.ui.binding.BookItemBinding
+import co.drasalix.gallara.baseui.shimmerrecyclerview.ShimmerRecyclerView
+import co.drasalix.gallara.ramen.features.bookinfo.BookInfoActivity
+import com.google.android.material.tabs.TabLayout
+import home.HomeSection
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import testsupport.TestServer
 
-/** The all-issues page, with a catalogue over two years served by a MockWebServer. */
+/** All issues, from Home's recommended "See all", against the stand-in server's catalogue. */
 @RunWith(RobolectricTestRunner::class)
 class AllIssuesTest {
-    private val server = MockWebServer()
-
     @Before
     fun setUp() {
-        server.start()
-        System.setProperty("reader.server", server.url("/").toString())
+        TestServer.use()
         BookTestSupport.reset()
     }
 
     @After
-    fun tearDown() {
-        TestServer.use()
-        server.shutdown()
+    fun tearDown() = BookTestSupport.closeScreens()
+
+    /** What each row of the grid shows: a year, or a cover's title. */
+    private fun RecyclerView.shown(position: Int): String {
+        val row = findViewHolderForAdapterPosition(position)!!.itemView
+        return row.findViewById<TextView>(ViewIds.bookGroupTitle)?.text?.toString()
+            ?: DataBindingUtil.getBinding<BookItemBinding>(row)!!.titleText.text.toString()
     }
 
-    private fun issue(id: Int, year: Int, month: Int) = """{"id": $id, "title": "Issue $id", "year": $year,
-        "month": $month, "pdf_url": "", "preview_without_text_url": "", "preview_url": "", "thumbnail_url": "",
-        "description": "", "detail_title": "", "detail_description": [], "password": "", "redeem": "",
-        "keywords": [], "total_page": 4, "is_purchased": false, "pricing_models": []}"""
+    /** A finger drags [view]'s content up by [dy] pixels. */
+    private fun dragUp(view: View, dy: Float) {
+        val t = SystemClock.uptimeMillis()
+        val y = view.height - 10f
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100f, y, 0))
+        for (step in 1..10) view.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 10, MotionEvent.ACTION_MOVE, 100f, y - dy * step / 10, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100f, y - dy, 0))
+        ShadowLooper.idleMainLooper()
+    }
 
     @Test
-    fun everyIssueIsGroupedByYearNewestFirstAndEachTabKnowsWhereItsSectionStarts() {
-        server.enqueue(MockResponse().setBody(
-            """{"data": {"magazines": [${issue(1, 2025, 11)}, ${issue(2, 2026, 1)}, ${issue(3, 2025, 12)}, ${issue(4, 2026, 2)}]}}"""))
-        val page = BookListViewModel(BookTestSupport.app, BookTestSupport.library(), PlanRepository2.holder.getInstance())
-        page.handleEvent()
+    fun seeAllShowsTheCoversByYearNewestFirstWithATabPerYearAndACoverOpensItsPage() {
+        val main = BookTestSupport.main()
+        val home = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+        val sections = home.requireView().findViewById<ShimmerRecyclerView>(ViewIds.shimmerRecyclerView)
+        awaitUntil { !sections.isShimmering }
+        val recommended = (sections.adapter as HomeAdapter).items
+            .indexOfFirst { it is HeaderItem && it.title == main.getString(StyleIds.recommendTitle) }
+        sections.findViewHolderForAdapterPosition(recommended)!!.itemView.findViewById<View>(ViewIds.actionText).performClick()
+        ShadowLooper.idleMainLooper()
 
-        val items = page.topBooks.value!!
-        assertEquals(listOf("2026" to 0, "2025" to 3), page.sections.value!!.map { it.label to it.position })
-        assertEquals(listOf("2026", 4, 2, "2025", 3, 1), items.map { (it as? ListItem.HeaderItem)?.title ?: it.book!!.id })
+        val page = main.supportFragmentManager.fragments.filterIsInstance<BookListFragment>().single { it.isVisible }.requireView()
+        val tabs = page.findViewById<TabLayout>(ViewIds.customIndicatorTabLayout)
+        val grid = page.findViewById<RecyclerView>(ViewIds.groupingBookGridRecyclerView)
+        assertEquals(listOf("2026", "2025"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text })
+        assertEquals(listOf("2026", "Reader Monthly December 2026", "Reader Monthly November 2026", "2025"), (0..3).map { grid.shown(it) })
+
+        // With 2025 picked, a drag of the list selects the year whose header the drag starts from.
+        tabs.getTabAt(1)!!.select()
+        dragUp(grid, 400f)
+        assertEquals("Reader Monthly October 2025", grid.shown(4))
+        assertEquals(0, tabs.selectedTabPosition)
+
+        grid.findViewHolderForAdapterPosition(4)!!.itemView.performClick()
+        val opened = shadowOf(main).nextStartedActivity
+        assertEquals(BookInfoActivity::class.java.name, opened.component?.className)
+        assertEquals(3, opened.getIntExtra("BOOK_ID", -1))
+        assertEquals(HomeSection.SeeMore.instance, opened.getParcelableExtra<HomeSection>("READER_SOURCE"))
     }
 }

@@ -47,7 +47,6 @@ class BookDownloadTest {
 
     @Test
     fun progressFollowsTheBytesAndTheIssueIsStoredWhereTheLibraryFindsIt() {
-        BookTestSupport.freeSpace(2_000_000_000L)
         val pdf = "%PDF-1.4\n".toByteArray() + ByteArray(600_000)
         files.enqueue(MockResponse().setBody(Buffer().write(pdf)).throttleBody(60_000, 50, TimeUnit.MILLISECONDS))
         val book = issue()

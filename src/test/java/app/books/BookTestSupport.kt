@@ -14,15 +14,21 @@ import co.drasalix.gallara.ramen.model.PurchaseRepository
 import co.drasalix.gallara.ramen.model.RamenRepository
 import co.gallara.datamodel.model.account.ramen.AuthUser
 import co.gallara.datamodel.model.plan.Purchasable
+import co.drasalix.gallara.ramen.MainActivity
+import co.drasalix.gallara.ramen.features.billing.PaidBillingStore
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.UnpaidBillingStore
+import com.squareup.picasso.PicassoProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowStatFs
 import testsupport.TestServer
@@ -30,9 +36,31 @@ import testsupport.TestServer
 /** What the issue tests share: the app, a fresh library from the stand-in server, a signed-up reader, free space. */
 object BookTestSupport {
     val app: Application get() = RuntimeEnvironment.getApplication()
+    private val screens = mutableListOf<ActivityController<*>>()
 
-    /** Signed out, no plan, nobody paying, and a library that knows nothing yet. */
+    /** The main screen as the launcher opens it. */
+    fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().also { screens += it }.get()
+
+    /** The screen [from] started last, started as the system would start it. */
+    fun <T : Activity> follow(from: Activity, type: Class<T>): T {
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(type.name, intent?.component?.className)
+        return Robolectric.buildActivity(type, intent).setup().also { screens += it }.get()
+    }
+
+    /** Closes the screens a test started: the shared buses would otherwise give them the next test's events. */
+    fun closeScreens() {
+        screens.onEach { runCatching { it.pause().stop().destroy() } }.clear()
+        BillingClient.store = UnpaidBillingStore()
+    }
+
+    /**
+     * A fresh start on a device with room to spare: signed out, no plan, nobody paying, a library that knows nothing
+     * yet; Picasso's provider, which the system creates.
+     */
     fun reset() {
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        freeSpace(2_000_000_000L)
         UserPreferences.instance.reset()
         BillingClient.store = UnpaidBillingStore()
         BillingRepository.getCachedInstance().purchasableLiveData.value = emptyList()
@@ -43,7 +71,7 @@ object BookTestSupport {
 
     /** Buys an issue or a plan through Play, the stand-in made to take the payment (test code only). */
     fun buy(item: Purchasable) {
-        BillingClient.store = PayingStore()
+        BillingClient.store = PaidBillingStore()
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         var done = false
         GlobalScope.launch(Dispatchers.IO) { BillingRepository.getCachedInstance().purchase(activity, item); done = true }

@@ -36,7 +36,6 @@ class LibrarySyncTest {
         server.start()
         System.setProperty("reader.server", server.url("/").toString())
         BookTestSupport.reset()
-        BookTestSupport.freeSpace(2_000_000_000L)
     }
 
     @After

@@ -41,7 +41,6 @@ class ReaderActivityTest {
     fun setUp() {
         TestServer.use()
         BookTestSupport.reset()
-        BookTestSupport.freeSpace(2_000_000_000L)
     }
 
     /** Signs [reader] up with a plan and opens the first issue of the library, last read at [lastPage]. */

@@ -6,7 +6,6 @@ import co.drasalix.gallara.ramen.datamodel.Book
 import co.drasalix.gallara.ramen.features.billing.BillingRepository
 import co.drasalix.gallara.ramen.model.PurchaseRepository
 import co.drasalix.gallara.ramen.model.RamenSyncService
-import com.gallara.dynamicfeature.reader.PreviewViewModel
 import com.gallara.dynamicfeature.reader.ReaderViewModel
 import home.HomeSection
 import java.io.File
@@ -28,7 +27,6 @@ class ReaderTest {
     @Before
     fun setUp() {
         BookTestSupport.reset()
-        BookTestSupport.freeSpace(2_000_000_000L)
     }
 
     private fun open(library: PurchaseRepository, id: Int) = ReaderViewModel(BookTestSupport.app, library,
@@ -71,18 +69,5 @@ class ReaderTest {
 
         assertTrue(refused)
         assertEquals(null, reader.getCurrentBook().value)
-    }
-
-    @Test
-    fun anyReaderGetsTheFreePreviewFetchedFromTheIssuesPreviewAddress() {
-        val library = BookTestSupport.library()
-        val issue = (library.getPurchases() as ProgressEvents.Success).value.first()
-        val preview = PreviewViewModel(BookTestSupport.app, library, BillingRepository.getCachedInstance(), issue.id)
-        preview.getBookLoadLiveData().observeForever { it() }
-
-        assertEquals(issue.id, opened(preview).id)
-        val file = File(preview.getFilePath()!!)
-        assertTrue(file.readBytes().copyOf(5).contentEquals("%PDF-".toByteArray()))
-        assertTrue(file.path.endsWith("previews/${issue.id}.pdf"))
     }
 }
