@@ -48,6 +48,11 @@ object BookTestSupport {
         return Robolectric.buildActivity(type, intent).setup().also { screens += it }.get()
     }
 
+    /** The user leaves [screen]: it pauses, stops and goes. */
+    fun leave(screen: Activity) {
+        screens.first { it.get() === screen }.pause().stop().destroy()
+    }
+
     /** Closes the screens a test started: the shared buses would otherwise give them the next test's events. */
     fun closeScreens() {
         screens.onEach { runCatching { it.pause().stop().destroy() } }.clear()
@@ -96,6 +101,9 @@ object BookTestSupport {
 
     /** The repository with the catalogue the server has for the current reader. */
     fun library(): PurchaseRepository = PurchaseRepository.getInstance(app).also { offMain { it.refreshPurchases() } }
+
+    /** Issue [id] as the library synced from the server has it. */
+    fun issue(id: Int): Book = (library().getBookById(id) as ProgressEvents.Success).value
 
     /** Signs up and keeps the token, as the app does after the mailed link. */
     fun signUp(name: String): AuthUser = runBlocking {

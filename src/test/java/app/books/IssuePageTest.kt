@@ -8,7 +8,6 @@ import androidx.databinding.DataBindingUtil
 import app.books.BookTestSupport.awaitUntil
 import app.navigation.StyleIds
 import app.navigation.ViewIds
-import app.result.ProgressEvents
 import app.ui.binding.BookLayoutBinding
 import co.drasalix.gallara.ramen.datamodel.Book
 import co.drasalix.gallara.ramen.features.bookinfo.BookInfoActivity
@@ -60,9 +59,9 @@ class IssuePageTest {
     @After
     fun tearDown() = BookTestSupport.closeScreens()
 
-    /** The first issue's page, opened as the all-issues page opens it. */
+    /** The November issue's page, opened as the all-issues page opens it. */
     private fun openPage(): Pair<BookInfoActivity, Book> {
-        val issue = (BookTestSupport.library().getPurchases() as ProgressEvents.Success).value.first()
+        val issue = BookTestSupport.issue(1)
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         BookInfoActivity.start(caller, issue, HomeSection.SeeMore.instance)
         return BookTestSupport.follow(caller, BookInfoActivity::class.java) to issue
@@ -71,8 +70,7 @@ class IssuePageTest {
     /** Play's sheet opened and closed unpaid: the issue stays locked, on the page and after the library's sync. */
     private fun assertNothingUnlocked(issue: Book) {
         awaitUntil { sheets == 1 }
-        val synced = (BookTestSupport.library().getBookById(issue.id) as ProgressEvents.Success).value
-        assertFalse(synced.isPurchased)
+        assertFalse(BookTestSupport.issue(issue.id).isPurchased)
     }
 
     @Test
