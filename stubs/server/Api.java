@@ -13,6 +13,8 @@ import java.security.SecureRandom;
 import java.security.spec.KeySpec;
 import java.time.Duration;
 import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
@@ -44,6 +46,8 @@ final class Api {
     static final Duration RESET_LIFETIME = Duration.ofHours(1);
     private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
     private static final SecureRandom IVS = new SecureRandom();
+    /** How the app reads a plan's end (ActivePlan.expiredDate). */
+    private static final DateTimeFormatter PLAN_END = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ").withZone(ZoneOffset.UTC);
     private static final Pattern USERNAME = Pattern.compile("[A-Za-z0-9_.-]{3,30}");
 
     // ---- what the app reads (names follow its models; the Gson policy writes them in snake_case) ----
@@ -80,6 +84,7 @@ final class Api {
     private record Link(int userId, String kind, Instant expires) {}
     private record Note(int id, int articleId, int authorId, int parentId, String content, String createdAt) {}
     private record Paid(int userId, Payment payment) {}
+    private record Subscription(PricingModel model, Instant until) {}
 
     private final Catalog catalog;
     private final Mailbox mailbox;
@@ -93,6 +98,7 @@ final class Api {
     private final Map<Integer, Integer> pageViews = new HashMap<>();
     private final Map<Integer, Set<Integer>> owned = new HashMap<>();
     private final Map<String, Paid> payments = new LinkedHashMap<>();
+    private final Map<Integer, Subscription> subscriptions = new HashMap<>();
     private final Map<Integer, Map<Integer, Integer>> readingSeconds = new HashMap<>();
     private final Map<Integer, Set<String>> surveysDone = new HashMap<>();
     private int nextUserId = 1001, nextNoteId = 1, nextAvatar = 1;
@@ -552,11 +558,15 @@ final class Api {
                 .map(p -> new Plan(p.id(), p.title(), p.period(), p.sku(), p.type())).toList();
     }
 
-    /** No plan is ever granted here (no redeem code is valid and checkouts grant none), so there is none to report. */
+    /** The user's plan: the last subscription a checkout recorded, until its period ends (no redeem code grants one). */
     private Object productStatus(User signedIn) {
+        Subscription s = subscriptions.get(signedIn.id);
+        boolean active = s != null && s.until().isAfter(clock.get());
         Map<String, Object> status = new LinkedHashMap<>();
-        status.put("magazine_product", null);
-        status.put("pricing_models", List.of());
+        status.put("magazine_product", active ? Map.of("id", s.model().id(), "title", s.model().title(),
+                "expired_at", PLAN_END.format(s.until())) : null);
+        status.put("pricing_models", active ? List.of(new Plan(s.model().id(), s.model().title(), s.model().period(),
+                s.model().sku(), s.model().type())) : List.of());
         return status;
     }
 
@@ -603,8 +613,8 @@ final class Api {
 
     /**
      * Records one completed Play purchase for the user, once per order id. A single-issue product marks that
-     * magazine purchased for the user; a subscription is recorded and grants nothing (the purchase can't be
-     * verified with Google here).
+     * magazine purchased for the user; a subscription gives the user its plan for its period from now (Play's
+     * purchase is taken as it comes, as for an issue: nothing here can ask Google).
      */
     private Paid record(User u, JsonObject data) {
         String orderId = Http.str(data, "orderId"), token = Http.str(data, "purchaseToken");
@@ -627,6 +637,9 @@ final class Api {
         Paid paid = new Paid(u.id, new Payment(payments.size() + 1, orderId, model.currency(), model.currencySymbol(),
                 model.amount(), "completed"));
         payments.put(orderId, paid);
+        if (model.chargeType().equals("subscription")) {
+            subscriptions.put(u.id, new Subscription(model, clock.get().atZone(ZoneOffset.UTC).plusMonths(model.period()).toInstant()));
+        }
         for (Magazine m : catalog.magazines) {
             if (model.chargeType().equals("one_time") && m.pricingModelIds().contains(model.id())) {
                 owned.computeIfAbsent(u.id, k -> new HashSet<>()).add(m.id());

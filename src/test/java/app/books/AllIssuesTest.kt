@@ -3,17 +3,16 @@ package app.books
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.widget.TextView
-import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.billing2.HomeFragment
 import app.booklist.BookListFragment
 import app.books.BookTestSupport.awaitUntil
+import app.books.BookTestSupport.cover
+import app.books.BookTestSupport.shownRows
 import app.home.ui.HeaderItem
 import app.home.ui.HomeAdapter
 import app.navigation.StyleIds
 import app.navigation.ViewIds
-import app.ui.binding.BookItemBinding
 import co.drasalix.gallara.baseui.shimmerrecyclerview.ShimmerRecyclerView
 import co.drasalix.gallara.ramen.features.bookinfo.BookInfoActivity
 import com.google.android.material.tabs.TabLayout
@@ -40,13 +39,6 @@ class AllIssuesTest {
     @After
     fun tearDown() = BookTestSupport.closeScreens()
 
-    /** What each row of the grid shows: a year, or a cover's title. */
-    private fun RecyclerView.shown(position: Int): String {
-        val row = findViewHolderForAdapterPosition(position)!!.itemView
-        return row.findViewById<TextView>(ViewIds.bookGroupTitle)?.text?.toString()
-            ?: DataBindingUtil.getBinding<BookItemBinding>(row)!!.titleText.text.toString()
-    }
-
     /** A finger drags [view]'s content up by [dy] pixels. */
     private fun dragUp(view: View, dy: Float) {
         val t = SystemClock.uptimeMillis()
@@ -72,15 +64,15 @@ class AllIssuesTest {
         val tabs = page.findViewById<TabLayout>(ViewIds.customIndicatorTabLayout)
         val grid = page.findViewById<RecyclerView>(ViewIds.groupingBookGridRecyclerView)
         assertEquals(listOf("2026", "2025"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text })
-        assertEquals(listOf("2026", "Reader Monthly December 2026", "Reader Monthly November 2026", "2025"), (0..3).map { grid.shown(it) })
+        assertEquals(listOf("2026", "Reader Monthly December 2026", "Reader Monthly November 2026", "2025"), grid.shownRows())
 
         // With 2025 picked, a drag of the list selects the year whose header the drag starts from.
         tabs.getTabAt(1)!!.select()
         dragUp(grid, 400f)
-        assertEquals("Reader Monthly October 2025", grid.shown(4))
+        assertEquals("Reader Monthly October 2025", grid.shownRows().last())
         assertEquals(0, tabs.selectedTabPosition)
 
-        grid.findViewHolderForAdapterPosition(4)!!.itemView.performClick()
+        grid.cover("Reader Monthly October 2025").root.performClick()
         val opened = shadowOf(main).nextStartedActivity
         assertEquals(BookInfoActivity::class.java.name, opened.component?.className)
         assertEquals(3, opened.getIntExtra("BOOK_ID", -1))

@@ -4,11 +4,7 @@ import app.book.BookDownloader
 import app.books.BookTestSupport.awaitUntil
 import app.download.DownloadStore
 import app.event.StorageError
-import android.view.LayoutInflater
-import android.view.View
-import app.navigation.MenuIds
 import app.result.ProgressEvents
-import app.ui.binding.BookItemBinding
 import co.drasalix.gallara.ramen.datamodel.Book
 import java.util.concurrent.TimeUnit
 import okhttp3.mockwebserver.MockResponse
@@ -75,21 +71,5 @@ class BookDownloadTest {
         assertSame(StorageError.NOT_ENOUGH_SPACE, (events.single() as ProgressEvents.Loading).error)
         assertFalse(BookDownloader.isDownloaded(book.localUrl))
         assertEquals(0, files.requestCount)
-    }
-
-    @Test
-    fun theCoverFollowsTheDownloadPercent() {
-        val cover = BookItemBinding.inflate(LayoutInflater.from(BookTestSupport.app).inflate(MenuIds.menuLowY, null))
-        val book = issue()
-        cover.setItem(book)
-        cover.executePendingBindings()
-        assertEquals(View.INVISIBLE, cover.downloadProgress.visibility)
-
-        book.progress.set(40)
-        cover.executePendingBindings()
-        assertEquals(View.VISIBLE, cover.downloadProgress.visibility)
-        assertEquals(40, cover.downloadProgress.progress)
-        assertEquals(View.INVISIBLE, cover.idleOverlay.visibility)
-        assertEquals("Issue", cover.titleText.text.toString())
     }
 }

@@ -3,8 +3,13 @@ package app.books
 import android.app.Activity
 import android.app.Application
 import android.os.Environment
+import android.widget.TextView
+import androidx.databinding.DataBindingUtil
+import androidx.recyclerview.widget.RecyclerView
 import app.core.UserPreferences
+import app.navigation.ViewIds
 import app.result.ProgressEvents
+import app.ui.binding.BookItemBinding
 import co.drasalix.gallara.ramen.datamodel.Book
 import co.drasalix.gallara.ramen.features.billing.BillingRepository
 import co.drasalix.gallara.ramen.model.AccountUtils
@@ -38,8 +43,11 @@ object BookTestSupport {
     val app: Application get() = RuntimeEnvironment.getApplication()
     private val screens = mutableListOf<ActivityController<*>>()
 
-    /** The main screen as the launcher opens it. */
-    fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().also { screens += it }.get()
+    /** The main screen as the launcher opens it, once the start has synced the library. */
+    fun main(): MainActivity {
+        library()
+        return Robolectric.buildActivity(MainActivity::class.java).setup().also { screens += it }.get()
+    }
 
     /** The screen [from] started last, started as the system would start it. */
     fun <T : Activity> follow(from: Activity, type: Class<T>): T {
@@ -124,6 +132,16 @@ object BookTestSupport {
         @Suppress("UNCHECKED_CAST")
         (BookStore(app).getAllBooks() as? ProgressEvents.Success<List<Book>>)?.data?.find { it.id == id }
     }
+
+    /** What the grouped grid shows, row by row as laid out: a year, or a cover's title. */
+    fun RecyclerView.shownRows(): List<String> = (0 until childCount).map { getChildAt(it) }.map { row ->
+        row.findViewById<TextView>(ViewIds.bookGroupTitle)?.text?.toString()
+            ?: DataBindingUtil.getBinding<BookItemBinding>(row)!!.titleText.text.toString()
+    }
+
+    /** The cover of the issue called [title] in the grouped grid. */
+    fun RecyclerView.cover(title: String): BookItemBinding = (0 until childCount)
+        .mapNotNull { DataBindingUtil.getBinding<BookItemBinding>(getChildAt(it)) }.single { it.titleText.text.toString() == title }
 
     /** Runs the main looper until [done] holds (10 s at most). */
     fun awaitUntil(done: () -> Boolean) {
