@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowStatFs
 import testsupport.TestServer
 
-/** What the issue tests share: the app, a fresh library from the stand-in server, a signed-up reader, free space. */
+/** What the issue tests share: a fresh start, the stand-in's library, a signed-up reader, Play made to take a payment, the screens. */
 object BookTestSupport {
     val app: Application get() = RuntimeEnvironment.getApplication()
     private val screens = mutableListOf<ActivityController<*>>()

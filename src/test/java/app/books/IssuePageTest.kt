@@ -36,7 +36,7 @@ import pdfviewer.PDFView
 import pdfviewer.scroll.SeekBarScrollHandle
 import testsupport.TestServer
 
-/** The issue page and its free preview, for a reader signed up with no purchase and no plan; nobody pays in Play. */
+/** The issue page and its free preview, for a reader with no purchase and no plan; nobody pays in Play. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class IssuePageTest {
@@ -53,7 +53,6 @@ class IssuePageTest {
                 unpaid.launchBillingFlow(product, offerToken, listener)
             }
         }
-        BookTestSupport.signUp("ida${System.nanoTime() % 1_000_000}")
     }
 
     @After
@@ -75,6 +74,7 @@ class IssuePageTest {
 
     @Test
     fun theIssueWithItsContentsThePlanBannerAndOnlyThePreviewOpenBuyingUnpaidUnlocksNothing() {
+        BookTestSupport.signUp("ida")
         val (page, issue) = openPage()
         val screen = DataBindingUtil.findBinding<BookLayoutBinding>(page.findViewById(ViewIds.bookTopContainer))!!
         assertEquals(issue.title, screen.titleText.text.toString())
@@ -98,6 +98,7 @@ class IssuePageTest {
 
     @Test
     fun theFreePreviewShowsThePreviewPagesUnderTheIssuesTitleAndItsBuyButtonUnlocksNothing() {
+        BookTestSupport.signUp("ivy")
         val (page, issue) = openPage()
         DataBindingUtil.findBinding<BookLayoutBinding>(page.findViewById(ViewIds.bookTopContainer))!!.readButton.performClick()
         val reader = BookTestSupport.follow(page, ReaderActivity::class.java)
@@ -108,5 +109,14 @@ class IssuePageTest {
         assertEquals(issue.title, reader.findViewById<TextView>(R.id.pdf_title).text.toString())
         reader.findViewById<View>(R.id.pdf_retry_button).performClick()
         assertNothingUnlocked(issue)
+    }
+
+    @Test
+    fun signedOutThePriceAsksToLogInFirst() {
+        val (page, _) = openPage()
+        DataBindingUtil.findBinding<BookLayoutBinding>(page.findViewById(ViewIds.bookTopContainer))!!.actionButton.performClick()
+
+        assertEquals("com.gallara.dynamicfeature.account.onboarding.OnboardingActivity", shadowOf(page).nextStartedActivity.component?.className)
+        assertEquals(0, sheets)
     }
 }
