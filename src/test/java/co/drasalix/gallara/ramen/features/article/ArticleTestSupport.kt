@@ -5,11 +5,15 @@ import androidx.lifecycle.LiveData
 import org.robolectric.RuntimeEnvironment
 import app.core.UserPreferences
 import app.result.ProgressEvents
+import co.drasalix.gallara.ramen.MainActivity
 import co.drasalix.gallara.ramen.model.RamenRepository
 import co.gallara.datamodel.model.account.ramen.AuthUser
 import com.squareup.picasso.Picasso
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import testsupport.TestServer
 
 /** Runs the main looper until [live] holds a value that passes [accept], for up to ten seconds. */
@@ -22,6 +26,20 @@ fun <T> await(live: LiveData<T>, accept: (T) -> Boolean = { true }): T {
     }
     throw AssertionError("no value came")
 }
+
+/** Runs the main looper until [condition] holds, for up to ten seconds (a view not there yet counts as not yet). */
+fun until(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!runCatching(condition).getOrDefault(false) && System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+    assertTrue(condition())
+}
+
+/** Starts the main screen, as the launcher opens it, on its Home tab; [started] keeps it for closing. */
+fun startMain(started: MutableList<ActivityController<*>>): MainActivity =
+    Robolectric.buildActivity(MainActivity::class.java).setup().also { started += it }.get()
 
 /** Signs a new reader up on the stand-in server and keeps the token, as the app does after login. */
 fun signUp(name: String): AuthUser = runBlocking {
