@@ -2,7 +2,8 @@
 # Called from Maven (maven-antrun-plugin, phase generate-sources) with the target dir as $1.
 #  1. explodes every AAR that maven-dependency-plugin copied to target/aar/{main,test}
 #  2. puts their classes.jar (+ libs/*.jar) into target/classes (main) / target/test-classes (test)
-#  3. runs Debian's aapt2 over src/main/res + every library res/ -> target/resources.ap_ and R.java
+#  3. runs Debian's aapt2 over src/main/res + every library res/ -> target/resources.ap_ (with src/main/assets,
+#     as in an APK: Robolectric's binary resources read assets from there) and R.java
 #     for the app package and every library package (same ids)
 #  4. links the compiled sources into target/src-main
 #  5. writes com/android/tools/test_config.properties for Robolectric (binary resources mode)
@@ -71,7 +72,7 @@ for ((k=${#RES_ARGS[@]}-1; k>=0; k--)); do   # lowest priority first
 done
 "$AAPT2" compile --dir "$A2/app-res" -o "$A2/flat/app.zip" >> "$T/aapt.log" 2>&1 || RC=$?
 [ "$RC" -eq 0 ] && "$AAPT2" link --auto-add-overlay -I "$FRAMEWORK" --manifest "$B/src/main/AndroidManifest.xml" \
-  --stable-ids "$A2/stable-ids.txt" --emit-ids "$A2/ids.txt" -o "$T/resources.ap_" --java "$GEN" --extra-packages "$EXTRA" \
+  --stable-ids "$A2/stable-ids.txt" --emit-ids "$A2/ids.txt" -A "$T/merged-assets" -o "$T/resources.ap_" --java "$GEN" --extra-packages "$EXTRA" \
   "${BASE[@]}" "${OVL[@]}" -R "$A2/flat/app.zip" >> "$T/aapt.log" 2>&1 || RC=$?
 grep -v -e '^warning: ' -e 'is not defined for default locale' "$T/aapt.log" >&2 || true
 [ "$RC" -eq 0 ] && [ -f "$T/resources.ap_" ] && [ -f "$GEN/${APP_PKG//.//}/R.java" ] || { echo "aapt2 failed ($RC), see $T/aapt.log" >&2; exit 1; }

@@ -4,8 +4,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager2.widget.ViewPager2
 import app.article.ArticleSeeMoreFragment
 import app.article.category.CategoryPagerFragment
 import app.billing2.HomeFragment
@@ -49,19 +47,9 @@ class ArticleCategoriesTest {
     @After
     fun closeScreens() = started.forEach { runCatching { it.pause().stop().destroy() } }
 
-    private fun MainActivity.shown() = supportFragmentManager.fragments.single { it.isVisible && it.id == ViewIds.viewLowW0 }
-
     private fun MainActivity.tabs() = shown().requireView().findViewById<TabLayout>(R.id.tabLayout)
 
     private fun MainActivity.toolbarText(id: Int) = shown().requireView().findViewById<TextView>(id)
-
-    /** The list of the page on show. */
-    private fun MainActivity.shownList(): View {
-        val pager = shown().requireView().findViewById<ViewPager2>(R.id.viewPager)
-        return (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(pager.currentItem)!!.itemView
-    }
-
-    private fun MainActivity.rows() = shownList().findViewById<RecyclerView>(R.id.rvPreviewList)
 
     /** Runs the main thread one task at a time until [done]: each answer from the server comes as a task of its own. */
     private fun stepUntil(done: () -> Boolean) {
@@ -137,11 +125,13 @@ class ArticleCategoriesTest {
         val activity = startMain(started)
         val home = activity.shown() as HomeFragment
         val sections = home.requireView().findViewById<ShimmerRecyclerView>(ViewIds.shimmerRecyclerView)
-        until { !sections.isShimmering }
-        val header = (sections.adapter as HomeAdapter).items.indexOfFirst { it is HeaderItem && it.title == home.getString(StyleIds.articleTitle) }
-        sections.scrollToPosition(header)
-        ShadowLooper.idleMainLooper()
-        sections.findViewHolderForAdapterPosition(header)!!.itemView.findViewById<TextView>(ViewIds.actionText).performClick()
+        val header = {
+            val at = (sections.adapter as HomeAdapter).items.indexOfFirst { it is HeaderItem && it.title == home.getString(StyleIds.articleTitle) }
+            sections.scrollToPosition(at)
+            sections.findViewHolderForAdapterPosition(at)!!.itemView
+        }
+        until { !sections.isShimmering && header().isShown }
+        header().findViewById<TextView>(ViewIds.actionText).performClick()
         ShadowLooper.idleMainLooper()
 
         assertTrue(activity.shown() is ArticleSeeMoreFragment)

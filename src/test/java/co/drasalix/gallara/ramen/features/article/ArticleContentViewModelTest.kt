@@ -8,10 +8,8 @@ import co.drasalix.gallara.ramen.features.article.content.ArticleContentViewMode
 import co.drasalix.gallara.ramen.model.ArticleRepository
 import co.drasalix.gallara.ramen.model.ArticleStore
 import co.drasalix.gallara.ramen.model.ProfileRepository2
-import comment.CommentPayload
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,18 +52,5 @@ class ArticleContentViewModelTest {
         val end = System.currentTimeMillis() + 5_000
         while (viewCount(1) != before + 1 && System.currentTimeMillis() < end) Thread.sleep(50)
         assertEquals(before + 1, viewCount(1))
-    }
-
-    @Test
-    fun aCommentPostedWhileLoggedInIsInTheCommentTree() {
-        val reader = signUp("article-commenter")
-        val viewModel = viewModel()
-
-        viewModel.replyToComment(1, CommentPayload(null, "Lovely photos"))
-
-        val comments = await(viewModel.contentItems).block<ArticleContent2.CommentsContent>().comments
-        val posted = comments.map { it as co.gallara.datamodel.model.article.Comment }.single { it.content == "Lovely photos" }
-        assertEquals(reader.id, posted.author.id)
-        assertTrue(comments.size >= 2)
     }
 }

@@ -10,6 +10,11 @@ import co.drasalix.gallara.ramen.model.RamenRepository
 import co.gallara.datamodel.model.account.ramen.AuthUser
 import com.squareup.picasso.Picasso
 import kotlinx.coroutines.runBlocking
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import app.navigation.ViewIds
+import co.drasalix.gallara.ramen.R
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -40,6 +45,18 @@ fun until(condition: () -> Boolean) {
 /** Starts the main screen, as the launcher opens it, on its Home tab; [started] keeps it for closing. */
 fun startMain(started: MutableList<ActivityController<*>>): MainActivity =
     Robolectric.buildActivity(MainActivity::class.java).setup().also { started += it }.get()
+
+/** The tab's screen on show. */
+fun MainActivity.shown() = supportFragmentManager.fragments.single { it.isVisible && it.id == ViewIds.viewLowW0 }
+
+/** The category page on show in the Articles tab or Home's "see all". */
+fun MainActivity.shownList(): View {
+    val pager = shown().requireView().findViewById<ViewPager2>(R.id.viewPager)
+    return (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(pager.currentItem)!!.itemView
+}
+
+/** The article rows of the category page on show. */
+fun MainActivity.rows(): RecyclerView = shownList().findViewById(R.id.rvPreviewList)
 
 /** Signs a new reader up on the stand-in server and keeps the token, as the app does after login. */
 fun signUp(name: String): AuthUser = runBlocking {
