@@ -15,15 +15,12 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import app.auth.AuthViewModel
 import app.core.DeferredActions
 import app.core.UserPreferences
 import app.result.ProgressEvents
 import co.drasalix.gallara.ramen.InAppBrowserActivity
 import co.drasalix.gallara.ramen.model.ProfileRepository
-import co.drasalix.gallara.ramen.model.PurchaseRepository
 import co.drasalix.gallara.ramen.model.RamenDatabase
-import co.drasalix.gallara.ramen.model.RamenRepository
 import com.example.reader.R
 import com.gallara.dynamicfeature.account.account.RedeemActivity
 import com.gallara.dynamicfeature.account.editprofile.EditProfileActivity
@@ -48,6 +45,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import testsupport.TestServer
+import testsupport.pumpFor
+import testsupport.pumpUntil
+import testsupport.signUpInTheApp
 
 /** The Account tab for a reader who just signed up, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -63,35 +63,12 @@ class AccountScreenTest {
 
     @After
     fun settle() {
-        val end = System.currentTimeMillis() + 1_000
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
+        pumpFor(1_000)
         UserPreferences.instance.reset()
         DeferredActions.instance.runAll() // as a logout does: the next reader's profile is not the cached one
     }
 
-    private fun pumpUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-        assertTrue("timed out", done())
-    }
-
-    private fun signUp(name: String) {
-        val vm = AuthViewModel(app, PurchaseRepository.getInstance(app), RamenRepository.getInstance())
-        var mailed = false
-        vm.networkError.observeForever { mailed = true }
-        vm.recoverUsername(name, "$name@example.com")
-        pumpUntil { mailed }
-        var signedIn = false
-        vm.signedIn.observeForever { signedIn = true }
-        vm.completeRegistration(TestServer.server.lastMailTo("$name@example.com").token(), "some-password")
-        pumpUntil { signedIn }
-    }
+    private fun signUp(name: String) = signUpInTheApp(name)
 
     /** The Account tab in a host screen, once it shows the reader and the plan. */
     private fun openAccount(): FragmentActivity {

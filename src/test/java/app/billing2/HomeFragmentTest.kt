@@ -16,7 +16,6 @@ import app.home.ui.HomeAdapter
 import app.home.ui.RecommendListItem
 import app.navigation.StyleIds
 import app.navigation.ViewIds
-import app.result.ProgressEvents
 import app.shared.Analytics
 import co.drasalix.gallara.baseui.shimmerrecyclerview.ShimmerRecyclerView
 import co.drasalix.gallara.ramen.MainActivity
@@ -27,8 +26,6 @@ import co.drasalix.gallara.ramen.features.quanolor.QuanoLorHomeFragment
 import co.drasalix.gallara.ramen.model.ArticleStore
 import co.drasalix.gallara.ramen.model.PurchaseRepository
 import co.drasalix.gallara.ramen.model.RamenCache
-import co.drasalix.gallara.ramen.model.RamenRepository
-import co.gallara.datamodel.model.account.ramen.AuthUser
 import co.gallara.datamodel.model.banner.Banner
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.UnpaidBillingStore
@@ -38,7 +35,6 @@ import com.squareup.picasso.PicassoProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -53,6 +49,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import testsupport.TestServer
+import testsupport.pumpUntil
+import testsupport.signUpOnTheServer
 
 /** The Home tab as the main screen shows it at the start: its taps, the re-selected tab and the featured issue. */
 @RunWith(RobolectricTestRunner::class)
@@ -85,15 +83,6 @@ class HomeFragmentTest {
         val list = fragment.requireView().findViewById<ShimmerRecyclerView>(ViewIds.shimmerRecyclerView)
         pumpUntil("the sections never arrived") { !list.isShimmering }
         return fragment
-    }
-
-    private fun pumpUntil(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-        assertTrue(what, done())
     }
 
     private fun HomeFragment.list() = requireView().findViewById<RecyclerView>(ViewIds.shimmerRecyclerView)
@@ -191,7 +180,7 @@ class HomeFragmentTest {
         assertEquals("com.gallara.dynamicfeature.account.onboarding.OnboardingActivity", fragment.nextStarted().component?.className)
 
         // A new user signs up: the price now opens the issue's page, where it can be bought.
-        signUp("home${System.nanoTime()}")
+        signUpOnTheServer("home${System.nanoTime()}")
         primary.performClick()
         assertEquals("co.drasalix.gallara.ramen.features.bookinfo.BookInfoActivity", fragment.nextStarted().component?.className)
 
@@ -212,13 +201,5 @@ class HomeFragmentTest {
             assertEquals("com.gallara.dynamicfeature.reader.ReaderActivity", it.component?.className)
             assertEquals(featured.id, it.getIntExtra("BOOK_ID", -1))
         }
-    }
-
-    /** Signs up and sets the password from the mailed link, keeping the token as the app does. */
-    private fun signUp(name: String) = runBlocking {
-        val repository = RamenRepository.getInstance()
-        repository.updateBookStatus(name, "$name@mail.example")
-        val user = repository.updateReadProgress(TestServer.use().lastMailTo("$name@mail.example").token(), "secret123")
-        UserPreferences.instance.authToken = (user as ProgressEvents.Success<AuthUser>).data.authToken
     }
 }

@@ -25,9 +25,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 import state.StateViewModel
 import testsupport.TestServer
+import testsupport.pumpUntil
 
 /** The home sections as BillingViewModel and HomeDataLoader build them from the stand-in server's data. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,15 +46,6 @@ class HomeSectionsTest {
     private fun viewModel() = BillingViewModel(
         app, PlanRepository2.getInstance(), BillingRepository.getCachedInstance(), RamenSyncService.getInstance()
     )
-
-    private fun pumpUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-        assertTrue("timed out", done())
-    }
 
     @Test
     fun sectionsFromTheServer() {

@@ -16,7 +16,6 @@ import co.drasalix.gallara.ramen.model.AccountUtils
 import co.drasalix.gallara.ramen.model.BookStore
 import co.drasalix.gallara.ramen.model.PlanRepository2
 import co.drasalix.gallara.ramen.model.PurchaseRepository
-import co.drasalix.gallara.ramen.model.RamenRepository
 import co.gallara.datamodel.model.account.ramen.AuthUser
 import co.gallara.datamodel.model.plan.Purchasable
 import co.drasalix.gallara.ramen.MainActivity
@@ -36,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowStatFs
-import testsupport.TestServer
+import testsupport.signUpOnTheServer
 
 /** What the issue tests share: a fresh start, the stand-in's library, a signed-up reader, Play made to take a payment, the screens. */
 object BookTestSupport {
@@ -114,15 +113,7 @@ object BookTestSupport {
     fun issue(id: Int): Book = (library().getBookById(id) as ProgressEvents.Success).value
 
     /** Signs up and keeps the token, as the app does after the mailed link. */
-    fun signUp(name: String): AuthUser = runBlocking {
-        val repository = RamenRepository.getInstance()
-        repository.updateBookStatus(name, "$name@mail.example")
-        val token = TestServer.server.lastMailTo("$name@mail.example").token()
-        @Suppress("UNCHECKED_CAST")
-        (repository.updateReadProgress(token, "secret123") as ProgressEvents.Success<AuthUser>).data.also {
-            UserPreferences.instance.authToken = it.authToken
-        }
-    }
+    fun signUp(name: String): AuthUser = signUpOnTheServer(name)
 
     fun freeSpace(bytes: Long) {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), (bytes / 4096).toInt(), (bytes / 4096).toInt(), (bytes / 4096).toInt())

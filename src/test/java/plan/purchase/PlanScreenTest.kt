@@ -4,12 +4,10 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import app.core.UserPreferences
-import app.result.ProgressEvents
 import co.drasalix.gallara.ramen.features.billing.BillingRepository
 import co.drasalix.gallara.ramen.features.billing.PaidBillingStore
 import co.drasalix.gallara.ramen.model.AccountUtils
 import co.drasalix.gallara.ramen.model.PlanRepository2
-import co.drasalix.gallara.ramen.model.RamenRepository
 import co.gallara.datamodel.model.account.ramen.AuthUser
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingStore
@@ -18,7 +16,6 @@ import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.UnpaidBillingStore
 import com.example.reader.R
 import com.gallara.dynamicfeature.account.plan.PlanActivity
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,6 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import androidx.recyclerview.widget.RecyclerView
 import testsupport.TestServer
+import testsupport.signUpOnTheServer
 
 /** The plans screen against the stand-in server and the Play stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -131,15 +129,7 @@ class PlanScreenTest {
         return find(dialog.window!!.decorView)
     }
 
-    /** Signs up, sets the password from the mailed link and keeps the token, as the app does. */
-    private fun newUser(name: String): AuthUser = runBlocking {
-        val repository = RamenRepository.getInstance()
-        repository.updateBookStatus(name, "$name@mail.example")
-        val token = server.lastMailTo("$name@mail.example").token()
-        ((repository.updateReadProgress(token, "secret123") as ProgressEvents.Success<*>).data as AuthUser).also {
-            UserPreferences.instance.authToken = it.authToken
-        }
-    }
+    private fun newUser(name: String): AuthUser = signUpOnTheServer(name)
 
     private fun waitUntil(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000

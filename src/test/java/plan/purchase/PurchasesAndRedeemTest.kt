@@ -16,7 +16,6 @@ import co.drasalix.gallara.ramen.features.billing.PaidBillingStore
 import co.drasalix.gallara.ramen.model.BookRemoteSource
 import co.drasalix.gallara.ramen.model.PlanRepository2
 import co.drasalix.gallara.ramen.model.PurchaseRepository
-import co.drasalix.gallara.ramen.model.RamenRepository
 import co.drasalix.gallara.ramen.model.RamenSyncService
 import co.drasalix.gallara.ramen.view.BottomToastView
 import co.drasalix.gallara.ramen.view.TextInputView
@@ -43,6 +42,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import testsupport.TestServer
+import testsupport.signUpOnTheServer
 import viewutil.ViewExtensionsKt.findTextInputEditTextInView
 
 /** Buying an issue, restoring purchases and redeeming a code, through the app's repositories and the redeem screen, against the stand-in server. */
@@ -138,15 +138,7 @@ class PurchasesAndRedeemTest {
         ((BookRemoteSource().fetchAllBooks() as ProgressEvents.Success<List<Book>>).value).first { it.id == id }
     }
 
-    /** Signs up, sets the password from the mailed link and keeps the token, as the app does. */
-    private fun newUser(name: String): AuthUser = runBlocking {
-        val repository = RamenRepository.getInstance()
-        repository.updateBookStatus(name, "$name@mail.example")
-        val token = server.lastMailTo("$name@mail.example").token()
-        ((repository.updateReadProgress(token, "secret123") as ProgressEvents.Success<*>).data as AuthUser).also {
-            UserPreferences.instance.authToken = it.authToken
-        }
-    }
+    private fun newUser(name: String): AuthUser = signUpOnTheServer(name)
 
     private fun activity() = Robolectric.buildActivity(Activity::class.java).setup().get()
 

@@ -5,13 +5,10 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
-import app.auth.AuthViewModel
 import app.core.DeferredActions
 import app.core.UserPreferences
 import app.result.ProgressEvents
 import co.drasalix.gallara.ramen.model.ProfileRepository
-import co.drasalix.gallara.ramen.model.PurchaseRepository
-import co.drasalix.gallara.ramen.model.RamenRepository
 import com.example.reader.R
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -23,8 +20,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowLooper
 import testsupport.TestServer
+import testsupport.pumpFor
+import testsupport.pumpUntil
+import testsupport.signUpInTheApp
 
 /** The display-name screen and the profile screen's name field, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,36 +38,13 @@ class EditDisplayNameTest {
 
     @After
     fun settle() {
-        val end = System.currentTimeMillis() + 1_000
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
+        pumpFor(1_000)
         UserPreferences.instance.reset()
         DeferredActions.instance.runAll() // as a logout does: the next reader's profile is not the cached one
     }
 
-    private fun pumpUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-        assertTrue("timed out", done())
-    }
-
     /** A reader signed up and confirmed through the app's view model, and signed in. */
-    private fun signIn(name: String) {
-        val vm = AuthViewModel(app, PurchaseRepository.getInstance(app), RamenRepository.getInstance())
-        var mailed = false
-        vm.networkError.observeForever { mailed = true }
-        vm.recoverUsername(name, "$name@example.com")
-        pumpUntil { mailed }
-        var signedIn = false
-        vm.signedIn.observeForever { signedIn = true }
-        vm.completeRegistration(TestServer.server.lastMailTo("$name@example.com").token(), "some-password")
-        pumpUntil { signedIn }
-    }
+    private fun signIn(name: String) = signUpInTheApp(name)
 
     @Test
     fun aNameTheServerRefusesIsShownAndAGoodOneClosesTheScreen() {

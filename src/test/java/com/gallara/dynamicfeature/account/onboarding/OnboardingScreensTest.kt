@@ -49,6 +49,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import testsupport.TestServer
+import testsupport.pumpFor
+import testsupport.pumpUntil
+import testsupport.signUpInTheApp
 
 /** The onboarding screens as a reader goes through them, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -72,23 +75,6 @@ class OnboardingScreensTest {
         opened.forEach { runCatching { it.pause().stop().destroy() } }
         UserPreferences.instance.reset()
         DeferredActions.instance.runAll() // as a logout does: no profile stays cached for the next reader
-    }
-
-    private fun pumpFor(millis: Long) {
-        val end = System.currentTimeMillis() + millis
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-    }
-
-    private fun pumpUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-        assertTrue("timed out", done())
     }
 
     private fun open(intent: Intent = Intent(app, OnboardingActivity::class.java)): OnboardingActivity =
@@ -310,15 +296,7 @@ class OnboardingScreensTest {
 
     /** A reader signed up and confirmed through the app's view model, then signed out unless [staySignedIn]. */
     private fun signUpThenSetThePassword(name: String, password: String, staySignedIn: Boolean = false) {
-        val vm = AuthViewModel(app, PurchaseRepository.getInstance(app), RamenRepository.getInstance())
-        var mailed = false
-        vm.networkError.observeForever { mailed = true }
-        vm.recoverUsername(name, "$name@example.com")
-        pumpUntil { mailed }
-        var signedIn = false
-        vm.signedIn.observeForever { signedIn = true }
-        vm.completeRegistration(TestServer.server.lastMailTo("$name@example.com").token(), password)
-        pumpUntil { signedIn }
+        signUpInTheApp(name, password)
         pumpFor(500)
         if (!staySignedIn) UserPreferences.instance.reset()
     }

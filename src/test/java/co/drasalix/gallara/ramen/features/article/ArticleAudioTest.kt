@@ -71,15 +71,6 @@ class ArticleAudioTest {
         BillingClient.store = UnpaidBillingStore()
     }
 
-    private fun until(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertEquals(true, condition())
-    }
-
     @Test
     fun theChosenTrackIsFetchedAndPlaysWithItsControlsAndLeavingAudioModeHidesThePanel() {
         signUp("article-listener")

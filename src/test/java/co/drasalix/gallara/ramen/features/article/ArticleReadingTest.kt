@@ -34,15 +34,6 @@ class ArticleReadingTest {
         usePicasso()
     }
 
-    private fun until(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertEquals(true, condition())
-    }
-
     private fun open(articleId: Int): ArticleContentActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), ArticleContentActivity::class.java).putExtra("ARTICLE_ID", articleId)
         return Robolectric.buildActivity(ArticleContentActivity::class.java, intent).setup().get()

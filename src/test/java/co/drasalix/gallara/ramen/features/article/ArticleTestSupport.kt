@@ -4,12 +4,9 @@ import android.os.Looper
 import androidx.lifecycle.LiveData
 import org.robolectric.RuntimeEnvironment
 import app.core.UserPreferences
-import app.result.ProgressEvents
 import co.drasalix.gallara.ramen.MainActivity
-import co.drasalix.gallara.ramen.model.RamenRepository
 import co.gallara.datamodel.model.account.ramen.AuthUser
 import com.squareup.picasso.Picasso
-import kotlinx.coroutines.runBlocking
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -19,7 +16,7 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import testsupport.TestServer
+import testsupport.signUpOnTheServer
 
 /** Runs the main looper until [live] holds a value that passes [accept], for up to ten seconds. */
 fun <T> await(live: LiveData<T>, accept: (T) -> Boolean = { true }): T {
@@ -59,15 +56,8 @@ fun MainActivity.shownList(): View {
 fun MainActivity.rows(): RecyclerView = shownList().findViewById(R.id.rvPreviewList)
 
 /** Signs a new reader up on the stand-in server and keeps the token, as the app does after login. */
-fun signUp(name: String): AuthUser = runBlocking {
-    val repository = RamenRepository.getInstance()
-    repository.updateBookStatus(name, "$name@mail.example")
-    val token = TestServer.server.lastMailTo("$name@mail.example").token()
-    val user = (repository.updateReadProgress(token, "secret123") as ProgressEvents.Success<*>).data as AuthUser
-    UserPreferences.instance.authToken = user.authToken
-    UserPreferences.ProfilePreferences.instance.setId(user.id)
-    user
-}
+fun signUp(name: String): AuthUser =
+    signUpOnTheServer(name).also { UserPreferences.ProfilePreferences.instance.setId(it.id) }
 
 /** Picasso finds its context through a content provider the test manifest lacks: hand it one. */
 fun usePicasso() {

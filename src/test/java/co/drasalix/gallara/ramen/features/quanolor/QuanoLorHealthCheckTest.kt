@@ -14,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testsupport.TestServer
+import testsupport.pumpUntil
 
 /** The monthly health check against the stand-in's question pool, from "Bow in" to the shared result. */
 @RunWith(RobolectricTestRunner::class)

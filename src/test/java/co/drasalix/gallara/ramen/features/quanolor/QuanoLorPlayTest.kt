@@ -15,6 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import testsupport.TestServer
+import testsupport.pumpUntil
 import ui.formatDate
 
 /** A new reader without a plan plays from the J-CLUE tab: a free past issue to its score and stamp, and keiko. */

@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import testsupport.TestServer
+import testsupport.pumpUntil
 import java.util.TimeZone
 import ui.formatDate
 

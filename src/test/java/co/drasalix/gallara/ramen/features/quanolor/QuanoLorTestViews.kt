@@ -15,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
+import testsupport.pumpUntil
 
 /** Walking the QuanoLor screens' code-built views in tests. */
 internal fun View.descendants(): Sequence<View> = sequence {
@@ -41,15 +42,6 @@ internal fun View.choose(key: String) {
 }
 
 /** Lets the main looper run (the screens load on IO threads and render on main) until [done]. */
-internal fun pumpUntil(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 15_000
-    while (!done() && System.currentTimeMillis() < end) {
-        ShadowLooper.idleMainLooper()
-        Thread.sleep(20)
-    }
-    assertTrue("timed out", done())
-}
-
 /** A newly started main screen switched to the J-CLUE tab, and the tab's view once its content has loaded. */
 internal fun openJClueTab(): Pair<MainActivity, View> {
     // The Home tab shown first loads its pictures through Picasso, which gets its context from its provider.
