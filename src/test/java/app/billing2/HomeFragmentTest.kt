@@ -92,7 +92,8 @@ class HomeFragmentTest {
         val list = list()
         val position = (list.adapter as HomeAdapter).items.indexOfFirst(matching)
         list.scrollToPosition(position)
-        ShadowLooper.idleMainLooper()
+        // A section that arrives later re-binds the list; its rows are laid out again on a later turn of the looper.
+        pumpUntil("row $position never laid out") { list.findViewHolderForAdapterPosition(position) != null }
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
