@@ -367,11 +367,11 @@ final class Api {
         mailbox.send(new Mailbox.Mail(u.email, subject, link, text + "\n\n" + link, Http.date(clock.get())));
     }
 
-    /** The user a confirmation or reset token belongs to; 404-002 when it is unknown, used or expired. */
+    /** The user a confirmation or reset token belongs to; 404-004 when it is unknown, used or expired. */
     private User useLink(String token, String kind) {
         Link link = token == null ? null : links.get(token);
         if (link == null || !link.kind().equals(kind) || !link.expires().isAfter(clock.get())) {
-            throw new ApiError(404, "404-002", "LinkExpired", "This link has expired or was already used. Please ask for a new email.");
+            throw new ApiError(404, "404-004", "LinkExpired", "This link has expired or was already used. Please ask for a new email.");
         }
         return users.get(link.userId());
     }

@@ -81,7 +81,7 @@ class PreActivateActivity : RamenBaseActivity() {
             // after it was set.
             it.instantAppCookie?.run {
                 if (isNotEmpty()) {
-                    EventTracker.identifyId(toString())
+                    EventTracker.identifyId(String(this, Charsets.UTF_8))
                 }
             }
             it.instantAppCookie = null

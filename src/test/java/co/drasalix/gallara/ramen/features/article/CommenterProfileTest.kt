@@ -37,9 +37,10 @@ class CommenterProfileTest {
     }
 
     @Test
-    fun tappingACommenterOpensTheProfileOfThatUser() {
+    fun tappingACommenterOpensTheProfileOfThatUserThenAnotherCommentersProfile() {
         val reader = signUp("article-profile")
-        val comments = runBlocking { ArticleStore.getInstance().postComment(2, "Great read") as ProgressEvents.Success }.data
+        // The ramen article also holds The Editors' comment, the oldest: the last row, under the reader's.
+        val comments = runBlocking { ArticleStore.getInstance().postComment(3, "Great read") as ProgressEvents.Success }.data
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         activity.setContentView(R.layout.activity_article_content)
         val events = HomeEvent<ContentEvent>()
@@ -48,21 +49,29 @@ class CommenterProfileTest {
             bindAll(listOf(ArticleContent2.CommentsContent(comments)))
         }
         shadowOf(Looper.getMainLooper()).idle()
-
         val list = activity.findViewById<RecyclerView>(R.id.commentList)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.nameText).performClick()
-        val event = events.value as ContentEvent.UnlikeComment
-        assertEquals(reader.id, event.id)
 
-        UserProfileFragment.newInstance(event.id).show(activity.supportFragmentManager, null)
-        shadowOf(Looper.getMainLooper()).idle()
-        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<UserProfileFragment>().single()
-        val userName = fragment.requireView().findViewById<TextView>(R.id.userNameView)
-        val end = System.currentTimeMillis() + 10_000
-        while (userName.text.isEmpty() && System.currentTimeMillis() < end) {
+        fun openProfileOfRow(row: Int): UserProfileFragment {
+            list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<TextView>(R.id.nameText).performClick()
+            UserProfileFragment.newInstance((events.value as ContentEvent.UnlikeComment).id).show(activity.supportFragmentManager, null)
             shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
+            return activity.supportFragmentManager.fragments.filterIsInstance<UserProfileFragment>().single()
         }
-        assertEquals("article-profile", userName.text.toString())
+
+        val first = openProfileOfRow(0)
+        assertEquals(reader.id, (events.value as ContentEvent.UnlikeComment).id)
+        until { first.requireView().findViewById<TextView>(R.id.userNameView).text.toString() == "article-profile" }
+        first.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // The second profile opens with the first one's comments still in the shared view model.
+        val second = openProfileOfRow(comments.lastIndex)
+        val history = second.requireView().findViewById<RecyclerView>(R.id.commentList)
+        until {
+            second.requireView().findViewById<TextView>(R.id.userNameView).text.toString() == "the_editors" &&
+                history.adapter!!.itemCount == 3
+        }
+        val shown = (1..2).map { history.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.contentText).text.toString() }
+        assertEquals(setOf("Where is your favourite hanami spot? Tell us below!", "Miso, shoyu or tonkotsu: which one do you like best?"), shown.toSet())
     }
 }

@@ -21,7 +21,7 @@ class HistoryCommentAdapter(private val eventBus: HomeEvent<ContentEvent>) :
 
     class Holder(view: View) : RecyclerView.ViewHolder(view)
 
-    override fun getItemViewType(position: Int): Int = if (getItem(position) is CommentListItem.CommentHeader) 1 else 0
+    override fun getItemViewType(position: Int): Int = if (currentList.getOrNull(position) is CommentListItem.CommentHeader) 1 else 0
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
         val layout = if (viewType == 1) R.layout.article_history_header else R.layout.article_history_item
