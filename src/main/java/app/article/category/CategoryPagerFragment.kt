@@ -84,7 +84,7 @@ open class CategoryPagerFragment : BaseResumeFragment() {
     }
 
     private fun observeCategories(viewModel: CategoryViewModel) {
-        viewModel.categories.observe(this, Observer {
+        viewModel.categories.observe(viewLifecycleOwner, Observer {
             // A null or empty list is ignored, leaving the current tabs and pages in place. The
             // one-item loading list passes this check and shows as a single tab.
             if (it != null && it.isNotEmpty()) {
