@@ -8,6 +8,7 @@ import android.widget.TextView;
 import app.core.ViewUtils;
 import app.navigation.ColorIds;
 import app.navigation.MenuIds;
+import app.navigation.R;
 import app.text.TextSettings;
 
 import co.drasalix.gallara.ramen.view.furiganaview.FuriganaTextView;
@@ -77,6 +78,8 @@ public final class FuriganaSectionHolder {
         TextView englishText = ArticleViewsKt.getEnglishText(view);
         if (englishText != null) {
             bindText(englishText, hasFlag(textSettings.getFlags(), 8), textSettings.getSizes().getLatinSize(), furiganaSection.getEnglish());
+            // A reused view may still have the fallback colour, so the layout's colour is put back.
+            englishText.setTextColor(ViewUtils.INSTANCE.getColorById(R.color.article_secondary_text));
         }
         // Runs after bindText, so the English size set here overrides the Latin size.
         if (furiganaSection.getRoman().length() == 0) {
