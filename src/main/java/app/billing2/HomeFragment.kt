@@ -272,14 +272,14 @@ class HomeFragment : BaseResumeFragment() {
     }
 
     private fun observeLiveData() {
-        QuanoLorRepository.getUpdates().observe(this) {
+        QuanoLorRepository.getUpdates().observe(viewLifecycleOwner) {
             adapter?.scrollToQuanoLor()
         }
         Analytics.instance().apply {
-            purchaseResult.observe(this@HomeFragment) {
+            purchaseResult.observe(viewLifecycleOwner) {
                 viewModel.refreshReadRecords()
             }
-            restoreResult.observe(this@HomeFragment) {
+            restoreResult.observe(viewLifecycleOwner) {
                 viewModel.refreshReadRecords()
             }
         }
@@ -315,16 +315,16 @@ class HomeFragment : BaseResumeFragment() {
      * Several purchase and plan signals all lead to the same refreshReadRecords call.
      */
     private fun observeViewModel(viewModel: BillingViewModel) = with(viewModel) {
-        loadingState.observe(this@HomeFragment, this@HomeFragment::bindBookList)
-        errorState.observe(this@HomeFragment) { it?.bindBookInfo() }
-        bookStateLive.observe(this@HomeFragment) { loading ->
+        loadingState.observe(viewLifecycleOwner, this@HomeFragment::bindBookList)
+        errorState.observe(viewLifecycleOwner) { it?.bindBookInfo() }
+        bookStateLive.observe(viewLifecycleOwner) { loading ->
             loading?.let(this@HomeFragment::onLoadingChanged)
         }
-        loadingRequest.observe(this@HomeFragment) { setLoading(true) }
-        bookState.observe(this@HomeFragment) { viewModel.refreshReadRecords() }
-        planState.observe(this@HomeFragment) { viewModel.refreshReadRecords() }
-        planLive.observe(this@HomeFragment) { viewModel.refreshReadRecords() }
-        eventChannel.observe(this@HomeFragment) { action ->
+        loadingRequest.observe(viewLifecycleOwner) { setLoading(true) }
+        bookState.observe(viewLifecycleOwner) { viewModel.refreshReadRecords() }
+        planState.observe(viewLifecycleOwner) { viewModel.refreshReadRecords() }
+        planLive.observe(viewLifecycleOwner) { viewModel.refreshReadRecords() }
+        eventChannel.observe(viewLifecycleOwner) { action ->
             action?.let {
                 onActionEvent(it)
             }
