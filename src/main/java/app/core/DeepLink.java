@@ -35,7 +35,7 @@ public abstract class DeepLink {
             while (i < length) {
                 String key = keys[i];
                 String linkValue = null;
-                String rawValue = uri.getQueryParameter(key);
+                String rawValue = uri.isOpaque() ? null : uri.getQueryParameter(key);
                 if (rawValue != null && !StringsKt.isBlank(rawValue)) {
                     linkValue = rawValue;
                 }
