@@ -100,9 +100,9 @@ public abstract class IntentHelper {
         Intent intent = new Intent("android.intent.action.VIEW").setClassName(
                 "com.example.reader", "com.gallara.dynamicfeature.account.onboarding.ForceUpdateActivity");
         intent.putExtra("UPDATE_INFO_TEXT", msg);
-        // 32768 is Intent.FLAG_ACTIVITY_CLEAR_TASK. setFlags replaces any flags already set on the
-        // intent.
-        intent.setFlags(32768);
+        // Intent.FLAG_ACTIVITY_CLEAR_TASK takes effect only with Intent.FLAG_ACTIVITY_NEW_TASK.
+        // setFlags replaces any flags already set on the intent.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         Intrinsics.checkNotNullExpressionValue(intent, "apply(...)");
         activity.startActivity(intent);
     }
