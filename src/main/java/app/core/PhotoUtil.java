@@ -42,12 +42,12 @@ public abstract class PhotoUtil {
         Intrinsics.checkNotNullParameter(contentUri, "contentUri");
         try {
             File file = createCacheFile();
-            BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
-            // The source is decoded and re-encoded as JPEG at quality 100, so the cache copy is
-            // JPEG whatever the original format.
-            loadBitmap(contentUri).compress(Bitmap.CompressFormat.JPEG, 100, bufferedOutputStream);
-            bufferedOutputStream.flush();
-            bufferedOutputStream.close();
+            try (BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file))) {
+                // The source is decoded and re-encoded as JPEG at quality 100, so the cache copy is
+                // JPEG whatever the original format.
+                loadBitmap(contentUri).compress(Bitmap.CompressFormat.JPEG, 100, bufferedOutputStream);
+                bufferedOutputStream.flush();
+            }
             Log.d("PhotoUtil", file.getAbsolutePath());
             return file;
         } catch (IOException e) {
@@ -62,13 +62,13 @@ public abstract class PhotoUtil {
         Intrinsics.checkNotNullParameter(bitmap, "bitmap");
         try {
             File file = createCacheFile();
-            BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bufferedOutputStream);
-            Uri uriFromFile = Uri.fromFile(file);
-            Intrinsics.checkNotNullExpressionValue(uriFromFile, "Uri.fromFile(this)");
-            bufferedOutputStream.flush();
-            bufferedOutputStream.close();
-            return uriFromFile;
+            try (BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file))) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bufferedOutputStream);
+                Uri uriFromFile = Uri.fromFile(file);
+                Intrinsics.checkNotNullExpressionValue(uriFromFile, "Uri.fromFile(this)");
+                bufferedOutputStream.flush();
+                return uriFromFile;
+            }
         } catch (IOException e) {
             throw sneakyThrow(e);
         }
@@ -103,14 +103,14 @@ public abstract class PhotoUtil {
             return uri;
         }
         try {
-            OutputStream stream = contentResolver.openOutputStream(uri);
-            // If no stream opens, nothing is written, but the entry is still updated and its URI
-            // returned.
-            if (stream != null) {
-                OutputStream outputStream = stream;
-                photo.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                outputStream.flush();
-                stream.close();
+            try (OutputStream stream = contentResolver.openOutputStream(uri)) {
+                // If no stream opens, nothing is written, but the entry is still updated and its URI
+                // returned.
+                if (stream != null) {
+                    OutputStream outputStream = stream;
+                    photo.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                    outputStream.flush();
+                }
             }
             if (AndroidVersions.isQOrLater()) {
                 // Clearing the pending flag publishes the image. Below Android 10 the update
