@@ -36,8 +36,7 @@ public final class RemoteConfigHelper {
         Intrinsics.checkNotNullParameter(it, "it");
         if (it.isSuccessful()) {
             // Fetched values become visible to getString only after activate().
-            instance.getRemoteConfig().activate();
-            remoteConfigListener.onSuccess();
+            instance.getRemoteConfig().activate().addOnCompleteListener(activated -> remoteConfigListener.onSuccess());
             return;
         }
         // When the task has no exception, the message is the string "null".
