@@ -62,7 +62,13 @@ import app.event.NetworkError
         val gson = GsonUtil.createGson()
         // Assumes an error body exists; string() consumes it, so it is read only once here.
         val responseErrorString = this.errorBody()!!.string()
-        val errorResponse = gson.fromJson(responseErrorString, BaseResponse::class.java)
+        val errorResponse = try {
+            gson.fromJson(responseErrorString, BaseResponse::class.java)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            Crash.logException(e)
+            null
+        }
 
         val errorData: ErrorResponse? = errorResponse?.error
 
