@@ -3,6 +3,7 @@ package app.core
 import android.database.sqlite.SQLiteException
 import android.util.Log
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers as a0_2
 import kotlin.KotlinNullPointerException as e_2
 import app.result.ProgressEvents
@@ -10,7 +11,7 @@ import app.events.Analytics
 
 object SqlCallHelper {
     /**
-     * SQLiteException and e_2 are returned without logging; any other Exception is logged and
+     * SQLiteException and e_2 are returned without logging; CancellationException is rethrown; any other Exception is logged and
      * reported first. A null block result still counts as Success.
      */
     suspend fun <R> safeSqlCall(block: suspend () -> R): ProgressEvents<R> {
@@ -22,6 +23,8 @@ object SqlCallHelper {
             ProgressEvents.Loading(throwable)
         } catch (throwable: e_2) {
             ProgressEvents.Loading(throwable)
+        } catch (cancellation: CancellationException) {
+            throw cancellation
         } catch (exception: Exception) {
             Log.e("SqlUtils", "safeSqlCall failed", exception)
             Analytics.getInstance().reportException(exception)
