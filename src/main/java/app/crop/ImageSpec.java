@@ -43,10 +43,9 @@ public final class ImageSpec {
      * swallowed to null, so decodeBounds takes over.
      */
     private ExifInterface openExif() {
-        try {
-            InputStream exifStream =
+        try (InputStream exifStream =
                     IntentHelper.getAppContext()
-                            .getContentResolver().openInputStream(sourceUri);
+                            .getContentResolver().openInputStream(sourceUri)) {
             if (exifStream != null) {
                 return new ExifInterface(exifStream);
             }
@@ -60,10 +59,10 @@ public final class ImageSpec {
         // Reads only the header. No pixels are allocated, and only outWidth and outHeight are
         // filled.
         options.inJustDecodeBounds = true;
-        try {
-            BitmapFactory.decodeStream(
+        try (InputStream boundsStream =
                     IntentHelper.getAppContext()
-                            .getContentResolver().openInputStream(sourceUri), null, options);
+                            .getContentResolver().openInputStream(sourceUri)) {
+            BitmapFactory.decodeStream(boundsStream, null, options);
             width = options.outWidth;
             height = options.outHeight;
         } catch (Throwable thrown) {
