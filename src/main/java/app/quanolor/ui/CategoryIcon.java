@@ -140,7 +140,7 @@ public final class CategoryIcon extends Drawable {
                 path.moveTo(10.0f, 8.5f);
                 path.lineTo(10.0f, 15.5f);
                 path.moveTo(14.0f, 8.5f);
-                path.lineTo(14.0f, 13.0f);
+                path.lineTo(14.0f, 15.5f);
                 canvas.drawPath(path, this.strokePaint);
                 break;
             case "culture":
