@@ -72,8 +72,8 @@ class ScrollAnimator(
     }
 
     fun startZoom(centerPos: PointF, from: Float, to: Float) {
-        dragging = true
         animateZoom(centerPos, from, to)
+        dragging = true
     }
 
     private fun animateZoom(centerPos: PointF, from: Float, to: Float) {
@@ -132,6 +132,7 @@ class ScrollAnimator(
     }
 
     inner class ZoomListener(private val center: PointF) : AnimatorListenerAdapter(), ValueAnimator.AnimatorUpdateListener {
+        private var cancelled = false
 
         override fun onAnimationUpdate(animation: ValueAnimator) {
             val scale = animation.animatedValue as Float
@@ -143,12 +144,14 @@ class ScrollAnimator(
          * the flag.
          */
         override fun onAnimationEnd(animation: Animator) {
+            if (cancelled) return
             dragging = false
             renderCallback.onRender()
             callback?.onScrollFinished()
         }
 
         override fun onAnimationCancel(animation: Animator) {
+            cancelled = true
             dragging = false
         }
 
@@ -161,6 +164,7 @@ class ScrollAnimator(
      */
     inner class BounceListener(startScale: Float, private val endScale: Float) : AnimatorListenerAdapter(), ValueAnimator.AnimatorUpdateListener {
         private val scaleDiff = endScale - startScale
+        private var cancelled = false
 
         override fun onAnimationUpdate(animation: ValueAnimator) {
             val progress = animation.animatedValue as Float
@@ -173,6 +177,7 @@ class ScrollAnimator(
         }
 
         override fun onAnimationEnd(animation: Animator) {
+            if (cancelled) return
             renderCallback.onScrollEnd()
             bouncing = false
             // Settling is reported only on normal completion, not on cancel.
@@ -180,6 +185,7 @@ class ScrollAnimator(
         }
 
         override fun onAnimationCancel(animation: Animator) {
+            cancelled = true
             renderCallback.onScrollEnd()
             bouncing = false
         }
