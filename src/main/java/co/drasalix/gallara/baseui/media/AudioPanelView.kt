@@ -96,7 +96,7 @@ class AudioPanelView(context: Context, attrs: AttributeSet): RelativeLayout(cont
             else -> {
                 // The sheet is shown only when the player is accessible, but the root layout's
                 // visibility follows isHide either way.
-                if (player?.isAccessible() == true) {
+                if (!isHide && player?.isAccessible() == true) {
                     show()
                 }
             }
