@@ -42,8 +42,12 @@ public final class MediaPanelAdapter extends BaseListAdapter {
     @Override
     public void setItems(List items) {
         if (!(items == null || items.isEmpty())) {
-            // The list is replaced in place, and the previous selection is dropped without being
-            // deselected.
+            // The list is replaced in place, and the previous selection is deselected before it is
+            // dropped.
+            AudioSource previous = this.selectedItem;
+            if (previous != null) {
+                previous.setSelected(false);
+            }
             getItems().clear();
             getItems().addAll(items);
             AudioSource first = (AudioSource) getItems().get(0);
