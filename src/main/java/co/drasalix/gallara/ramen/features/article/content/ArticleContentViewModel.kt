@@ -1,6 +1,7 @@
 package co.drasalix.gallara.ramen.features.article.content
 
 import android.app.Application
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.viewModelScope
 import app.audio.AudioSource
@@ -41,6 +42,7 @@ class ArticleContentViewModel(
     private var audioEnabled = false
     val audioItems = HomeEvent<List<AudioSource>>()
     val urlResult = MediatorLiveData<ProgressEvents<AudioConfig>>()
+    private var urlSource: LiveData<ProgressEvents<AudioConfig>>? = null
     val commentsState = HomeEvent<AudioConfig>()
     val errors = HomeEvent<Any>()
     val shareLink = HomeEvent<String>()
@@ -170,8 +172,10 @@ class ArticleContentViewModel(
 
     fun observeUrl(url: String) {
         val task = BookLoader(url).load()
-        // Each call adds another source to urlResult, and every source's events are forwarded to
-        // it.
+        // Each call replaces the previous source on urlResult, so only the latest URL's events are
+        // forwarded to it.
+        urlSource?.let { urlResult.removeSource(it) }
+        urlSource = task
         urlResult.addSource(task) { urlResult.value = it }
     }
 
