@@ -88,6 +88,7 @@ class EditCommentView(context: Context, attrs: AttributeSet?) : ConstraintLayout
         postButton(this).setOnClickListener {
             submitComment(eventBus, this, it)
         }
+        postButton(this).isClickable = commentInput(this).text.isNotEmpty()
     }
 
     private fun clearEditingComment(view: EditCommentView) {
