@@ -203,10 +203,10 @@ internal class ArticleListFragment : BaseResumeFragment() {
     }
 
     private fun observeViewModel(viewModel: ArticleListViewModel) {
-        viewModel.items.observe(this) { list ->
+        viewModel.items.observe(viewLifecycleOwner) { list ->
             list?.let { setItems(it) }
         }
-        viewModel.failureEvent.observe(this) {
+        viewModel.failureEvent.observe(viewLifecycleOwner) {
             llError.visibility = View.VISIBLE
             rvPreviewList.visibility = View.INVISIBLE
         }
