@@ -129,7 +129,7 @@ object QuanoLorEngine {
     }
 
     /** Length of the run of consecutive months ending at [month] with a full dan set
-     *  (`danCorrect == danQuestions`), counting [month] itself; 0 unless [danMode]. */
+     *  (`danCorrect >= danQuestions`), counting [month] itself; 0 unless [danMode]. */
     fun consecutiveDanMonths(
         history: List<QuanoLorHealthResult>,
         month: String,
@@ -138,7 +138,7 @@ object QuanoLorEngine {
     ): Int {
         if (!danMode) return 0
         // A result with null danCorrect never counts as a full dan month.
-        val fullDanMonths = history.filter { it.danCorrect == rules.danQuestions }.map { it.month }.toSet()
+        val fullDanMonths = history.filter { (it.danCorrect ?: 0) >= rules.danQuestions }.map { it.month }.toSet()
         // This starts at 1 to count [month] itself, whether or not it is already in [history].
         var n = 1
         var m = previousMonth(month)
@@ -201,7 +201,7 @@ object QuanoLorEngine {
     /** dan number for a dan-mode correct count + streak — the dan threshold the correct count clears,
      *  with streak rows taking precedence on a full dan set. */
     fun gradePoints(correct: Int, streak: Int, rules: Rules): Int {
-        if (correct == rules.danQuestions) {
+        if (correct >= rules.danQuestions) {
             // A full dan set checks the streak rows first. By default, streak 2 gives dan 4, while
             // streak 1 falls through to the correct-count table (4 correct gives dan 3).
             rules.danStreak.firstOrNull { streak >= it.first }?.let { return it.second }
@@ -303,7 +303,7 @@ object QuanoLorEngine {
         val correct = if (danItems.isEmpty()) null else danItems.count { it.correct }
         // This value is the dan number from gradePoints. The kyu grade comes from kyuLevelFor.
         val danNo = correct?.let { c ->
-            val streak = consecutiveDanMonths(history, s.month, c == rules.danQuestions, rules)
+            val streak = consecutiveDanMonths(history, s.month, c >= rules.danQuestions, rules)
             gradePoints(c, streak, rules)
         } ?: 0
         return QuanoLorHealthResult(
@@ -351,7 +351,7 @@ object QuanoLorEngine {
         val danThreshold = scale.danThreshold?.takeIf { it in 0..100 } ?: b.danThreshold
         // With 20 questions and 16 adaptive, the accepted range is 1..4. When adaptive equals
         // questions, only 1 is accepted.
-        val danQuestions = scale.danQuestions?.takeIf { it in 1..maxOf(questions - adaptive, 1) } ?: b.danQuestions
+        val danQuestions = scale.danQuestions?.takeIf { it in 1..maxOf(questions - adaptive, 1) } ?: minOf(b.danQuestions, maxOf(questions - adaptive, 1))
         val grades = scale.grades?.filterNotNull()?.mapNotNull { g ->
             val m = g.min
             val k = g.kyu
