@@ -237,8 +237,10 @@ object QuanoLorRepository {
             // containsKey separates an index that was never fetched from one cached as null, where
             // the download succeeded without a valid question. That null is returned without a
             // retry.
-            if (articleCache.containsKey(index)) {
-                return@withContext articleCache.get(index)
+            synchronized(articleCache) {
+                if (articleCache.containsKey(index)) {
+                    return@withContext articleCache.get(index)
+                }
             }
             val body = runCatching { fetch("article/$index.json") }.getOrNull()
             if (body != null) {
@@ -250,7 +252,7 @@ object QuanoLorRepository {
             }
             // Only a successful download is cached, also when it holds no valid question.
             if (body != null) {
-                articleCache.put(index, question)
+                synchronized(articleCache) { articleCache.put(index, question) }
             }
         }
         question
