@@ -43,7 +43,9 @@ class ProfileRepository2 private constructor() : DeferredAction() {
     suspend fun fetchByCode(code: Int) = remote.getUserProfile(code)
 
     suspend fun updateName(name: String) = remote.patchProfile(name).apply {
-        cache.get()?.name = name
+        if (this is ProgressEvents.Success) {
+            cache.get()?.name = name
+        }
     }
 
     suspend fun updateAvatar(file: File) = remote.uploadAvatar(file).apply {
