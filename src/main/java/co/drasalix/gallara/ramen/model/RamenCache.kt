@@ -31,6 +31,7 @@ class RamenCache private constructor() : DeferredAction() {
     }
 
     companion object {
+        @Volatile
         private var instance: RamenCache? = null
 
         fun getInstance(): RamenCache {
