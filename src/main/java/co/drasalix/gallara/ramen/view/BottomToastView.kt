@@ -111,8 +111,8 @@ class BottomToastView(_context: Context, attrs: AttributeSet?) : AppCompatTextVi
 		hiding = true
 		if (currentAnimator != null) 
 		{
-			// Ending a show jumps it to its final state. The alpha read below is taken after that.
-			currentAnimator!!.end()
+			// Cancelling a show leaves alpha where it stopped. The alpha read below is taken after that.
+			currentAnimator!!.cancel()
 		}
 		
 		// C: Animates and makes fade.
