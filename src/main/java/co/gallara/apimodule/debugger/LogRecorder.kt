@@ -46,6 +46,7 @@ class LogRecorder private constructor() {
      * Creates the list for a type on its first save. The oldest entry is trimmed before the new
      * one is added, so the newest logger is always kept.
      */
+    @Synchronized
     fun saveLogger(logger: Logger) {
         val mLoggers = mLoggerArray.get(logger.type) ?: mutableListOf<Logger>().also { mLoggerArray.put(logger.type, it) }
 
