@@ -46,8 +46,8 @@ data class SubComment(@SerializedName("id")
             override fun createFromParcel(source: Parcel): SubComment = SubComment(
                     source.readInt(),
                     Author.CREATOR.createFromParcel(source),
-                    source.readString(),
-                    source.readString()
+                    source.readString()!!,
+                    source.readString()!!
             )
             override fun newArray(size: Int): Array<SubComment?> = arrayOfNulls(size)
         }
