@@ -39,12 +39,12 @@ data class Banner(
         val CREATOR: Parcelable.Creator<Banner> = object : Parcelable.Creator<Banner> {
             // A null string from the parcel fails the non-null constructor parameters here.
             override fun createFromParcel(source: Parcel): Banner = Banner(
-                source.readString(),
-                source.readString(),
-                source.readString(),
-                source.readString(),
-                source.readString(),
-                source.readString()
+                source.readString()!!,
+                source.readString()!!,
+                source.readString()!!,
+                source.readString()!!,
+                source.readString()!!,
+                source.readString()!!
             )
             override fun newArray(size: Int): Array<Banner?> = arrayOfNulls(size)
         }
