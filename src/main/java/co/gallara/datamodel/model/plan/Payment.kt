@@ -44,11 +44,11 @@ data class Payment(
                 // transactionId, currency, symbol, amount, status.
                 return Payment(
                     source.readInt(),
-                    source.readString(),
-                    source.readString(),
-                    source.readString(),
+                    source.readString()!!,
+                    source.readString()!!,
+                    source.readString()!!,
                     source.readFloat(),
-                    source.readString())
+                    source.readString()!!)
             }
 
             override fun newArray(size: Int): Array<Payment?> {
