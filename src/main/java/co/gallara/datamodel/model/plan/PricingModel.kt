@@ -31,7 +31,7 @@ data class PricingModel(
         @JvmField
         val CREATOR: Parcelable.Creator<PricingModel> = object : Parcelable.Creator<PricingModel> {
             override fun createFromParcel(source: Parcel): PricingModel {
-                return PricingModel(source.readInt(), source.readString(), source.readString())
+                return PricingModel(source.readInt(), source.readString()!!, source.readString()!!)
             }
 
             override fun newArray(size: Int): Array<PricingModel?> {
