@@ -82,11 +82,11 @@ class CreateAccountFragment : BaseResumeFragment() {
 
     private fun observeViewModel(authViewModel: AuthViewModel) {
         // Null emissions are ignored; they neither show a toast nor change the loading overlay.
-        authViewModel.toastMessage.observe(this, Observer { it?.run { bottomToastView.show(this) } })
+        authViewModel.toastMessage.observe(viewLifecycleOwner, Observer { it?.run { bottomToastView.show(this) } })
 
-        authViewModel.loading.observe(this, Observer { it?.run { setVisible(loadingLayout, this) } })
+        authViewModel.loading.observe(viewLifecycleOwner, Observer { it?.run { setVisible(loadingLayout, this) } })
 
-        authViewModel.networkError.observe(this, Observer {
+        authViewModel.networkError.observe(viewLifecycleOwner, Observer {
             // The email is read when the event fires, so the next screen gets whatever is in the
             // field at that moment, along with type 3.
             findNavController().navigate(R.id.action_create_account_to_confirmation, bundleOf("type" to sourceType, "email" to emailInput.value))
