@@ -67,18 +67,18 @@ class ForgotPasswordFragment : BaseResumeFragment() {
     }
 
     private fun observeViewModel(authViewModel: AuthViewModel) {
-        authViewModel.toastMessage.observe(this, androidx.lifecycle.Observer {
+        authViewModel.toastMessage.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             // A null toast message is ignored instead of clearing the toast.
             it?.run { bottomToastView.show(this) }
         })
 
 
-        authViewModel.loading.observe(this, androidx.lifecycle.Observer {
+        authViewModel.loading.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             it?.run { setVisible(loadingLayout, this) }
         })
 
 
-        authViewModel.networkError.observe(this, androidx.lifecycle.Observer {
+        authViewModel.networkError.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             // Only the flow type (2) is passed on; no entered value goes with it.
             findNavController().navigate(R.id.action_forgot_password_to_confirmation, bundleOf("type" to sourceType))
         })
