@@ -191,24 +191,24 @@ class LoginFragment : BaseResumeFragment() {
     private fun observeViewModel(authViewModel: AuthViewModel) {
         // A null message is ignored, so nothing is shown.
         authViewModel.toastMessage
-            .observe(this, Observer<String?> { message ->
+            .observe(viewLifecycleOwner, Observer<String?> { message ->
                 message?.let { bottomToastView.show(it) }
             })
         authViewModel.toastEvent
-            .observe(this, Observer<Void?> {
+            .observe(viewLifecycleOwner, Observer<Void?> {
                 bottomToastView.show(getString(NavigationR.string.toast_event_message))
             })
         // A null loading value leaves the overlay as it was.
-        authViewModel.loading.observe(this, Observer<Boolean?> { isLoading ->
+        authViewModel.loading.observe(viewLifecycleOwner, Observer<Boolean?> { isLoading ->
             isLoading?.let {
                 setVisible(loadingLayout, it)
             }
         })
-        authViewModel.signedIn.observe(this, Observer {
+        authViewModel.signedIn.observe(viewLifecycleOwner, Observer {
             navigateToMain()
             AnalyticsEvents.logBannerClick()
         })
-        authViewModel.networkError.observe(this, Observer {
+        authViewModel.networkError.observe(viewLifecycleOwner, Observer {
             findNavController().navigate(R.id.action_login_to_verify, bundleOf("type" to loginType))
         })
     }
