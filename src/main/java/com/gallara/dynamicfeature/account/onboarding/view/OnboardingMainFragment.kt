@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.os.bundleOf
+import androidx.core.view.doOnLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
@@ -89,7 +90,7 @@ class OnboardingMainFragment : BaseResumeFragment() {
         observeViewModel(viewModel)
         viewModel.loadCurrentUser()
         setClickListeners()
-        playEntranceAnimations()
+        view.doOnLayout { playEntranceAnimations() }
     }
 
     override fun onResume() {
@@ -125,7 +126,7 @@ class OnboardingMainFragment : BaseResumeFragment() {
     }
 
     private fun observeViewModel(authViewModel: AuthViewModel) {
-        authViewModel.currentUser.observe(this, Observer {
+        authViewModel.currentUser.observe(viewLifecycleOwner, Observer {
             loadThumbnail(it?.thumbnailUrl)
         })
     }
