@@ -142,14 +142,14 @@ class ResetPasswordWithLoginFragment : BaseResumeFragment() {
     }
 
     private fun observeViewModel(authViewModel: AuthViewModel) {
-        authViewModel.toastMessage.observe(this, object : Observer<String?> {
+        authViewModel.toastMessage.observe(viewLifecycleOwner, object : Observer<String?> {
             override fun onChanged(message: String?) {
                 if (message != null) {
                     bottomToastView.show(message)
                 }
             }
         })
-        authViewModel.loading.observe(this, object : Observer<Boolean?> {
+        authViewModel.loading.observe(viewLifecycleOwner, object : Observer<Boolean?> {
             override fun onChanged(isLoading: Boolean?) {
                 if (isLoading != null) {
                     setVisible(loadingLayout, isLoading)
@@ -157,7 +157,7 @@ class ResetPasswordWithLoginFragment : BaseResumeFragment() {
             }
         })
         // The Void payload carries no data, so any emission counts as signed in.
-        authViewModel.signedIn.observe(this, object : Observer<Void?> {
+        authViewModel.signedIn.observe(viewLifecycleOwner, object : Observer<Void?> {
             override fun onChanged(aVoid: Void?) {
                 restartApp()
             }
