@@ -28,6 +28,7 @@ import app.navigation.R as BaseR
 class SendConfirmEmailFragment : BaseResumeFragment() {
     private val viewModel: AuthViewModel by lazy { provideViewModel() }
     private var countDownTimer: CountDownTimer? = null
+    private var resendLeftMillis: Long = 0L
 
     override fun refreshOnResume() {
     }
@@ -36,8 +37,16 @@ class SendConfirmEmailFragment : BaseResumeFragment() {
         return inflater.inflate(R.layout.fragment_send_confirm_email, container, false)
     }
 
+    override fun onStart() {
+        super.onStart()
+        if (countDownTimer == null && resendLeftMillis > 0) {
+            startResendCountdown()
+        }
+    }
+
     /**
      * Cancelling stops onTick and onFinish from touching the views once the fragment is stopped.
+     * onStart continues the countdown from the time that was left.
      */
     override fun onStop() {
         super.onStop()
@@ -111,13 +120,15 @@ class SendConfirmEmailFragment : BaseResumeFragment() {
 
         // 60 seconds in total, ticking once per second. Integer division truncates the remaining
         // time: 42,700 ms left shows "(42s)".
-        countDownTimer = object : CountDownTimer(60 * 1000, 1000) {
+        countDownTimer = object : CountDownTimer(if (resendLeftMillis > 0) resendLeftMillis else 60 * 1000L, 1000) {
             override fun onFinish() {
+                resendLeftMillis = 0L
                 findResendButton(this@SendConfirmEmailFragment).setText(getString(BaseR.string.send_confirm_email_resend))
                 findResendButton(this@SendConfirmEmailFragment).setEnabled(true)
             }
 
             override fun onTick(leftMills: Long) {
+                resendLeftMillis = leftMills
                 findResendButton(this@SendConfirmEmailFragment).setText(
                     getString(BaseR.string.send_confirm_email_resend) + "(${leftMills / 1000}s)"
                 )
