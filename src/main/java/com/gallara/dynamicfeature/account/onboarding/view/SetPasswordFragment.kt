@@ -144,22 +144,22 @@ class SetPasswordFragment : BaseResumeFragment() {
     }
 
     private fun observeViewModel(viewModel: AuthViewModel) {
-        viewModel.toastMessage.observe(this, Observer {
+        viewModel.toastMessage.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 bottomToastView.show(it)
             }
         })
 
-        viewModel.loading.observe(this, Observer {
+        viewModel.loading.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 setVisible(loadingLayout, it)
             }
         })
 
         // Any emission counts as success; the emitted value is never checked.
-        viewModel.signedIn.observe(this, Observer { onSubmitSuccess() })
+        viewModel.signedIn.observe(viewLifecycleOwner, Observer { onSubmitSuccess() })
 
-        viewModel.passwordResetDone.observe(this, Observer {
+        viewModel.passwordResetDone.observe(viewLifecycleOwner, Observer {
             findNavController().navigate(R.id.j)
         })
     }
