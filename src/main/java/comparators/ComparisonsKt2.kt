@@ -10,7 +10,7 @@ public fun <T> comparingBy(vararg selectors: (T) -> Comparable<*>?): Comparator<
 }
 
 @Suppress("UNCHECKED_CAST")
-public inline fun <T> reverseOrder(): Comparator<T> {
+public fun <T> reverseOrder(): Comparator<T> {
     return ReverseOrderComparator.INSTANCE as Comparator<T>
 }
 
