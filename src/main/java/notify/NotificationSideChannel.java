@@ -28,6 +28,20 @@ public interface NotificationSideChannel extends IInterface {
             return new Proxy(obj);
         }
 
+        @Override // android.os.Binder
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code == 1) {
+                data.enforceInterface("android.support.v4.app.INotificationSideChannel");
+                String packageName = data.readString();
+                int id = data.readInt();
+                String tag = data.readString();
+                Notification notification = data.readInt() != 0 ? Notification.CREATOR.createFromParcel(data) : null;
+                postSideChannel(packageName, id, tag, notification);
+                return true;
+            }
+            return super.onTransact(code, data, reply, flags);
+        }
+
         public static NotificationSideChannel getDefaultImpl() {
             return Proxy.sDefaultImpl;
         }
