@@ -35,6 +35,8 @@ import java.io.File
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import links.LinkActionsKt.isAudioLink
@@ -81,6 +83,7 @@ class PDFView(context: Context?, set: AttributeSet?) : RelativeLayout(context, s
     private val drawFilter = PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
     private val pendingPages = ArrayList<Int>(10)
     private var pendingAction: (() -> Unit)? = null
+    private var loadJob: Job? = null
     private val handler = Handler()
     private fun removeLinkViews() {
         // Iterates backwards because removing a child shifts the indices of the ones after it.
@@ -129,11 +132,16 @@ class PDFView(context: Context?, set: AttributeSet?) : RelativeLayout(context, s
 
         // PdfFile is built off the main thread; both outcomes switch back to Main because they
         // touch views. Only an IOException is routed to onLoadError.
-        GlobalScope.launch {
+        loadJob = GlobalScope.launch {
+            val job = coroutineContext[Job]
             try {
-                pdfFile = PdfFile(context, config)
-                withContext(Dispatchers.Main) {
-                    onLoadComplete(gestureConfig, defaultPage)
+                val file = PdfFile(context, config)
+                withContext(Dispatchers.Main + NonCancellable) {
+                    // A load that was replaced or recycled meanwhile closes its file instead of showing it.
+                    if (loadJob !== job) file.close() else {
+                        pdfFile = file
+                        onLoadComplete(gestureConfig, defaultPage)
+                    }
                 }
             } catch (ex: IOException) { // Unable to load document
                 withContext(Dispatchers.Main) {
@@ -431,6 +439,8 @@ class PDFView(context: Context?, set: AttributeSet?) : RelativeLayout(context, s
     fun recycle() {
         if (recycled) return
         recycled = true
+        loadJob?.cancel()
+        loadJob = null
         if (::gestureManager.isInitialized) gestureManager.stop()
         renderer.release()
         scrollHandle.reset()
@@ -587,10 +597,10 @@ class PDFView(context: Context?, set: AttributeSet?) : RelativeLayout(context, s
     }
 
     override fun canScrollHorizontally(direction: Int): Boolean {
-        return gestureManager.canScrollHorizontal(direction)
+        return ::gestureManager.isInitialized && gestureManager.canScrollHorizontal(direction)
     }
     override fun canScrollVertically(direction: Int): Boolean {
-        return gestureManager.canScrollVertical(direction)
+        return ::gestureManager.isInitialized && gestureManager.canScrollVertical(direction)
     }
 
     public override fun computeScroll() {
