@@ -32,6 +32,7 @@ abstract class BaseReaderViewModel(app: Application, repository: PurchaseReposit
     private val errorEvent = SingleLiveEvent<Void>()
     private val bookLoadLiveData = MediatorLiveData<() -> Unit>()
     private val stateLiveData = MediatorLiveData<ProgressEvents<*>>()
+    private var documentSource: LiveData<ProgressEvents<*>>? = null
     private val settings = repository.resultLiveData
     /**
      * Lazy because createHelper calls the abstract getSource(). Subclass fields such as
@@ -60,8 +61,9 @@ abstract class BaseReaderViewModel(app: Application, repository: PurchaseReposit
 
     private fun loadDocument(url: String) {
         val data = UrlDataLoader(url).load()
-        // Sources are added here and never removed; each update from any of them replaces the
-        // state value.
+        // Each load replaces the previous source, so only the latest URL's events reach the state.
+        documentSource?.let { stateLiveData.removeSource(it) }
+        documentSource = data
         stateLiveData.addSource(data) {
             stateLiveData.value = it
         }
