@@ -17,6 +17,7 @@ import org.apache.pdfbox.pdmodel.common.PDRectangle
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission
 import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -68,6 +69,8 @@ class PDFViewTest {
             .setPageFitPolicy(FitPolicy.BOTH)
             .setPageListener(OnPageListener { page, _ -> pages.add(page) })
             .loadInto(view)
+        // A parent asks before the document has loaded
+        assertFalse(view.canScrollVertically(1))
 
         val deadline = System.currentTimeMillis() + 10_000
         while (pages.isEmpty() && System.currentTimeMillis() < deadline) {

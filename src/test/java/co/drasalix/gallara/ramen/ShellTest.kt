@@ -155,8 +155,10 @@ class ShellTest {
 
         StateViewModel.shared.forceUpdateEvent.value = PurchaseResult("Please update")
         ShadowLooper.idleMainLooper()
-        assertEquals("com.gallara.dynamicfeature.account.onboarding.ForceUpdateActivity",
-            shadowOf(activity).nextStartedActivity.component?.className)
+        val update = shadowOf(activity).nextStartedActivity
+        assertEquals("com.gallara.dynamicfeature.account.onboarding.ForceUpdateActivity", update.component?.className)
+        // The update screen replaces the whole task, so back leads to no earlier screen
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, update.flags)
         assertTrue(activity.isFinishing)
     }
 

@@ -114,6 +114,8 @@ class OnboardingScreensTest {
         // Sending again is possible after the 60-second countdown, and repeats the sign-up
         val resend = onboarding.findViewById<TextView>(R.id.send_confirm_email_resend)
         assertTrue(!resend.isEnabled)
+        // Leaving the app for a moment and coming back keeps the countdown going
+        opened.last().pause().stop().start().resume()
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS)
         assertTrue(resend.isEnabled)
         val mails = { TestServer.server.mailbox().count { it.to() == "$name@example.com" } }

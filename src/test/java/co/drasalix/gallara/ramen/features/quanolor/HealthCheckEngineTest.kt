@@ -26,7 +26,7 @@ class HealthCheckEngineTest {
     private val danPool = (1..6).map { question("dan-$it", "culture", 5) }
 
     /** Answers the next [count] questions, right or wrong, and returns the difficulty asked each time. */
-    private fun answer(s: QuanoLorHealthSession, count: Int, right: Boolean, random: Random): List<Int> =
+    private fun answer(s: QuanoLorHealthSession, count: Int, right: Boolean, random: Random, rules: QuanoLorEngine.Rules = this.rules): List<Int> =
         (1..count).map {
             val q = QuanoLorEngine.nextQuestion(s, pool, danPool, emptySet(), rules, random)!!
             QuanoLorEngine.recordAnswer(s, if (right) "A" else "B", rules)
@@ -61,6 +61,19 @@ class HealthCheckEngineTest {
         // A full dan set last month as well makes a two-month streak: dan 4.
         val lastMonth = QuanoLorHealthResult(month = "2024-04", danCorrect = rules.danQuestions)
         assertEquals(4, QuanoLorEngine.buildResult(s, listOf(lastMonth), 1L, rules).dan)
+    }
+
+    @Test
+    fun aScaleWithASmallerDanSetStillRewardsAFullOne() {
+        // 20 questions and 16 adaptive leave four dan questions; the scale counts three as a full set.
+        val scaled = QuanoLorEngine.toRules(QuanoLorHealthScale(danQuestions = 3))
+        val random = Random(3)
+        val s = QuanoLorEngine.newSession("2024-05", 0L, scaled, random)
+        answer(s, scaled.questions, true, random, scaled)
+        val lastMonth = QuanoLorHealthResult(month = "2024-04", danCorrect = 3)
+        assertEquals(4, QuanoLorEngine.buildResult(s, listOf(lastMonth), 1L, scaled).dan)
+        // A scale that leaves two dan questions and names no set size gets a set that fits them.
+        assertEquals(2, QuanoLorEngine.toRules(QuanoLorHealthScale(adaptive = 18)).danQuestions)
     }
 
     @Test
