@@ -8,7 +8,7 @@ import co.drasalix.gallara.ramen.model.PurchaseRepository
 import co.drasalix.gallara.ramen.model.RamenDatabase
 import co.gallara.apimodule.debugger.Crash
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.Dispatchers as a0_2
+import kotlinx.coroutines.Dispatchers
 import java.sql.SQLException
 import kotlinx.coroutines.launch
 import app.events.Analytics
@@ -77,7 +77,7 @@ object AuthHelper {
 
 
     fun refreshUserData() {
-        GlobalScope.launch(a0_2.IO) {
+        GlobalScope.launch(Dispatchers.IO) {
             PurchaseRepository.factory
                 .getInstance(IntentHelper.getAppContext())
                 .refreshPurchases()

@@ -4,24 +4,24 @@ import android.database.sqlite.SQLiteException
 import android.util.Log
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.CancellationException
-import kotlinx.coroutines.Dispatchers as a0_2
-import kotlin.KotlinNullPointerException as e_2
+import kotlinx.coroutines.Dispatchers
+import kotlin.KotlinNullPointerException
 import app.result.ProgressEvents
 import app.events.Analytics
 
 object SqlCallHelper {
     /**
-     * SQLiteException and e_2 are returned without logging; CancellationException is rethrown; any other Exception is logged and
+     * SQLiteException and KotlinNullPointerException are returned without logging; CancellationException is rethrown; any other Exception is logged and
      * reported first. A null block result still counts as Success.
      */
     suspend fun <R> safeSqlCall(block: suspend () -> R): ProgressEvents<R> {
         return try {
-            withContext(a0_2.IO) {
+            withContext(Dispatchers.IO) {
                 ProgressEvents.Success(block())
             }
         } catch (throwable: SQLiteException) {
             ProgressEvents.Loading(throwable)
-        } catch (throwable: e_2) {
+        } catch (throwable: KotlinNullPointerException) {
             ProgressEvents.Loading(throwable)
         } catch (cancellation: CancellationException) {
             throw cancellation

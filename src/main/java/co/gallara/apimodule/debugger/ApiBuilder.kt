@@ -1,18 +1,18 @@
 package co.gallara.apimodule.debugger
 
-import okhttp3.Interceptor as A_2
-import okhttp3.MediaType as B_2
-import okhttp3.OkHttpClient as D_2
-import okhttp3.Protocol as E_2
-import okhttp3.Request as G_2
-import okhttp3.RequestBody as H_2
-import okhttp3.Response as I_2
-import okhttp3.ResponseBody as J_2
-import okhttp3.FormBody as w_2
-import okhttp3.HttpUrl as z_2
-import okhttp3.logging.HttpLoggingInterceptor as a_2
-import okio.Buffer as c_2
-import okio.BufferedSource as e_2
+import okhttp3.Interceptor
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.Response
+import okhttp3.ResponseBody
+import okhttp3.FormBody
+import okhttp3.HttpUrl
+import okhttp3.logging.HttpLoggingInterceptor
+import okio.Buffer
+import okio.BufferedSource
 import android.util.Log
 import co.gallara.datamodel.model.api.SenderInfo
 import java.io.IOException
@@ -21,11 +21,11 @@ import java.util.concurrent.TimeUnit
 /**
  * The OkHttp client that interceptor and timeout fit our API.
  */
-fun getOkHttpClient(senderInfo: SenderInfo): D_2 {
-    return D_2().newBuilder()
+fun getOkHttpClient(senderInfo: SenderInfo): OkHttpClient {
+    return OkHttpClient().newBuilder()
             .apply {
-                val loggingInterceptor = a_2()
-                loggingInterceptor.setLevel(a_2.Level.BASIC)
+                val loggingInterceptor = HttpLoggingInterceptor()
+                loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC)
 
                 connectTimeout(60, TimeUnit.SECONDS)
                 readTimeout(60, TimeUnit.SECONDS)
@@ -39,7 +39,7 @@ fun getOkHttpClient(senderInfo: SenderInfo): D_2 {
 /**
  * GET requests get lang and device_type in the URL. Other methods get them in the body.
  */
-private fun getHeaderInterceptor(senderInfo: SenderInfo) = A_2 { chain ->
+private fun getHeaderInterceptor(senderInfo: SenderInfo) = Interceptor { chain ->
     val originalRequest = chain.request()
 
     // urlWithParams is the url after adding the common parameters
@@ -86,19 +86,19 @@ private fun getHeaderInterceptor(senderInfo: SenderInfo) = A_2 { chain ->
     }
 }
 
-private fun G_2.createUrlWithParams(senderInfo: SenderInfo): z_2 = url
+private fun Request.createUrlWithParams(senderInfo: SenderInfo): HttpUrl = url
         .newBuilder()
         .addQueryParameter("lang", senderInfo.language)
         .addQueryParameter("device_type", "android")
         .build()
 
 /**
- * Only bodies of type w_2 are rebuilt, with the earlier fields copied in order before the common
+ * Only bodies of type FormBody are rebuilt, with the earlier fields copied in order before the common
  * ones. Any other body, or none, is returned as is.
  */
-private fun G_2.createBodyWithParams(senderInfo: SenderInfo): H_2? =
-        (body as? w_2)?.let { previousBody ->
-            val builder = w_2.Builder()
+private fun Request.createBodyWithParams(senderInfo: SenderInfo): RequestBody? =
+        (body as? FormBody)?.let { previousBody ->
+            val builder = FormBody.Builder()
 
             for (i in 0 until previousBody.size) {
                 builder.add(previousBody.name(i), previousBody.value(i))
@@ -111,14 +111,14 @@ private fun G_2.createBodyWithParams(senderInfo: SenderInfo): H_2? =
 /**
  * The response has no content type and zero length, so reading its body yields nothing.
  */
-private fun createFakeErrorResponse(code: Int, request: G_2, message: String): I_2 = I_2.Builder()
+private fun createFakeErrorResponse(code: Int, request: Request, message: String): Response = Response.Builder()
         .code(code)
         .request(request)
         .message(message)
-        .protocol(E_2.HTTP_1_1)
-        .body(object : J_2() {
-            override fun contentType(): B_2? = null
+        .protocol(Protocol.HTTP_1_1)
+        .body(object : ResponseBody() {
+            override fun contentType(): MediaType? = null
             override fun contentLength(): Long = 0
-            override fun source(): e_2 = c_2()
+            override fun source(): BufferedSource = Buffer()
         })
         .build()

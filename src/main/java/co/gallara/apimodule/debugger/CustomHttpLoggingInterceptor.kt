@@ -1,10 +1,10 @@
 package co.gallara.apimodule.debugger
 
-import okhttp3.Interceptor as A_2
-import okhttp3.Protocol as E_2
-import okhttp3.Response as I_2
-import okhttp3.Headers as y_2
-import okio.Buffer as c_2
+import okhttp3.Interceptor
+import okhttp3.Protocol
+import okhttp3.Response
+import okhttp3.Headers
+import okio.Buffer
 import java.io.EOFException
 import java.nio.charset.Charset
 import java.nio.charset.UnsupportedCharsetException
@@ -16,14 +16,14 @@ import org.json.JSONObject
 /**
  * To make our logger prettier.
  */
-class CustomHttpLoggingInterceptor : A_2 {
+class CustomHttpLoggingInterceptor : Interceptor {
     private val UTF8 = Charset.forName("UTF-8")
 
     /** Returns true if the body in question probably contains human readable text. Uses a small sample
      * of code points to detect unicode control characters commonly used in binary file signatures. */
-    private fun isPlaintext(buffer: c_2): Boolean {
+    private fun isPlaintext(buffer: Buffer): Boolean {
         try {
-            val prefix = c_2()
+            val prefix = Buffer()
             // Samples at most 64 bytes and checks at most 16 code points, fewer if the body is
             // shorter.
             val byteCount = if (buffer.size < 64) buffer.size else 64
@@ -44,12 +44,12 @@ class CustomHttpLoggingInterceptor : A_2 {
 
     }
 
-    private fun bodyEncoded(headers: y_2): Boolean {
+    private fun bodyEncoded(headers: Headers): Boolean {
         val contentEncoding = headers["Content-Encoding"]
         return contentEncoding != null && !contentEncoding.equals("identity", ignoreCase = true)
     }
 
-    override fun intercept(chain: A_2.Chain): I_2 {
+    override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         val method = request.method
         val url = request.url.toString()
@@ -59,7 +59,7 @@ class CustomHttpLoggingInterceptor : A_2 {
 
         val requestBody = request.body
         val connection = chain.connection()
-        var requestStartMessage = "--> " + method + ' '.toString() + url + ' '.toString() + (connection?.protocol() ?: E_2.HTTP_1_1)
+        var requestStartMessage = "--> " + method + ' '.toString() + url + ' '.toString() + (connection?.protocol() ?: Protocol.HTTP_1_1)
         if (requestBody != null) {
             requestStartMessage += " (" + requestBody.contentLength() + "-byte body)"
         }
@@ -88,7 +88,7 @@ class CustomHttpLoggingInterceptor : A_2 {
         logger.record("\n")
 
         logger.record("[Request Body]\n")
-        val requestSink = c_2()
+        val requestSink = Buffer()
         var charset: Charset = UTF8
         requestBody?.writeTo(requestSink)
         val contentType = requestBody?.contentType()
@@ -116,7 +116,7 @@ class CustomHttpLoggingInterceptor : A_2 {
 
         val startNs = System.nanoTime()
 
-        val response: I_2
+        val response: Response
         try {
             response = chain.proceed(request)
         } catch (e: Exception) {

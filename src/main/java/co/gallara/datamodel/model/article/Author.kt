@@ -1,15 +1,15 @@
 package co.gallara.datamodel.model.article
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 
 data class Author(
-    @c_2("id") val id: Int,
-    @c_2("is_official") val isOfficial: Boolean,
-    @c_2("avatar_url") val avatarUrl: String?,
-    @c_2("username") val name: String?,
-    @c_2("display_name") val displayName: String?,
+    @SerializedName("id") val id: Int,
+    @SerializedName("is_official") val isOfficial: Boolean,
+    @SerializedName("avatar_url") val avatarUrl: String?,
+    @SerializedName("username") val name: String?,
+    @SerializedName("display_name") val displayName: String?,
 ) : Parcelable {
 
     /**

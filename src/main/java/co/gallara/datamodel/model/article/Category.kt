@@ -1,12 +1,12 @@
 package co.gallara.datamodel.model.article
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 
 data class Category(
-    @c_2("id") val id: Int,
-    @c_2("name") val name: String
+    @SerializedName("id") val id: Int,
+    @SerializedName("name") val name: String
 ) : Parcelable {
     companion object {
         @JvmField

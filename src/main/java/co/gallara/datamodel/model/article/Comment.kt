@@ -1,6 +1,6 @@
 package co.gallara.datamodel.model.article
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 import java.text.DateFormat
@@ -8,11 +8,11 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 data class Comment(
-    @c_2("id") val id: Int,
-    @c_2("author") val author: Author,
-    @c_2("content") val content: String,
-    @c_2("created_at") private val _createdAt: String,
-    @c_2("replies") val replies: List<SubComment>,
+    @SerializedName("id") val id: Int,
+    @SerializedName("author") val author: Author,
+    @SerializedName("content") val content: String,
+    @SerializedName("created_at") private val _createdAt: String,
+    @SerializedName("replies") val replies: List<SubComment>,
 ) : Parcelable {
 
     // Creation time formatted as a date for display; falls back to now when parsing yields nothing

@@ -1,10 +1,10 @@
 package co.gallara.datamodel.model.article
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 
-data class Comments(@c_2("comments") val data: List<Comment>) : Parcelable {
+data class Comments(@SerializedName("comments") val data: List<Comment>) : Parcelable {
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<Comments> = object : Parcelable.Creator<Comments> {

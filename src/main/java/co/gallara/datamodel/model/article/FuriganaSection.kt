@@ -1,13 +1,13 @@
 package co.gallara.datamodel.model.article
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 
 data class FuriganaSection(
-    @c_2("ruby_html") val rubyFormat: String,
-    @c_2("roman") val roman: String,
-    @c_2("english") val english: String
+    @SerializedName("ruby_html") val rubyFormat: String,
+    @SerializedName("roman") val roman: String,
+    @SerializedName("english") val english: String
 ) : Parcelable {
     companion object {
         @JvmField

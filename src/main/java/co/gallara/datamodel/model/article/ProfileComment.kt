@@ -1,14 +1,14 @@
 package co.gallara.datamodel.model.article
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 
 data class ProfileComment(
-    @c_2("id") val id: Int,
-    @c_2("article") val article: ArticlePreview,
-    @c_2("content") val content: String,
-    @c_2("created_at") val createdAt: String
+    @SerializedName("id") val id: Int,
+    @SerializedName("article") val article: ArticlePreview,
+    @SerializedName("content") val content: String,
+    @SerializedName("created_at") val createdAt: String
 ) : Parcelable {
 
     override fun writeToParcel(message: Parcel, flags: Int) {

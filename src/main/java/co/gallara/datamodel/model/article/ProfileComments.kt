@@ -1,11 +1,11 @@
 package co.gallara.datamodel.model.article
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 
 data class ProfileComments(
-    @c_2("comments") val data: List<ProfileComment>
+    @SerializedName("comments") val data: List<ProfileComment>
 ) : Parcelable {
 
     override fun writeToParcel(message: Parcel, flags: Int) {

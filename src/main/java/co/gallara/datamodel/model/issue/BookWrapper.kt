@@ -1,44 +1,44 @@
 package co.gallara.datamodel.model.issue
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 import android.os.Parcel
 import android.os.Parcelable
 
 data class BookWrapper(
-    @field:c_2("id")
+    @field:SerializedName("id")
     val id: Int,
-    @field:c_2("title")
+    @field:SerializedName("title")
     val title: String,
-    @field:c_2("year")
+    @field:SerializedName("year")
     val year: Int,
-    @field:c_2("month")
+    @field:SerializedName("month")
     val month: Int,
-    @field:c_2("pdf_url")
+    @field:SerializedName("pdf_url")
     val url: String,
-    @field:c_2("preview_without_text_url")
+    @field:SerializedName("preview_without_text_url")
     val backgroundUrl: String,
-    @field:c_2("preview_url")
+    @field:SerializedName("preview_url")
     val previewUrl: String,
-    @field:c_2("thumbnail_url")
+    @field:SerializedName("thumbnail_url")
     val thumbnailUrl: String,
-    @field:c_2("description")
+    @field:SerializedName("description")
     val description: String,
-    @field:c_2("detail_title")
+    @field:SerializedName("detail_title")
     val detailTitle: String,
-    @field:c_2("detail_description")
+    @field:SerializedName("detail_description")
     val detailDescription: List<String>,
-    @field:c_2("password")
+    @field:SerializedName("password")
     val password: String,
-    @field:c_2("redeem")
+    @field:SerializedName("redeem")
     val redeem: String,
-    @field:c_2("keywords")
+    @field:SerializedName("keywords")
     val keywords: List<String>,
-    @field:c_2("total_page")
+    @field:SerializedName("total_page")
     val totalPage: Int,
-    @field:c_2("is_purchased")
+    @field:SerializedName("is_purchased")
     val purchased: Boolean,
-    @field:c_2("pricing_models")
+    @field:SerializedName("pricing_models")
     val paymentMethods: List<PaymentMethod>
 ) : Parcelable {
 

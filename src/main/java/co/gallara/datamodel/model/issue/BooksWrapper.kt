@@ -1,12 +1,12 @@
 package co.gallara.datamodel.model.issue
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 import android.os.Parcel
 import android.os.Parcelable
 
 data class BooksWrapper(
-    @field:c_2("magazines")
+    @field:SerializedName("magazines")
     val books: List<BookWrapper>
 ) : Parcelable {
 

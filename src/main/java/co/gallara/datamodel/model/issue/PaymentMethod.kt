@@ -1,16 +1,16 @@
 package co.gallara.datamodel.model.issue
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 import android.os.Parcel
 import android.os.Parcelable
 
 data class PaymentMethod(
-    @field:c_2("id")
+    @field:SerializedName("id")
     val id: Int,
-    @field:c_2("sku")
+    @field:SerializedName("sku")
     val sku: String,
-    @field:c_2("type")
+    @field:SerializedName("type")
     val type: String
 ) : Parcelable {
 

@@ -1,16 +1,16 @@
 package co.gallara.datamodel.model.account.ramen
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /** Another reader's public profile, as shown beside their comments. */
 data class UserProfile(
-    @c_2("id") val id: Int,
-    @c_2("is_official") val isOfficial: Boolean,
-    @c_2("avatar_url") val avatarUri: String?,
-    @c_2("username") val userName: String?,
-    @c_2("display_name") val displayName: String?,
+    @SerializedName("id") val id: Int,
+    @SerializedName("is_official") val isOfficial: Boolean,
+    @SerializedName("avatar_url") val avatarUri: String?,
+    @SerializedName("username") val userName: String?,
+    @SerializedName("display_name") val displayName: String?,
 )
 
-data class UserProfileData(@c_2("user_profile") val userProfile: UserProfile)
+data class UserProfileData(@SerializedName("user_profile") val userProfile: UserProfile)
 
-data class UploadAvatarResult(@c_2("avatar_url") val avatarUri: String)
+data class UploadAvatarResult(@SerializedName("avatar_url") val avatarUri: String)

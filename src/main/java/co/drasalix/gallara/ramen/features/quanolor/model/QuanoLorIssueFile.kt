@@ -1,13 +1,13 @@
 package co.drasalix.gallara.ramen.features.quanolor.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class QuanoLorIssueFile(
     val version: Int? = null,
     val issue: String? = null,
-    @c_2("release_date") val releaseDate: String? = null,
+    @SerializedName("release_date") val releaseDate: String? = null,
     val stamp: String? = null,
-    @c_2("stamp_reading") val stampReading: String? = null,
+    @SerializedName("stamp_reading") val stampReading: String? = null,
     val topic: QuanoLorTopic? = null,
     val count: Int? = null,
     val questions: List<QuanoLorQuestion>? = null,

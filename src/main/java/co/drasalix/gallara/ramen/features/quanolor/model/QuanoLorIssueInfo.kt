@@ -1,12 +1,12 @@
 package co.drasalix.gallara.ramen.features.quanolor.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class QuanoLorIssueInfo(
     val issue: String? = null,
-    @c_2("release_date") val releaseDate: String? = null,
+    @SerializedName("release_date") val releaseDate: String? = null,
     val stamp: String? = null,
-    @c_2("stamp_reading") val stampReading: String? = null,
+    @SerializedName("stamp_reading") val stampReading: String? = null,
     val topic: QuanoLorTopic? = null,
     val count: Int? = null,
     val free: Boolean? = null,   // null/false は有料
