@@ -61,11 +61,11 @@ class RedeemCodeViewModel(
     private suspend fun validateCode(code: String): ProgressEvents<*> {
         return when {
             // Branches are tried in order and the first match wins, so the restricted debug check
-            // runs before the login check and the lookup.
+            // runs before the plan check and the lookup.
             AndroidVersions.isRestricted() && RemoteConfigHelper.instance.enableDebugMode(code) ->
                 ProgressEvents.Error(NoTraceException.instance)
 
-            AccountUtils.isLoggedIn() -> ProgressEvents.Error(StopSignal.instance)
+            AccountUtils.hasPlan() -> ProgressEvents.Error(StopSignal.instance)
 
             else -> repository.findPurchaseRecord(code) as ProgressEvents<*>
         }

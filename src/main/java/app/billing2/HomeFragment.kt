@@ -353,7 +353,7 @@ class HomeFragment : BaseResumeFragment() {
         findTitleTextView().text = title
         findTextViewInFragment(this@HomeFragment).text = description
 
-        if (!isPurchased && !AccountUtils.isLoggedIn()) {
+        if (!isPurchased && !AccountUtils.hasPlan()) {
             bindActions(this)
         } else {
             bindUnavailable(this)

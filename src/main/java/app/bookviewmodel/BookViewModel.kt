@@ -59,10 +59,10 @@ class BookViewModel(
     }
 
     private fun updateDownloadStatus(book: Book) {
-        // Order matters: an unpurchased book with a logged-out user gets PREVIEW even if it is
+        // Order matters: an unpurchased book for a reader without a plan gets PREVIEW even if it is
         // already downloaded.
         when {
-            !book.isPurchased && !AccountUtils.isLoggedIn() -> {
+            !book.isPurchased && !AccountUtils.hasPlan() -> {
                 downloadStatus.set(DownloadStatus.PREVIEW)
             }
             BookDownloader.isDownloaded(book.downloadKey) -> {

@@ -95,7 +95,7 @@ object BookTestSupport {
         @Suppress("UNCHECKED_CAST")
         val plans = offMain { PlanRepository2.holder.getInstance().getSubscriptionPlans() } as ProgressEvents.Success<List<Purchasable>>
         buy(plans.data.first())
-        awaitUntil { AccountUtils.isLoggedIn() }
+        awaitUntil { AccountUtils.hasPlan() }
     }
 
     /** Runs [block] off the main thread, turning the main looper meanwhile (Play answers there). */

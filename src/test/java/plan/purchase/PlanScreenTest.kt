@@ -67,7 +67,7 @@ class PlanScreenTest {
         row(list, 0).performClick()
         waitUntil { sheets == 1 }
 
-        assertFalse(AccountUtils.isLoggedIn())
+        assertFalse(AccountUtils.hasPlan())
         assertEquals(emptyList<Any>(), BillingRepository.getCachedInstance().purchasableLiveData.value)
         assertNull(ShadowDialog.getLatestDialog())
     }
@@ -77,7 +77,7 @@ class PlanScreenTest {
         count(PaidBillingStore())
         val list = open()
         row(list, 1).performClick()
-        waitUntil { AccountUtils.isLoggedIn() }
+        waitUntil { AccountUtils.hasPlan() }
         waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertTrue(dialogText(R.string.plan_leave_dialog_title))
 

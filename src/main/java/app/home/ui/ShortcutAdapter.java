@@ -62,9 +62,9 @@ public final class ShortcutAdapter extends BaseAdapter {
             Intrinsics.checkNotNull(view);
             ViewExtensionsKt.loadImage(ViewExtensionsKt.thumbnailImage(view), book.getThumbnailUrl());
             ViewExtensionsKt.titleText(view).setText(book.getTitle());
-            // The price label is shown only to users who are not logged in, and its text is filled
+            // The price label is shown only to users without a plan, and its text is filled
             // only in that case.
-            ViewUtils.setVisibleAndNotify(ViewExtensionsKt.priceText(view), !AccountUtils.isLoggedIn(), textView -> setDisplayText(book, (TextView) textView));
+            ViewUtils.setVisibleAndNotify(ViewExtensionsKt.priceText(view), !AccountUtils.hasPlan(), textView -> setDisplayText(book, (TextView) textView));
             view.setOnClickListener(clicked -> onBookClick$lambda$0(shortcutAdapter, book, clicked));
         }
 

@@ -38,7 +38,7 @@ class ReaderViewModel(
     private fun loadBook(bookId: Int) {
         val found = (bookRepository.getBookById(bookId) as? ProgressEvents.Success)?.value
         // Neither bought nor open to the reader's plan: the reader closes.
-        if (found == null || !(found.isPurchased || AccountUtils.isLoggedIn())) {
+        if (found == null || !(found.isPurchased || AccountUtils.hasPlan())) {
             getPurchaseEvent().call()
             return
         }

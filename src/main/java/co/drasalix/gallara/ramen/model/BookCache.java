@@ -46,11 +46,11 @@ public final class BookCache {
     }
 
     /**
-     * When logged in, every cached book is returned, and a missing progress is set to 0 on the
-     * cached object itself. When logged out, only purchased books are returned.
+     * With a plan, every cached book is returned, and a missing progress is set to 0 on the
+     * cached object itself. Without one, only purchased books are returned.
      */
     public final List<Book> getAvailableBooks() {
-        if (AccountUtils.isLoggedIn()) {
+        if (AccountUtils.hasPlan()) {
             Iterable<Book> bookList = getBookList();
             Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(bookList, 10));
             for (Book book : bookList) {

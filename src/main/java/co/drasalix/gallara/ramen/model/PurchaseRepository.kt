@@ -46,13 +46,13 @@ class PurchaseRepository private constructor(
         private fun resolveBillingState(
                 cache: BookCache
         ): ProgressEvents<Book> {
-            // Throws on an empty book list. The checks run in order: purchased wins over logged
-            // in.
+            // Throws on an empty book list. The checks run in order: purchased wins over having a
+            // plan.
             val oldest = cache.bookList.first()
 
             return when {
                 oldest.isPurchased -> ProgressEvents.Loading(CancelSignal.instance)
-                AccountUtils.isLoggedIn() -> ProgressEvents.Loading(StopSignal.instance)
+                AccountUtils.hasPlan() -> ProgressEvents.Loading(StopSignal.instance)
                 else -> ProgressEvents.Success(oldest)
             }
         }

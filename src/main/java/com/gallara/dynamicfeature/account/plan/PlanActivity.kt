@@ -132,7 +132,7 @@ class PlanActivity : RamenBaseActivity() {
             return
         }
 
-        when (AccountUtils.isLoggedIn()) {
+        when (AccountUtils.hasPlan()) {
             true -> showPurchaseBlockedDialog()
             else -> {
                 AuthHelper.runIfLoggedIn(this@PlanActivity) {

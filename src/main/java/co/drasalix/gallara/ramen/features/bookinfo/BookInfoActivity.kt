@@ -242,9 +242,9 @@ class BookInfoActivity : RamenBaseActivity() {
     // Setup & Display Logic
     // -------------------------
 
-    // Hides the plan banner for logged-in users, otherwise sets its title and click action
+    // Hides the plan banner for users with a plan, otherwise sets its title and click action
     private fun setupNavigation() {
-        if (AccountUtils.isLoggedIn()) {
+        if (AccountUtils.hasPlan()) {
             findPlanBanner(this).visibility = View.GONE
         } else {
             findBannerTitle(findPlanBanner(this))

@@ -168,9 +168,9 @@ class ArticleContentActivity : RamenBaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        // A teaser shown to a signed-out user is reloaded once the user is logged in, for example
-        // after returning from sign-in.
-        if (getViewModel().isAudioEnabled() && AccountUtils.isLoggedIn()) {
+        // A teaser shown to a user without a plan is reloaded once the user has one, for example
+        // after returning from the plan screen.
+        if (getViewModel().isAudioEnabled() && AccountUtils.hasPlan()) {
             loadArticle()
         }
         getViewModel().loadCommentPage(getArticleId())

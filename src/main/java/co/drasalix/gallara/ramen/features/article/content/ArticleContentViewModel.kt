@@ -186,10 +186,10 @@ class ArticleContentViewModel(
             val article = async { articleRepository.getArticleContent(articleId) }
             val comments = async { articleRepository.fetchComments(articleId) }
             val plan = async {
-                // The plan is fetched only when AuthHelper reports a login and AccountUtils does
-                // not. Otherwise the result is null, and null never counts as a successful plan
+                // The plan is fetched only when AuthHelper reports a login and AccountUtils holds
+                // no plan. Otherwise the result is null, and null never counts as a successful plan
                 // below.
-                if (!AuthHelper.isLoggedIn() || AccountUtils.isLoggedIn()) {
+                if (!AuthHelper.isLoggedIn() || AccountUtils.hasPlan()) {
                     null
                 } else {
                     PlanRepository().fetchActivePlan()
@@ -200,7 +200,7 @@ class ArticleContentViewModel(
             val planEvent = plan.await()
             // A logged-in user sees the script only when a successful plan lookup returns a plan
             val canViewScript = AuthHelper.isLoggedIn() &&
-                (AccountUtils.isLoggedIn() || (planEvent is ProgressEvents.Success && planEvent.data != null))
+                (AccountUtils.hasPlan() || (planEvent is ProgressEvents.Success && planEvent.data != null))
             // The flag passed on is the negation of canViewScript, so script conversion and the
             // audio flag are on exactly when the script may not be viewed. For example, a
             // logged-out user gets converted contents.
