@@ -26,16 +26,16 @@ class DiscoveryRules(app: Application) : AndroidViewModel(app) {
     /** uri is a file address (the editor's cache copy of the crop). */
     fun setPhotoUri(uri: Uri) {
         viewModelScope.launch {
-            loadingState.l(true)
+            loadingState.emit(true)
             val result = ProfileRepository2.getInstance().updateAvatar(File(uri.path!!))
-            loadingState.l(false)
+            loadingState.emit(false)
             when (result) {
                 is ProgressEvents.Success -> {
                     update.Analytics.updateViewModel().updateState.value = PurchaseResult(result.value)
                     Analytics.getInstance().clearSession()
                     finishEvent.call()
                 }
-                is ProgressEvents.Loading -> errorMessage.l(result.msg)
+                is ProgressEvents.Loading -> errorMessage.emit(result.msg)
                 is ProgressEvents.Error -> {}
             }
         }

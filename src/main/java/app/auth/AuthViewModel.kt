@@ -39,7 +39,7 @@ class AuthViewModel(app: Application, private val bookRepository: PurchaseReposi
                 networkError.call()
             }
             else -> {
-                toastMessage.l(event.exception().message)
+                toastMessage.emit(event.exception().message)
             }
         }
     }
@@ -53,9 +53,9 @@ class AuthViewModel(app: Application, private val bookRepository: PurchaseReposi
                     // Any result other than Success posts null, so observers always receive a
                     // value and must handle a missing user.
                     if (this is ProgressEvents.Success) {
-                        currentUser.l(data)
+                        currentUser.emit(data)
                     } else {
-                        currentUser.l(null)
+                        currentUser.emit(null)
                     }
                 }
         }

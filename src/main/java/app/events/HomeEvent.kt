@@ -15,7 +15,6 @@ open class HomeEvent<T> : MutableLiveData<T>() {
 
     fun emit(value: T?) = publish(value)
     fun post(value: T?) = publish(value)
-    fun l(value: T?) = publish(value)
     fun call() = publish(null)
     fun trigger() = publish(null)
     fun fire() = publish(null)

@@ -29,7 +29,7 @@ class ProfileViewModel(app: Application) : BaseViewModel(app){
             ProfileRepository2.getInstance()
                     .getProfile()
                     .run {
-                        handleResult(this) { c: Profile ->  profile.l(c) }
+                        handleResult(this) { c: Profile ->  profile.emit(c) }
                     }
         }
     }

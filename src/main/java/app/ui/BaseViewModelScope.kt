@@ -10,7 +10,7 @@ fun BaseViewModel.launch(block: suspend CoroutineScope.() -> Unit): Job = viewMo
 
 /** Like [launch], with [BaseViewModel.getLoading] true while [block] runs. */
 fun BaseViewModel.finished(block: suspend CoroutineScope.() -> Unit): Job = launch {
-    loading.l(true)
+    loading.emit(true)
     block()
-    loading.l(false)
+    loading.emit(false)
 }

@@ -30,9 +30,9 @@ class CategoryViewModel(
     private fun loadCategories() {
         viewModelScope.launch {
             // Show the loading placeholder until the real categories arrive
-            categories.l(defaultCategories)
+            categories.emit(defaultCategories)
             handleResult(repository.getCategories()) { it: List<Category> ->
-                categories.l(it)
+                categories.emit(it)
             }
         }
     }

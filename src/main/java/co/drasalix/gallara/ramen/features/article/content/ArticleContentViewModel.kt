@@ -92,15 +92,15 @@ class ArticleContentViewModel(
         // This is true if at least one section has an empty roman value. An empty section list
         // gives false.
         val roman = sections.any { it.roman.isEmpty() }
-        romanMissing.l(roman)
+        romanMissing.emit(roman)
         // isAudioEnabled and replyToComment read this value back later.
         audioEnabled = shouldConvertScript
-        audioEnabledState.l(shouldConvertScript)
+        audioEnabledState.emit(shouldConvertScript)
         val items = buildContentItems(content, comments, shouldConvertScript)
-        contentItems.l(items)
+        contentItems.emit(items)
         val audioItems = buildAudioItems(content.audioUrls)
-        this.audioItems.l(audioItems)
-        shareLink.l(content.shareLink)
+        this.audioItems.emit(audioItems)
+        shareLink.emit(content.shareLink)
     }
 
     private fun buildAudioItems(audios: ArticleAudios): List<AudioSource> {
@@ -127,7 +127,7 @@ class ArticleContentViewModel(
 
     fun ProgressEvents<AudioConfig>.handleCommentResult() {
         when (this) {
-            is ProgressEvents.Success -> commentsState.l(data)
+            is ProgressEvents.Success -> commentsState.emit(data)
             is ProgressEvents.Loading -> if (error is ApiError) errors.clear()
             else -> Unit
         }
@@ -165,8 +165,8 @@ class ArticleContentViewModel(
         // A repeated mode is ignored, so previousMode and currentMode always differ. The old mode
         // is emitted before the new one.
         if (newState == mode) return
-        previousMode.l(mode)
-        currentMode.l(newState)
+        previousMode.emit(mode)
+        currentMode.emit(newState)
         mode = newState
     }
 
@@ -182,7 +182,7 @@ class ArticleContentViewModel(
     fun refreshProfile(articleId: Int) {
         if (articleId < 0) return
         runTask {
-            scrollLocked.l(true)
+            scrollLocked.emit(true)
             val article = async { articleRepository.getArticleContent(articleId) }
             val comments = async { articleRepository.fetchComments(articleId) }
             val plan = async {
@@ -205,7 +205,7 @@ class ArticleContentViewModel(
             // audio flag are on exactly when the script may not be viewed. For example, a
             // logged-out user gets converted contents.
             observeArticle(articleEvent, commentsEvent, !canViewScript)
-            scrollLocked.l(false)
+            scrollLocked.emit(false)
         }
     }
 
@@ -227,7 +227,7 @@ class ArticleContentViewModel(
         commentsResult: ProgressEvents<List<ProfileComment>>
     ) {
         val profile = (profileResult as? ProgressEvents.Success)?.data
-        if (profile != null) this.profile.l(profile)
+        if (profile != null) this.profile.emit(profile)
         // Without successful comments nothing is published here, though the profile above still
         // is. The header always comes first, so zero comments yields a list holding only the
         // header.
@@ -236,7 +236,7 @@ class ArticleContentViewModel(
         items.add(CommentListItem.CommentHeader)
         val comments = raw.map { CommentListItem.CommentEntry(it) }
         items.addAll(comments)
-        commentItems.l(items)
+        commentItems.emit(items)
     }
 
     enum class ContentMode {
