@@ -139,8 +139,8 @@ internal class ArticleListFragment : BaseResumeFragment() {
         val rv = rvPreviewList
         rv.addItemDecoration(PreviewItemDecoration())
         rv.adapter = ArticlePreviewAdapter(object : ArticlePreviewAdapter.OnItemClickListener {
-            override fun onItemClick(position: Int) {
-                ArticleContentActivity.start(requireActivity(), position, entry, category)
+            override fun onItemClick(articleId: Int) {
+                ArticleContentActivity.start(requireActivity(), articleId, entry, category)
             }
         })
 
