@@ -1,5 +1,3 @@
-// Waits here, outside the test sources, until pdfviewer/PDFView.kt compiles (it needs AudioPanelView of the
-// articles area); then it moves to src/test/java/pdfviewer/.
 package pdfviewer
 
 import android.os.Looper
