@@ -126,8 +126,8 @@ public abstract class IntentHelper {
         Intrinsics.checkNotNullParameter(bundle, "bundle");
         Intent intent = new Intent("android.intent.action.VIEW").setClassName(
                 "com.example.reader", "com.gallara.dynamicfeature.account.onboarding.OnboardingActivity");
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, so onboarding starts in a new task.
-        intent.setFlags(268435456);
+        // Onboarding starts in a new task.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtras(bundle);
         Intrinsics.checkNotNullExpressionValue(intent, "apply(...)");
         activity.startActivity(intent);

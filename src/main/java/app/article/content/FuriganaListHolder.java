@@ -4,6 +4,7 @@ import android.text.TextPaint;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.util.TypedValue;
 
 import app.core.UserPreferences;
 import app.text.TextSettings;
@@ -95,7 +96,7 @@ public final class FuriganaListHolder extends ArticleHolder {
     }
 
     private final void bindCachedText(TextView textView) {
-        textView.setTextSize(2, currentSetting().getSizes().getJapaneseSize());
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, currentSetting().getSizes().getJapaneseSize());
         // Text is only set when the cache is rebuilt; otherwise the view keeps the text set
         // earlier. An empty build result is rebuilt on every call.
         if (this.cachedText.length() == 0) {
@@ -128,13 +129,13 @@ public final class FuriganaListHolder extends ArticleHolder {
         ViewGroup view = (ViewGroup) getItemView();
         // 14 is 2 | 4 | 8, the furigana, roman and English flags tested in FuriganaSectionHolder.
         if ((currentSetting().getFlags() & 14) == 0) {
-            ArticleViewsKt.getSectionLayout(view).setVisibility(8);
-            ArticleViewsKt.getPlainText(view).setVisibility(0);
+            ArticleViewsKt.getSectionLayout(view).setVisibility(View.GONE);
+            ArticleViewsKt.getPlainText(view).setVisibility(View.VISIBLE);
             bindCachedText(ArticleViewsKt.getPlainText(view));
             return;
         }
-        ArticleViewsKt.getPlainText(view).setVisibility(8);
-        ArticleViewsKt.getSectionLayout(view).setVisibility(0);
+        ArticleViewsKt.getPlainText(view).setVisibility(View.GONE);
+        ArticleViewsKt.getSectionLayout(view).setVisibility(View.VISIBLE);
         bindSections(ArticleViewsKt.getSectionLayout(view));
     }
 }

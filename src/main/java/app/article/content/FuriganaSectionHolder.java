@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.util.TypedValue;
 
 import app.core.ViewUtils;
 import app.navigation.ColorIds;
@@ -39,24 +40,24 @@ public final class FuriganaSectionHolder {
 
     private final void bindText(TextView textView, boolean z, float f, String str) {
         int i;
-        // Unit 2 is scaled pixels, so the size follows the user's font scale.
-        textView.setTextSize(2, f);
+        // Scaled pixels follow the user's font scale.
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, f);
         textView.setText(str);
         if (z) {
-            i = 0;
+            i = View.VISIBLE;
         } else {
             // INVISIBLE keeps the line's space, so sections stay aligned when a line is hidden.
-            i = 4;
+            i = View.INVISIBLE;
         }
         textView.setVisibility(i);
     }
 
     private final void showFallbackText(View view, float f) {
         // GONE removes the roman line from the layout entirely.
-        ArticleViewsKt.getRomanText(view).setVisibility(8);
+        ArticleViewsKt.getRomanText(view).setVisibility(View.GONE);
         TextView englishText = ArticleViewsKt.getEnglishText(view);
         if (englishText != null) {
-            englishText.setTextSize(2, f);
+            englishText.setTextSize(TypedValue.COMPLEX_UNIT_SP, f);
             englishText.setTextColor(ViewUtils.INSTANCE.getColorById(ColorIds.colorLowO));
         }
     }
@@ -67,7 +68,7 @@ public final class FuriganaSectionHolder {
         View view = this.itemView;
         FuriganaTextView furiganaTextView = ArticleViewsKt.getFuriganaTextView(view);
         if (furiganaTextView != null) {
-            furiganaTextView.setTextSize(2, textSettings.getSizes().getJapaneseSize());
+            furiganaTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSettings.getSizes().getJapaneseSize());
             furiganaTextView.setFuriganaTextVisible(hasFlag(textSettings.getFlags(), 2));
             furiganaTextView.setFuriganaText(furiganaSection.getRubyFormat());
         }

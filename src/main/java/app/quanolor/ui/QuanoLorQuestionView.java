@@ -111,8 +111,8 @@ public final class QuanoLorQuestionView extends LinearLayout {
         TextView textView = this.questionView;
         QuanoLorText question = q.getQuestion();
         textView.setText(question != null ? question.getEn() : null);
-        // 0 is VISIBLE and 8 is GONE. The English text is still set while it is hidden.
-        this.questionView.setVisibility(display.getEnglish() ? 0 : 8);
+        // The English text is still set while it is hidden.
+        this.questionView.setVisibility(display.getEnglish() ? View.VISIBLE : View.GONE);
         FuriganaQuestionView furiganaQuestionView = this.questionRuby;
         QuanoLorText question2 = q.getQuestion();
         String ja = question2 != null ? question2.getJa() : null;
@@ -136,7 +136,7 @@ public final class QuanoLorQuestionView extends LinearLayout {
             ChoiceRow choiceRow = (ChoiceRow) obj;
             // Past the end of the list this gives null, so with two choices the third row is GONE.
             final QuanoLorChoice quanoLorChoice = (QuanoLorChoice) CollectionsKt.getOrNull(choices, i);
-            choiceRow.setVisibility(quanoLorChoice == null ? 8 : 0);
+            choiceRow.setVisibility(quanoLorChoice == null ? View.GONE : View.VISIBLE);
             if (quanoLorChoice != null) {
                 if (quanoLorAnswer == null) {
                     choiceState = ChoiceRow.ChoiceState.OPEN;
@@ -166,11 +166,11 @@ public final class QuanoLorQuestionView extends LinearLayout {
             }
             i = i2;
         }
-        this.resultView.setVisibility(quanoLorAnswer != null ? 0 : 8);
+        this.resultView.setVisibility(quanoLorAnswer != null ? View.VISIBLE : View.GONE);
         // The English explanation needs both an answer and English display enabled.
-        this.explanationView.setVisibility((quanoLorAnswer != null && display.getEnglish()) ? 0 : 8);
+        this.explanationView.setVisibility((quanoLorAnswer != null && display.getEnglish()) ? View.VISIBLE : View.GONE);
         if (quanoLorAnswer == null) {
-            this.explanationRuby.setVisibility(8);
+            this.explanationRuby.setVisibility(View.GONE);
             return;
         }
         // The text and color come from getCorrect(), not from comparing keys here.
@@ -239,7 +239,7 @@ public final class QuanoLorQuestionView extends LinearLayout {
             Intrinsics.checkNotNullParameter(state, "state");
             this.labelView.setText(k);
             this.bodyView.setText(en);
-            this.bodyView.setVisibility(display.getEnglish() ? 0 : 8);
+            this.bodyView.setVisibility(display.getEnglish() ? View.VISIBLE : View.GONE);
             this.rubyView.bind(ja, rubyHtml, glomaji, display);
             // CORRECT maps to 1 and WRONG to 2. OPEN and OTHER map to 0 and get the plain
             // background.

@@ -150,10 +150,10 @@ public final class ShareCardGenerator {
         intent.setType("image/png");
         intent.putExtra("android.intent.extra.STREAM", imageUri);
         intent.putExtra("android.intent.extra.TEXT", shareText);
-        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION. Putting the URI in ClipData as well lets the
-        // read grant reach the app picked in the chooser.
+        // Putting the URI in ClipData as well lets the read grant reach the app picked in the
+        // chooser.
         intent.setClipData(ClipData.newRawUri("", imageUri));
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // A failure to start the chooser is caught and nothing is shown to the user.
         try {
             activity.startActivity(Intent.createChooser(intent, "Share your result"));

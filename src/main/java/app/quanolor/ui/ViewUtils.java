@@ -5,6 +5,7 @@ import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.widget.TextView;
+import android.util.TypedValue;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -44,8 +45,8 @@ public abstract class ViewUtils {
     public static final TextView createTextView(Context context, float f, int i, boolean z) {
         Intrinsics.checkNotNullParameter(context, "<this>");
         TextView textView = new TextView(context);
-        // Unit 2 is scaled pixels (sp), so the size follows the user's font scale.
-        textView.setTextSize(2, f);
+        // Scaled pixels follow the user's font scale.
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, f);
         textView.setTextColor(ContextCompat.getColor(textView.getContext(), i));
         if (z) {
             textView.setTypeface(Typeface.DEFAULT_BOLD);
