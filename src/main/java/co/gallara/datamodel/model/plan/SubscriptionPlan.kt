@@ -70,10 +70,10 @@ data class SubscriptionPlan(
             override fun createFromParcel(source: Parcel): SubscriptionPlan {
                 return SubscriptionPlan(
                     source.readInt(),
-                    source.readString(),
+                    source.readString()!!,
                     source.readInt(),
-                    source.readString(),
-                    source.readString())
+                    source.readString()!!,
+                    source.readString()!!)
             }
 
             override fun newArray(size: Int): Array<SubscriptionPlan?> {
