@@ -43,23 +43,23 @@ public final class CommentListAdapter extends BaseListAdapter {
     }
 
     @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        Intrinsics.checkNotNullParameter(viewGroup, "parent");
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // Any type other than 1 or 2 gets the empty-state holder, matching the 0 returned by
         // getItemViewType.
-        if (i == 1) {
-            return new CommentHolder(viewGroup);
+        if (viewType == 1) {
+            return new CommentHolder(parent);
         }
-        if (i != 2) {
-            return new EmptyStateHolder(viewGroup);
+        if (viewType != 2) {
+            return new EmptyStateHolder(parent);
         }
-        return new ReplyHolder(viewGroup);
+        return new ReplyHolder(parent);
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // The position must be within getItems(); the type depends only on the item's class.
-        ListItem listItem = (ListItem) getItems().get(i);
+        ListItem listItem = (ListItem) getItems().get(position);
         if (listItem instanceof ListItem.CommentItem) {
             return 1;
         }
@@ -102,8 +102,8 @@ public final class CommentListAdapter extends BaseListAdapter {
         }
 
         @Override
-        public void bind(Object obj) {
-            bindComment((ListItem) obj);
+        public void bind(Object item) {
+            bindComment((ListItem) item);
         }
 
         public void bindComment(ListItem listItem) {
@@ -179,8 +179,8 @@ public final class CommentListAdapter extends BaseListAdapter {
         }
 
         @Override
-        public void bind(Object obj) {
-            bindReply((ListItem) obj);
+        public void bind(Object item) {
+            bindReply((ListItem) item);
         }
 
         public void bindReply(ListItem listItem) {

@@ -33,17 +33,17 @@ public final class FuriganaSectionHolder {
         this.itemView = view;
     }
 
-    private final boolean hasFlag(int i, int i2) {
+    private final boolean hasFlag(int flags, int mask) {
         // True if any bit of the mask is set, e.g. flags 6 with mask 4 gives 4, so true.
-        return (i & i2) != 0;
+        return (flags & mask) != 0;
     }
 
-    private final void bindText(TextView textView, boolean z, float f, String str) {
+    private final void bindText(TextView textView, boolean visible, float size, String text) {
         int i;
         // Scaled pixels follow the user's font scale.
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, f);
-        textView.setText(str);
-        if (z) {
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
+        textView.setText(text);
+        if (visible) {
             i = View.VISIBLE;
         } else {
             // INVISIBLE keeps the line's space, so sections stay aligned when a line is hidden.
@@ -52,12 +52,12 @@ public final class FuriganaSectionHolder {
         textView.setVisibility(i);
     }
 
-    private final void showFallbackText(View view, float f) {
+    private final void showFallbackText(View view, float textSize) {
         // GONE removes the roman line from the layout entirely.
         ArticleViewsKt.getRomanText(view).setVisibility(View.GONE);
         TextView englishText = ArticleViewsKt.getEnglishText(view);
         if (englishText != null) {
-            englishText.setTextSize(TypedValue.COMPLEX_UNIT_SP, f);
+            englishText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
             englishText.setTextColor(ViewUtils.INSTANCE.getColorById(ColorIds.colorLowO));
         }
     }

@@ -13,8 +13,8 @@ public final class PreviewClickListener implements ArticlePreviewAdapter.OnItemC
     }
 
     @Override
-    public void onItemClick(int i) {
+    public void onItemClick(int articleId) {
         // The clicked value is passed unchanged into the event that opens a related article.
-        this.eventBus.post(new ArticleContentViewModel.ContentEvent.DeleteComment(i));
+        this.eventBus.post(new ArticleContentViewModel.ContentEvent.DeleteComment(articleId));
     }
 }

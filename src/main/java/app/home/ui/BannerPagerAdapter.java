@@ -40,8 +40,8 @@ public final class BannerPagerAdapter extends FragmentPagerAdapter {
      * keeping existing fragments.
      */
     @Override
-    public int getItemPosition(Object obj) {
-        Intrinsics.checkNotNullParameter(obj, "object");
+    public int getItemPosition(Object object) {
+        Intrinsics.checkNotNullParameter(object, "object");
         return -2;
     }
 
@@ -50,7 +50,7 @@ public final class BannerPagerAdapter extends FragmentPagerAdapter {
      * single page fills the full width.
      */
     @Override
-    public float getPageWidth(int i) {
+    public float getPageWidth(int position) {
         if (getCount() > 1) {
             return 0.85f;
         }
@@ -63,8 +63,8 @@ public final class BannerPagerAdapter extends FragmentPagerAdapter {
      * 2 give 1002. The sum is computed in int before widening, so it wraps near Integer.MAX_VALUE.
      */
     @Override
-    public long getItemId(int i) {
-        return this.idOffset + i;
+    public long getItemId(int position) {
+        return this.idOffset + position;
     }
 
     /**
@@ -72,8 +72,8 @@ public final class BannerPagerAdapter extends FragmentPagerAdapter {
      * fragment under the "banner" argument key, and any other BannerItem subtype throws.
      */
     @Override
-    public BaseResumeFragment getItem(int i) {
-        BannerItem bannerItem = (BannerItem) this.items.get(i);
+    public BaseResumeFragment getItem(int position) {
+        BannerItem bannerItem = (BannerItem) this.items.get(position);
         if (Intrinsics.areEqual(bannerItem, BannerItem.Footer.INSTANCE)) {
             return new FooterFragment();
         }
@@ -93,11 +93,11 @@ public final class BannerPagerAdapter extends FragmentPagerAdapter {
      * caller's list are not seen. The offset must be stored before notifyDataSetChanged so the
      * rebuilt pages get new ids.
      */
-    public final void setItems(List list, int i) {
+    public final void setItems(List list, int idOffset) {
         Intrinsics.checkNotNullParameter(list, "data");
         this.items.clear();
         this.items.addAll(list);
-        this.idOffset = i;
+        this.idOffset = idOffset;
         notifyDataSetChanged();
     }
 

@@ -51,29 +51,29 @@ public final class HomeAdapter extends BaseAdapter {
     }
 
     @Override
-    public BaseAdapter.BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        Intrinsics.checkNotNullParameter(viewGroup, "parent");
+    public BaseAdapter.BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // Any view type outside 1, 3, 5, 6, 7 and 8 throws, so every HomeItem must report one of
         // these.
-        if (i != 1) {
-            if (i != 3) {
-                if (i != 5) {
-                    if (i != 6) {
-                        if (i != 7) {
-                            if (i == 8) {
-                                return new QuanoLorHolder(viewGroup);
+        if (viewType != 1) {
+            if (viewType != 3) {
+                if (viewType != 5) {
+                    if (viewType != 6) {
+                        if (viewType != 7) {
+                            if (viewType == 8) {
+                                return new QuanoLorHolder(parent);
                             }
-                            throw new NotImplementedError("No such view defined in HomeAdapter " + i);
+                            throw new NotImplementedError("No such view defined in HomeAdapter " + viewType);
                         }
-                        return new ServicesRowHolder(viewGroup, this.homeEvent);
+                        return new ServicesRowHolder(parent, this.homeEvent);
                     }
-                    return new ArticlePreviewHolder(viewGroup);
+                    return new ArticlePreviewHolder(parent);
                 }
-                return new BannerHolder(viewGroup, this.childFragmentManager);
+                return new BannerHolder(parent, this.childFragmentManager);
             }
-            return new ShortcutRowHolder(viewGroup, this.homeEvent);
+            return new ShortcutRowHolder(parent, this.homeEvent);
         }
-        return new TextHolder(viewGroup);
+        return new TextHolder(parent);
     }
 
     /**
@@ -109,8 +109,8 @@ public final class HomeAdapter extends BaseAdapter {
      * onCreateViewHolder builds.
      */
     @Override
-    public int getItemViewType(int i) {
-        return ((HomeItem) getItems().get(i)).getViewType();
+    public int getItemViewType(int position) {
+        return ((HomeItem) getItems().get(position)).getViewType();
     }
 
     public final class ArticlePreviewHolder extends BaseAdapter.BaseViewHolder {
@@ -120,8 +120,8 @@ public final class HomeAdapter extends BaseAdapter {
         }
 
         @Override
-        public void bindItem(Object obj) {
-            bindArticles((HomeItem) obj);
+        public void bindItem(Object item) {
+            bindArticles((HomeItem) item);
         }
 
         /**
@@ -170,9 +170,9 @@ public final class HomeAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onItemClick(int i) {
+            public void onItemClick(int articleId) {
                 // Emits a PageEvent carrying the clicked article's id.
-                HomeAdapter.access$getHomeEvent$p(this.adapter).emit(new BillingViewModel.BillingEvent.PageEvent(i));
+                HomeAdapter.access$getHomeEvent$p(this.adapter).emit(new BillingViewModel.BillingEvent.PageEvent(articleId));
             }
         }
     }
@@ -191,16 +191,16 @@ public final class HomeAdapter extends BaseAdapter {
          * A new pager adapter is created on every bind. The 12 dp margin separates the 85%-wide
          * pages.
          */
-        private final void setupPager(ViewPager viewPager, List list, int i) {
+        private final void setupPager(ViewPager viewPager, List list, int idOffset) {
             BannerPagerAdapter bannerPagerAdapter = new BannerPagerAdapter(this.fragmentManager);
-            bannerPagerAdapter.setItems(list, i);
+            bannerPagerAdapter.setItems(list, idOffset);
             viewPager.setAdapter(bannerPagerAdapter);
             viewPager.setPageMargin(ActivityUtils.dpToPx(12));
         }
 
         @Override
-        public void bindItem(Object obj) {
-            bindBanners((HomeItem) obj);
+        public void bindItem(Object item) {
+            bindBanners((HomeItem) item);
         }
 
         /**
@@ -251,8 +251,8 @@ public final class HomeAdapter extends BaseAdapter {
         }
 
         @Override
-        public void bindItem(Object obj) {
-            bindShortcuts((HomeItem) obj);
+        public void bindItem(Object item) {
+            bindShortcuts((HomeItem) item);
         }
 
         /**
@@ -299,8 +299,8 @@ public final class HomeAdapter extends BaseAdapter {
         }
 
         @Override
-        public void bindItem(Object obj) {
-            bindServices((HomeItem) obj);
+        public void bindItem(Object item) {
+            bindServices((HomeItem) item);
         }
 
         public void bindServices(HomeItem homeItem) {
@@ -345,8 +345,8 @@ public final class HomeAdapter extends BaseAdapter {
         }
 
         @Override
-        public void bindItem(Object obj) {
-            bindQuanoLor((HomeItem) obj);
+        public void bindItem(Object item) {
+            bindQuanoLor((HomeItem) item);
         }
 
         /**
@@ -411,8 +411,8 @@ public final class HomeAdapter extends BaseAdapter {
         }
 
         @Override
-        public void bindItem(Object obj) {
-            bindText((HomeItem) obj);
+        public void bindItem(Object item) {
+            bindText((HomeItem) item);
         }
 
         /**

@@ -29,9 +29,9 @@ public final class ShortcutAdapter extends BaseAdapter {
     }
 
     @Override
-    public ShortcutViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        Intrinsics.checkNotNullParameter(viewGroup, "parent");
-        return new ShortcutViewHolder(viewGroup);
+    public ShortcutViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        return new ShortcutViewHolder(parent);
     }
 
     public final class ShortcutViewHolder extends BaseAdapter.BaseViewHolder {
@@ -51,8 +51,8 @@ public final class ShortcutAdapter extends BaseAdapter {
         }
 
         @Override
-        public void bindItem(Object obj) {
-            bind((Book) obj);
+        public void bindItem(Object item) {
+            bind((Book) item);
         }
 
         public void bind(Book book) {
