@@ -60,8 +60,8 @@ public final class DevicePreferences extends ResettablePreference {
         return ((Boolean) promoCodeUsedPref.getValue(this, delegatedProperties[1])).booleanValue();
     }
 
-    public final void setPromoCodeUsed(boolean z) {
-        promoCodeUsedPref.setValue(this, delegatedProperties[1], z);
+    public final void setPromoCodeUsed(boolean used) {
+        promoCodeUsedPref.setValue(this, delegatedProperties[1], used);
     }
 
     // Property references handed to the preference delegates.

@@ -24,11 +24,11 @@ import viewutil.ViewExtensionsKt;
 
 public abstract class DialogHelpers {
     /**
-     * Default-argument bridge. When bit 0 of the mask is set (for example i = 1), the action is
+     * Default-argument bridge. When bit 0 of the mask is set (for example mask = 1), the action is
      * replaced by a no-op.
      */
-    public static void showDialogWithDefaults(Activity activity, Function0 function0, int i, Object obj) {
-        if ((i & 1) != 0) {
+    public static void showDialogWithDefaults(Activity activity, Function0 function0, int mask, Object marker) {
+        if ((mask & 1) != 0) {
             function0 = new Function0() {
                 public final Object invoke() {
                     return noOp();
@@ -64,8 +64,8 @@ public abstract class DialogHelpers {
      */
     public static AlertDialog buildTwoButtonDialogWithDefaults(
             Activity activity, int titleResId, int messageResId,
-            int positiveButtonTextResId, Function0 action, int i, Object obj) {
-        if ((i & 8) != 0) {
+            int positiveButtonTextResId, Function0 action, int mask, Object marker) {
+        if ((mask & 8) != 0) {
             action = null;
         }
         return buildTwoButtonDialog(activity, titleResId, messageResId, positiveButtonTextResId, action);

@@ -19,15 +19,15 @@ public abstract class ExternalLinks {
      * The application context has no task, so FLAG_ACTIVITY_NEW_TASK is required. Without it,
      * startActivity throws.
      */
-    public static final void openUrl(String str) {
-        Intrinsics.checkNotNullParameter(str, "url");
+    public static final void openUrl(String url) {
+        Intrinsics.checkNotNullParameter(url, "url");
         Context appContext = IntentHelper.getAppContext();
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // If no app can handle the URL, ActivityNotFoundException propagates and the analytics
         // event below is never logged.
         appContext.startActivity(intent);
-        AnalyticsEvents.openWebUrl(StyleIds.openUrlEvent, str);
+        AnalyticsEvents.openWebUrl(StyleIds.openUrlEvent, url);
     }
 
     public static final String getResetPasswordUrl() {
@@ -43,11 +43,11 @@ public abstract class ExternalLinks {
      * when the context is an Activity. Any other context skips it, and that context must be able
      * to start activities without FLAG_ACTIVITY_NEW_TASK.
      */
-    private static final void openInAppBrowser(Context context, String str, String str2) {
+    private static final void openInAppBrowser(Context context, String url, String title) {
         Intent intent = new Intent(context, InAppBrowserActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("InAppBrowserUrl", str);
-        bundle.putString("ToolbarTitle", str2);
+        bundle.putString("InAppBrowserUrl", url);
+        bundle.putString("ToolbarTitle", title);
         intent.putExtras(bundle);
         context.startActivity(intent);
         if (context instanceof Activity) {

@@ -78,18 +78,18 @@ public final class UserPreferences extends ResettablePreference {
         return (String) authTokenPref.getValue(this, delegatedProperties[0]);
     }
 
-    public final void setAuthToken(String str) {
+    public final void setAuthToken(String token) {
         // A null token throws before anything is written.
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        authTokenPref.setValue(this, delegatedProperties[0], str);
+        Intrinsics.checkNotNullParameter(token, "<set-?>");
+        authTokenPref.setValue(this, delegatedProperties[0], token);
     }
 
     public final boolean getHasSyncHistoryPurchasedRecord() {
         return ((Boolean) syncHistoryPurchasedPref.getValue(this, delegatedProperties[1])).booleanValue();
     }
 
-    public final void setHasSyncHistoryPurchasedRecord(boolean z) {
-        syncHistoryPurchasedPref.setValue(this, delegatedProperties[1], Boolean.valueOf(z));
+    public final void setHasSyncHistoryPurchasedRecord(boolean hasRecord) {
+        syncHistoryPurchasedPref.setValue(this, delegatedProperties[1], Boolean.valueOf(hasRecord));
     }
 
     /**
@@ -108,8 +108,8 @@ public final class UserPreferences extends ResettablePreference {
         return ((Boolean) editProfileHintPref.getValue(this, delegatedProperties[4])).booleanValue();
     }
 
-    public final void setHasEditProfileHint(boolean z) {
-        editProfileHintPref.setValue(this, delegatedProperties[4], Boolean.valueOf(z));
+    public final void setHasEditProfileHint(boolean hasHint) {
+        editProfileHintPref.setValue(this, delegatedProperties[4], Boolean.valueOf(hasHint));
     }
 
     /**
@@ -147,17 +147,17 @@ public final class UserPreferences extends ResettablePreference {
             return ((Number) idPref.getValue(this, delegatedProperties[0])).intValue();
         }
 
-        public final void setId(int i) {
-            idPref.setValue(this, delegatedProperties[0], i);
+        public final void setId(int id) {
+            idPref.setValue(this, delegatedProperties[0], id);
         }
 
         public final String getEmail() {
             return (String) emailPref.getValue(this, delegatedProperties[1]);
         }
 
-        public final void setEmail(String str) {
-            Intrinsics.checkNotNullParameter(str, "<set-?>");
-            emailPref.setValue(this, delegatedProperties[1], str);
+        public final void setEmail(String email) {
+            Intrinsics.checkNotNullParameter(email, "<set-?>");
+            emailPref.setValue(this, delegatedProperties[1], email);
         }
 
         public final String getFirstName() {
@@ -167,24 +167,24 @@ public final class UserPreferences extends ResettablePreference {
         /**
          * Unlike setEmail, the name setters accept null.
          */
-        public final void setFirstName(String str) {
-            firstNamePref.setValue(this, delegatedProperties[2], str);
+        public final void setFirstName(String firstName) {
+            firstNamePref.setValue(this, delegatedProperties[2], firstName);
         }
 
         public final String getLastName() {
             return (String) lastNamePref.getValue(this, delegatedProperties[3]);
         }
 
-        public final void setLastName(String str) {
-            lastNamePref.setValue(this, delegatedProperties[3], str);
+        public final void setLastName(String lastName) {
+            lastNamePref.setValue(this, delegatedProperties[3], lastName);
         }
 
         public final String getUsername() {
             return (String) usernamePref.getValue(this, delegatedProperties[4]);
         }
 
-        public final void setUsername(String str) {
-            usernamePref.setValue(this, delegatedProperties[4], str);
+        public final void setUsername(String username) {
+            usernamePref.setValue(this, delegatedProperties[4], username);
         }
 
         // Property references handed to the preference delegates.
@@ -218,17 +218,17 @@ public final class UserPreferences extends ResettablePreference {
             return (String) textSizeTypePref.getValue(this, delegatedProperties[0]);
         }
 
-        public final void setTextSizeType(String str) {
-            Intrinsics.checkNotNullParameter(str, "<set-?>");
-            textSizeTypePref.setValue(this, delegatedProperties[0], str);
+        public final void setTextSizeType(String sizeType) {
+            Intrinsics.checkNotNullParameter(sizeType, "<set-?>");
+            textSizeTypePref.setValue(this, delegatedProperties[0], sizeType);
         }
 
         public final int getTextRemark() {
             return ((Number) textRemarkPref.getValue(this, delegatedProperties[1])).intValue();
         }
 
-        public final void setTextRemark(int i) {
-            textRemarkPref.setValue(this, delegatedProperties[1], i);
+        public final void setTextRemark(int remark) {
+            textRemarkPref.setValue(this, delegatedProperties[1], remark);
         }
 
         // Property references handed to the preference delegates.
@@ -256,16 +256,16 @@ public final class UserPreferences extends ResettablePreference {
             return ((Number) bookIdPref.getValue(this, delegatedProperties[0])).intValue();
         }
 
-        public final void setPromoBookId(int i) {
-            bookIdPref.setValue(this, delegatedProperties[0], i);
+        public final void setPromoBookId(int bookId) {
+            bookIdPref.setValue(this, delegatedProperties[0], bookId);
         }
 
         public final long getPromoBookExpiredTime() {
             return ((Number) expiredTimePref.getValue(this, delegatedProperties[1])).longValue();
         }
 
-        public final void setPromoBookExpiredTime(long j) {
-            expiredTimePref.setValue(this, delegatedProperties[1], j);
+        public final void setPromoBookExpiredTime(long expiredTime) {
+            expiredTimePref.setValue(this, delegatedProperties[1], expiredTime);
         }
 
         // Property references handed to the preference delegates.

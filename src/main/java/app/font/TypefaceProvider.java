@@ -22,11 +22,11 @@ abstract class TypefaceProvider {
   }
 
   // Picks the font closest to the requested style: the weight distance counts double, an italic mismatch adds one.
-  private static Object selectBestFont(Object[] fonts, int i, FontScorer scorer) {
+  private static Object selectBestFont(Object[] fonts, int style, FontScorer scorer) {
       // Style bit BOLD maps to weight 700, otherwise 400. Example: BOLD|ITALIC asks for 700
       // italic; a 400 italic font scores 600, a 700 upright font scores 1.
-      int weight = (i & Typeface.BOLD) == 0 ? 400 : 700;
-      boolean italicRequested = (i & Typeface.ITALIC) != 0;
+      int weight = (style & Typeface.BOLD) == 0 ? 400 : 700;
+      boolean italicRequested = (style & Typeface.ITALIC) != 0;
       Object bestFont = null;
       int bestScore = Integer.MAX_VALUE;
       for (Object font : fonts) {
@@ -53,9 +53,9 @@ abstract class TypefaceProvider {
 
   public abstract Typeface createFromResourceEntry(Context context, FontFamilyFilesResourceEntry fontResourceEntry, Resources resources, int i);
 
-  protected FontsContractCompat.FontInfo findBestFont(FontsContractCompat.FontInfo[] fontFileInfoArr, int i) {
+  protected FontsContractCompat.FontInfo findBestFont(FontsContractCompat.FontInfo[] fontFileInfoArr, int style) {
       // Adapter casts each element, so the array must hold only FontFileInfo.
-      return (FontsContractCompat.FontInfo) selectBestFont(fontFileInfoArr, i, new FontScorer() {
+      return (FontsContractCompat.FontInfo) selectBestFont(fontFileInfoArr, style, new FontScorer() {
           public int weightOf(FontsContractCompat.FontInfo fontFileInfo) {
               return fontFileInfo.getWeight();
           }
@@ -76,7 +76,7 @@ abstract class TypefaceProvider {
       });
   }
 
-  public Typeface createFromResourceFile(Context context, Resources resources, int i, String str, int i2) {
+  public Typeface createFromResourceFile(Context context, Resources resources, int resourceId, String str, int i2) {
       Typeface typeface;
       // Returns null without touching resources when no temp file can be created.
       File tempFontFile = TypefaceCompatUtil.createTempFontFile(context);
@@ -84,7 +84,7 @@ abstract class TypefaceProvider {
           return null;
       }
       try {
-          if (TypefaceCompatUtil.copyResourceToFile(tempFontFile, resources, i)) {
+          if (TypefaceCompatUtil.copyResourceToFile(tempFontFile, resources, resourceId)) {
               typeface = Typeface.createFromFile(tempFontFile.getPath());
           } else {
               return null;

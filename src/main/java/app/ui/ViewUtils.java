@@ -23,17 +23,17 @@ public abstract class ViewUtils {
   private static final Lazy typedValueLazy = LazyKt.lazy((kotlin.jvm.functions.Function0) ViewUtils::createTypedValue);
   private static final Object lock = new Object();
 
-  public static final int getColor2(Context this$, int i) {
+  public static final int getColor2(Context this$, int colorResId) {
     // Context.getColor exists from API 23; older versions use Resources.getColor.
     if (Build.VERSION.SDK_INT >= 23) {
-      return this$.getColor(i);
+      return this$.getColor(colorResId);
     } else {
-      return this$.getResources().getColor(i);
+      return this$.getResources().getColor(colorResId);
     }
   }
 
-  public static final Drawable getDrawable(Context this$, int i) {
-    return this$.getDrawable(i);
+  public static final Drawable getDrawable(Context this$, int drawableResId) {
+    return this$.getDrawable(drawableResId);
   }
 
   // Blank or missing addresses fall back to the placeholder image.

@@ -41,8 +41,8 @@ public final class BookCache {
     /**
      * Returns null when no book has this id.
      */
-    public final synchronized Book getBook(int i) {
-        return booksById.get(i);
+    public final synchronized Book getBook(int id) {
+        return booksById.get(id);
     }
 
     /**

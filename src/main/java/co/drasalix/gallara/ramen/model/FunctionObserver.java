@@ -25,9 +25,9 @@ final class FunctionObserver implements Observer, FunctionAdapter {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         // The value goes to the function unchanged, and the function's result is discarded.
-        function.invoke(obj);
+        function.invoke(value);
     }
 
     @Override

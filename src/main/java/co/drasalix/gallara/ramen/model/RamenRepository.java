@@ -21,28 +21,28 @@ public final class RamenRepository extends DeferredAction {
         Companion.clear();
     }
 
-    public final Object deleteBook(String str, Continuation continuation) {
-        return this.dataSource.forgotPassword(str, continuation);
+    public final Object deleteBook(String email, Continuation continuation) {
+        return this.dataSource.forgotPassword(email, continuation);
     }
 
-    public final Object updateBookFile(String str, String str2, Continuation continuation) {
-        return this.dataSource.login(str, str2, continuation);
+    public final Object updateBookFile(String email, String password, Continuation continuation) {
+        return this.dataSource.login(email, password, continuation);
     }
 
-    public final Object updateBookPaths(String str, String str2, String str3, Continuation continuation) {
-        return this.dataSource.resetPassword(str, str2, str3, continuation);
+    public final Object updateBookPaths(String token, String password, String passwordConfirmation, Continuation continuation) {
+        return this.dataSource.resetPassword(token, password, passwordConfirmation, continuation);
     }
 
-    public final Object updatePurchase(String str, String str2, Continuation continuation) {
-        return this.dataSource.resetPasswordWhenLogin(str, str2, continuation);
+    public final Object updatePurchase(String oldPassword, String newPassword, Continuation continuation) {
+        return this.dataSource.resetPasswordWhenLogin(oldPassword, newPassword, continuation);
     }
 
-    public final Object updateReadProgress(String str, String str2, Continuation continuation) {
-        return this.dataSource.setPassword(str, str2, continuation);
+    public final Object updateReadProgress(String token, String password, Continuation continuation) {
+        return this.dataSource.setPassword(token, password, continuation);
     }
 
-    public final Object updateBookStatus(String str, String str2, Continuation continuation) {
-        return this.dataSource.signUp(str, str2, continuation);
+    public final Object updateBookStatus(String str, String email, Continuation continuation) {
+        return this.dataSource.signUp(str, email, continuation);
     }
 
     public static final class Companion {

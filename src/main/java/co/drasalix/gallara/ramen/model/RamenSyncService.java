@@ -78,10 +78,10 @@ public final class RamenSyncService extends DeferredAction {
         return Unit.INSTANCE;
     }
 
-    public final Object saveProgress(int i, int i2, Continuation continuation) {
-        // i and i2 are forwarded in order, and the result is handled the same way as in
+    public final Object saveProgress(int readingId, int i2, Continuation continuation) {
+        // readingId and i2 are forwarded in order, and the result is handled the same way as in
         // syncPending.
-        Object postReadingRecord = repository.postReadingRecord(i, i2, continuation);
+        Object postReadingRecord = repository.postReadingRecord(readingId, i2, continuation);
         if (postReadingRecord == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return postReadingRecord;
         }
