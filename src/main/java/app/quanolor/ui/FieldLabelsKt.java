@@ -7,9 +7,9 @@ public abstract class FieldLabelsKt {
      * Maps a field key to a short title. Unknown keys come back unchanged, whereas fieldLabel
      * returns "" for them.
      */
-    public static final String toLabel(String str) {
-        Intrinsics.checkNotNullParameter(str, "field");
-        switch (str) {
+    public static final String toLabel(String field) {
+        Intrinsics.checkNotNullParameter(field, "field");
+        switch (field) {
             case "business":
                 return "Business";
             case "culture":
@@ -23,7 +23,7 @@ public abstract class FieldLabelsKt {
             case "language":
                 return "Language";
             default:
-                return str;
+                return field;
         }
     }
 }

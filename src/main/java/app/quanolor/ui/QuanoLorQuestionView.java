@@ -89,11 +89,11 @@ public final class QuanoLorQuestionView extends LinearLayout {
     /**
      * Width MATCH_PARENT (-1), height WRAP_CONTENT (-2). The argument is the top margin in dp.
      */
-    private final LinearLayout.LayoutParams marginParams(int i) {
+    private final LinearLayout.LayoutParams marginParams(int topMarginDp) {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
         Context context = getContext();
         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
-        layoutParams.topMargin = ViewUtils.dpToPx(context, i);
+        layoutParams.topMargin = ViewUtils.dpToPx(context, topMarginDp);
         return layoutParams;
     }
 

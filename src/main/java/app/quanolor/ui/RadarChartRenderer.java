@@ -30,19 +30,19 @@ public final class RadarChartRenderer {
     private RadarChartRenderer() {
     }
 
-    // Vertex i2 of an i-sided polygon with radius f3 around (f, f2), starting at the top.
-    private static final Pair<Float, Float> vertexAt(int i, float f, float f2, int i2, float f3) {
-        // Angle is 2π·i2/i − π/2, which puts vertex 0 straight up. For 4 sides, vertex 1 has angle
+    // Vertex index of a vertexCount-sided polygon with radius radius around (centerX, centerY), starting at the top.
+    private static final Pair<Float, Float> vertexAt(int vertexCount, float centerX, float centerY, int index, float radius) {
+        // Angle is 2π·index/vertexCount − π/2, which puts vertex 0 straight up. For 4 sides, vertex 1 has angle
         // 0 and sits right of the center.
-        double d = ((i2 * 6.283185307179586d) / i) + -1.5707963267948966d;
-        return TuplesKt.to(Float.valueOf(f + (((float) Math.cos(d)) * f3)), Float.valueOf(f2 + (f3 * ((float) Math.sin(d)))));
+        double d = ((index * 6.283185307179586d) / vertexCount) + -1.5707963267948966d;
+        return TuplesKt.to(Float.valueOf(centerX + (((float) Math.cos(d)) * radius)), Float.valueOf(centerY + (radius * ((float) Math.sin(d)))));
     }
 
     /**
-     * (f, f2) is the center, f3 the outer radius, f4 the text size and f5 the value stroke width.
+     * (centerX, centerY) is the center, radius the outer radius, textSize the text size and strokeWidth the value stroke width.
      * Fewer than three values draws nothing.
      */
-    public final void drawChart(Canvas canvas, float f, float f2, float f3, List<Integer> values, List<String> labels, float f4, float f5, List<String> fieldKeys) {
+    public final void drawChart(Canvas canvas, float centerX, float centerY, float radius, List<Integer> values, List<String> labels, float textSize, float strokeWidth, List<String> fieldKeys) {
         Intrinsics.checkNotNullParameter(canvas, "canvas");
         Intrinsics.checkNotNullParameter(values, "values");
         Intrinsics.checkNotNullParameter(labels, "labels");
@@ -55,13 +55,13 @@ public final class RadarChartRenderer {
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(ThemeColors.INSTANCE.getDivider());
         // Grid lines are drawn at half the value stroke width.
-        paint.setStrokeWidth(f5 / 2.0f);
-        // Rings at 25%, 50%, 75% and 100% of f3.
+        paint.setStrokeWidth(strokeWidth / 2.0f);
+        // Rings at 25%, 50%, 75% and 100% of radius.
         for (int i2 = 1; i2 < 5; i2++) {
             Path path = new Path();
             int i3 = 0;
             while (i3 < size) {
-                Pair<Float, Float> pairVertexAt = vertexAt(size, f, f2, i3, (i2 * f3) / 4);
+                Pair<Float, Float> pairVertexAt = vertexAt(size, centerX, centerY, i3, (i2 * radius) / 4);
                 float fFloatValue = pairVertexAt.getFirst().floatValue();
                 float fFloatValue2 = pairVertexAt.getSecond().floatValue();
                 if (i3 == 0) {
@@ -75,15 +75,15 @@ public final class RadarChartRenderer {
             canvas.drawPath(path, paint);
         }
         for (int i4 = 0; i4 < size; i4++) {
-            Pair<Float, Float> pairVertexAt2 = vertexAt(size, f, f2, i4, f3);
-            canvas.drawLine(f, f2, pairVertexAt2.getFirst().floatValue(), pairVertexAt2.getSecond().floatValue(), paint);
+            Pair<Float, Float> pairVertexAt2 = vertexAt(size, centerX, centerY, i4, radius);
+            canvas.drawLine(centerX, centerY, pairVertexAt2.getFirst().floatValue(), pairVertexAt2.getSecond().floatValue(), paint);
         }
         Path path2 = new Path();
         for (int i5 = 0; i5 < size; i5++) {
             Integer num = values.get(i5);
             // A null score sits at the center, and scores are clamped to 0–100 so the polygon
-            // stays inside the outer ring. A score of 50 lands at f3/2.
-            Pair<Float, Float> pairVertexAt3 = vertexAt(size, f, f2, i5, RangesKt.coerceIn(num != null ? num.intValue() : 0, 0, 100) * f3 / 100.0f);
+            // stays inside the outer ring. A score of 50 lands at radius/2.
+            Pair<Float, Float> pairVertexAt3 = vertexAt(size, centerX, centerY, i5, RangesKt.coerceIn(num != null ? num.intValue() : 0, 0, 100) * radius / 100.0f);
             float fFloatValue3 = pairVertexAt3.getFirst().floatValue();
             float fFloatValue4 = pairVertexAt3.getSecond().floatValue();
             if (i5 == 0) {
@@ -105,12 +105,12 @@ public final class RadarChartRenderer {
         Paint paint3 = new Paint(1);
         paint3.setStyle(Paint.Style.STROKE);
         paint3.setColor(themeColors.getAccent());
-        paint3.setStrokeWidth(f5);
+        paint3.setStrokeWidth(strokeWidth);
         paint3.setStrokeJoin(Paint.Join.ROUND);
         canvas.drawPath(path2, paint3);
         Paint paint4 = new Paint(1);
         paint4.setColor(themeColors.getTextPrimary());
-        paint4.setTextSize(f4);
+        paint4.setTextSize(textSize);
         paint4.setTextAlign(Paint.Align.CENTER);
         // The copy keeps the size and center alignment for the score text.
         Paint paint5 = new Paint(paint4);
@@ -118,27 +118,27 @@ public final class RadarChartRenderer {
         paint5.setColor(themeColors.getAccent());
         for (int i6 = 0; i6 < size; i6++) {
             // Labels sit 1.6 text sizes beyond the outer ring.
-            Pair<Float, Float> pairVertexAt4 = vertexAt(size, f, f2, i6, (1.6f * f4) + f3);
+            Pair<Float, Float> pairVertexAt4 = vertexAt(size, centerX, centerY, i6, (1.6f * textSize) + radius);
             float fFloatValue5 = pairVertexAt4.getFirst().floatValue();
             float fFloatValue6 = pairVertexAt4.getSecond().floatValue();
             // values sets the vertex count. A missing label is drawn as "".
             String str = (i6 < 0 || i6 >= labels.size()) ? "" : labels.get(i6);
             // The label baseline is raised by 0.4 text sizes, and the score is drawn 1.2 text
             // sizes below it.
-            float f6 = fFloatValue6 - (0.4f * f4);
+            float f6 = fFloatValue6 - (0.4f * textSize);
             String strOrNull = CollectionsKt.getOrNull(fieldKeys, i6);
             if (strOrNull != null) {
                 // Center the icon and the label together around the vertex.
-                int i7 = (int) (f4 * 1.2f);
-                float f7 = 0.3f * f4;
+                int i7 = (int) (textSize * 1.2f);
+                float f7 = 0.3f * textSize;
                 float fMeasureText = paint4.measureText(str);
                 float fFloatValue7 = i7;
-                // Group width is icon (1.2·f4) + gap (0.3·f4) + text. With f4 = 20 and text 50
+                // Group width is icon (1.2·textSize) + gap (0.3·textSize) + text. With textSize = 20 and text 50
                 // that is 24 + 6 + 50 = 80, starting 40 left of the vertex.
                 float f8 = fFloatValue5 - (((fFloatValue7 + f7) + fMeasureText) / 2.0f);
                 CategoryIcon categoryIcon = new CategoryIcon(strOrNull, i7, ThemeColors.INSTANCE.getTextPrimary());
                 int i8 = (int) f8;
-                int i9 = (int) (f6 - (0.95f * f4));
+                int i9 = (int) (f6 - (0.95f * textSize));
                 categoryIcon.setBounds(i8, i9, i8 + i7, i9 + i7);
                 categoryIcon.draw(canvas);
                 // The x is the text's midpoint because the paint aligns to the center.
@@ -152,7 +152,7 @@ public final class RadarChartRenderer {
             if (num2 == null || (string = num2.toString()) == null) {
                 string = "–";
             }
-            canvas.drawText(string, fFloatValue5, f6 + (f4 * 1.2f), paint5);
+            canvas.drawText(string, fFloatValue5, f6 + (textSize * 1.2f), paint5);
         }
     }
 

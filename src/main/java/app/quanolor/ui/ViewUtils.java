@@ -13,18 +13,18 @@ public abstract class ViewUtils {
     /**
      * The cast truncates: 14dp at density 2.625 is 36.75, which becomes 36px.
      */
-    public static final int dpToPx(Context context, int i) {
+    public static final int dpToPx(Context context, int dp) {
         Intrinsics.checkNotNullParameter(context, "<this>");
-        return (int) (i * context.getResources().getDisplayMetrics().density);
+        return (int) (dp * context.getResources().getDisplayMetrics().density);
     }
 
     /**
      * Longer titles than toLabel. A null or unknown key gives "".
      */
-    public static final String fieldLabel(Context context, String str) {
+    public static final String fieldLabel(Context context, String field) {
         Intrinsics.checkNotNullParameter(context, "<this>");
-        if (str != null) {
-            switch (str) {
+        if (field != null) {
+            switch (field) {
                 case "business":
                     return "Business & Work";
                 case "culture":
@@ -42,13 +42,13 @@ public abstract class ViewUtils {
         return "";
     }
 
-    public static final TextView createTextView(Context context, float f, int i, boolean z) {
+    public static final TextView createTextView(Context context, float textSize, int colorResId, boolean bold) {
         Intrinsics.checkNotNullParameter(context, "<this>");
         TextView textView = new TextView(context);
         // Scaled pixels follow the user's font scale.
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, f);
-        textView.setTextColor(ContextCompat.getColor(textView.getContext(), i));
-        if (z) {
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+        textView.setTextColor(ContextCompat.getColor(textView.getContext(), colorResId));
+        if (bold) {
             textView.setTypeface(Typeface.DEFAULT_BOLD);
         }
         // Line height is 1.15 times the font's normal spacing.
@@ -57,17 +57,17 @@ public abstract class ViewUtils {
     }
 
     /** Kotlin callers leave bold out; it defaults to false. */
-    public static final TextView createTextView(Context context, float f, int i) {
-        return createTextView(context, f, i, false);
+    public static final TextView createTextView(Context context, float textSize, int colorResId) {
+        return createTextView(context, textSize, colorResId, false);
     }
 
     /**
      * Default-argument bridge: bit 4 in the mask means bold was omitted, so it defaults to false.
      */
-    public static TextView createTextView$default(Context context, float f, int i, boolean z, int i2, Object obj) {
-        if ((i2 & 4) != 0) {
-            z = false;
+    public static TextView createTextView$default(Context context, float textSize, int colorResId, boolean bold, int mask, Object marker) {
+        if ((mask & 4) != 0) {
+            bold = false;
         }
-        return createTextView(context, f, i, z);
+        return createTextView(context, textSize, colorResId, bold);
     }
 }

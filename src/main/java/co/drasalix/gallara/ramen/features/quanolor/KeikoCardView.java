@@ -146,12 +146,12 @@ public final class KeikoCardView extends FrameLayout {
      * When the text does not fit, characters are dropped until text plus "…" fits. The result can
      * still be too wide once only one character is left.
      */
-    private final String truncateToWidth(String str, float f) {
-        if (this.textPaint.measureText(str) <= f) {
-            return str;
+    private final String truncateToWidth(String text, float maxWidth) {
+        if (this.textPaint.measureText(text) <= maxWidth) {
+            return text;
         }
-        String strA0 = str;
-        while (strA0.length() > 1 && this.textPaint.measureText(strA0 + "…") > f) {
+        String strA0 = text;
+        while (strA0.length() > 1 && this.textPaint.measureText(strA0 + "…") > maxWidth) {
             strA0 = StringsKt.dropLast(strA0, 1);
         }
         return strA0 + "…";

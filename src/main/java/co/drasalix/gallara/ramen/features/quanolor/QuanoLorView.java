@@ -112,17 +112,17 @@ public final class QuanoLorView extends View {
     }
 
     /**
-     * Returns str unchanged when it fits. Otherwise it shortens str until the text plus "…" fits,
+     * Returns text unchanged when it fits. Otherwise it shortens text until the text plus "…" fits,
      * keeping at least one character, so a very narrow maxW can still overflow.
      */
-    private final String ellipsize(String str, float maxW) {
-        if (this.textPaint.measureText(str) <= maxW) {
-            return str;
+    private final String ellipsize(String text, float maxW) {
+        if (this.textPaint.measureText(text) <= maxW) {
+            return text;
         }
-        while (str.length() > 1 && this.textPaint.measureText(str + "…") > maxW) {
-            str = StringsKt.dropLast(str, 1);
+        while (text.length() > 1 && this.textPaint.measureText(text + "…") > maxW) {
+            text = StringsKt.dropLast(text, 1);
         }
-        return str + "…";
+        return text + "…";
     }
 
     // Pill fill, text color and optional ring color for each rank.
