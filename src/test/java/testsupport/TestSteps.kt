@@ -48,9 +48,9 @@ fun signUpInTheApp(name: String, password: String = "some-password") {
 /** A reader signed up on the stand-in server, the password set from the mailed link, and the token kept, as the app does. */
 fun signUpOnTheServer(name: String): AuthUser = runBlocking {
     val repository = RamenRepository.getInstance()
-    repository.updateBookStatus(name, "$name@mail.example")
+    repository.signUp(name, "$name@mail.example")
     val token = TestServer.server.lastMailTo("$name@mail.example").token()
-    ((repository.updateReadProgress(token, "secret123") as ProgressEvents.Success<*>).data as AuthUser).also {
+    ((repository.setPassword(token, "secret123") as ProgressEvents.Success<*>).data as AuthUser).also {
         UserPreferences.instance.authToken = it.authToken
     }
 }

@@ -18,7 +18,7 @@ import co.drasalix.gallara.ramen.model.RamenRepository
 import co.gallara.datamodel.model.account.ramen.AuthUser
 
 class AuthViewModel(app: Application, private val bookRepository: PurchaseRepository,
-                    private val appLaunchRepository: RamenRepository)
+                    private val ramenRepository: RamenRepository)
     : BaseViewModel(app) {
 
     // Last request that can be sent again by resendConfirmEmail()
@@ -68,7 +68,7 @@ class AuthViewModel(app: Application, private val bookRepository: PurchaseReposi
             resendConfirmEmailAction = {
                 logIn(username, password)
             }
-            (appLaunchRepository.updateBookFile(username, password) as ProgressEvents<*>)
+            (ramenRepository.login(username, password) as ProgressEvents<*>)
                 .run {
                     handleResult(this) {
                         applySession(it as AuthUser)
@@ -106,7 +106,7 @@ class AuthViewModel(app: Application, private val bookRepository: PurchaseReposi
             resendConfirmEmailAction = {
                 requestPasswordReset(emailOrUserName)
             }
-            (appLaunchRepository.deleteBook(emailOrUserName) as ProgressEvents<*>)
+            (ramenRepository.forgotPassword(emailOrUserName) as ProgressEvents<*>)
                 .run {
                     handleResult(this) {
                         networkError.call()
@@ -120,7 +120,7 @@ class AuthViewModel(app: Application, private val bookRepository: PurchaseReposi
             resendConfirmEmailAction = {
                 recoverUsername(username, email)
             }
-            (appLaunchRepository.updateBookStatus(username, email) as ProgressEvents<*>)
+            (ramenRepository.signUp(username, email) as ProgressEvents<*>)
                 .run {
                     handleResult(this) {
                         networkError.call()
@@ -134,7 +134,7 @@ class AuthViewModel(app: Application, private val bookRepository: PurchaseReposi
      */
     fun changePassword(password: String, newPassword: String) {
         finished {
-            (appLaunchRepository.updatePurchase(password, newPassword) as ProgressEvents<*>)
+            (ramenRepository.resetPasswordWhenLogin(password, newPassword) as ProgressEvents<*>)
                 .run {
                     handleResult(this) {
                         signedIn.call()
@@ -145,7 +145,7 @@ class AuthViewModel(app: Application, private val bookRepository: PurchaseReposi
 
     fun resetPassword(token: String, password: String, confirmPassword: String) {
         finished {
-            (appLaunchRepository.updateBookPaths(token, password, confirmPassword) as ProgressEvents<*>)
+            (ramenRepository.resetPassword(token, password, confirmPassword) as ProgressEvents<*>)
                 .run {
                     handleResult(this) {
                         passwordResetDone.call()
@@ -156,7 +156,7 @@ class AuthViewModel(app: Application, private val bookRepository: PurchaseReposi
 
     fun completeRegistration(token: String, password: String) {
         finished {
-            (appLaunchRepository.updateReadProgress(token, password) as ProgressEvents<*>)
+            (ramenRepository.setPassword(token, password) as ProgressEvents<*>)
                 .run {
                     handleResult(this) {
                         // setAuthUser runs before applySession, so the tracker has the user before

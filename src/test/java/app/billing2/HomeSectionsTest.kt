@@ -72,8 +72,8 @@ class HomeSectionsTest {
         val server = TestServer.use()
         runBlocking {
             val repository = RamenRepository.getInstance()
-            repository.updateBookStatus("dana", "dana@mail.example")
-            val user = repository.updateReadProgress(server.lastMailTo("dana@mail.example").token(), "secret123")
+            repository.signUp("dana", "dana@mail.example")
+            val user = repository.setPassword(server.lastMailTo("dana@mail.example").token(), "secret123")
             UserPreferences.instance.authToken = (user as ProgressEvents.Success<AuthUser>).data.authToken
         }
         viewModel().refreshState()

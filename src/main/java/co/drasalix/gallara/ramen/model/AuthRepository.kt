@@ -37,10 +37,10 @@ class AuthRepository {
     suspend fun setPassword(token: String, password: String) = safeApiCall { api.setPassword(ConfirmationEmailSetPasswordParameter(token, password)).toResult() }
 
     /**
-     * The parameters come as (password, email) but SignUpParameter takes email first, so named
+     * The parameters come as (username, email) but SignUpParameter takes email first, so named
      * arguments at call sites keep the two from being swapped.
      */
-    suspend fun signUp(password: String, email: String) = safeApiCall {
-        api.signUp(SignUpParameter(email, password, EventTracker.appsflyerId)).toSuccessResult()
+    suspend fun signUp(username: String, email: String) = safeApiCall {
+        api.signUp(SignUpParameter(email, username, EventTracker.appsflyerId)).toSuccessResult()
     }
 }

@@ -21,28 +21,28 @@ public final class RamenRepository extends DeferredAction {
         Companion.clear();
     }
 
-    public final Object deleteBook(String email, Continuation continuation) {
-        return this.dataSource.forgotPassword(email, continuation);
+    public final Object forgotPassword(String emailOrUserName, Continuation continuation) {
+        return this.dataSource.forgotPassword(emailOrUserName, continuation);
     }
 
-    public final Object updateBookFile(String email, String password, Continuation continuation) {
-        return this.dataSource.login(email, password, continuation);
+    public final Object login(String emailOrUserName, String password, Continuation continuation) {
+        return this.dataSource.login(emailOrUserName, password, continuation);
     }
 
-    public final Object updateBookPaths(String token, String password, String passwordConfirmation, Continuation continuation) {
+    public final Object resetPassword(String token, String password, String passwordConfirmation, Continuation continuation) {
         return this.dataSource.resetPassword(token, password, passwordConfirmation, continuation);
     }
 
-    public final Object updatePurchase(String oldPassword, String newPassword, Continuation continuation) {
+    public final Object resetPasswordWhenLogin(String oldPassword, String newPassword, Continuation continuation) {
         return this.dataSource.resetPasswordWhenLogin(oldPassword, newPassword, continuation);
     }
 
-    public final Object updateReadProgress(String token, String password, Continuation continuation) {
+    public final Object setPassword(String token, String password, Continuation continuation) {
         return this.dataSource.setPassword(token, password, continuation);
     }
 
-    public final Object updateBookStatus(String str, String email, Continuation continuation) {
-        return this.dataSource.signUp(str, email, continuation);
+    public final Object signUp(String username, String email, Continuation continuation) {
+        return this.dataSource.signUp(username, email, continuation);
     }
 
     public static final class Companion {

@@ -42,9 +42,9 @@ class DataLayerTest {
     /** Signs up, sets the password from the mailed link and keeps the token, as the app does. */
     private fun newUser(name: String): AuthUser = runBlocking {
         val repository = RamenRepository.getInstance()
-        success<Any?>(repository.updateBookStatus(name, "$name@mail.example"))
+        success<Any?>(repository.signUp(name, "$name@mail.example"))
         val token = server.lastMailTo("$name@mail.example").token()
-        success<AuthUser>(repository.updateReadProgress(token, "secret123")).also {
+        success<AuthUser>(repository.setPassword(token, "secret123")).also {
             UserPreferences.instance.authToken = it.authToken
         }
     }
@@ -55,10 +55,10 @@ class DataLayerTest {
         assertEquals("amy@mail.example", user.email)
 
         val repository = RamenRepository.getInstance()
-        val login = success<AuthUser>(repository.updateBookFile("amy", "secret123"))
+        val login = success<AuthUser>(repository.login("amy", "secret123"))
         assertEquals(user.id, login.id)
         UserPreferences.instance.authToken = login.authToken
-        assertTrue(failure(repository.updateBookFile("amy@mail.example", "wrong-one")) is ApiException)
+        assertTrue(failure(repository.login("amy@mail.example", "wrong-one")) is ApiException)
 
         assertEquals("amy", success<co.gallara.datamodel.model.account.ramen.Profile>(ProfileRepository2.getInstance().getProfile()).userName)
         ProfileRepository2.getInstance().updateName("Amy T.")
