@@ -107,9 +107,8 @@ public abstract class PhotoUtil {
                 // If no stream opens, nothing is written, but the entry is still updated and its URI
                 // returned.
                 if (stream != null) {
-                    OutputStream outputStream = stream;
-                    photo.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                    outputStream.flush();
+                    photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                    stream.flush();
                 }
             }
             if (AndroidVersions.isQOrLater()) {

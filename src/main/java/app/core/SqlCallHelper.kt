@@ -11,8 +11,9 @@ import app.events.Analytics
 
 object SqlCallHelper {
     /**
-     * SQLiteException and KotlinNullPointerException are returned without logging; CancellationException is rethrown; any other Exception is logged and
-     * reported first. A null block result still counts as Success.
+     * SQLiteException and KotlinNullPointerException are returned without logging;
+     * CancellationException is rethrown; any other Exception is logged and reported first. A
+     * null block result still counts as Success.
      */
     suspend fun <R> safeSqlCall(block: suspend () -> R): ProgressEvents<R> {
         return try {

@@ -351,7 +351,8 @@ object QuanoLorEngine {
         val danThreshold = scale.danThreshold?.takeIf { it in 0..100 } ?: b.danThreshold
         // With 20 questions and 16 adaptive, the accepted range is 1..4. When adaptive equals
         // questions, only 1 is accepted.
-        val danQuestions = scale.danQuestions?.takeIf { it in 1..maxOf(questions - adaptive, 1) } ?: minOf(b.danQuestions, maxOf(questions - adaptive, 1))
+        val danSlots = maxOf(questions - adaptive, 1)
+        val danQuestions = scale.danQuestions?.takeIf { it in 1..danSlots } ?: minOf(b.danQuestions, danSlots)
         val grades = scale.grades?.filterNotNull()?.mapNotNull { g ->
             val m = g.min
             val k = g.kyu
