@@ -3,6 +3,7 @@ package co.drasalix.gallara.ramen.features.article
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -13,6 +14,7 @@ import co.drasalix.gallara.ramen.model.ArticleStore
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.flexbox.FlexboxLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,6 +67,8 @@ class ArticleReadingTest {
                 comments.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<TextView>(R.id.contentText)?.text?.toString() == "Onigiri for lunch"
             }
         }
+        // The editor has closed, and the keyboard with it
+        assertFalse(shadowOf(activity.getSystemService(InputMethodManager::class.java)).isSoftInputVisible)
     }
 
     @Test

@@ -46,7 +46,7 @@ import app.text.TextSettings as ReadingStats
 import app.ui.ActivityUtils.dpToPx
 import app.ui.ViewUtils.setVisible
 import footer.ArticleFooterLoader
-import app.core.KeyboardUtils.showKeyboard
+import app.core.KeyboardUtils.hideKeyboard
 import viewutil.adView
 import viewutil.addCommentsLayout
 import viewutil.appBarLayout
@@ -504,7 +504,7 @@ class ArticleContentActivity : RamenBaseActivity() {
             ContentMode.EDITING_COMMENT -> {
                 editCommentView.hideAndReset()
                 // Runs after the editor is closed, as part of leaving EDITING_COMMENT.
-                showKeyboard(applicationContext, relativeLayout)
+                hideKeyboard(applicationContext, relativeLayout)
             }
             ContentMode.HINT -> {
                 hintPanel.hide()
