@@ -138,9 +138,11 @@ class FuriganaTextView : AppCompatTextView {
 
                 var charIndex = 0
                 // Counts how many characters still fit after xOffset. charIndex equal to the size
-                // means the whole segment fits.
+                // means the whole segment fits. An empty line takes a locked segment whole and at
+                // least the first character of any other, even when wider than lineMax.
                 while (charIndex < charsWidth.size) {
-                    if (x + charsWidth[charIndex] > lineMax) break
+                    if (x + charsWidth[charIndex] > lineMax &&
+                        (currentFuriganaLine.size() != 0 || (charIndex > 0 && !currentSegment.isLocked))) break
                     x += charsWidth[charIndex]
                     charIndex++
                 }
@@ -210,7 +212,7 @@ class FuriganaTextView : AppCompatTextView {
     private fun reapplyText() {
         val text = text
         // Empty text leaves the previous segments and lines in place.
-        if (text.isNotEmpty()) applyText(text as String, rubyEnabled)
+        if (text.isNotEmpty()) applyText(text.toString(), rubyEnabled)
     }
 
     private fun applyText(text: String, hasRuby: Boolean) {
@@ -287,10 +289,8 @@ class FuriganaTextView : AppCompatTextView {
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val widthMode = MeasureSpec.getMode(widthMeasureSpec)
-        val heightMode = MeasureSpec.getMode(heightMeasureSpec)
 
         val widthSize = MeasureSpec.getSize(widthMeasureSpec)
-        val heightSize = MeasureSpec.getSize(heightMeasureSpec)
 
         if (text.isNotEmpty()) {
             // AT_MOST with size 0 is treated as unbounded, which yields a single line.
@@ -299,6 +299,10 @@ class FuriganaTextView : AppCompatTextView {
             } else {
                 layoutLines(-1f)
             }
+        } else {
+            furiganaLines.clear()
+            baseLines.clear()
+            contentWidth = 0.0f
         }
 
         // Calculating the size of the components
@@ -310,13 +314,9 @@ class FuriganaTextView : AppCompatTextView {
             ceil(contentWidth.toDouble()).roundToInt()
         }
 
-        // Flag the height as too small when a constrained parent cannot fit all lines
-        val finalHeight = if (heightMode != MeasureSpec.UNSPECIFIED && responsiveHeight > heightSize) {
-            // The flag is ORed into the size, so the parent can see the lines did not fit.
-            responsiveHeight or MEASURED_STATE_TOO_SMALL
-        } else {
-            responsiveHeight
-        }
+        // An exact height is kept; an at-most height caps the lines, flagged too small when they
+        // do not fit
+        val finalHeight = resolveSizeAndState(responsiveHeight, heightMeasureSpec, 0)
         setMeasuredDimension(responsiveWidth, finalHeight)
     }
 

@@ -6,6 +6,7 @@ import android.graphics.Paint
 import android.os.Looper
 import android.util.TypedValue
 import android.view.View
+import android.view.View.MeasureSpec
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
@@ -29,8 +30,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import testsupport.TestServer
@@ -77,6 +80,30 @@ class ArticleTextSettingsTest {
     }
 
     private fun View.sp(size: Float) = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, resources.displayMetrics)
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // for real text widths
+    fun theJapaneseLineKeepsAWordWiderThanItselfAndTakesTheHeightItIsGiven() {
+        val japanese = FuriganaTextView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build())
+        fun drawn() = mutableListOf<String>().also { texts ->
+            japanese.onDraw(object : Canvas() {
+                override fun drawText(text: String, x: Float, y: Float, paint: Paint) { texts += text }
+            })
+        }
+        val narrow = MeasureSpec.makeMeasureSpec(japanese.paint.measureText("日本語").toInt() / 2, MeasureSpec.EXACTLY)
+        fun heightIn(heightSpec: Int) = japanese.measure(narrow, heightSpec).let { japanese.measuredHeightAndState }
+
+        japanese.setFuriganaText("<ruby>日本語<rt>にほんご</rt></ruby>です")
+        heightIn(MeasureSpec.UNSPECIFIED)
+        // The word with its reading stands alone on the first line; the plain text wraps after it
+        assertEquals(listOf("日本語", "にほんご", "で", "す"), drawn())
+        assertEquals(10, heightIn(MeasureSpec.makeMeasureSpec(10, MeasureSpec.EXACTLY)))
+        assertEquals(10 or View.MEASURED_STATE_TOO_SMALL, heightIn(MeasureSpec.makeMeasureSpec(10, MeasureSpec.AT_MOST)))
+
+        japanese.setFuriganaText("")
+        assertEquals(0, heightIn(MeasureSpec.UNSPECIFIED))
+        assertEquals(emptyList<String>(), drawn())
+    }
 
     @Test
     fun sizeAndLinesAreStoredAndShowAtOnceAndTheQuestionMarkOpensTheGlomajiHelp() {
