@@ -33,7 +33,10 @@ import viewutil.findLoadingView
 import viewutil.findOfficialBadge
 import viewutil.findUserNameView
 
-class UserProfileFragment(private val articleId: Int) : BaseFragment() {
+class UserProfileFragment : BaseFragment() {
+
+    // Kept in the arguments, so a fragment the system restores shows the same profile
+    private val articleId get() = requireArguments().getInt("articleId")
 
     /**
      * Scoped to the activity, so fragments of the same activity share one instance. The factory
@@ -54,7 +57,7 @@ class UserProfileFragment(private val articleId: Int) : BaseFragment() {
 
     companion object {
         fun newInstance(articleId: Int): UserProfileFragment {
-            return UserProfileFragment(articleId)
+            return UserProfileFragment().apply { arguments = bundleOf("articleId" to articleId) }
         }
     }
 
@@ -80,7 +83,7 @@ class UserProfileFragment(private val articleId: Int) : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(R.layout.user_profile, container)
+        return inflater.inflate(R.layout.user_profile, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -97,18 +100,18 @@ class UserProfileFragment(private val articleId: Int) : BaseFragment() {
 
     private fun observeUserState(analytics: Analytics) {
         // Any change reloads the profile and its comments
-        analytics.loginState.observe(this, Observer { viewModel.loadProfileAndComments(articleId) })
+        analytics.loginState.observe(viewLifecycleOwner, Observer { viewModel.loadProfileAndComments(articleId) })
     }
 
     private fun observeViewModel(viewModel: ArticleContentViewModel) {
         viewModel.apply {
-            profile.observe(this@UserProfileFragment, Observer {
+            profile.observe(viewLifecycleOwner, Observer {
                 if (it != null) {
                     bindProfile(it)
                 }
             })
 
-            commentItems.observe(this@UserProfileFragment, Observer {
+            commentItems.observe(viewLifecycleOwner, Observer {
                 if (it != null) {
                     setComments(it)
                 }

@@ -41,7 +41,8 @@ class CommenterProfileTest {
         val reader = signUp("article-profile")
         // The ramen article also holds The Editors' comment, the oldest: the last row, under the reader's.
         val comments = runBlocking { ArticleStore.getInstance().postComment(3, "Great read") as ProgressEvents.Success }.data
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val activity = screen.get()
         activity.setContentView(R.layout.activity_article_content)
         val events = HomeEvent<ContentEvent>()
         ArticleContentAdapter().apply {
@@ -73,5 +74,11 @@ class CommenterProfileTest {
         }
         val shown = (1..2).map { history.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.contentText).text.toString() }
         assertEquals(setOf("Where is your favourite hanami spot? Tell us below!", "Miso, shoyu or tonkotsu: which one do you like best?"), shown.toSet())
+
+        // A rotation restores the open profile, still of the same user
+        screen.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val restored = screen.get().supportFragmentManager.fragments.filterIsInstance<UserProfileFragment>().single()
+        until { restored.requireView().findViewById<TextView>(R.id.userNameView).text.toString() == "the_editors" }
     }
 }
