@@ -25,6 +25,8 @@ class ActionSheetDialog : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A sheet that the system restores has no listener yet: its host, fragment or activity, is one
+        if (listener == null) listener = parentFragment as? Listener ?: activity as? Listener
         view.findViewById<View>(R.id.action_sheet_gallery).setOnClickListener {
             dismiss()
             listener?.onPrimaryAction()

@@ -42,6 +42,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import testsupport.TestServer
@@ -71,8 +72,12 @@ class AccountScreenTest {
     private fun signUp(name: String) = signUpInTheApp(name)
 
     /** The Account tab in a host screen, once it shows the reader and the plan. */
+    /** The screen that openAccount last built, to be recreated as the system does. */
+    private lateinit var screen: ActivityController<FragmentActivity>
+
     private fun openAccount(): FragmentActivity {
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        screen = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val host = screen.get()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, AccountFragment()).commitNow()
         pumpUntil { host.text(R.id.account_name).isNotEmpty() && host.text(R.id.account_plan_name).isNotEmpty() }
         return host
@@ -131,9 +136,12 @@ class AccountScreenTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the editor decodes the crop with ImageDecoder
     fun aPhotoFromTheGalleryIsCroppedToACircleUploadedAndShown() {
         signUp("reader${System.nanoTime() % 1_000_000}")
-        val host = openAccount()
-        host.findViewById<View>(R.id.account_setup_photo_row).performClick()
+        openAccount().findViewById<View>(R.id.account_setup_photo_row).performClick()
         ShadowLooper.idleMainLooper()
+        // Rotated while the sheet is open: the restored sheet still hands the choice to the Account tab
+        screen.recreate()
+        ShadowLooper.idleMainLooper()
+        val host = screen.get()
         val sheet = host.supportFragmentManager.fragments.single().childFragmentManager.fragments.single() as ActionSheetDialog
         sheet.requireDialog().findViewById<View>(R.id.action_sheet_gallery).performClick()
         val pick = shadowOf(host).nextStartedActivityForResult
