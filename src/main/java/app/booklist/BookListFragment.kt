@@ -65,24 +65,24 @@ class BookListFragment : BaseResumeFragment() {
 
     private fun observeViewModel(vm: BookListViewModel) {
         // Null emissions are skipped, so the list keeps its previous items.
-        vm.topBooks.observe(this, Observer {
+        vm.topBooks.observe(viewLifecycleOwner, Observer {
             it?.let { topBooks ->
                 onTopBooksChanged(topBooks)
             }
         })
-        vm.sections.observe(this, Observer {
+        vm.sections.observe(viewLifecycleOwner, Observer {
             it?.let { sections ->
                 onSectionsChanged(sections)
             }
         })
         // These observers ignore the payload and only call handleEvent.
-        vm.readEvent.observe(this, ReadEventObserver(vm))
-        vm.retryEvent.observe(this, RetryEventObserver(vm))
-        vm.previewEvent.observe(this, PreviewEventObserver(vm))
+        vm.readEvent.observe(viewLifecycleOwner, ReadEventObserver(vm))
+        vm.retryEvent.observe(viewLifecycleOwner, RetryEventObserver(vm))
+        vm.previewEvent.observe(viewLifecycleOwner, PreviewEventObserver(vm))
 
         Analytics.getInstance()
                 .purchaseResult
-                .observe(this, DownloadStatusObserver(vm))
+                .observe(viewLifecycleOwner, DownloadStatusObserver(vm))
         // Called once right after the observers are attached, besides each event call.
         vm.handleEvent()
     }
