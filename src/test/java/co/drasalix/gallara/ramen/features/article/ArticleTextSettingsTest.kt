@@ -94,7 +94,7 @@ class ArticleTextSettingsTest {
         fun heightIn(heightSpec: Int) = japanese.measure(narrow, heightSpec).let { japanese.measuredHeightAndState }
 
         japanese.setFuriganaText("<ruby>日本語<rt>にほんご</rt></ruby>です")
-        heightIn(MeasureSpec.UNSPECIFIED)
+        japanese.measure(narrow, MeasureSpec.UNSPECIFIED)
         // The word with its reading stands alone on the first line; the plain text wraps after it
         assertEquals(listOf("日本語", "にほんご", "で", "す"), drawn())
         assertEquals(10, heightIn(MeasureSpec.makeMeasureSpec(10, MeasureSpec.EXACTLY)))
